@@ -1,13 +1,27 @@
 package unnamed;
+import a.g;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -97,6 +111,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static int j;
     public static int[][] a_19;
     public static int k = 0;
+    // Visibility bounds for segment origins and cells. All tests are strict, so a value equal
+    // to a bound counts as outside.
     public static int l = 72;
     public static int m = 504;
     public static int n = -128;
@@ -248,6 +264,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte[] g_7;
     public static byte[][] h_4;
     public static byte o_2 = 0;
+    // One row per theme, selected by o_2. Column 1 is the tile sprite, column 2 is the marker
+    // sprite, and column 3 is the period for k, where 0 means 2.
     public static int[][] c_13 = {{1, 3, 2, 2, 30532, 4980593}, {18, 20, 23, 0, 11970149, 16763786},
             {19, 21, 24, 0, 42239, 9109502}};
     public static byte[] h_5 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -426,4 +444,11507 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         }
         return result;
     }
+
+
+
+	private static void a(boolean[] booleans, int param)
+	{
+		byte bytes[] = new byte[booleans.length];
+
+		// true is stored as 0 and false as 1.
+		for (int i = 0; i < booleans.length; i++){bytes[i] = (byte) (booleans[i] ? (byte) 0 : (byte) 1);}
+		RecordStore rs = null;
+
+		try
+		{
+			rs = RecordStore.openRecordStore("BooleanStorage" + param, true);
+			// Record ids start at 1, so a record must exist before setRecord(1).
+			while (rs.getNumRecords() < 1){rs.addRecord(bytes, 0, 1);}
+			rs.setRecord(1, bytes, 0, bytes.length);
+		}
+
+		catch (Exception e) {}
+
+		if (rs != null)
+		{
+			try
+			{
+				rs.closeRecordStore();
+			}
+
+			catch (Exception e) {}
+		}
+	}
+
+	public static int a(String paramString, Font paramFont)
+	{
+		int result = 0;
+
+		if (paramString == null) { return 0; }
+
+		for (int i = 0; i < paramString.length(); i++){result += paramFont.charWidth(paramString.charAt(i));}
+
+		return result;
+	}
+
+	public static int a()
+	{
+		InputStream inputStream;
+
+		try
+		{
+			inputStream = a_26.getResourceAsStream("/ldf");
+		}
+
+		catch (Exception e){ return -1; }
+
+		if (inputStream == null){ return -1; }
+
+		try
+		{
+			inputStream.read();
+			a_12 = (byte) inputStream.read();
+			// Length bytes are read as signed, so names must be 0..127 bytes. A longer name or the
+			// end of the stream makes the size negative and the method returns -1.
+			byte bytes[] = new byte[(byte) inputStream.read()];
+			inputStream.read(bytes);
+			a_13 = new String(bytes);
+
+			if (a_12 == 3)
+			{
+				byte b = (byte) inputStream.read();
+				a_14 = new String[b][2];
+
+				for (int i = 0; i < b; i++)
+				{
+					byte bytes1[] = new byte[(byte) inputStream.read()];
+					inputStream.read(bytes1);
+					a_14[i][0] = new String(bytes1);
+					byte bytes2[] = new byte[(byte) inputStream.read()];
+					inputStream.read(bytes2);
+					a_14[i][1] = new String(bytes2);
+				}
+			}
+		}
+
+		catch (Exception e){ return -1; }
+
+		try
+		{
+			inputStream.close();
+		}
+
+		catch (Exception e){ return -1; }
+
+		System.gc();
+		return 0;
+	}
+
+	private static int a(String paramString)
+	{
+		int r = 0;
+
+		try
+		{
+			String lang = null;
+
+			switch (a_12)
+			{
+				case 0:
+				{
+					r = -1;
+					break;
+				}
+
+				case 1:
+				{
+					lang = a_13;
+					break;
+				}
+
+				case 2:
+				{
+					lang = paramString;
+					break;
+				}
+
+				case 3:
+						boolean b = true;
+
+					for (int i = 0; (i < a_14.length) && (b); i++)
+					{
+						if (a_14[i][0].compareTo(paramString) == 0)
+						{
+							lang = a_14[i][1];
+							b = false;
+						}
+					}
+
+					break;
+
+			}
+
+			if (r == -1)
+			{
+				return r;
+			}
+
+
+			if (lang == null)
+			{
+				lang = a_13;
+			}
+
+			InputStream inputStream = a_26.getResourceAsStream("/" + lang + ".lng");
+
+			// Falls back to the default language file when the chosen one is missing.
+			if ((inputStream == null) && (lang.compareTo(a_13) != 0))
+			{
+				inputStream = a_26.getResourceAsStream("/" + a_13 + ".lng");
+			}
+
+			if (inputStream == null)
+			{
+				return -1;
+			}
+
+			byte bs[] = new byte[2];
+			inputStream.read(bs, 0, 2);
+			// The header is a little-endian total length that counts its own two bytes. Bytes
+			// 0x10, 0x01 give 272, so 270 bytes are read. Adding 256 and taking % 256 turns a
+			// signed byte into 0..255.
+			long l = ((((bs[1] + 256) % 256) << 8) | ((bs[0] + 256) % 256)) - 2;
+
+			if (l < 0)
+			{
+				return -1;
+			}
+
+			byte bytes[] = new byte[(int) l];
+			inputStream.read(bytes);
+			a_11 = bytes;
+
+			try
+			{
+				inputStream.close();
+			}
+
+			catch (Exception e) { return -1; }
+
+			return r;
+		}
+
+		catch (Exception e){ return r; }
+	}
+
+	public static void a(int param){}
+
+	public static String a_3(int paramInt)
+	{
+		String result = null;
+
+		if (a_12 == 0) { return "BAADFOOD"; }
+
+		paramInt++;
+		int off = paramInt * 2;
+
+		if ((off < 0) || (off >= a_11.length)) { return ""; }
+
+		// Each string is bounded by two little-endian 16-bit offsets in a_11, and the end of entry
+		// n is the start of entry n+1. For n = 0, off is 2, start comes from bytes 3-4 and end
+		// from bytes 5-6.
+		int end = ((((a_11[off + 4] + 256) % 256)) << 8) | ((a_11[off + 3] + 256) % 256);
+		int start = ((((a_11[off + 2] + 256) % 256)) << 8) | ((a_11[off + 1] + 256) % 256);
+		// only shift after conversion to 'int' acc. to Java Specs
+		byte bs[] = new byte[end - start];
+		System.arraycopy(a_11, start, bs, 0, bs.length);
+
+		// Byte 0 of a_11 selects the encoding, and any other value returns null.
+		switch (a_11[0])
+		{
+			case 0:
+			{
+				result = new String(bs, 0, bs.length).replace('\r', '\n');
+				break;
+			}
+
+			case 2:
+				// readUTF expects a big-endian 2-byte length before the modified UTF-8 data, so
+				// one is prepended here. If decoding fails, result stays null.
+				byte tmpNoUtf[] = new byte[bs.length + 2];
+				tmpNoUtf[0] = (byte) (bs.length >>> 8);
+				tmpNoUtf[1] = (byte) bs.length;
+				System.arraycopy(bs, 0, tmpNoUtf, 2, bs.length);
+
+				try
+				{
+					result = new DataInputStream(new ByteArrayInputStream(tmpNoUtf)).readUTF().replace('\r', '\n');
+				}
+
+				catch (Exception e){}
+
+				break;
+
+
+			case 1:
+				StringBuffer tmpNonUtf = new StringBuffer(bs.length / 2);
+
+				// Characters are little-endian 16-bit pairs, and an odd trailing byte is dropped.
+				for (int i = 0; i < (bs.length - 1); i += 2)
+				{
+					tmpNonUtf.append((char) ((((bs[i + 1] + 256) % 256) << 8) | ((bs[i] + 256) % 256)));
+				}
+
+				result = tmpNonUtf.toString().replace('\r', '\n');
+				break;
+		}
+
+		return result;
+	}
+
+	public void destroyApp(boolean param) { g.b(4); g.b(4); }
+
+	public void a_4()
+	{
+		// x() runs only on the first call.
+		if (!u_3)
+		{
+			u_3 = true;
+			x();
+		}
+
+		if (a_7 == -1)
+			c_2(1);
+	}
+
+	public void pauseApp()
+	{
+		if ((a_7 == 11) && (b_2 == 1))
+		{
+			a_3 = true;
+		}
+	}
+
+	public void commandAction(Command paramCommand, Displayable paramDisplayable)
+	{
+		if (paramDisplayable != a_8) {return; }
+
+		if (paramCommand == List.SELECT_COMMAND)
+		{
+			// d holds one target per list entry in the same order, so the selected index looks it
+			// up.
+			if (a_9.getSelectedIndex() > -1)
+				b((((Integer) d.elementAt(a_9.getSelectedIndex())).intValue() & 0x3FFF), false);
+		}
+
+		else
+		{
+			b((paramCommand.getPriority() & 0x3FFF), paramCommand.getCommandType() == Command.BACK);
+		}
+	}
+
+	// Builds the screen with the given id from the packed entry table
+	private static Displayable a_5(int param)
+	{
+		int i;
+		int id;
+		Displayable displayable = null;
+		Item	item		= null;
+
+		// e is read as (id, j) pairs in table order. The low 10 bits of j pick the screen, the low
+		// 4 bits of id pick the entry type, and bits 4-13 of id are a text index for a_3. A screen
+		// entry (types 0-2) must come before its commands, since type 3 adds to displayable.
+		for (i = 0; i < e.length; i += 2)
+		{
+			id = e[i];
+			int j = e[i + 1];
+
+			if (param == (j & 0x3FF))
+			{
+				switch (id & 0xF)
+				{
+					case 0:
+						displayable = new A(a_27, id >>> 14, (j & 0x3C00) | ((id >> 4) & 0x3FF));
+						aj = id;
+						break;
+
+					case 1:
+						displayable = a_10 = new Form(a_3((id >> 4) & 0x3FF));
+						displayable.setCommandListener(a_27);
+						new Vector();
+						aj = id;
+						break;
+
+					case 2:
+						int k;
+
+						// Sub-codes 1, 2 and 3 map to Choice.IMPLICIT, EXCLUSIVE and MULTIPLE.
+						switch ((id >> 4) & 0xF)
+						{
+							case 1:
+								k = 3;
+								break;
+							case 2:
+								k = 1;
+								break;
+							case 3:
+								k = 2;
+								break;
+
+							default:
+								k = 0;
+						}
+
+						displayable = a_9 = new List(a_3((id >> 8) & 0x3FF), k);
+						d = new Vector();
+						displayable.setCommandListener(a_27);
+						aj = id;
+						break;
+
+					case 3:
+						int l;
+
+						switch (j >>> 20)
+						{
+							case 1:
+								l = Command.BACK;
+								break;
+
+							default:
+								l = Command.SCREEN;
+						}
+
+						displayable.addCommand(new Command(a_3((id >> 4) & 0x3FF), l,
+							((id >>> 24) << 13) | (j & 0x3C00) | ((id >> 14) & 0x3FF)));
+						break;
+
+					case 5:
+						Image image = null;
+
+						// Image index 255 means no image.
+						if ((id >>> 24) != 255)
+							image = a_18[id >>> 24];
+
+						if (a_10 != null)
+						{
+							if (image != null)
+							{
+								a_10.append(image);
+							}
+
+							else
+							{
+								String s = a_3((id >> 4) & 0x3FF);
+								a_10.append(s);
+							}
+						}
+
+						else if (a_9 != null)
+						{
+							a_9.append(a_3((id >> 4) & 0x3FF), image);
+							d.addElement(new Integer(((id >> 14) & 0x3FF) | (j & 0x3C00)));
+						}
+
+						break;
+
+					case 6:
+						Alert alert = new Alert(a_3((id >> 4) & 0x3FF));
+
+						if (param == 8)
+						{
+							// Characters 6 and 7 of the fixed date string give the two-digit year.
+							char ac[] = new String("12-04-2006").toCharArray();
+							alert.setString("(c) 20" + ac[6] + ac[7] + " " + a_3((id >> 14) & 0x3FF) + "\n"
+								+
+								((MIDlet) a_27).getAppProperty("MIDlet-Version"));
+						}
+						else
+						{
+							alert.setString(a_3((id >> 14) & 0x3FF));
+						}
+
+						// The timeout counts in steps of 50 ms, so 40 gives 2000 ms and 0 waits
+						// for the user.
+						int timeout = (id >>> 24) * 50;
+						alert.setTimeout(timeout == 0 ? Alert.FOREVER : timeout);
+						displayable = alert;
+						break;
+
+					case 7:
+						Image image1 = null;
+
+						if ((id >>> 24) != 255)
+							image1 = a_18[id >>> 24];
+
+						if (a_10 != null)
+						{
+							switch ((id >> 14) & 0x3FF)
+							{
+								case 0:
+								default:
+									item = new ImageItem(a_3((id >> 4) & 0x3FF), image1, Item.LAYOUT_DEFAULT, a_3((j >> 14) & 0x3FF));
+									a_10.append(item);
+							}
+						}
+
+						break;
+
+					case 8:
+						if (a_10 != null)
+						{
+							item = new StringItem(a_3((id >> 4) & 0x3FF), a_3((j >> 14) & 0x3FF),
+								Item.LAYOUT_DEFAULT);
+							a_10.append(item);
+						}
+
+						break;
+
+					case 9:
+						// Type 9 attaches a command to the item created earlier in this same call.
+						if (item != null)
+						{
+							int itemType;
+							switch (j >>> 20)
+							{
+								case 1:
+									itemType = Command.BACK;
+									break;
+
+								case 2:
+									itemType = Command.OK;
+									break;
+
+								default:
+									itemType = Command.SCREEN;
+							}
+
+							item.addCommand(new Command(a_3((id >> 4) & 0x3FF), itemType, ((id >>> 24) << 13) | (j & 0x3C00) | ((id >> 14) & 0x3FF)));
+						}
+						break;
+
+					case 4:
+					default:
+						break;
+				}
+
+				if (item != null)
+					item.setItemCommandListener(a_27);
+			}
+		}
+
+		return displayable;
+	}
+
+	private void q(int param)
+	{
+		Display.getDisplay(this);
+		g.a(a_5(param));
+	}
+
+	public void commandAction(Command paramCommand, Item paramItem)
+	{
+		// Item commands are acted on only while the current screen is a Form, either the standard
+		// class or the vendor class named here.
+		String s = ((Object) a_8).getClass().getName();
+		if (!(s.equals("javax.microedition.lcdui.Form")) && (!(s.equals("com.siemens.mp.lcdui.Form")) ) )
+			return;
+
+		b((paramCommand.getPriority() & 0x3FFF), false);
+	}
+
+	private static int b_3(int paramInt)
+	{
+		for (int i = 0; i < b.size(); i++)
+		{
+			if (((Integer) b.elementAt(i)).intValue() >>> 8 == paramInt) {return i; }
+		}
+
+		return -1;
+	}
+
+	private static void c(int paramInt1, int paramInt2)
+	{
+		// An entry packs key << 8 with an 8-bit value, so values must stay within 0..255 or they
+		// spill into the key.
+		paramInt2 |= paramInt1 << 8;
+		int i = b_3(paramInt1);
+
+		if (i == -1)
+		{
+			b.addElement(new Integer(paramInt2));
+		}
+
+		else
+		{
+			b.setElementAt(new Integer(paramInt2), i);
+		}
+	}
+
+	private static int c(int paramInt)
+	{
+		int i = b_3(paramInt);
+
+		// A missing key reads as 0.
+		if (i == -1) {return 0; }
+
+		return ((Integer) b.elementAt(i)).intValue() & 0xFF;
+	}
+
+	public static void b_4(int paramInt){    c.addElement(new Integer(paramInt)); }
+
+	private static int e()
+	{
+		// Popping an empty stack throws from lastElement.
+		int i =  ((Integer) c.lastElement()).intValue();
+		c.removeElement(c.lastElement());
+
+		return i;
+	}
+
+	public static void c_2(int state)
+	{
+		// P() runs while a_7 still holds the old state, and O() runs only after the new one is
+		// set.
+		P();
+		TownsmenRacing.a_7 = state;
+		O();
+	}
+
+	public static void a(int state, boolean flag)
+	{
+		P();
+		s = flag;
+		ak = state;
+		a_7 = state;
+		O();
+	}
+
+	public static void d(int state)
+	{
+		R();
+		TownsmenRacing.b_2 = state;
+		f_2 = false;
+		Q();
+	}
+
+	public static short[] a(InputStream paramInputStream) throws Exception
+	{
+		byte bs[] = new byte[2];
+		paramInputStream.read(bs, 0, 2);
+		// A big-endian 16-bit count is followed by that many big-endian shorts, so 0x00, 0x03
+		// gives three entries. A count of 32768 or more becomes negative and throws.
+		short os[] = new short[(short) ((bs[0] << 8) & 0xff00 | bs[1] & 0xff)];
+
+		for (int i = 0; i < os.length; i++)
+		{
+			paramInputStream.read(bs, 0, 2);
+			os[i] = (short) ((bs[0] << 8) & 0x0000ff00 | bs[1] & 0x000000ff);
+		}
+
+		return os;
+	}
+
+	public static void b()
+	{
+		for (int i = 0; i < b_4.length; i++)
+		{
+			b_4[i] = true;
+		}
+	}
+
+	public static void c()
+	{
+		if (b_5) {return; }
+		d_3 = true;
+		c_6 = true;
+		d_4 = 0;
+		e_2 = a_18.length;
+		InputStream inputStream = null;
+		int las = -1;
+
+		for (int i = 0; i < b_4.length; i++)
+		{
+			if (!b_4[i])
+			{
+				a_18[i] = null;
+				System.gc();
+			}
+
+			else
+			{
+				// las ends as the highest index that is wanted but not loaded, and reading stops
+				// there.
+				if (a_18[i] == null) {las = i; }
+			}
+		}
+
+		System.gc();
+
+		try
+		{
+			if (las >= 0)
+			{
+				// Without a leading slash the name is resolved relative to the package of a_26.
+				inputStream = a_26.getResourceAsStream("i");
+
+				if (inputStream != null)
+				{
+					short os[] = a(inputStream);
+
+					// Resource "i" holds a size table followed by the image bytes in index order.
+					// Every entry before las is either read or skipped by its size, which keeps
+					// the stream aligned. A size of zero leaves the slot null.
+					for (int i = 0; (i <= las) && (i < os.length); i++)
+					{
+						if ((!b_4[i]) || (a_18[i] != null))
+						{
+							inputStream.skip(os[i]);
+						}
+
+						else
+						{
+							short onShort = os[i];
+
+							if (onShort > 0)
+							{
+								byte bytes[] = new byte[onShort];
+								inputStream.read(bytes, 0, bytes.length);
+								a_18[i] = Image.createImage(bytes, 0, bytes.length);
+							}
+						}
+
+						System.gc();
+						d_4++;
+					}
+				}
+			}
+		}
+
+		catch (Exception e) { }
+
+		finally
+		{
+			if (inputStream != null)
+			{
+				try
+				{
+					inputStream.close();
+				}
+
+				catch (Exception e) { }
+			}
+		}
+
+		// This is set even when loading fails, so later calls return at once and slots that failed
+		// stay null.
+		b_5 = true;
+	}
+
+	public static void d(){}
+
+	public static void a(Graphics paramGraphics, int paramInt)
+	{
+		int i = paramInt * 5;
+		Image image = a_18[a_17[i + 0]];
+
+		if (image != null)
+		{
+			short onShort = a_17[i + 1];
+			short onShort2 = a_17[i + 2];
+			// Each sprite uses five shorts in a_17: image index, frame width, frame height, x
+			// offset and y offset. Frames run row by row. A 64x32 sheet with 16x16 frames has 4
+			// columns and 2 rows, so frame 5 is column 1, row 1, and the sheet is drawn 16 pixels
+			// left and up.
+			int j = image.getWidth() / onShort;
+
+			if (j < 1) { j = 1; }
+
+			int k = image.getHeight() / onShort2;
+
+			if (k < 1) { k = 1; }
+
+			int l = b_7[paramInt] + a_17[i + 3];
+			int i1 = c_4[paramInt] + a_17[i + 4];
+			int j1 = b_6[paramInt] % j;
+			int k1 = b_6[paramInt] / j % k;
+			paramGraphics.setClip(l, i1, onShort, onShort2);
+			paramGraphics.drawImage(image, l - (j1 * onShort), i1 - (k1 * onShort2), 20);
+			// Resets the clip to the full 640x320 area for later drawing.
+			paramGraphics.setClip(0, 0, 640, 320);
+		}
+	}
+
+	public static void e_2()
+	{
+		for (int i = 0; i < c_3.length; i++)
+		{
+			c_3[i] = true;
+		}
+	}
+
+	public static void e(int paramInt)
+	{
+		if ((paramInt >= 0) && (paramInt < c_3.length))
+		{
+			short onShort = a_17[paramInt * 5 + 0];
+			b_4[onShort] = true;
+			c_3[paramInt] = true;
+		}
+	}
+
+	public static void a_6(int paramInt1, int paramInt2)
+	{
+		if (paramInt1 < paramInt2)
+		{
+			// Both ends are inclusive, and nothing is marked unless the first index is below the
+			// second.
+			for (; paramInt1 <= paramInt2; paramInt1++)
+			{
+				e(paramInt1);
+			}
+		}
+	}
+
+	public static void a(Graphics paramGraphics)
+	{
+		paramGraphics.setFont(a_30);
+		switch (a_7)
+		{
+			case 1:
+			case 2:
+			{
+				// The splash image is drawn once and then released. Anchor 3 centres it on
+				// 320,160.
+				if (t_2)
+				{
+					switch (a_7)
+					{
+						case 1:
+						{
+							paramGraphics.setColor(0xffffff);
+							paramGraphics.fillRect(0, 0, 640, 320);
+							break;
+						}
+						case 2:
+						{
+							paramGraphics.setColor(0x00076a);
+							paramGraphics.fillRect(0, 0, 640, 320);
+							break;
+						}
+					}
+
+					paramGraphics.drawImage(d_10, 320, 160, 3);
+					t_2 = false;
+					d_10 = null;
+				}
+				break;
+			}
+			case 11:
+			{
+				if ((!j_2) || (b_2 == 9)){b(paramGraphics);}
+
+				break;
+			}
+			case 13:
+			{
+				m(paramGraphics);
+				break;
+			}
+		}
+	}
+
+    /**
+     * Only state 11 draws sub-state content. Every call, whatever the state, ends with n(graphics)
+     * and sets f_2 to true.
+     */
+    public static void b(Graphics graphics) {
+        switch(TownsmenRacing.a_7) {
+            case 11: {
+                switch(TownsmenRacing.b_2) {
+                    case 1: {
+                        TownsmenRacing.e(graphics);
+                        TownsmenRacing.f(graphics);
+                        TownsmenRacing.g(graphics);
+                        // mask everything outside the track view
+                        graphics.setColor(0);
+                        graphics.fillRect(0, 0, 200, 320);
+                        graphics.fillRect(440, 0, 640, 320);
+                        graphics.fillRect(0, 0, 640, 0);
+                        graphics.fillRect(0, 320, 640, 320);
+                        TownsmenRacing.h(graphics);
+                        // These four calls run only while a_28.c is 0.
+                        if(TownsmenRacing.a_28.c == 0) {
+                            TownsmenRacing.i(graphics);
+                            TownsmenRacing.j(graphics);
+                            TownsmenRacing.k(graphics);
+                            TownsmenRacing.l(graphics);
+                        }
+                        break;
+                    }
+                    case 2: {
+                        String title = TownsmenRacing.b_8;
+                        graphics.setColor(0);
+                        // The box is centred on (320, 160) around the title. Example: text 100
+                        // wide and 20 high gives a black box at (260, 140) sized 119x39. The
+                        // coloured box sits 1 px inside at 117x37, with a white outline at (261,
+                        // 141) sized 116x36.
+                        graphics.fillRect(320 - TownsmenRacing.a_30.stringWidth(title) / 2 - 10, 160 - (TownsmenRacing.a_30.getHeight() / 2) - 10, TownsmenRacing.a_30.stringWidth(title) + 19, TownsmenRacing.a_30.getHeight() + 19);
+                        graphics.setColor(14106623);
+                        graphics.fillRect(320 - TownsmenRacing.a_30.stringWidth(title) / 2 - 10 + 1, 160 - (TownsmenRacing.a_30.getHeight() / 2) - 10 + 1, TownsmenRacing.a_30.stringWidth(title) + 17, TownsmenRacing.a_30.getHeight() + 17);
+                        graphics.setColor(16777215);
+                        graphics.drawRect(320 - TownsmenRacing.a_30.stringWidth(title) / 2 - 9, 160 - (TownsmenRacing.a_30.getHeight() / 2) - 9, TownsmenRacing.a_30.stringWidth(title) + 16, TownsmenRacing.a_30.getHeight() + 16);
+                        TownsmenRacing.a(graphics, title, 320 - TownsmenRacing.a_30.stringWidth(title) / 2, 160 - (TownsmenRacing.a_30.getHeight() / 2) + 0, 0, 16777215, 20);
+                        String subtitle = TownsmenRacing.c_7;
+                        // A black band is laid behind the subtitle when it is scrolled or when u_2
+                        // is -1. Example: font height 20 gives a band from y 288, 24 px high.
+                        if(TownsmenRacing.a_30.stringWidth(subtitle) > 640 || TownsmenRacing.u_2 == -1) {
+                            graphics.setColor(0);
+                            graphics.fillRect(0, 320 - TownsmenRacing.a_30.getHeight() - (TownsmenRacing.a_30.getHeight() / 2) + 0 - 2, 640, TownsmenRacing.a_30.getHeight() + 4);
+                        }
+
+                        // text wider than the screen is scrolled
+                        if(TownsmenRacing.a_30.stringWidth(subtitle) > 640) {
+                            TownsmenRacing.e_7 = subtitle;
+                            // g_2 makes p() run only on the first frame a long subtitle is shown.
+                            // It stays true afterwards, so p() does not run again from here.
+                            if(!TownsmenRacing.g_2) {
+                                TownsmenRacing.p();
+                                TownsmenRacing.g_2 = true;
+                            }
+
+                            TownsmenRacing.a(graphics, TownsmenRacing.e_7, TownsmenRacing.ao, TownsmenRacing.ap, 320 - TownsmenRacing.a_30.getHeight() - (TownsmenRacing.a_30.getHeight() / 2) + 0, 1, true);
+                            break;
+                        }
+
+                        TownsmenRacing.a(graphics, subtitle, 320 - TownsmenRacing.a_30.stringWidth(subtitle) / 2, 320 - TownsmenRacing.a_30.getHeight() - (TownsmenRacing.a_30.getHeight() / 2) + 0, 0, 16777215, 20);
+                        break;
+                    }
+                    case 3: {
+                        TownsmenRacing.b(graphics, 108, 23009, 23009, TownsmenRacing.q);
+                        break;
+                    }
+                    case 4: {
+                        if(TownsmenRacing.p_3) {
+                            TownsmenRacing.b(graphics, 125, 23009, 23009);
+                            break;
+                        }
+
+                        TownsmenRacing.b(graphics, 105, 23009, 23009);
+                        break;
+                    }
+                    case 5: {
+                        TownsmenRacing.a(graphics, 158, 23009, 23009);
+                        // g_6 counts frames, and every second frame h_2 flips between 0 and 1.
+                        ++TownsmenRacing.g_6;
+                        if(TownsmenRacing.g_6 >= 2) {
+                            TownsmenRacing.g_6 = 0;
+                            ++TownsmenRacing.h_2;
+                            if(TownsmenRacing.h_2 >= 2) {
+                                TownsmenRacing.h_2 = 0;
+                            }
+                        }
+
+                        System.gc();
+                        break;
+                    }
+                    case 6: {
+                        // Only R values 2 and 4 draw anything here, each with its own value.
+                        if(TownsmenRacing.R == 2) {
+                            TownsmenRacing.b(graphics, 173, 23009, 23009, TownsmenRacing.c_10);
+                            break;
+                        }
+
+                        if(TownsmenRacing.R == 4) {
+                            TownsmenRacing.b(graphics, 173, 23009, 23009, TownsmenRacing.d_7);
+                        }
+                        break;
+                    }
+                    case 7: {
+                        // The frame counter only advances while e_4 is set. The value -1 leaves
+                        // both counters untouched.
+                        if(TownsmenRacing.e_4 != -1) {
+                            TownsmenRacing.d(graphics, 174, 23009, 23009, TownsmenRacing.e_4);
+                            ++TownsmenRacing.g_6;
+                            if(TownsmenRacing.g_6 >= 2) {
+                                TownsmenRacing.g_6 = 0;
+                                ++TownsmenRacing.h_2;
+                                if(TownsmenRacing.h_2 >= 2) {
+                                    TownsmenRacing.h_2 = 0;
+                                }
+                            }
+                        }
+
+                        System.gc();
+                        break;
+                    }
+                    case 8: {
+                        TownsmenRacing.m(graphics);
+                        break;
+                    }
+                    case 9: {
+                        TownsmenRacing.a(graphics, true);
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+
+        TownsmenRacing.n(graphics);
+        TownsmenRacing.f_2 = true;
+    }
+
+    /**
+     * Fills the track view, advances the k counter, then draws every visible track segment as a
+     * 4x4 grid of 32 px cells.
+     */
+    private static void e(Graphics graphics) {
+        int startX = TownsmenRacing.i;
+        int startY = TownsmenRacing.j;
+        graphics.setColor(306432);
+        // The fill spans x 200..440, the same strip left open by the black masks in b().
+        graphics.fillRect(200, 0, 241, 320);
+        ++TownsmenRacing.k;
+        // Theme 0 doubles the wrap length of k.
+        int speedFactor = TownsmenRacing.o_2 == 0 ? 2 : 1;
+        // The counter k wraps at speedFactor times period. Column 3 of the active c_13 row gives
+        // the period, and 0 there is read as 2. Example: o_2 = 0 gives 2 * 2, so k runs 0..3. o_2
+        // = 1 has column 3 equal to 0, so it gives 1 * 2 and k runs 0..1.
+        int period = TownsmenRacing.c_13[TownsmenRacing.o_2][3] == 0 ? 2 : TownsmenRacing.c_13[TownsmenRacing.o_2][3];
+        if(TownsmenRacing.k >= speedFactor * period) {
+            TownsmenRacing.k = 0;
+        }
+
+        int x = TownsmenRacing.i;
+        int y = TownsmenRacing.j;
+        int laneX = x;
+        int laneY = y;
+        // One slot per cell. The switch below writes up to index 15, so h must be at least 16. The
+        // stepping below treats cells 0..15 as a 4x4 grid.
+        byte[] markers = new byte[TownsmenRacing.h];
+        for(int lane = 0; lane < TownsmenRacing.g_4; ++lane) {
+            // Segment origins are offsets from (i, j) read from row lane + 1, so a_19 needs at
+            // least g_4 + 1 rows. Segment 0 starts at (i, j) itself.
+            int nextX = TownsmenRacing.a_19[lane + 1][0] + TownsmenRacing.i;
+            int nextY = TownsmenRacing.a_19[lane + 1][1] + TownsmenRacing.j;
+            // Only the segment origin is tested here, with strict bounds. Each cell is tested
+            // again before it is drawn. A segment whose origin is outside is skipped whole and
+            // drawing jumps to the next origin.
+            if(laneX > TownsmenRacing.l && laneX < TownsmenRacing.m && laneY > TownsmenRacing.n && laneY < TownsmenRacing.o) {
+                // The array is reused for every segment, so stale markers must be cleared. -1
+                // means no marker in that cell.
+                for(int cell = 0; cell < markers.length; ++cell) {
+                    markers[cell] = -1;
+                }
+
+                // border markers of the 4x4 segment, by segment type
+                switch(TownsmenRacing.g_7[lane]) {
+                    case 0:
+                    case 1: {
+                        markers[0] = 3;
+                        markers[3] = 3;
+                        markers[4] = 3;
+                        markers[7] = 3;
+                        markers[8] = 3;
+                        markers[11] = 3;
+                        markers[12] = 3;
+                        markers[15] = 3;
+                        break;
+                    }
+                    case 2:
+                    case 3: {
+                        markers[0] = 1;
+                        markers[1] = 1;
+                        markers[2] = 1;
+                        markers[3] = 1;
+                        markers[12] = 1;
+                        markers[13] = 1;
+                        markers[14] = 1;
+                        markers[15] = 1;
+                        break;
+                    }
+                    case 4:
+                    case 5: {
+                        markers[0] = 0;
+                        markers[3] = 3;
+                        markers[7] = 3;
+                        markers[11] = 4;
+                        markers[12] = 1;
+                        markers[13] = 1;
+                        markers[14] = 4;
+                        break;
+                    }
+                    case 6:
+                    case 7: {
+                        markers[0] = 1;
+                        markers[1] = 1;
+                        markers[2] = 2;
+                        markers[7] = 2;
+                        markers[11] = 3;
+                        markers[12] = 0;
+                        markers[15] = 3;
+                        break;
+                    }
+                    case 8:
+                    case 9: {
+                        markers[0] = 3;
+                        markers[3] = 0;
+                        markers[4] = 3;
+                        markers[8] = 2;
+                        markers[13] = 2;
+                        markers[14] = 1;
+                        markers[15] = 1;
+                        break;
+                    }
+                    case 10:
+                    case 11: {
+                        markers[1] = 4;
+                        markers[2] = 1;
+                        markers[3] = 1;
+                        markers[4] = 4;
+                        markers[8] = 3;
+                        markers[12] = 3;
+                        markers[15] = 0;
+                        break;
+                    }
+                    case 12:
+                    case 13:
+                    case 14:
+                    case 15: {
+                        markers[0] = 0;
+                        markers[3] = 0;
+                        markers[12] = 0;
+                        markers[15] = 0;
+                        break;
+                    }
+                    case 16:
+                    case 21: {
+                        markers[0] = 3;
+                        markers[3] = 3;
+                        markers[4] = 3;
+                        markers[7] = 3;
+                        markers[8] = 2;
+                        markers[11] = 4;
+                        markers[13] = 2;
+                        markers[14] = 4;
+                        break;
+                    }
+                    case 17:
+                    case 20: {
+                        markers[1] = 4;
+                        markers[2] = 2;
+                        markers[4] = 4;
+                        markers[7] = 2;
+                        markers[8] = 3;
+                        markers[11] = 3;
+                        markers[12] = 3;
+                        markers[15] = 3;
+                        break;
+                    }
+                    case 18:
+                    case 23: {
+                        markers[0] = 1;
+                        markers[1] = 1;
+                        markers[2] = 2;
+                        markers[7] = 2;
+                        markers[11] = 4;
+                        markers[12] = 1;
+                        markers[13] = 1;
+                        markers[14] = 4;
+                        break;
+                    }
+                    case 19:
+                    case 22: {
+                        markers[1] = 4;
+                        markers[2] = 1;
+                        markers[3] = 1;
+                        markers[4] = 4;
+                        markers[8] = 2;
+                        markers[13] = 2;
+                        markers[14] = 1;
+                        markers[15] = 1;
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+
+                for(int cell = 0; cell < TownsmenRacing.h; ++cell) {
+                    if(x > TownsmenRacing.l && x < TownsmenRacing.m && y > TownsmenRacing.n && y < TownsmenRacing.o) {
+                        // chequered start/finish line on the first and last segment
+                        if(lane == 0 || lane == TownsmenRacing.g_7.length - 1) {
+                            int lineDx = 0;
+                            int lineDy = 0;
+                            int stepX = 0;
+                            int stepY = 0;
+                            int drawLine = 0;
+                            switch(TownsmenRacing.g_7[lane]) {
+                                case 16:
+                                case 21: {
+                                    // Four alternating 8x8 squares, stepped 8 px, fill the 32 px
+                                    // width of one cell. Types 16/21 mark the top row (cells
+                                    // 0..3). Types 17/20 mark the bottom row, shifted 24 px down
+                                    // to the cell's lower edge. Types 18/23 and 19/22 do the same
+                                    // down the left and right columns.
+                                    stepX = 8;
+                                    if(cell >= 0 && cell <= 3) {
+                                        drawLine = 1;
+                                    }
+
+                                    break;
+                                }
+                                case 17:
+                                case 20: {
+                                    lineDy = 24;
+                                    stepX = 8;
+                                    if(cell >= 12 && cell <= 15) {
+                                        drawLine = 1;
+                                    }
+
+                                    break;
+                                }
+                                case 18:
+                                case 23: {
+                                    stepY = 8;
+                                    if(cell != 0 && cell != 4 && cell != 8 && cell != 12) {
+                                        break;
+                                    }
+
+                                    drawLine = 1;
+                                    break;
+                                }
+                                case 19:
+                                case 22: {
+                                    lineDx = 24;
+                                    stepY = 8;
+                                    if(cell != 3 && cell != 7 && cell != 11 && cell != 15) {
+                                        break;
+                                    }
+
+                                    drawLine = 1;
+                                    break;
+                                }
+                                default: {
+                                    break;
+                                }
+                            }
+
+                            if(drawLine != 0) {
+                                // Tile drawing below narrows the clip to a single frame, so it
+                                // must be widened again before the squares are filled.
+                                graphics.setClip(0, 0, 640, 320);
+                                graphics.setColor(0);
+                                graphics.fillRect(x + lineDx, y + lineDy, 8, 8);
+                                graphics.setColor(16777215);
+                                graphics.fillRect(x + lineDx + stepX, y + lineDy + stepY, 8, 8);
+                                graphics.setColor(0);
+                                graphics.fillRect(x + lineDx + stepX * 2, y + lineDy + stepY * 2, 8, 8);
+                                graphics.setColor(16777215);
+                                graphics.fillRect(x + lineDx + stepX * 3, y + lineDy + stepY * 3, 8, 8);
+                            }
+                        }
+
+                        // crossing segments may take their cells from a linked segment
+                        int sourceLane = lane;
+                        // Only types 12..15 with a non-negative link read cells from another
+                        // segment. The link value plus 1 is the row used, and a negative link
+                        // keeps the segment's own cells.
+                        if(TownsmenRacing.g_7[lane] >= 12 && TownsmenRacing.g_7[lane] <= 15 && TownsmenRacing.b_10[lane][0] >= 0) {
+                            sourceLane = TownsmenRacing.b_10[lane][0] + 1;
+                        }
+
+                        // A cell is drawn when either the segment or its linked segment has a
+                        // value of 0 or more. The segment's own value wins.
+                        if(TownsmenRacing.h_4[lane][cell] >= 0 || TownsmenRacing.h_4[sourceLane][cell] >= 0) {
+                            int sprite = TownsmenRacing.c_13[TownsmenRacing.o_2][1];
+                            int tileFrame;
+                            if(TownsmenRacing.h_4[lane][cell] >= 0) {
+                                tileFrame = TownsmenRacing.h_4[lane][cell];
+                            }
+                            else {
+                                tileFrame = TownsmenRacing.h_4[sourceLane][cell];
+                            }
+
+                            int offsetX = 0;
+                            int offsetY = 0;
+                            // Value ranges pick the sprite. 23 and up uses sprite 30 with frame
+                            // value - 23. 12..22 uses sprite 5 with frame value - 12. Both get a 4
+                            // px offset. Below 12 the theme sprite is kept. Example: 25 gives
+                            // sprite 30, frame 2. 14 gives sprite 5, frame 2. 7 gives the theme
+                            // sprite.
+                            if(tileFrame >= 23) {
+                                sprite = 30;
+                                if(TownsmenRacing.h_4[lane][cell] >= 0) {
+                                    tileFrame = TownsmenRacing.h_4[lane][cell] - 12 - 11;
+                                }
+                                else {
+                                    tileFrame = TownsmenRacing.h_4[sourceLane][cell] - 12 - 11;
+                                }
+
+                                offsetX = 4;
+                                offsetY = 4;
+                            }
+                            else if(tileFrame >= 12) {
+                                sprite = 5;
+                                if(TownsmenRacing.h_4[lane][cell] >= 0) {
+                                    tileFrame = TownsmenRacing.h_4[lane][cell] - 12;
+                                }
+                                else {
+                                    tileFrame = TownsmenRacing.h_4[sourceLane][cell] - 12;
+                                }
+
+                                offsetX = 4;
+                                offsetY = 4;
+                            }
+
+                            if(sprite == TownsmenRacing.c_13[TownsmenRacing.o_2][1]) {
+                                // Only theme-sprite frames are halved, so 7 becomes frame 3. The
+                                // shown themes use sprites 3, 20 and 21, none of which is 5 or 30.
+                                tileFrame /= 2;
+                            }
+
+                            int spriteIndex = sprite;
+                            // a_17 holds five shorts per sprite: image index, frame width, frame
+                            // height, then x and y draw offsets.
+                            int spec = spriteIndex * 5;
+                            short frameWidth = TownsmenRacing.a_17[spec + 1];
+                            short frameHeight = TownsmenRacing.a_17[spec + 2];
+                            int columns = TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]].getWidth() / frameWidth;
+                            int rows = TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]].getHeight() / frameHeight;
+                            // The frame and position go into the shared per-sprite slots first,
+                            // and the draw reads them back. These slots therefore always hold the
+                            // last cell drawn with this sprite.
+                            TownsmenRacing.b_6[sprite] = ((byte)tileFrame);
+                            TownsmenRacing.b_7[sprite] = ((short)(x + offsetX));
+                            TownsmenRacing.c_4[sprite] = ((short)(y + offsetY));
+                            int drawX = TownsmenRacing.b_7[spriteIndex] + TownsmenRacing.a_17[spec + 3];
+                            int drawY = TownsmenRacing.c_4[spriteIndex] + TownsmenRacing.a_17[spec + 4];
+                            // Frames are laid out row by row on the sheet. Example: a 64 px wide
+                            // sheet with 16 px frames has 4 columns, so frame 6 is column 2, row
+                            // 1.
+                            int column = TownsmenRacing.b_6[spriteIndex] % columns;
+                            int row = TownsmenRacing.b_6[spriteIndex] / columns % rows;
+                            graphics.setClip(drawX, drawY, frameWidth, frameHeight);
+                            // Clipping to the frame rectangle and shifting the whole sheet leaves
+                            // only that frame visible. Anchor 20 is TOP | LEFT.
+                            graphics.drawImage(TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]], drawX - column * frameWidth, drawY - row * frameHeight, 20);
+                        }
+
+                        if(markers[cell] > -1) {
+                            int markerDx = 0;
+                            int markerDy = 0;
+                            // Marker offsets by value and cell. Value 1 in the bottom row drops 16
+                            // px. Value 3 moves 13 px right in the right column and 3 px left
+                            // elsewhere. Value 0 moves to the matching corner of cells 3, 12 and
+                            // 15, and stays put in cell 0.
+                            if(markers[cell] == 1 && (cell == 12 || cell == 13 || cell == 14 || cell == 15)) {
+                                markerDy = 16;
+                            }
+                            else if(markers[cell] == 3) {
+                                if(cell != 3 && cell != 7 && cell != 11 && cell != 15) {
+                                    markerDx = -3;
+                                }
+                                else {
+                                    markerDx = 13;
+                                }
+                            }
+                            else if(markers[cell] == 0) {
+                                if(cell == 3) {
+                                    markerDx = 16;
+                                }
+                                else if(cell == 12) {
+                                    markerDy = 16;
+                                }
+                                else if(cell == 15) {
+                                    markerDx = 16;
+                                    markerDy = 16;
+                                }
+                            }
+
+                            int markerSprite = TownsmenRacing.c_13[TownsmenRacing.o_2][2];
+                            int spec = markerSprite * 5;
+                            short frameWidth = TownsmenRacing.a_17[spec + 1];
+                            short frameHeight = TownsmenRacing.a_17[spec + 2];
+                            int columns = TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]].getWidth() / frameWidth;
+                            int rows = TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]].getHeight() / frameHeight;
+                            TownsmenRacing.b_6[TownsmenRacing.c_13[TownsmenRacing.o_2][2]] = markers[cell];
+                            TownsmenRacing.b_7[TownsmenRacing.c_13[TownsmenRacing.o_2][2]] = ((short)(x + markerDx));
+                            TownsmenRacing.c_4[TownsmenRacing.c_13[TownsmenRacing.o_2][2]] = ((short)(y + markerDy));
+                            int drawX = TownsmenRacing.b_7[markerSprite] + TownsmenRacing.a_17[spec + 3];
+                            int drawY = TownsmenRacing.c_4[markerSprite] + TownsmenRacing.a_17[spec + 4];
+                            int column = TownsmenRacing.b_6[markerSprite] % columns;
+                            int row = TownsmenRacing.b_6[markerSprite] / columns % rows;
+                            graphics.setClip(drawX, drawY, frameWidth, frameHeight);
+                            graphics.drawImage(TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]], drawX - column * frameWidth, drawY - row * frameHeight, 20);
+                        }
+                    }
+
+                    // advance through the 4x4 grid of cells
+                    x += 32;
+                    if(cell != 3 && cell != 7 && cell != 11) {
+                        if(cell == 15) {
+                            x = nextX;
+                            y = nextY;
+                            laneX = nextX;
+                            laneY = nextY;
+                        }
+                    }
+                    else {
+                        x -= 128;
+                        y += 32;
+                    }
+                }
+            }
+            else {
+                x = nextX;
+                y = nextY;
+                laneX = nextX;
+                laneY = nextY;
+            }
+        }
+
+        // Leave the clip covering the full 640x320 area for whatever draws next.
+        graphics.setClip(0, 0, 640, 320);
+    }
+	
+	private static void f(Graphics g) {
+            // Index 0 is the player a_28 and index k is a_29[k-1]. The draw order comes from
+            // a(compareY, sortedIndices) over the b_2 values.
+            int compareY[] = new int[ab + 1];
+            compareY[0] = a_28.b_2;
+            for (int i = 1; i < compareY.length; i++) {
+                compareY[i] = a_29[i - 1].b_2;
+            }
+
+            // The index array starts as 0..ab, so after reordering each entry still leads back to
+            // its car.
+            int sortedIndices[] = new int[ab + 1];
+            for (int i = 0; i < sortedIndices.length; i++) {
+                sortedIndices[i] = i;
+            }
+            a(compareY, sortedIndices);
+
+            D car;
+
+            int idx = 0;
+            if (sortedIndices[0] == 0) {
+                car = a_28;
+            } else {
+                car = a_29[sortedIndices[0] - 1];
+            }
+
+            byte frame;
+            do {
+
+                // Frames come six per direction, with h overriding e when it is not -1. Direction
+                // 2 with f = 1 gives frame 13.
+                frame = (byte) (((car.h > -1) ? car.h : car.e) * 6 + car.f);
+
+                if (car.e_2 > 0) {
+                    // Row 8 holds three frames cycled by f (0, 1, 2) while e_2 counts down.
+                    frame = (byte) (6 * 8 + car.f);
+
+                    car.e_2--;
+                    car.f++;
+
+                    if (car.f >= 3) {
+                        car.f = 0;
+                    }
+                } else if (car.f_3) {
+                    Z = car.a_4 - (a_19[car.s][0] + TownsmenRacing.i);
+                    aa = car.b_2 - (a_19[car.s][1] + TownsmenRacing.j);
+                    p_2 = (byte) (Z / 32);
+                    q_2 = (byte) (aa / 32);
+
+                    // Only values above 3 wrap to 0. A negative offset keeps a negative cell
+                    // number.
+                    if (p_2 > 3) {
+                        p_2 = 0;
+                    }
+                    if (q_2 > 3) {
+                        q_2 = 0;
+                    }
+
+                    // Offset from the car's a_19 anchor split into 32 px cells on a 4x4 grid,
+                    // numbered 0..15. With Z = 70 and aa = 40, p_2 = 2, q_2 = 1 and r_2 = 6.
+                    r_2 = (byte) (q_2 * 4 + p_2);
+
+                    // One-shot trigger, cleared even when the car is off screen, so a_6.b(9) runs
+                    // at most once per set. The test uses the 640x320 screen with a 16 px margin.
+                    if (car.h_3) {
+                        if ((car.a_4 > (-16)) && 
+                            (car.a_4 < (640 + 16)) && 
+                            (car.b_2 > (-16)) && 
+                            (car.b_2 < (320 + 16))) {
+                            a_6.b(9);
+                        }
+                        car.h_3 = false;
+                        car.n = 0;
+                        car.o = -1;
+                    }
+
+                    frame = (byte) (car.e * 6 + 3);
+
+                    // The apex is half the run length. With m = 4 the run is 4*32/4 + 32 = 64 and
+                    // the apex is 32. The jump ends once n reaches 64.
+                    int pixelTarget = ((car.m * 32 / 4 + 32) / 2);
+
+                    // While the car is in cell v, o latches the n at which it first got there. The
+                    // rise then stops 16 px later rather than at the apex.
+                    if (r_2 == car.v) {
+                        if (car.o == -1) {
+                            car.o = car.n;
+                        }
+                        pixelTarget = car.o + 32 / 2;
+                    }
+
+                    // Jump arc: c_2 falls while n is in the first half of the run and not past
+                    // pixelTarget, then rises with frame + 1. Since drawY adds c_2, the sprite
+                    // goes up and then comes back down.
+                    if ((car.n <= (car.m * 32 / 4 + 32) / 2) && (car.n <= pixelTarget)) {
+                        car.c_2 -= car.l * 2;
+                    } else {
+                        frame++;
+                        car.c_2 += car.l * 2;
+                    }
+
+                    // Ending the jump clears v, f_3, c_2 and g_3 together, so the next frame draws
+                    // the car flat again.
+                    if (car.n >= car.m * 32 / 4 + 32) {
+                        car.v = -1;
+                        car.f_3 = false;
+                        car.c_2 = 0;
+                        car.g_3 = false;
+                    }
+
+                    // n moves by 4*l per frame, so a car with l == 0 would never finish the jump.
+                    car.n += car.l * 2 * 2;
+                } else if (car.l == 0) {
+                    // Column 5 of the direction row is the frame for a car with l == 0.
+                    frame = (byte) (((car.h > -1) ? car.h : car.e) * 6 + 5);
+                    car.f = 0;
+                }
+
+                // Cars with p == 3 are not drawn. The unqualified l, m, n and o here are the
+                // static view bounds, not the car's own n and o.
+                if (car.p != 3) {
+                    if ((car.a_4 >= l) && 
+                        (car.a_4 <= m) && 
+                        (car.b_2 >= n) && 
+                        (car.b_2 <= o)) {
+
+                        int drawX;
+                        int drawY;
+
+                        if (car.e_2 > 0) {
+                            drawX = car.a_4 - 16;
+                            drawY = car.b_2 + 16 + car.c_2 - 8;
+                        } else {
+                            // Racer kind 2 reads row 1 of f_3, all others row 0. Each frame has an
+                            // x,y pair at direction*12 + (frame%6)*2. The %6 strips the direction
+                            // part already in frame.
+                            drawX = car.a_4 + f_3[(car.d == 2) ? 1 : 0][((car.h > -1) ? car.h : car.e) * 6 * 2 + frame % 6 * 2];
+                            drawY = car.b_2 + f_3[(car.d == 2) ? 1 : 0][((car.h > -1) ? car.h : car.e) * 6 * 2 + frame % 6 * 2 + 1] + car.c_2 - 8;
+                        }
+
+                        if (car == a_28) {
+                            // The player alone gets slot 22 (a_17[110..114]). It is drawn before
+                            // the body so the body covers it.
+                            int fw = a_17[111];
+                            int fh = a_17[112];
+                            int imgCols = a_18[a_17[110]].getWidth() / fw;
+                            int imgRows = a_18[a_17[110]].getHeight() / fh;
+
+                            b_6[22] = (byte) (k / 2);
+                            b_7[22] = (short) car.a_4;
+                            c_4[22] = (short) (car.b_2 - 8);
+                            
+                            int sx = b_7[22] + a_17[113];
+                            int sy = c_4[22] + a_17[114];
+                            int col = b_6[22] % imgCols;
+                            int row = b_6[22] / imgCols % imgRows;
+
+                            g.setClip(sx, sy, fw, fh);
+                            // The clip shows one cell, and the sheet is shifted so that cell lands
+                            // at sx, sy. 0x14 is TOP|LEFT. A 96 px wide sheet with 32 px cells has
+                            // 3 columns, so frame 4 is column 1, row 1.
+                            g.drawImage(a_18[a_17[110]], sx - col * fw, sy - row * fh, 0x14);
+                        }
+
+                        byte carSlot = a_15[car.d][4];
+                        int carBase = carSlot * 5;
+                        int fw = a_17[carBase + 1];
+                        int fh = a_17[carBase + 2];
+                        int imgCols = a_18[a_17[carBase + 0]].getWidth() / fw;
+                        int imgRows = a_18[a_17[carBase + 0]].getHeight() / fh;
+
+                        b_6[a_15[car.d][4]] = frame;
+                        b_7[a_15[car.d][4]] = (short) drawX;
+                        c_4[a_15[car.d][4]] = (short) drawY;
+                        
+                        int sx = b_7[carSlot] + a_17[carBase + 3];
+                        int sy = c_4[carSlot] + a_17[carBase + 4];
+                        int col = b_6[carSlot] % imgCols;
+                        int row = b_6[carSlot] / imgCols % imgRows;
+
+                        g.setClip(sx, sy, fw, fh);
+                        g.drawImage(a_18[a_17[carBase + 0]], sx - col * fw, sy - row * fh, 0x14);
+
+                        if (car.e_2 == 0) {
+                            byte wheelSlot = a_15[car.d][5];
+                            int wheelBase = wheelSlot * 5;
+                            int wfw = a_17[wheelBase + 1];
+                            int wfh = a_17[wheelBase + 2];
+                            int wImgCols = a_18[a_17[wheelBase + 0]].getWidth() / wfw;
+                            int wImgRows = a_18[a_17[wheelBase + 0]].getHeight() / wfh;
+
+                            // The rider frame is the direction, and its position comes from e_5 at
+                            // the same index used for the body.
+                            b_6[a_15[car.d][5]] = (car.h > -1) ? car.h : car.e;
+                            
+                            int wheelDirOffset = ((car.h > -1) ? car.h : car.e) * 6 * 2 + frame % 6 * 2;
+                            
+                            b_7[a_15[car.d][5]] = (short) (drawX + e_5[car.d][wheelDirOffset]);
+                            c_4[a_15[car.d][5]] = (short) (drawY + e_5[car.d][wheelDirOffset + 1]);
+                            
+                            int wsx = b_7[wheelSlot] + a_17[wheelBase + 3];
+                            int wsy = c_4[wheelSlot] + a_17[wheelBase + 4];
+                            int wcol = b_6[wheelSlot] % wImgCols;
+                            int wrow = b_6[wheelSlot] / wImgCols % wImgRows;
+
+                            g.setClip(wsx, wsy, wfw, wfh);
+                            g.drawImage(a_18[a_17[wheelBase + 0]], wsx - wcol * wfw, wsy - wrow * wfh, 0x14);
+
+                            // Slot 11 is drawn over the rider while r is 6..10 and p is not 5. It
+                            // reuses fw, fh, imgCols and imgRows, which the body no longer needs.
+                            if ((car.r >= 6) && (car.r < 11) && (car.p != 5) && (car.r != 4)) {
+                                int lightBase = 11 * 5;
+                                fw = a_17[lightBase + 1];
+                                fh = a_17[lightBase + 2];
+                                imgCols = a_18[a_17[lightBase + 0]].getWidth() / fw;
+                                imgRows = a_18[a_17[lightBase + 0]].getHeight() / fh;
+
+                                b_6[11] = r_4[car.g];
+                                b_7[11] = (short) (drawX + e_5[car.d][((car.h > -1) ? car.h : car.e) * 6 * 2 + frame % 6 * 2]);
+                                c_4[11] = (short) (drawY + e_5[car.d][((car.h > -1) ? car.h : car.e) * 6 * 2 + frame % 6 * 2 + 1]);
+                                
+                                int lx = b_7[11] + a_17[lightBase + 3];
+                                int ly = c_4[11] + a_17[lightBase + 4];
+                                int lcol = b_6[11] % imgCols;
+                                int lrow = b_6[11] / imgCols % imgRows;
+
+                                g.setClip(lx, ly, fw, fh);
+                                g.drawImage(a_18[a_17[lightBase + 0]], lx - lcol * fw, ly - lrow * fh, 0x14);
+                                
+                                // g steps through r_4 and wraps after its last entry (index 8).
+                                car.g++;
+                                if (car.g > r_4.length - 1) {
+                                    car.g = 0;
+                                }
+                            }
+                        }
+                        
+                    }
+                }
+
+                idx++;
+                
+                // The guard stops the lookup after the last car. The loop draws each of the ab + 1
+                // cars exactly once.
+                if (idx < ab + 1) {
+                    if (sortedIndices[idx] == 0) {
+                        car = a_28;
+                    } else {
+                        car = a_29[sortedIndices[idx] - 1];
+                    }
+                }
+            } while (idx < ab + 1);
+
+            // Restore the full-screen clip so later drawing is not confined to the last cell.
+            g.setClip(0, 0, 640, 320);
+        }
+		
+		private static void g(Graphics g) {
+            boolean remove[] = new boolean[a_20.size()];
+            boolean refresh = false;
+
+            int fw = a_17[21];
+            int fh = a_17[22];
+            int imgCols = a_18[a_17[20]].getWidth() / fw;
+            int imgRows = a_18[a_17[20]].getHeight() / fh;
+
+            for (int i = 0; i < a_20.size(); i++) {
+                // Particle layout: [0] type, [1],[2] position for type 0, [3] frames left, [4] car
+                // index for types 1 and 2.
+                int particle[] = (int[]) a_20.elementAt(i);
+
+                // Type 0 positions are shifted by the scroll i, j before the view test.
+                if (particle[0] == 0) {
+                    if ((particle[1] + TownsmenRacing.i > l) && 
+                        (particle[1] + TownsmenRacing.i < m) && 
+                        (particle[2] + TownsmenRacing.j > n) && 
+                        (particle[2] + TownsmenRacing.j < o)) {
+                        
+                        // Six puffs per frame, each placed by a_11(2, 30) from the particle's
+                        // position.
+                        for (int j = 0; j < 6; j++) {
+                            b_6[4] = (byte) a_11(0, 2);
+                            b_7[4] = (short) (particle[1] + a_11(2, 30) + TownsmenRacing.i);
+                            c_4[4] = (short) (particle[2] + a_11(2, 30) + TownsmenRacing.j);
+                            
+                            int sx = b_7[4] + a_17[23];
+                            int sy = c_4[4] + a_17[24];
+                            int col = b_6[4] % imgCols;
+                            int row = b_6[4] / imgCols % imgRows;
+
+                            g.setClip(sx, sy, fw, fh);
+                            g.drawImage(a_18[a_17[20]], sx - col * fw, sy - row * fh, 0x14);
+                        }
+                    }
+
+                    // The counter drops even off screen. Removal needs it to reach exactly 0, so
+                    // it must start positive.
+                    particle[3]--;
+
+                    if (particle[3] == 0) {
+                        remove[i] = true;
+                        refresh = true;
+                    }
+                } else {
+
+                    if ((particle[0] == 1) || (particle[0] == 2)) {
+                        D p;
+                        p = new D();
+
+                        // 0 selects the player and 1..3 select a_29[0..2].
+                        switch (particle[4]) {
+                            case 0:
+                                p = a_28;
+                                break;
+                            case 1:
+                                p = a_29[0];
+                                break;
+                            case 2:
+                                p = a_29[1];
+                                break;
+                            case 3:
+                                p = a_29[2];
+                                break;
+                        }
+
+                        if ((p.a_4 > l) && 
+                            (p.a_4 < m) && 
+                            (p.b_2 > n) && 
+                            (p.b_2 < o)) {
+                            
+                            // Type 1 draws 3 puffs in a box picked by the car's direction e
+                            // (0..7). Type 2 draws 12 within ±16 of the car.
+                            for (int j = 0; j < ((particle[0] == 1) ? 3 : 12); j++) {
+                                b_6[4] = (byte) a_11(0, 2);
+
+                                if (particle[0] == 1) {
+                                    int sX, eX, sY, eY;
+                                    sX = eX = sY = eY = 0;
+
+                                    switch (p.e) {
+                                        case 0:
+                                            sX = -8;
+                                            eX = 8;
+                                            sY = 16;
+                                            eY = 48;
+                                            break;
+                                        case 1:
+                                            sX = -16;
+                                            eX = -32;
+                                            sY = 16;
+                                            eY = 32;
+                                            break;
+                                        case 2:
+                                            sX = -16;
+                                            eX = -48;
+                                            sY = -8;
+                                            eY = 8;
+                                            break;
+                                        case 3:
+                                            sX = -16;
+                                            eX = -32;
+                                            sY = -16;
+                                            eY = -32;
+                                            break;
+                                        case 4:
+                                            sX = -8;
+                                            eX = 8;
+                                            sY = -16;
+                                            eY = -48;
+                                            break;
+                                        case 5:
+                                            sX = 16;
+                                            eX = 32;
+                                            sY = -16;
+                                            eY = -32;
+                                            break;
+                                        case 6:
+                                            sX = 16;
+                                            eX = 48;
+                                            sY = -8;
+                                            eY = 8;
+                                            break;
+                                        case 7:
+                                            sX = 16;
+                                            eX = 32;
+                                            sY = 16;
+                                            eY = 32;
+                                            break;
+                                    }
+
+                                    b_7[4] = (short) (p.a_4 + a_11(sX, eX));
+                                    c_4[4] = (short) (p.b_2 + a_11(sY, eY));
+                                } else {
+                                    b_7[4] = (short) (p.a_4 + a_11(-16, 16));
+                                    c_4[4] = (short) (p.b_2 + a_11(-16, 16));
+                                }
+
+                                int sx = b_7[4] + a_17[23];
+                                int sy = c_4[4] + a_17[24];
+                                int col = b_6[4] % imgCols;
+                                int row = b_6[4] / imgCols % imgRows;
+
+                                g.setClip(sx, sy, fw, fh);
+                                g.drawImage(a_18[a_17[20]], sx - col * fw, sy - row * fh, 0x14);
+                            }
+                        }
+                        particle[3]--;
+
+                        if (particle[3] == 0) {
+                            remove[i] = true;
+                            refresh = true;
+                        }
+                    } else {
+                        // Any other type is dropped on its first frame.
+                        remove[i] = true;
+                        refresh = true;
+                    }
+                }
+            }
+            // Removal waits until after the loop so remove[i] still matches a_20's indices. The
+            // Vector is only rebuilt when something expired.
+            if (refresh == true) {
+                Vector newVector = new Vector();
+
+                for (int i = 0; i < remove.length; i++) {
+                    if (remove[i] == false) {
+                        newVector.addElement(a_20.elementAt(i));
+                    }
+                }
+                a_20 = newVector;
+            }
+
+            g.setClip(0, 0, 640, 320);
+        }
+		
+		private static void h(Graphics g) {
+            // c == 0 draws the in-race counter row: three slot-25 cells at x 2, 24 and 46. Frame 4
+            // is the middle cell and ab gives the last.
+            if (a_28.c == 0) {
+                int fw, fh;
+                fw = a_17[25 * 5 + 1];
+                fh = a_17[25 * 5 + 2];
+
+                int imgCols = a_18[a_17[25 * 5]].getWidth() / fw;
+                int imgRows = a_18[a_17[25 * 5]].getHeight() / fh;
+
+                b_6[25] = (byte) (((a_28.c > 0) ? a_28.c : a_28.b) - 1);
+                b_7[25] = 2;
+                c_4[25] = 2;
+                int sx = b_7[25] + a_17[25 * 5 + 3];
+                int sy = c_4[25] + a_17[25 * 5 + 4];
+                int col = b_6[25] % imgCols;
+                int row = b_6[25] / imgCols % imgRows;
+
+                g.setClip(sx, sy, fw, fh);
+                g.drawImage(a_18[a_17[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
+
+                b_6[25] = 4;
+                b_7[25] = 24;
+                c_4[25] = 2;
+                sx = b_7[25] + a_17[25 * 5 + 3];
+                sy = c_4[25] + a_17[25 * 5 + 4];
+                col = b_6[25] % imgCols;
+                row = b_6[25] / imgCols % imgRows;
+
+                g.setClip(sx, sy, fw, fh);
+                g.drawImage(a_18[a_17[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
+
+                b_6[25] = (byte) ab;
+                b_7[25] = 46;
+                c_4[25] = 2;
+
+                sx = b_7[25] + a_17[25 * 5 + 3];
+                sy = c_4[25] + a_17[25 * 5 + 4];
+                col = b_6[25] % imgCols;
+                row = b_6[25] / imgCols % imgRows;
+                g.setClip(sx, sy, fw, fh);
+                g.drawImage(a_18[a_17[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
+            } else {
+                // Otherwise the result panel is drawn in the o_2 colour set's fill and border.
+                g.setColor(c_13[o_2][4]);
+                g.fillRect(284, 18, 72, 297);
+                g.setColor(c_13[o_2][5]);
+                g.drawRect(285, 19, 69, 294);
+              
+                int w = a_17[26 * 5 + 1];
+                int h = a_17[26 * 5 + 2];
+                int cols = a_18[a_17[26 * 5]].getWidth() / w;
+                int rows = a_18[a_17[26 * 5]].getHeight() / h;
+
+                b_6[26] = (byte) (a_28.c - 1);
+                b_7[26] = 289;
+                // Result rows are 80 px apart by finishing place c. c = 2 puts the slot-26 cell at
+                // y 103 and the slot-33 cell at y 110. The 297 px panel fits places 1..4.
+                c_4[26] = (short) (23 + 20 * 4 * (a_28.c - 1));
+                int px = b_7[26] + a_17[26 * 5 + 3];
+                int py = c_4[26] + a_17[26 * 5 + 4];
+                int cd = b_6[26] % cols;
+                int rd = b_6[26] / cols % rows;
+
+                g.setClip(px, py, w, h);
+                g.drawImage(a_18[a_17[26 * 5]], px - cd * w, py - rd * h, 0x14);
+                            
+                w = a_17[33 * 5 + 1];
+                h = a_17[33 * 5 + 2];
+                cols = a_18[a_17[33 * 5]].getWidth() / w;
+                rows = a_18[a_17[33 * 5]].getHeight() / h;
+
+                // Slot 33 shows the racer kind d as its frame.
+                b_6[33] = a_28.d;
+                b_7[33] = 330;
+                c_4[33] = (short) (30 + 20 * 4 * (a_28.c - 1));
+                px = b_7[33] + a_17[33 * 5 + 3];
+                py = c_4[33] + a_17[33 * 5 + 4];
+                cd = b_6[33] % cols;
+                rd = b_6[33] / cols % rows;
+
+                g.setClip(px, py, w, h);
+                g.drawImage(a_18[a_17[33 * 5]], px - cd * w, py - rd * h, 0x14);
+
+                for (int i = 0; i < ab; i++) {
+                    // Only AI cars with a place (c > 0) get a row.
+                    if (a_29[i].c > 0) {
+                                    
+                        w = a_17[26 * 5 + 1];
+                        h = a_17[26 * 5 + 2];
+                        cols = a_18[a_17[26 * 5]].getWidth() / w;
+                        rows = a_18[a_17[26 * 5]].getHeight() / h;
+
+                        b_6[26] = (byte) (a_29[i].c - 1);
+                        b_7[26] = 289;
+                        c_4[26] = (short) (23 + 20 * 4 * (a_29[i].c - 1));
+                        px = b_7[26] + a_17[26 * 5 + 3];
+                        py = c_4[26] + a_17[26 * 5 + 4];
+                        cd = b_6[26] % cols;
+                        rd = b_6[26] / cols % rows;
+
+                        g.setClip(px, py, w, h);
+                        g.drawImage(a_18[a_17[26 * 5]], px - cd * w, py - rd * h, 0x14);
+
+                        w = a_17[33 * 5 + 1];
+                        h = a_17[33 * 5 + 2];
+                        cols = a_18[a_17[33 * 5]].getWidth() / w;
+                        rows = a_18[a_17[33 * 5]].getHeight() / h;
+
+                        b_6[33] = a_29[i].d;
+                        b_7[33] = 330;
+                        c_4[33] = (short) (30 + 20 * 4 * (a_29[i].c - 1));
+                        px = b_7[33] + a_17[33 * 5 + 3];
+                        py = c_4[33] + a_17[33 * 5 + 4];
+                        cd = b_6[33] % cols;
+                        rd = b_6[33] / cols % rows;
+
+                        g.setClip(px, py, w, h);
+                        g.drawImage(a_18[a_17[33 * 5]], px - cd * w, py - rd * h, 0x14);
+                    }
+                }
+
+                // The message is drawn only while u_2 is -1.
+                if (u_2 == -1) {
+                    g.setClip(0, 0, 640, 320);
+					String message = d_5;
+					int msgWidth = a_30.stringWidth(message);
+  
+                    // Text wider than the screen is drawn as a scrolling line
+                    if (msgWidth > 640) {
+                        e_7 = message;
+
+                        // g_2 makes p() run once per long message. It is not reset in this method.
+                        if (!g_2) {
+                            p();
+                            g_2 = true;
+                        }
+						
+                        g.setColor(0);
+                        // Black strip 2 px above the text, font height + 4 tall. The text baseline
+                        // is 1.5 font heights above the bottom, so a 16 px font gives y = 296.
+                        g.fillRect(0, 320 - a_30.getHeight() - a_30.getHeight() / 2 + 0 - 2, 640, a_30.getHeight() + 4);
+                        a(g, e_7, ao, ap, 320 - a_30.getHeight() - a_30.getHeight() / 2 + 0, 1, true);
+
+                    } else {
+                        // With TOP|LEFT, x = 320 - width/2 centres the text on the 640 px screen.
+                        a(g, message, 320 - a_30.stringWidth(message) / 2, 320 - a_30.getHeight() - a_30.getHeight() / 2 + 0, 0, 0xffffff, 16 | 4);
+                    }
+                }
+            }
+
+            g.setClip(0, 0, 640, 320);
+        }
+		
+	// Draws the text with a one pixel outline
+	public static void a(Graphics g, String text, int x, int y, int outlineColor, int fillColor, int anchor) {
+            g.setColor(outlineColor);
+            g.drawString(text, x - 1, y - 1, anchor);
+            g.drawString(text, x, y - 1, anchor);
+            g.drawString(text, x + 1, y - 1, anchor);
+            g.drawString(text, x + 1, y, anchor);
+            g.drawString(text, x + 1, y + 1, anchor);
+            g.drawString(text, x, y + 1, anchor);
+            g.drawString(text, x - 1, y + 1, anchor);
+            g.drawString(text, x - 1, y, anchor);
+
+            // The fill is drawn last so it sits on top of the eight outline copies.
+            g.setColor(fillColor);
+            g.drawString(text, x, y, anchor);
+        }
+
+  private static void i(Graphics g) {
+    short frameW = a_17[161];
+    short frameH = a_17[162];
+    int cols = a_18[a_17[160]].getWidth() / frameW;
+    int rows = a_18[a_17[160]].getHeight() / frameH;
+    // Frame 0 only when h_2 is -1, p and r are negative and e_2 is 0; otherwise frame 1.
+    b_6[32] = (byte) (a_28.h_2 == -1 && a_28.p < 0 && a_28.r < 0 && a_28.e_2 == 0 ? 0 : 1);
+    b_7[32] = 614;
+    c_4[32] = 2;
+    int x = b_7[32] + a_17[163];
+    int y = c_4[32] + a_17[164];
+    // Frame index to sheet cell. Example: a 100-wide sheet of 20-wide frames has 5 columns, so
+    // frame 7 is column 2, row 1. The image is shifted left 40 and up one frame height so only
+    // that cell falls inside the clip.
+    int col = b_6[32] % cols;
+    int row = b_6[32] / cols % rows;
+    g.setClip(x, y, frameW, frameH);
+    // Anchor 20 is TOP|LEFT.
+    g.drawImage(a_18[a_17[160]], x - col * frameW, y - row * frameH, 20);
+
+    short iconW = a_17[151];
+    short iconH = a_17[152];
+    int iconCols = a_18[a_17[150]].getWidth() / iconW;
+    int iconRows = a_18[a_17[150]].getHeight() / iconH;
+    // Frames six on are used unless h_2 is -1 and p is negative.
+    b_6[30] = (byte) (a_28.a_5[b_9] + (a_28.h_2 == -1 && a_28.p < 0 ? 0 : 6));
+    b_7[30] = 614;
+    c_4[30] = 2;
+    int iconX = b_7[30] + a_17[153];
+    int iconY = c_4[30] + a_17[154];
+    int iconCol = b_6[30] % iconCols;
+    int iconRow = b_6[30] / iconCols % iconRows;
+    g.setClip(iconX, iconY, iconW, iconH);
+    g.drawImage(a_18[a_17[150]], iconX - iconCol * iconW, iconY - iconRow * iconH, 20);
+    // Reset to the full 640x320 screen so later draws are not cut to the icon.
+    g.setClip(0, 0, 640, 320);
+  }
+
+  private static void j(Graphics g) {
+    if (a_28.r >= 0 && a_28.r <= 5) {
+      // p cycles 4,3,2,1,0 and the icon shows only while p >= 2. A low timer therefore makes it
+      // visible three frames in five.
+      if (p >= 2) {
+        b_6[5] = a_28.r;
+        b_7[5] = 588;
+        c_4[5] = 2;
+        a(g, 5);
+      }
+      // blink while the timer runs low
+      if (a_28.i_2 < 28) {
+        p--;
+        if (p < 0) {
+          p = 4;
+        }
+      }
+    } else if (a_28.p != -1 || a_28.r == 11 || a_28.r == 12) {
+      // Stays 0 while the icon is hidden, so the countdown below keeps running and wraps back to 4
+      // instead of sticking.
+      int timer = 0;
+      if (p >= 2) {
+        int animFrame = 0;
+        timer = a_28.i_2;
+        byte item;
+        if (a_28.r == 11) {
+          item = 1;
+        } else if (a_28.r == 12) {
+          item = 4;
+        } else {
+          item = a_28.p;
+          timer = a_28.g_2;
+        }
+        if (timer < 28) {
+          animFrame = 1;
+        }
+        b_6[32] = (byte) animFrame;
+        b_7[32] = 588;
+        c_4[32] = 2;
+        a(g, 32);
+
+        b_6[30] = item;
+        b_7[30] = 588;
+        c_4[30] = 2;
+        a(g, 30);
+      }
+      if (timer < 28) {
+        p--;
+        if (p < 0) {
+          p = 4;
+        }
+      }
+    }
+  }
+
+  private static void k(Graphics g) {
+    g.drawImage(a_22, 0, 320 - a_22.getHeight(), 20);
+    g.setColor(0xF1FF2C);
+    // Bar width is 624*t/(g_4-1), capped at 624 so the bar ends at x=632. Example: 11 pieces and
+    // t=5 give 312.
+    g.fillRect(8, 313, 624 < 624 * a_28.t / (g_4 - 1) ? 624 : 624 * a_28.t / (g_4 - 1), 5);
+    g.setColor(0xC1B900);
+    g.fillRect(8, 313, 624 < 624 * a_28.t / (g_4 - 1) ? 624 : 624 * a_28.t / (g_4 - 1), 1);
+    g.fillRect(8, 317, 624 < 624 * a_28.t / (g_4 - 1) ? 624 : 624 * a_28.t / (g_4 - 1), 1);
+    g.setColor(0xFF2400);
+    short frameW = a_17[166];
+    short frameH = a_17[167];
+    int cols = a_18[a_17[165]].getWidth() / frameW;
+    int rows = a_18[a_17[165]].getHeight() / frameH;
+    // Rivals are drawn first so the player's marker lands on top.
+    for (int racer = 0; racer < ab; racer++) {
+      g.fillRect(8 + (624 < 624 * a_29[racer].t / (g_4 - 1) ? 624 : 624 * a_29[racer].t / (g_4 - 1)), 313, 1, 5);
+      b_6[33] = a_29[racer].d;
+      b_7[33] = (short) (8 + (624 < 624 * a_29[racer].t / (g_4 - 1) ? 624 : 624 * a_29[racer].t / (g_4 - 1)) - 10);
+      c_4[33] = 293;
+      int x = b_7[33] + a_17[168];
+      int y = c_4[33] + a_17[169];
+      int col = b_6[33] % cols;
+      int row = b_6[33] / cols % rows;
+      g.setClip(x, y, frameW, frameH);
+      g.drawImage(a_18[a_17[165]], x - col * frameW, y - row * frameH, 20);
+      g.setClip(0, 0, 640, 320);
+    }
+
+    b_6[33] = a_28.d;
+    b_7[33] = (short) (8 + (624 < 624 * a_28.t / (g_4 - 1) ? 624 : 624 * a_28.t / (g_4 - 1)) - 10);
+    c_4[33] = 293;
+    int playerX = b_7[33] + a_17[168];
+    int playerY = c_4[33] + a_17[169];
+    int playerCol = b_6[33] % cols;
+    int playerRow = b_6[33] / cols % rows;
+    g.setClip(playerX, playerY, frameW, frameH);
+    g.drawImage(a_18[a_17[165]], playerX - playerCol * frameW, playerY - playerRow * frameH, 20);
+    g.setClip(0, 0, 640, 320);
+  }
+
+  private static void l(Graphics g) {
+    if (n_2 > 0) {
+      short frameW = a_17[31];
+      short frameH = a_17[32];
+      int cols = a_18[a_17[30]].getWidth() / frameW;
+      int rows = a_18[a_17[30]].getHeight() / frameH;
+      // 13 ticks per frame: n_2 of 1 to 12 shows frame 0, and 13 to 25 shows frame 1.
+      b_6[6] = (byte) (n_2 / 13);
+      b_7[6] = 320;
+      c_4[6] = 160;
+      int x = b_7[6] + a_17[33];
+      int y = c_4[6] + a_17[34];
+      int col = b_6[6] % cols;
+      int row = b_6[6] / cols % rows;
+      g.setClip(x, y, frameW, frameH);
+      g.drawImage(a_18[a_17[30]], x - col * frameW, y - row * frameH, 20);
+      g.setClip(0, 0, 640, 320);
+    }
+  }
+
+  private static void m(Graphics g) {
+    String title = g_3;
+    String dots = "";
+    if (d_3) {
+      for (int dot = 0; dot < c_5; dot++) {
+        dots += ".";
+      }
+    }
+    g.setColor(0x190014);
+    g.fillRect(0, 0, 640, 320);
+    // Centred on the title alone so the growing dots do not shift it.
+    a(g, title + dots, 320 - a_30.stringWidth(title) / 2,
+        160 - a_30.getHeight() / 2, 0, 0xFFFFFF, 20);
+    if (d_3) {
+      g.setColor(0);
+      g.fillRect(106, 160 + 2 * a_30.getHeight() / 2 - 1, 428, a_30.getHeight() / 2 + 2);
+      g.setColor(0xFF3ED4);
+      g.drawRect(105, 160 + 2 * a_30.getHeight() / 2 - 2, 429, a_30.getHeight() / 2 + 3);
+      g.setColor(0xFF83E3);
+      if (c_6) {
+        // 640*2/3 is 426, so d_4 == e_2 fills the 428-wide inner bar to one pixel short of each
+        // side. Example: d_4=1, e_2=2 gives 213 pixels and 50%.
+        g.fillRect(107, 160 + 2 * a_30.getHeight() / 2, d_4 * 640 * 2 / 3 / e_2, a_30.getHeight() / 2);
+        String percent = d_4 * 100 / e_2 + "%";
+        a(g, percent, 320 - a_30.stringWidth(percent) / 2, 160 + 4 * a_30.getHeight() / 2, 0, 0xFFFFFF, 20);
+      } else {
+        // no known total: bounce a block back and forth inside the bar
+        e_2 = 426;
+        g.fillRect(107 + d_4, 160 + 2 * a_30.getHeight() / 2, 160, a_30.getHeight() / 2);
+        d_4 += f;
+        if (d_4 + 160 >= e_2) {
+          d_4 = e_2 - 160;
+          f = -40;
+        } else if (d_4 <= 0) {
+          d_4 = 0;
+          f = 40;
+        }
+      }
+      // c_5 cycles 0..3, giving zero to three dots.
+      c_5++;
+      if (c_5 > 3) {
+        c_5 = 0;
+      }
+    }
+  }
+
+  private static void n(Graphics g) {
+    switch (a_7) {
+      case 11:
+        switch (b_2) {
+          case 1:
+            // Frames 2 and 3 on the right are drawn only when a_28.c is 0.
+            if (a_28.c == 0) {
+              b_6[31] = 2;
+              b_7[31] = 620;
+              c_4[31] = 130;
+              a(g, 31);
+              b_6[31] = 3;
+              b_7[31] = 620;
+              c_4[31] = 154;
+              a(g, 31);
+            }
+            break;
+          case 2:
+          case 9:
+            break;
+          case 3:
+          case 4:
+          case 5:
+          case 6:
+          case 7:
+            // Draws for 3 and 5, and for 4 only while s_4 < 10.
+            if (b_2 != 8 && b_2 != 6 && b_2 != 7 && (b_2 != 4 || s_4 < 10)) {
+              b_6[31] = 0;
+              b_7[31] = 620;
+              c_4[31] = 300;
+              a(g, 31);
+            }
+            return;
+          default:
+            return;
+        }
+        // Only states 1, 2 and 9 reach here.
+        b_6[31] = 0;
+        b_7[31] = 2;
+        c_4[31] = 25;
+        a(g, 31);
+        b_6[31] = 1;
+        b_7[31] = 2;
+        c_4[31] = 44;
+        a(g, 31);
+        break;
+      default:
+        break;
+    }
+  }
+
+  public static void f(int station) throws Exception {
+    InputStream is = a_26.getResourceAsStream("/m");
+    DataInputStream ds = new DataInputStream(is);
+    short[] offsets = a(ds);
+    // skip the maps stored before the requested one
+    for (int loop = 0; loop < station; loop++) {
+      // Each entry is a byte count for one earlier map, so map n starts after the first n entries
+      // are skipped.
+      ds.skip(offsets[loop]);
+    }
+
+    // The count is a signed byte, so a map holds at most 127 pieces. That also keeps piece indices
+    // storable in the byte grid.
+    g_4 = ds.readByte();
+    g_7 = new byte[g_4];
+    for (int loop = 0; loop < g_4; loop++) {
+      g_7[loop] = ds.readByte();
+    }
+    ds.close();
+    if (g_7 != null) {
+      s_2 = new byte[g_7.length];
+      // Grid cells hold {piece type, piece index}, and -1 marks an empty cell. The first piece
+      // sits in the middle. Example: 40 pieces give a 20x20 grid starting at [10][10].
+      a_23 = new byte[g_7.length / 2][g_7.length / 2][2];
+      al = g_7.length / 4;
+      am = g_7.length / 4;
+      for (int loop = 0; loop < s_2.length; loop++) {
+        s_2[loop] = -1;
+      }
+      // Swapped index order works only because the grid is square.
+      for (int loop = 0; loop < a_23.length; loop++) {
+        for (int loop2 = 0; loop2 < a_23[loop].length; loop2++) {
+          a_23[loop2][loop][0] = -1;
+          a_23[loop2][loop][1] = -1;
+        }
+      }
+      a_23[al][am][0] = g_7[0];
+      a_23[al][am][1] = 0;
+      for (int loop = 1; loop < g_7.length; loop++) {
+        b(g_7[loop], loop);
+      }
+    }
+  }
+
+  public static void f() {
+    // Every piece has 16 item slots. g() relies on h being set here.
+    h = 16;
+    g_4 = g_7.length;
+    s_2 = null;
+    b_10 = new byte[g_4][2];
+    for (int loop = 0; loop < a_23.length; loop++) {
+      for (int loop2 = 0; loop2 < a_23[loop].length; loop2++) {
+        // Crossing types read a filled cell on both sides, so they must never sit on the grid
+        // edge, where loop±1 leaves the array.
+        switch (a_23[loop][loop2][0]) {
+          case 12:
+          case 14:
+            // Both branches give the same result. The crossing's row gets the two neighbour
+            // indices, smaller first, and the row next to the loop-1 neighbour gets the crossing's
+            // own index minus and plus one. Example: crossing 20 between pieces 5 and 7 gives
+            // b_10[20]={5,7} and b_10[6]={19,21}.
+            if (a_23[loop - 1][loop2][1] < a_23[loop + 1][loop2][1]) {
+              b_10[a_23[loop][loop2][1]][0] = a_23[loop - 1][loop2][1];
+              b_10[a_23[loop][loop2][1]][1] = a_23[loop + 1][loop2][1];
+              b_10[a_23[loop - 1][loop2][1] + 1][0] = (byte) (a_23[loop][loop2][1] - 1);
+              b_10[a_23[loop - 1][loop2][1] + 1][1] = (byte) (a_23[loop][loop2][1] + 1);
+            }
+            else {
+              b_10[a_23[loop][loop2][1]][0] = a_23[loop + 1][loop2][1];
+              b_10[a_23[loop][loop2][1]][1] = a_23[loop - 1][loop2][1];
+              b_10[a_23[loop - 1][loop2][1] - 1][0] = (byte) (a_23[loop][loop2][1] - 1);
+              b_10[a_23[loop - 1][loop2][1] - 1][1] = (byte) (a_23[loop][loop2][1] + 1);
+            }
+            break;
+          case 13:
+          case 15:
+            // Same pairing as above, taken across the second grid index.
+            if (a_23[loop][loop2 - 1][1] < a_23[loop][loop2 + 1][1]) {
+              b_10[a_23[loop][loop2][1]][0] = a_23[loop][loop2 - 1][1];
+              b_10[a_23[loop][loop2][1]][1] = a_23[loop][loop2 + 1][1];
+              b_10[a_23[loop][loop2 - 1][1] + 1][0] = (byte) (a_23[loop][loop2][1] - 1);
+              b_10[a_23[loop][loop2 - 1][1] + 1][1] = (byte) (a_23[loop][loop2][1] + 1);
+            }
+            else {
+              b_10[a_23[loop][loop2][1]][0] = a_23[loop][loop2 + 1][1];
+              b_10[a_23[loop][loop2][1]][1] = a_23[loop][loop2 - 1][1];
+              b_10[a_23[loop][loop2 - 1][1] - 1][0] = (byte) (a_23[loop][loop2][1] - 1);
+              b_10[a_23[loop][loop2 - 1][1] - 1][1] = (byte) (a_23[loop][loop2][1] + 1);
+            }
+            break;
+          default:
+            break;
+        }
+      }
+    }
+    // The grid is only needed to build b_10.
+    a_23 = null;
+
+    a_20 = new Vector();
+
+    d_6 = new byte[4][h];
+    for (int loop = 0; loop < d_6.length; loop++) {
+      for (int loop2 = 0; loop2 < d_6[loop].length; loop2++) {
+        d_6[loop][loop2] = -1;
+      }
+    }
+
+    // world positions of the track pieces, one 128-unit step per piece
+    a_19 = new int[g_4 + 1][2];
+    a_19[0][0] = 0;
+    a_19[0][1] = 0;
+
+    for (int loop = 1; loop < g_4 + 1; loop++) {
+      switch (g_7[loop - 1]) {
+        case 0:
+        case 20:
+          a_19[loop][0] = a_19[loop - 1][0];
+          a_19[loop][1] = a_19[loop - 1][1] - 128;
+          break;
+        case 1:
+        case 21:
+          a_19[loop][0] = a_19[loop - 1][0];
+          a_19[loop][1] = a_19[loop - 1][1] + 128;
+          break;
+        case 2:
+        case 22:
+          a_19[loop][0] = a_19[loop - 1][0] - 128;
+          a_19[loop][1] = a_19[loop - 1][1];
+          break;
+        case 3:
+        case 23:
+          a_19[loop][0] = a_19[loop - 1][0] + 128;
+          a_19[loop][1] = a_19[loop - 1][1];
+          break;
+        case 4:
+          a_19[loop][0] = a_19[loop - 1][0];
+          a_19[loop][1] = a_19[loop - 1][1] - 128;
+          break;
+        case 5:
+          a_19[loop][0] = a_19[loop - 1][0] - 128;
+          a_19[loop][1] = a_19[loop - 1][1];
+          break;
+        case 6:
+          a_19[loop][0] = a_19[loop - 1][0];
+          a_19[loop][1] = a_19[loop - 1][1] + 128;
+          break;
+        case 7:
+          a_19[loop][0] = a_19[loop - 1][0] - 128;
+          a_19[loop][1] = a_19[loop - 1][1];
+          break;
+        case 8:
+          a_19[loop][0] = a_19[loop - 1][0];
+          a_19[loop][1] = a_19[loop - 1][1] - 128;
+          break;
+        case 9:
+          a_19[loop][0] = a_19[loop - 1][0] + 128;
+          a_19[loop][1] = a_19[loop - 1][1];
+          break;
+        case 10:
+          a_19[loop][0] = a_19[loop - 1][0];
+          a_19[loop][1] = a_19[loop - 1][1] + 128;
+          break;
+        case 11:
+          a_19[loop][0] = a_19[loop - 1][0] + 128;
+          a_19[loop][1] = a_19[loop - 1][1];
+          break;
+        case 12:
+          a_19[loop][0] = a_19[loop - 1][0];
+          a_19[loop][1] = a_19[loop - 1][1] - 128;
+          break;
+        case 13:
+          a_19[loop][0] = a_19[loop - 1][0] + 128;
+          a_19[loop][1] = a_19[loop - 1][1];
+          break;
+        case 14:
+          a_19[loop][0] = a_19[loop - 1][0];
+          a_19[loop][1] = a_19[loop - 1][1] + 128;
+          break;
+        case 15:
+          a_19[loop][0] = a_19[loop - 1][0] - 128;
+          a_19[loop][1] = a_19[loop - 1][1];
+          break;
+        case 16:
+          // Types 16 to 19 step from (i, j) rather than from the previous entry.
+          a_19[loop][0] = i;
+          a_19[loop][1] = j - 128;
+          break;
+        case 17:
+          a_19[loop][0] = i;
+          a_19[loop][1] = j + 128;
+          break;
+        case 18:
+          a_19[loop][0] = i - 128;
+          a_19[loop][1] = j;
+          break;
+        case 19:
+          a_19[loop][0] = i + 128;
+          a_19[loop][1] = j;
+          break;
+        default:
+          break;
+      }
+    }
+  }
+
+  public static void g() {
+    // -1 marks an empty slot. Filled slots hold the item value doubled, so stored items are always
+    // even.
+    h_4 = new byte[g_4][h];
+    for (int loop = 0; loop < g_4; loop++) {
+      for (int loop2 = 0; loop2 < h; loop2++) {
+        h_4[loop][loop2] = -1;
+      }
+    }
+
+    for (int step = 0; step < g_4; step++) {
+      // Per-piece budget: at most this many items, and earlier slots get first chance at it.
+      byte available = (byte) a_11(2, 6);
+      for (int slot = 0; slot < h; slot++) {
+        int item = a_11(0, 5);
+        // Items other than 3 and 4 may be replaced by a_11(3, 4).
+        if (item != 3 && item != 4 && a_11(0, 1) == 1) {
+          item = a_11(3, 4);
+        }
+
+        // Only piece types 0 to 11 get items, and each pair of types has its own set of slots.
+        switch (g_7[step]) {
+          case 0:
+          case 1:
+            if ((slot == 1 || slot == 2 || slot == 5 || slot == 6) ||
+                (slot == 9 || slot == 10 || slot == 13 || slot == 14)) {
+              if (available > 0 && (a_11(0, 1) == 0)) {
+                h_4[step][slot] = (byte) (item * 2);
+                available--;
+              }
+            }
+            break;
+          case 2:
+          case 3:
+            if (slot >= 4 && slot <= 11) {
+              if (available > 0 && (a_11(0, 1) == 0)) {
+                h_4[step][slot] = (byte) (item * 2);
+                available--;
+              }
+            }
+            break;
+          case 4:
+          case 5:
+            if (slot == 2 || slot == 8) {
+              if (available > 0 && (a_11(0, 1) == 0)) {
+                h_4[step][slot] = (byte) (item * 2);
+                available--;
+              }
+            }
+            break;
+          case 6:
+          case 7:
+            if (slot == 4 || slot == 14) {
+              if (available > 0 && (a_11(0, 1) == 0)) {
+                h_4[step][slot] = (byte) (item * 2);
+                available--;
+              }
+            }
+            break;
+          case 8:
+          case 9:
+            if (slot == 1 || slot == 11) {
+              if (available > 0 && (a_11(0, 1) == 0)) {
+                h_4[step][slot] = (byte) (item * 2);
+                available--;
+              }
+            }
+            break;
+          case 10:
+          case 11:
+            if (slot == 7 || slot == 13) {
+              if (available > 0 && (a_11(0, 1) == 0)) {
+                h_4[step][slot] = (byte) (item * 2);
+                available--;
+              }
+            }
+            break;
+          default:
+            break;
+        }
+      }
+    }
+  }
+
+// Generates a random track of the given length, retrying until every tile
+// could be placed and an end tile (20..23) is present.
+public static byte[] a_8(int length) {
+    boolean valid = false;
+    boolean reverse = false;
+    int attempts = 0;
+
+    try {
+        do {
+            attempts++;
+            valid = true;
+            s_2 = new byte[length];
+            // The grid is length/2 square with the cursor starting in its middle. Length 20 gives
+            // a 10x10 grid starting at (5,5).
+            a_23 = new byte[length / 2][length / 2][2];
+            al = length / 4;
+            am = length / 4;
+
+            for (int i = 0; i < s_2.length; i++)
+                s_2[i] = (byte)0xFF;
+
+            for (int i = 0; i < a_23.length; i++)
+                for (int j = 0; j < a_23[i].length; j++) {
+                    // Swapping [j][i] against the loop order works only because the grid is
+                    // square.
+                    a_23[j][i][0] = (byte)0xFF;
+                    a_23[j][i][1] = (byte)0xFF;
+                }
+
+            s_2[0] = (byte)a_11(16, 19);
+            a_23[al][am][0] = s_2[0];
+            a_23[al][am][1] = 0;
+            an = 1;
+
+            // Stops two short of the end. Index length-1 is written by the last=true call below,
+            // which picks end tile 20-23 from the tile at length-2 without a look-ahead check.
+            while (an < s_2.length - 2) {
+                int result = -1;
+                int tries = 0;
+
+                // tries is counted after the call, so a step gets 101 attempts before the whole
+                // track is redone. An exception ends the step at once with -1.
+                while (result < 0) {
+                    try {
+                        result = a_9(an, false);
+                        if (++tries > 100) {
+                            valid = false;
+                            break;
+                        }
+                    } catch (Exception e) {
+                        result = -1;
+                        break;
+                    }
+                }
+
+                if (result < 0) {
+                    valid = false;
+                    break;
+                }
+                an++;
+            }
+
+            // This call is outside the inner try. If it throws, the outer catch ends the loop and
+            // the partly built s_2 is returned.
+            a_9(s_2.length - 1, true);
+
+            for (int i = 0; i < s_2.length; i++)
+                if (s_2[i] == 20 || s_2[i] == 21 ||
+                    s_2[i] == 22 || s_2[i] == 23)
+                    reverse = true;
+
+            System.gc();
+        } while (!valid || !reverse);
+    } catch (Exception e) {
+        // ignore
+    }
+
+    return s_2;
+}
+
+/**
+ * Extends the track at pos, choosing from the tile at pos-1, and returns the tile written or -1
+ * when the look-ahead cell is taken or the draw matches no case. Grid edges are not
+ * bounds-checked: stepping off a_23 throws ArrayIndexOutOfBoundsException, which a_8 counts as a
+ * failed step and then rebuilds the track.
+ */
+private static int a_9(int pos, boolean last) throws Exception {
+    int result = -1;
+
+    if (pos < 1 || pos > s_2.length)
+        throw new Exception(
+            (new StringBuffer()).append("Position ")
+            .append(pos)
+            .append(" invalid")
+            .toString());
+
+    int left = 0;
+    int right = 2;
+
+    // Cases are grouped by the cursor move b makes after each tile: {1,6,10,14,17} step am+1,
+    // {0,4,8,12,16} am-1, {2,5,7,15,18} al-1, {3,9,11,13,19} al+1. The first three of each group
+    // fall through after setting both bounds passed to a_11 to 1.
+    switch (s_2[pos - 1]) {
+        default:
+            break;
+
+        case 6: case 10: case 14: {
+            left = 1;
+            --right;
+        }
+        // fall through
+
+        case 1: case 17:
+            if (last) {
+                result = b(21, pos);
+                break;
+            }
+
+            switch (a_11(left, right)) {
+                default:
+                    break;
+
+                case 1:
+                    // A cell two ahead holding 2 or 3 is a run on the other axis. If the cell past
+                    // it is free, that earlier tile is relabelled 15 or 13, tile 1 is written here
+                    // and tile 14 on the shared cell, using two positions. an = pos makes a_8's
+                    // an++ skip the second one.
+                    if (a_23[al][am + 2][0] == 2) {
+                        if (a_23[al][am + 3][0] < 0) {
+                            s_2[a_23[al][am + 2][1]] = 15;
+                            b(1, pos++);
+                            result = b(14, pos);
+                            an = pos;
+                        }
+                        break;
+                    }
+
+                    if (a_23[al][am + 2][0] == 3) {
+                        if (a_23[al][am + 3][0] < 0) {
+                            s_2[a_23[al][am + 2][1]] = 13;
+                            b(1, pos++);
+                            result = b(14, pos);
+                            an = pos;
+                        }
+                        break;
+                    }
+
+                    if (a_23[al][am + 2][0] < 0)
+                        result = b(1, pos);
+                    break;
+
+                case 0:
+                    // Each check looks at the cell the next tile will enter, not the cell written
+                    // now, which the previous step already checked. For example, tile 5 lands at
+                    // (al, am+1) and then heads to al-1, so (al-1, am+1) must be empty. The 0xFF
+                    // fill reads back as -1, so < 0 means empty.
+                    if (a_23[al - 1][am + 1][0] < 0)
+                        result = b(5, pos);
+                    break;
+
+                case 2:
+                    if (a_23[al + 1][am + 1][0] < 0)
+                        result = b(9, pos);
+                    break;
+            }
+            break;
+
+        case 4: case 8: case 12: {
+            left = 1;
+            --right;
+        }
+        // fall through
+
+        case 0: case 16:
+            if (last) {
+                result = b(20, pos);
+                break;
+            }
+
+            switch (a_11(left, right)) {
+                default:
+                    break;
+
+                case 1:
+                    if (a_23[al][am - 2][0] == 2) {
+                        if (a_23[al][am - 3][0] < 0) {
+                            s_2[a_23[al][am - 2][1]] = 15;
+                            b(0, pos++);
+                            result = b(12, pos);
+                            an = pos;
+                        }
+                        break;
+                    }
+
+                    if (a_23[al][am - 2][0] == 3) {
+                        if (a_23[al][am - 3][0] < 0) {
+                            s_2[a_23[al][am - 2][1]] = 13;
+                            b(0, pos++);
+                            result = b(12, pos);
+                            an = pos;
+                        }
+                        break;
+                    }
+
+                    if (a_23[al][am - 2][0] < 0)
+                        result = b(0, pos);
+                    break;
+
+                case 0:
+                    if (a_23[al - 1][am - 1][0] < 0)
+                        result = b(7, pos);
+                    break;
+
+                case 2:
+                    if (a_23[al + 1][am - 1][0] < 0)
+                        result = b(11, pos);
+                    break;
+            }
+            break;
+
+        case 5: case 7: case 15: {
+            left = 1;
+            --right;
+        }
+        // fall through
+
+        case 2: case 18:
+            if (last) {
+                result = b(22, pos);
+                break;
+            }
+
+            switch (a_11(left, right)) {
+                case 1:
+                    if (a_23[al - 2][am][0] == 0) {
+                        if (a_23[al - 3][am][0] < 0) {
+                            s_2[a_23[al - 2][am][1]] = 12;
+                            b(2, pos++);
+                            result = b(15, pos);
+                            an = pos;
+                        }
+                        break;
+                    }
+
+                    if (a_23[al - 2][am][0] == 1) {
+                        if (a_23[al - 3][am][0] < 0) {
+                            s_2[a_23[al - 2][am][1]] = 14;
+                            b(2, pos++);
+                            result = b(15, pos);
+                            an = pos;
+                        }
+                        break;
+                    }
+
+                    if (a_23[al - 2][am][0] < 0)
+                        result = b(2, pos);
+                    break;
+
+                default:
+                    break;
+
+                case 0:
+                    if (a_23[al - 1][am - 1][0] < 0)
+                        result = b(8, pos);
+                    break;
+
+                case 2:
+                    if (a_23[al - 1][am + 1][0] < 0)
+                        result = b(10, pos);
+                    break;
+            }
+            break;
+
+        case 9: case 11: case 13: {
+            left = 1;
+            --right;
+        }
+        // fall through
+
+        case 3: case 19:
+            if (last) {
+                result = b(23, pos);
+                break;
+            }
+
+            switch (a_11(left, right)) {
+                default:
+                    break;
+
+                case 1:
+                    if (a_23[al + 2][am][0] == 0) {
+                        if (a_23[al + 3][am][0] < 0) {
+                            s_2[a_23[al + 2][am][1]] = 12;
+                            b(3, pos++);
+                            result = b(13, pos);
+                            an = pos;
+                        }
+                        break;
+                    }
+
+                    if (a_23[al + 2][am][0] == 1) {
+                        if (a_23[al + 3][am][0] < 0) {
+                            s_2[a_23[al + 2][am][1]] = 14;
+                            b(3, pos++);
+                            result = b(13, pos);
+                            an = pos;
+                        }
+                        break;
+                    }
+
+                    if (a_23[al + 2][am][0] < 0)
+                        result = b(3, pos);
+                    break;
+
+                case 0:
+                    if (a_23[al + 1][am - 1][0] < 0)
+                        result = b(4, pos);
+                    break;
+
+                case 2:
+                    if (a_23[al + 1][am + 1][0] < 0)
+                        result = b(6, pos);
+                    break;
+            }
+            break;
+    }
+
+    return result;
+}
+
+// Steps the grid cursor in the direction of the previous tile and stores the new tile there.
+private static int b(int tile, int pos) {
+    // Steps out of the previous tile's cell in that tile's exit direction, including end tiles
+    // 20-23. Any other previous value, such as the 0xFF fill, leaves the cursor in place, so the
+    // current cell is overwritten.
+    switch (s_2[pos - 1]) {
+        default:
+            break;
+
+        case 1: case 6: case 10: case 14: case 17: case 21:
+            ++am;
+            break;
+
+        case 0: case 4: case 8: case 12: case 16: case 20:
+            --am;
+            break;
+
+        case 3: case 9: case 11: case 13: case 19: case 23:
+            ++al;
+            break;
+
+        case 2: case 5: case 7: case 15: case 18: case 22:
+            --al;
+            break;
+    }
+    s_2[pos] = (byte)tile;
+    a_23[al][am][0] = (byte)tile;
+    // The position is stored as a byte and reads back correctly only below 128.
+    a_23[al][am][1] = (byte)pos;
+    return tile;
+}
+
+/**
+ * i_3 must already be a row 0..5 of a_15; its initial -1 would throw.
+ */
+public static void h() {
+    a(
+        i_3, true, 0,
+        a_15[i_3][0], a_15[i_3][1],
+        a_15[i_3][2], a_15[i_3][3],
+        j_3, k_3, 0);
+
+    // m_2 requests a fresh opponent draw; otherwise the ids saved in i_4[1..3][0] are rebuilt with
+    // roles 1-3. Clearing m_2 makes later calls reuse the same roster.
+    if (m_2) {
+        i_4[0][0] = i_3;
+        k();
+    } else {
+        b_5(i_4[1][0], 0);
+        b_5(i_4[2][0], 1);
+        b_5(i_4[3][0], 2);
+    }
+    m_2 = false;
+}
+
+public static void i() {
+    d();
+    System.gc();
+
+    // Restores the default bounds each race. ag and ah are their midpoints, 320 and 240.
+    ac = 260;
+    ad = 380;
+    ae = 160;
+    af = 320;
+    ag = ac + (ad - ac) / 2;
+    ah = ae + (af - ae) / 2;
+    i = 0;
+    j = 0;
+
+    try {
+        // If this throws, g_7 keeps its previous value (null on the first race), and g_7[0] below
+        // is read from it.
+        if (q_3) {
+            f(s_4);
+            o_2 = h_5[s_4];
+        } else {
+            g_7 = a_8(a_11(20, 60));
+            o_2 = 0;
+        }
+    } catch (Exception e) {
+        // ignore
+    }
+
+    f();
+    g();
+    System.gc();
+
+    // j() zeroes a_4 and b_2, so it must run before the a(racer, slot) calls that set them.
+    j();
+    i = 256;
+    j = 96;
+
+    // The start tile sets the player's e and shifts the bounds. 17 lowers ae/af by 160 in total
+    // (to 0 and 160). 18 moves ac/ad to 320/440 and 19 to 200/320, and both lower ae/af by 80.
+    // Tile 16 keeps the defaults.
+    switch (g_7[0]) {
+        case 16:
+            a_28.e = 0;
+            break;
+        case 17:
+            a_28.e = 4;
+            ae -= 80;
+            af -= 80;
+            ae -= 80;
+            af -= 80;
+            break;
+        case 18:
+            a_28.e = 6;
+            ac += 60;
+            ad += 60;
+            ae -= 80;
+            af -= 80;
+            break;
+        case 19:
+            a_28.e = 2;
+            ac -= 60;
+            ad -= 60;
+            ae -= 80;
+            af -= 80;
+            break;
+    }
+
+    f(a_28);
+
+    // The player's slot is not reduced mod 4. a(racer, slot) ignores values outside 0..3, leaving
+    // a_4/b_2 at 0.
+    int startSlot = a_11(0, p_3 ? 3 : 0);
+    // Both top scores being 0 means there is no earlier result, so slots come from startSlot
+    // instead of the standings.
+    boolean noRanking = c_8[0][1] == 0 && c_8[1][1] == 0;
+
+    for (int i = 0; i < c_8.length; i++)
+        if (a_28.d == c_8[i][0] && !noRanking)
+            startSlot = i;
+    a(a_28, startSlot);
+
+    // Opponents copy the player's e and take the slot after the previous one, wrapping at 4,
+    // unless a ranking places them.
+    for (int i = 0; i < ab; i++) {
+        a_29[i].e = a_28.e;
+        f(a_29[i]);
+        startSlot++;
+
+        for (int j = 0; j < c_8.length; j++)
+            if (a_29[i].d == c_8[j][0] && !noRanking)
+                startSlot = j;
+        a(a_29[i], startSlot % 4);
+    }
+
+    n();
+    l_2 = false;
+    n_2 = 40;
+    ai = 0;
+    System.gc();
+    A();
+
+    // Built once and kept across races: the left cap at x 0, a_18[9] at every x from 8 to 631, and
+    // the right cap at 632. Anchor 20 is TOP|LEFT. If drawing throws, the partly drawn image is
+    // still kept.
+    if (a_22 == null) {
+        int i;
+        a_22 = Image.createImage(640, 9);
+        Graphics g = a_22.getGraphics();
+
+        try {
+            g.drawImage(a_18[8], 0, 0, 20);
+            for (i = 8; i < 632; i++)
+                g.drawImage(a_18[9], i, 0, 20);
+            g.drawImage(a_18[10], a_22.getWidth() - 8, 0, 20);
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    System.gc();
+}
+
+/**
+ * Clears per-race fields of the player and the first ab opponents. h, f_2, h_2, q, u and v use -1
+ * as their unset value.
+ */
+public static void j() {
+    a_28.c = 0;
+    a_28.a_4 = 0;
+    a_28.b_2 = 0;
+    a_28.c_2 = 0;
+    a_28.f = 0;
+    a_28.d_2 = 0;
+    a_28.e_2 = 0;
+    a_28.b_3 = false;
+    a_28.c_3 = false;
+    a_28.e_3 = false;
+    a_28.h = -1;
+    a_28.f_2 = -1;
+    a_28.h_2 = -1;
+    a_28.q = -1;
+    a_28.s = 0;
+    a_28.t = 0;
+    a_28.f_3 = false;
+    a_28.g_3 = false;
+    a_28.u = -1;
+    a_28.v = -1;
+
+    for (int i = 0; i < ab; i++) {
+        a_29[i].c = 0;
+        a_29[i].a_4 = 0;
+        a_29[i].b_2 = 0;
+        a_29[i].c_2 = 0;
+        a_29[i].f = 0;
+        a_29[i].d_2 = 0;
+        a_29[i].e_2 = 0;
+        a_29[i].b_3 = false;
+        a_29[i].c_3 = false;
+        a_29[i].e_3 = false;
+        a_29[i].h = -1;
+        a_29[i].f_2 = -1;
+        a_29[i].h_2 = -1;
+        a_29[i].q = -1;
+        a_29[i].s = 0;
+        a_29[i].t = 0;
+        a_29[i].f_3 = false;
+        a_29[i].g_3 = false;
+        a_29[i].u = -1;
+        a_29[i].v = -1;
+    }
+}
+
+/**
+ * Each opponent call grows a_29 by one and copies the old entries. Nothing here shrinks it, so
+ * repeating the calls for one race appends more.
+ */
+public static void a(
+    int id, boolean isPlayer, int role, int stat1, int stat2, int starChoice,
+    int rank, int itemA, int itemB, int knockback) {
+
+    D d0 = new D();
+    int insertAt = 0;
+
+    if (isPlayer) {
+        a_28 = new D();
+    } else {
+        if (a_29 == null) {
+            a_29 = new D[1];
+        } else {
+            D[] old = new D[a_29.length + 1];
+            for (int i = 0; i < a_29.length; i++)
+                old[i] = a_29[i];
+            a_29 = old;
+            insertAt = a_29.length - 1;
+        }
+    }
+
+    d0.d = (byte)id;
+    d0.a = isPlayer;
+    d0.a_3 = (byte)role;
+    d0.c = 0;
+    d0.e = 0;
+    d0.f = 0;
+    d0.i = (byte)stat1;
+    d0.j = (byte)stat1;
+    d0.k = (byte)stat2;
+    d0.l = 0;
+    d0.m = (byte)starChoice;
+    d0.s = 0;
+    d0.t = 0;
+    d0.a_5[0] = (byte)rank;
+    d0.a_5[1] = (byte)itemA;
+    d0.a_5[2] = (byte)itemB;
+    d0.g_2 = 0;
+    d0.w = (byte)knockback;
+
+    if (isPlayer)
+        a_28 = d0;
+    else
+        a_29[insertAt] = d0;
+}
+
+/**
+ * With no j_4 entry equal to 1, both drawn values stay 0; with one, only the first is drawn. The
+ * loops reject the racer's own column-3 value and, for the second draw, the first value.
+ */
+public static void b_5(int id, int role) {
+    int unlockedCount = 0;
+
+    for (int i = 0; i < j_4.length; i++)
+        if (j_4[i] == 1)
+            unlockedCount++;
+
+    int stat1 = 0;
+    if (unlockedCount > 0)
+        do {
+            stat1 = a_11(-1, 5);
+        } while (stat1 == a_15[id][3]);
+
+    int stat2 = 0;
+    if (unlockedCount > 1)
+        do {
+            stat2 = a_11(-1, 5);
+        } while (stat2 == a_15[id][3] || stat2 == stat1);
+
+    a(
+        id, false, role + 1, a_15[id][0], a_15[id][1],
+        a_15[id][2], a_15[id][3], stat1, stat2, 1 + role);
+}
+
+/**
+ * Picks ab opponent ids that differ from the player and from each other. A repeat is mapped to the
+ * player's id so the do-while retries. Id 5 is eligible only when i_5[5] is nonzero. Drawn values
+ * default to -1 here, not 0 as in b_5. ab must not exceed 3, since ids go to i_4[i + 1].
+ */
+public static void k() {
+    for (int i = 0; i < ab; i++) {
+        int id;
+
+        do {
+            int max = i_5[5] == 0 ? 4 : 5;
+            id = a_11(0, max);
+
+            if (ab > 1 && i > 0) {
+                for (int j = 0; j < a_29.length; j++)
+                    if (id == a_29[j].d)
+                        id = a_28.d;
+            }
+        } while (id == a_28.d);
+
+        int unlockedCount = 0;
+        for (int j = 0; j < j_4.length; j++)
+            if (j_4[j] == 1)
+                unlockedCount++;
+
+        int stat1 = -1;
+        if (unlockedCount > 0)
+            do {
+                stat1 = a_11(-1, 5);
+            } while (stat1 == a_15[id][3]);
+
+        int stat2 = -1;
+        if (unlockedCount > 1)
+            do {
+                stat2 = a_11(-1, 5);
+            } while (stat2 == a_15[id][3] || stat2 == stat1);
+
+        a(
+            id, false, i + 1, a_15[id][0], a_15[id][1],
+            a_15[id][2], a_15[id][3], stat1, stat2, 1 + i);
+        i_4[i + 1][0] = (byte)id;
+    }
+}
+
+/**
+ * i_4 rows are [id, score], with row 0 the player. When both first scores are 0, c_8 is the same
+ * array as i_4, so the -1 writes below change i_4 too. For example, ab = 1 clears rows 2 and 3.
+ */
+public static void l() {
+    if (i_4[0][1] == 0 && i_4[1][1] == 0) {
+        c_8 = i_4;
+        if (ab < 3)
+            for (int i = 0; i < c_8.length; i++)
+                if (i > ab)
+                    c_8[i][0] = -1;
+    } else {
+        c_8 = new byte[4][2];
+        int[] values = new int[i_4.length];
+
+        for (int i = 0; i < values.length; i++)
+            values[i] = i_4[i][1];
+
+        int[] indices = new int[i_4.length];
+        for (int i = 0; i < indices.length; i++)
+            indices[i] = i;
+
+        a(values, indices);
+        int rank = 0;
+
+        // Reads indices from last to first, so c_8[0] takes the row named by indices[3].
+        for (int i = values.length - 1; i >= 0; i--) {
+            c_8[rank][0] = i_4[indices[i]][0];
+            c_8[rank][1] = i_4[indices[i]][1];
+            rank++;
+        }
+    }
+}
+
+/**
+ * Four start spots per start tile. An unknown tile or a slot outside 0..3 leaves a_4 and b_2
+ * unchanged.
+ */
+public static void a(D racer, int slot) {
+    switch (g_7[0]) {
+        case 16:
+            switch (slot) {
+                case 0:
+                    racer.a_4 = 304;
+                    racer.b_2 = 128;
+                    break;
+                case 1:
+                    racer.a_4 = 336;
+                    racer.b_2 = 128;
+                    break;
+                case 2:
+                    racer.a_4 = 304;
+                    racer.b_2 = 176;
+                    break;
+                case 3:
+                    racer.a_4 = 336;
+                    racer.b_2 = 176;
+                    break;
+            }
+            break;
+        case 17:
+            switch (slot) {
+                case 0:
+                    racer.a_4 = 336;
+                    racer.b_2 = 193;
+                    break;
+                case 1:
+                    racer.a_4 = 304;
+                    racer.b_2 = 193;
+                    break;
+                case 2:
+                    racer.a_4 = 336;
+                    racer.b_2 = 144;
+                    break;
+                case 3:
+                    racer.a_4 = 304;
+                    racer.b_2 = 144;
+                    break;
+            }
+            break;
+        case 18:
+            switch (slot) {
+                case 0:
+                    racer.a_4 = 288;
+                    racer.b_2 = 176;
+                    break;
+                case 1:
+                    racer.a_4 = 288;
+                    racer.b_2 = 144;
+                    break;
+                case 2:
+                    racer.a_4 = 336;
+                    racer.b_2 = 176;
+                    break;
+                case 3:
+                    racer.a_4 = 336;
+                    racer.b_2 = 144;
+                    break;
+            }
+            break;
+        case 19:
+            switch (slot) {
+                case 0:
+                    racer.a_4 = 353;
+                    racer.b_2 = 144;
+                    break;
+                case 1:
+                    racer.a_4 = 353;
+                    racer.b_2 = 176;
+                    break;
+                case 2:
+                    racer.a_4 = 304;
+                    racer.b_2 = 144;
+                    break;
+                case 3:
+                    racer.a_4 = 304;
+                    racer.b_2 = 176;
+                    break;
+            }
+            break;
+    }
+}
+
+/**
+ * && binds tighter than ||. A new interval starts when i_2 and g_2 are both 0 or p and r are
+ * outside the listed values, provided e_3 is false. Each interval lasts 75 calls and costs one l.
+ * Once l hits 0 it is clamped and d_2 stays 0, so the test repeats on every call.
+ */
+public static void a(D racer) {
+    if (racer.d_2 == 0) {
+        if ((racer.i_2 == 0 && racer.g_2 == 0
+                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3
+                    && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                && !racer.e_3) {
+            racer.d_2 = 75;
+            racer.l--;
+            if (racer.l <= 0) {
+                racer.l = 0;
+                racer.d_2 = 0;
+            }
+        }
+        b(racer);
+    } else {
+        b(racer);
+        racer.d_2--;
+    }
+}
+
+    // Moves a racer one step along its heading, scrolls the view with the racer that drives it
+    // and pushes it back onto the road of the track tile it is on.
+    public static void b(D r) {
+        if (r.l > 0) {
+            // The divisor is 1 on both sides of the conditional, so n is always speed + 1. A racer
+            // that does not scroll the view covers twice that distance. Example: speed 3 gives n =
+            // 4, or 8 without scrolls.
+            int n = r.l / (r.a ? 1 : 1) + 1;
+            if (!r.a) {
+                n *= 2;
+            }
+            // The headings follow from the moves: 0 is up (y decreases), then clockwise: 1
+            // up-right, 2 right, 3 down-right, 4 down, 5 down-left, 6 left and 7 up-left.
+            switch (r.e) {
+                case 5: {
+                    // A diagonal step moves each axis by half of n, rounded half up. Example: n =
+                    // 4 gives (20 + 5) / 10 = 2, n = 3 gives 2, and n = 1 gives 1. A diagonal step
+                    // is therefore never zero on either axis.
+                    r.b_2 += (((n * 10) / 2) + 5) / 10;
+                    r.a_4 -= (((n * 10) / 2) + 5) / 10;
+                    if (r.a) {
+                        // The view offsets move opposite to the scrolling racer by the same
+                        // amount. Every entry of a_29 below ab is shifted the same way, so all
+                        // racers are kept in step with the view.
+                        j -= (((n * 10) / 2) + 5) / 10;
+                        i += (((n * 10) / 2) + 5) / 10;
+                        // The loop variable shadows the static i, so inside the loop i is the
+                        // index and not the view offset.
+                        for (int i = 0; i < ab; ++i) {
+                            a_29[i].b_2 -= (((n * 10) / 2) + 5) / 10;
+                            a_29[i].a_4 += (((n * 10) / 2) + 5) / 10;
+                        }
+                    }
+                    // The animation frame cycles through 0, 1 and 2.
+                    r.f = (byte)(r.f + 1);
+                    if (r.f >= 3) {
+                        r.f = 0;
+                    }
+                    // This is the racer's offset from its tile origin after the view offsets are
+                    // added. A tile spans 128 pixels, or four 32-pixel cells, on each axis.
+                    Z = r.a_4 - (a_19[r.s][0] + i);
+                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    // Java division truncates toward zero, so offsets from -31 to 31 all give 0.
+                    // Offsets of -32 or less give negative values and are not clamped. Only values
+                    // above 3 wrap to 0. Example: Z = 70 gives 2, and Z = 130 gives 4, which wraps
+                    // to 0.
+                    p_2 = (byte)(Z / 32);
+                    q_2 = (byte)(aa / 32);
+                    if (p_2 > 3) {
+                        p_2 = 0;
+                    }
+                    if (q_2 > 3) {
+                        q_2 = 0;
+                    }
+                    // Cell index in a 4 by 4 grid of 32-pixel cells, row-major. Example: column 2,
+                    // row 3 gives 14. A negative column or row can make it negative, and -1 then
+                    // equals the "none" value used by lastCell.
+                    r_2 = (byte)(q_2 * 4 + p_2);
+                    // The tile type of the racer's track picks which walls apply to this heading.
+                    // Tile types not listed here get no wall check for this heading.
+                    switch (g_7[r.s]) {
+                        case 1: 
+                        case 9: 
+                        case 14: 
+                        case 17: 
+                        case 21: {
+                            // An uncontrolled racer is held at x = 48 inside the tile. A
+                            // controlled one gets 16 pixels of slack and is only caught below 32,
+                            // but it is still put back at 48.
+                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16 && !r.e_3
+                                    || r.a_4 < a_19[r.s][0] + i + 32 && r.e_3) {
+                                // This is the same as setting r.a_4 to the wall. Example: with a
+                                // tile origin x of 256 and i = -100, the wall is at 204, so r.a_4 =
+                                // 195 becomes 204.
+                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                // A controlled racer that crosses the wall loses control and is
+                                // fully stopped: speed 0, state 12, boost and step counters
+                                // cleared. Kinds 2 and 12 keep their penalty and skip i(r).
+                                if (r.e_3) {
+                                    r.e_3 = false;
+                                    r.h = -1;
+                                    r.f_2 = -1;
+                                    if (r.r != 2 && r.r != 12) {
+                                        r.i_2 = 0;
+                                        TownsmenRacing.i(r);
+                                    }
+                                    r.g_2 = 0;
+                                    TownsmenRacing.j(r);
+                                    r.f_3 = false;
+                                    r.d_2 = 0;
+                                    r.l = 0;
+                                    r.e_2 = 12;
+                                    r.c_2 = 0;
+                                    r.h = -1;
+                                }
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 2: 
+                        case 8: 
+                        case 15: 
+                        case 18: 
+                        case 22: {
+                            // Same rule on y: an uncontrolled racer is held at 80, and a
+                            // controlled one is only caught at 96 or more.
+                            if (r.b_2 > j + a_19[r.s][1] + 64 + 16 && !r.e_3
+                                    || r.b_2 >= j + a_19[r.s][1] + 96 && r.e_3) {
+                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                if (r.e_3) {
+                                    r.e_3 = false;
+                                    r.h = -1;
+                                    r.f_2 = -1;
+                                    if (r.r != 2 && r.r != 12) {
+                                        r.i_2 = 0;
+                                        TownsmenRacing.i(r);
+                                    }
+                                    r.g_2 = 0;
+                                    TownsmenRacing.j(r);
+                                    r.f_3 = false;
+                                    r.d_2 = 0;
+                                    r.l = 0;
+                                    r.e_2 = 12;
+                                    r.c_2 = 0;
+                                    r.h = -1;
+                                }
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 5: {
+                            // The branches are ordered: the first one applies only within the 48
+                            // to 64 band near the tile's left edge and drops control. The else
+                            // branch handles anything past 80.
+                            if (r.a_4 <= a_19[r.s][0] + i + 16 && r.b_2 < j + a_19[r.s][1] + 64
+                                    && r.b_2 > j + a_19[r.s][1] + 32 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                r.e_3 = false;
+                                c(r);
+                                r.c_3 = false;
+                                r.h = -1;
+                                r.f_2 = -1;
+                            } else if (r.b_2 > j + a_19[r.s][1] + 64 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                c(r);
+                            }
+                            // The first branch above clears bumped, so this extra snap only
+                            // applies after the else branch or when neither branch ran.
+                            if (r.c_3 && r.b_2 > j + a_19[r.s][1] + 32 + 16
+                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 6: {
+                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16 && r.b_2 > j + a_19[r.s][1] + 96 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 7: {
+                            if (r.a_4 < a_19[r.s][0] + i + 16 && r.b_2 > j + a_19[r.s][1] + 64 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 10: {
+                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                d(r);
+                            } else if (r.b_2 >= j + a_19[r.s][1] + 96 + 16 && r.a_4 > a_19[r.s][0] + i + 64
+                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
+                                // Dropping control here also clears the lane targets, so the racer
+                                // stays uncontrolled after this corner snap.
+                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                r.e_3 = false;
+                                d(r);
+                                r.c_3 = false;
+                                r.h = -1;
+                                r.f_2 = -1;
+                            }
+                            if (r.c_3 && r.b_2 > j + a_19[r.s][1] + 32 + 16
+                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 7: {
+                    r.b_2 -= (((n * 10) / 2) + 5) / 10;
+                    r.a_4 -= (((n * 10) / 2) + 5) / 10;
+                    if (r.a) {
+                        j += (((n * 10) / 2) + 5) / 10;
+                        i += (((n * 10) / 2) + 5) / 10;
+                        for (int i = 0; i < ab; ++i) {
+                            a_29[i].b_2 += (((n * 10) / 2) + 5) / 10;
+                            a_29[i].a_4 += (((n * 10) / 2) + 5) / 10;
+                        }
+                    }
+                    r.f = (byte)(r.f + 1);
+                    if (r.f >= 3) {
+                        r.f = 0;
+                    }
+                    Z = r.a_4 - (a_19[r.s][0] + i);
+                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    p_2 = (byte)(Z / 32);
+                    q_2 = (byte)(aa / 32);
+                    if (p_2 > 3) {
+                        p_2 = 0;
+                    }
+                    if (q_2 > 3) {
+                        q_2 = 0;
+                    }
+                    r_2 = (byte)(q_2 * 4 + p_2);
+                    // This is the heading 5 scheme with the y direction reversed: the lower walls
+                    // move to 48, and the upper slack limit moves to 32.
+                    switch (g_7[r.s]) {
+                        case 0: 
+                        case 11: 
+                        case 12: 
+                        case 16: 
+                        case 20: {
+                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16 && !r.e_3
+                                    || r.a_4 < a_19[r.s][0] + i + 32 && r.e_3) {
+                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                if (r.e_3) {
+                                    r.e_3 = false;
+                                    r.h = -1;
+                                    r.f_2 = -1;
+                                    if (r.r != 2 && r.r != 12) {
+                                        r.i_2 = 0;
+                                        TownsmenRacing.i(r);
+                                    }
+                                    r.g_2 = 0;
+                                    TownsmenRacing.j(r);
+                                    r.f_3 = false;
+                                    r.d_2 = 0;
+                                    r.l = 0;
+                                    r.e_2 = 12;
+                                    r.c_2 = 0;
+                                    r.h = -1;
+                                }
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 2: 
+                        case 10: 
+                        case 15: 
+                        case 18: 
+                        case 22: {
+                            if (r.b_2 < j + a_19[r.s][1] + 32 + 16 && !r.e_3
+                                    || r.b_2 < j + a_19[r.s][1] + 32 && r.e_3) {
+                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                if (r.e_3) {
+                                    r.e_3 = false;
+                                    r.h = -1;
+                                    r.f_2 = -1;
+                                    if (r.r != 2 && r.r != 12) {
+                                        r.i_2 = 0;
+                                        TownsmenRacing.i(r);
+                                    }
+                                    r.g_2 = 0;
+                                    TownsmenRacing.j(r);
+                                    r.f_3 = false;
+                                    r.d_2 = 0;
+                                    r.l = 0;
+                                    r.e_2 = 12;
+                                    r.c_2 = 0;
+                                    r.h = -1;
+                                }
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 4: {
+                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16 && r.b_2 < j + a_19[r.s][1] + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 5: {
+                            if (r.a_4 < a_19[r.s][0] + i + 16 && r.b_2 < j + a_19[r.s][1] + 32 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 7: {
+                            if (r.a_4 <= a_19[r.s][0] + i + 16 && r.b_2 > j + a_19[r.s][1] + 64
+                                    && r.b_2 < j + a_19[r.s][1] + 64 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                r.e_3 = false;
+                                d(r);
+                                r.c_3 = false;
+                                r.h = -1;
+                                r.f_2 = -1;
+                            } else if (r.b_2 < j + a_19[r.s][1] + 32 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                d(r);
+                            }
+                            if (r.c_3 && r.b_2 < j + a_19[r.s][1] + 64 + 16
+                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 8: {
+                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                c(r);
+                            } else if (r.b_2 <= j + a_19[r.s][1] + 16 && r.a_4 > a_19[r.s][0] + i + 64
+                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                r.e_3 = false;
+                                c(r);
+                                r.c_3 = false;
+                                r.h = -1;
+                                r.f_2 = -1;
+                            }
+                            if (r.c_3 && r.b_2 < j + a_19[r.s][1] + 64 + 16
+                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 3: {
+                    r.b_2 += (((n * 10) / 2) + 5) / 10;
+                    r.a_4 += (((n * 10) / 2) + 5) / 10;
+                    if (r.a) {
+                        j -= (((n * 10) / 2) + 5) / 10;
+                        i -= (((n * 10) / 2) + 5) / 10;
+                        for (int i = 0; i < ab; ++i) {
+                            a_29[i].b_2 -= (((n * 10) / 2) + 5) / 10;
+                            a_29[i].a_4 -= (((n * 10) / 2) + 5) / 10;
+                        }
+                    }
+                    r.f = (byte)(r.f + 1);
+                    if (r.f >= 3) {
+                        r.f = 0;
+                    }
+                    Z = r.a_4 - (a_19[r.s][0] + i);
+                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    p_2 = (byte)(Z / 32);
+                    q_2 = (byte)(aa / 32);
+                    if (p_2 > 3) {
+                        p_2 = 0;
+                    }
+                    if (q_2 > 3) {
+                        q_2 = 0;
+                    }
+                    r_2 = (byte)(q_2 * 4 + p_2);
+                    // This is the heading 5 scheme with the x direction reversed: the walls move
+                    // to 80, and the controlled slack limit moves to 96.
+                    switch (g_7[r.s]) {
+                        case 1: 
+                        case 5: 
+                        case 14: 
+                        case 17: 
+                        case 21: {
+                            if (r.a_4 > a_19[r.s][0] + i + 64 + 16 && !r.e_3
+                                    || r.a_4 >= a_19[r.s][0] + i + 96 && r.e_3) {
+                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                if (r.e_3) {
+                                    r.e_3 = false;
+                                    r.h = -1;
+                                    r.f_2 = -1;
+                                    if (r.r != 2 && r.r != 12) {
+                                        r.i_2 = 0;
+                                        TownsmenRacing.i(r);
+                                    }
+                                    r.g_2 = 0;
+                                    TownsmenRacing.j(r);
+                                    r.f_3 = false;
+                                    r.d_2 = 0;
+                                    r.l = 0;
+                                    r.e_2 = 12;
+                                    r.c_2 = 0;
+                                    r.h = -1;
+                                }
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 3: 
+                        case 4: 
+                        case 13: 
+                        case 19: 
+                        case 23: {
+                            if (r.b_2 > j + a_19[r.s][1] + 64 + 16 && !r.e_3
+                                    || r.b_2 >= j + a_19[r.s][1] + 96 && r.e_3) {
+                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                if (r.e_3) {
+                                    r.e_3 = false;
+                                    r.h = -1;
+                                    r.f_2 = -1;
+                                    if (r.r != 2 && r.r != 12) {
+                                        r.i_2 = 0;
+                                        TownsmenRacing.i(r);
+                                    }
+                                    r.g_2 = 0;
+                                    TownsmenRacing.j(r);
+                                    r.f_3 = false;
+                                    r.d_2 = 0;
+                                    r.l = 0;
+                                    r.e_2 = 12;
+                                    r.c_2 = 0;
+                                    r.h = -1;
+                                }
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 6: {
+                            if (r.b_2 >= j + a_19[r.s][1] + 96 + 16 && r.a_4 < a_19[r.s][0] + i + 64
+                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                r.e_3 = false;
+                                c(r);
+                                r.c_3 = false;
+                                r.h = -1;
+                                r.f_2 = -1;
+                            } else if (r.a_4 > a_19[r.s][0] + i + 64 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                c(r);
+                            }
+                            if (r.c_3 && r.b_2 > j + a_19[r.s][1] + 32 + 16
+                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 9: {
+                            if (r.a_4 >= a_19[r.s][0] + i + 96 + 16 && r.b_2 < j + a_19[r.s][1] + 64
+                                    && r.b_2 > j + a_19[r.s][1] + 32 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                r.e_3 = false;
+                                d(r);
+                                r.c_3 = false;
+                                r.h = -1;
+                                r.f_2 = -1;
+                            } else if (r.b_2 > j + a_19[r.s][1] + 64 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                d(r);
+                            }
+                            if (r.c_3 && r.b_2 > j + a_19[r.s][1] + 32 + 16
+                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 10: {
+                            if (r.a_4 > a_19[r.s][0] + i + 64 + 16 && r.b_2 > j + a_19[r.s][1] + 96 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 11: {
+                            if (r.a_4 > a_19[r.s][0] + i + 96 + 16 && r.b_2 > j + a_19[r.s][1] + 64 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 1: {
+                    r.b_2 -= (((n * 10) / 2) + 5) / 10;
+                    r.a_4 += (((n * 10) / 2) + 5) / 10;
+                    if (r.a) {
+                        j += (((n * 10) / 2) + 5) / 10;
+                        i -= (((n * 10) / 2) + 5) / 10;
+                        for (int i = 0; i < ab; ++i) {
+                            a_29[i].b_2 += (((n * 10) / 2) + 5) / 10;
+                            a_29[i].a_4 -= (((n * 10) / 2) + 5) / 10;
+                        }
+                    }
+                    r.f = (byte)(r.f + 1);
+                    if (r.f >= 3) {
+                        r.f = 0;
+                    }
+                    Z = r.a_4 - (a_19[r.s][0] + i);
+                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    p_2 = (byte)(Z / 32);
+                    q_2 = (byte)(aa / 32);
+                    if (p_2 > 3) {
+                        p_2 = 0;
+                    }
+                    if (q_2 > 3) {
+                        q_2 = 0;
+                    }
+                    r_2 = (byte)(q_2 * 4 + p_2);
+                    // This combines the reversed x walls of heading 3 with the reversed y walls of
+                    // heading 7.
+                    switch (g_7[r.s]) {
+                        case 0: 
+                        case 7: 
+                        case 12: 
+                        case 16: 
+                        case 20: {
+                            if (r.a_4 > a_19[r.s][0] + i + 64 + 16 && !r.e_3
+                                    || r.a_4 >= a_19[r.s][0] + i + 96 && r.e_3) {
+                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                if (r.e_3) {
+                                    r.e_3 = false;
+                                    r.h = -1;
+                                    r.f_2 = -1;
+                                    if (r.r != 2 && r.r != 12) {
+                                        r.i_2 = 0;
+                                        TownsmenRacing.i(r);
+                                    }
+                                    r.g_2 = 0;
+                                    TownsmenRacing.j(r);
+                                    r.f_3 = false;
+                                    r.d_2 = 0;
+                                    r.l = 0;
+                                    r.e_2 = 12;
+                                    r.c_2 = 0;
+                                    r.h = -1;
+                                }
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 3: 
+                        case 6: 
+                        case 13: 
+                        case 19: 
+                        case 23: {
+                            if (r.b_2 < j + a_19[r.s][1] + 32 + 16 && !r.e_3
+                                    || r.b_2 < j + a_19[r.s][1] + 32 && r.e_3) {
+                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                if (r.e_3) {
+                                    r.e_3 = false;
+                                    r.h = -1;
+                                    r.f_2 = -1;
+                                    if (r.r != 2 && r.r != 12) {
+                                        r.i_2 = 0;
+                                        TownsmenRacing.i(r);
+                                    }
+                                    r.g_2 = 0;
+                                    TownsmenRacing.j(r);
+                                    r.f_3 = false;
+                                    r.d_2 = 0;
+                                    r.l = 0;
+                                    r.e_2 = 12;
+                                    r.c_2 = 0;
+                                    r.h = -1;
+                                }
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 4: {
+                            if (r.b_2 <= j + a_19[r.s][1] + 16 && r.a_4 < a_19[r.s][0] + i + 64
+                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                r.e_3 = false;
+                                d(r);
+                                r.c_3 = false;
+                                r.h = -1;
+                                r.f_2 = -1;
+                            } else if (r.a_4 > a_19[r.s][0] + i + 64 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                d(r);
+                            }
+                            if (r.c_3 && r.b_2 < j + a_19[r.s][1] + 64 + 16
+                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 8: {
+                            if (r.a_4 > a_19[r.s][0] + i + 64 + 16 && r.b_2 < j + a_19[r.s][1] + 16) {
+                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                d(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 9: {
+                            if (r.a_4 > a_19[r.s][0] + i + 96 + 16 && r.b_2 < j + a_19[r.s][1] + 32 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                        case 11: {
+                            if (r.b_2 < j + a_19[r.s][1] + 32 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                c(r);
+                            } else if (r.a_4 >= a_19[r.s][0] + i + 64 && r.b_2 > j + a_19[r.s][1] + 64
+                                    && r.b_2 < j + a_19[r.s][1] + 64 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                r.e_3 = false;
+                                c(r);
+                                r.c_3 = false;
+                                r.h = -1;
+                                r.f_2 = -1;
+                            }
+                            if (r.c_3 && r.b_2 < j + a_19[r.s][1] + 64 + 16
+                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
+                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                c(r);
+                                r.c_3 = false;
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 6: {
+                    // A straight step moves the full n on one axis, unlike the halved diagonal
+                    // step.
+                    r.a_4 -= n;
+                    if (r.a) {
+                        i += n;
+                        for (int i = 0; i < ab; ++i) {
+                            a_29[i].a_4 += n;
+                        }
+                    }
+                    r.f = (byte)(r.f + 1);
+                    if (r.f >= 3) {
+                        r.f = 0;
+                    }
+                    Z = r.a_4 - (a_19[r.s][0] + i);
+                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    p_2 = (byte)(Z / 32);
+                    q_2 = (byte)(aa / 32);
+                    if (p_2 > 3) {
+                        p_2 = 0;
+                    }
+                    if (q_2 > 3) {
+                        q_2 = 0;
+                    }
+                    r_2 = (byte)(q_2 * 4 + p_2);
+                    // Straight headings only check corner tile types. A controlled racer is not
+                    // moved by these checks, but c(r) or d(r) still runs.
+                    switch (g_7[r.s]) {
+                        case 8: {
+                            if (r.a_4 <= a_19[r.s][0] + i + 96 + 16 && r.b_2 < j + a_19[r.s][1] + 64) {
+                                // If the first check matches, the break skips the second one, so
+                                // only one correction applies per step.
+                                if (!r.e_3) {
+                                    r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                }
+                                c(r);
+                                break;
+                            }
+                            if (r.a_4 <= a_19[r.s][0] + i + 64 + 16 && r.b_2 > j + a_19[r.s][1] + 64) {
+                                if (!r.e_3) {
+                                    r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                }
+                                c(r);
+                            }
+                            break;
+                        }
+                        case 10: {
+                            if (r.a_4 <= a_19[r.s][0] + i + 64 + 16 && r.b_2 < j + a_19[r.s][1] + 64) {
+                                if (!r.e_3) {
+                                    r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                }
+                                d(r);
+                                break;
+                            }
+                            if (r.a_4 <= a_19[r.s][0] + i + 96 + 16 && r.b_2 > j + a_19[r.s][1] + 64) {
+                                if (!r.e_3) {
+                                    r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                }
+                                d(r);
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 4: {
+                    r.b_2 += n;
+                    if (r.a) {
+                        j -= n;
+                        for (int i = 0; i < ab; ++i) {
+                            a_29[i].b_2 -= n;
+                        }
+                    }
+                    r.f = (byte)(r.f + 1);
+                    if (r.f >= 3) {
+                        r.f = 0;
+                    }
+                    Z = r.a_4 - (a_19[r.s][0] + i);
+                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    p_2 = (byte)(Z / 32);
+                    q_2 = (byte)(aa / 32);
+                    if (p_2 > 3) {
+                        p_2 = 0;
+                    }
+                    if (q_2 > 3) {
+                        q_2 = 0;
+                    }
+                    r_2 = (byte)(q_2 * 4 + p_2);
+                    switch (g_7[r.s]) {
+                        case 5: {
+                            if (r.b_2 >= j + a_19[r.s][1] + 32 + 16 && r.a_4 > a_19[r.s][0] + i + 64) {
+                                if (!r.e_3) {
+                                    r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                }
+                                c(r);
+                                break;
+                            }
+                            if (r.b_2 >= j + a_19[r.s][1] + 16 && r.a_4 < a_19[r.s][0] + i + 64) {
+                                if (!r.e_3) {
+                                    r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                }
+                                c(r);
+                            }
+                            break;
+                        }
+                        case 9: {
+                            if (r.b_2 >= j + a_19[r.s][1] + 32 + 16 && r.a_4 < a_19[r.s][0] + i + 64) {
+                                if (!r.e_3) {
+                                    r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                }
+                                d(r);
+                                break;
+                            }
+                            if (r.b_2 >= j + a_19[r.s][1] + 16 && r.a_4 > a_19[r.s][0] + i + 64) {
+                                if (!r.e_3) {
+                                    r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                }
+                                d(r);
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 2: {
+                    r.a_4 += n;
+                    if (r.a) {
+                        i -= n;
+                        for (int i = 0; i < ab; ++i) {
+                            a_29[i].a_4 -= n;
+                        }
+                    }
+                    r.f = (byte)(r.f + 1);
+                    if (r.f >= 3) {
+                        r.f = 0;
+                    }
+                    Z = r.a_4 - (a_19[r.s][0] + i);
+                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    p_2 = (byte)(Z / 32);
+                    q_2 = (byte)(aa / 32);
+                    if (p_2 > 3) {
+                        p_2 = 0;
+                    }
+                    if (q_2 > 3) {
+                        q_2 = 0;
+                    }
+                    r_2 = (byte)(q_2 * 4 + p_2);
+                    switch (g_7[r.s]) {
+                        case 4: {
+                            if (r.a_4 >= a_19[r.s][0] + i + 16 && r.b_2 < j + a_19[r.s][1] + 64) {
+                                if (!r.e_3) {
+                                    r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                }
+                                d(r);
+                                break;
+                            }
+                            if (r.a_4 >= a_19[r.s][0] + i + 32 + 16 && r.b_2 > j + a_19[r.s][1] + 64) {
+                                if (!r.e_3) {
+                                    r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                }
+                                d(r);
+                            }
+                            break;
+                        }
+                        case 6: {
+                            if (r.a_4 >= a_19[r.s][0] + i + 32 + 16 && r.b_2 < j + a_19[r.s][1] + 64) {
+                                if (!r.e_3) {
+                                    r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                }
+                                c(r);
+                                break;
+                            }
+                            if (r.a_4 >= a_19[r.s][0] + i + 16 && r.b_2 > j + a_19[r.s][1] + 64) {
+                                if (!r.e_3) {
+                                    r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                }
+                                c(r);
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 0: {
+                    r.b_2 -= n;
+                    if (r.a) {
+                        j += n;
+                        for (int i = 0; i < ab; ++i) {
+                            a_29[i].b_2 += n;
+                        }
+                    }
+                    r.f = (byte)(r.f + 1);
+                    if (r.f >= 3) {
+                        r.f = 0;
+                    }
+                    Z = r.a_4 - (a_19[r.s][0] + i);
+                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    p_2 = (byte)(Z / 32);
+                    q_2 = (byte)(aa / 32);
+                    if (p_2 > 3) {
+                        p_2 = 0;
+                    }
+                    if (q_2 > 3) {
+                        q_2 = 0;
+                    }
+                    r_2 = (byte)(q_2 * 4 + p_2);
+                    switch (g_7[r.s]) {
+                        case 7: {
+                            if (r.b_2 <= j + a_19[r.s][1] + 64 + 16 && r.a_4 > a_19[r.s][0] + i + 64) {
+                                if (!r.e_3) {
+                                    r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                }
+                                d(r);
+                                break;
+                            }
+                            if (r.b_2 <= j + a_19[r.s][1] + 96 + 16 && r.a_4 < a_19[r.s][0] + i + 64) {
+                                if (!r.e_3) {
+                                    r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                }
+                                d(r);
+                            }
+                            break;
+                        }
+                        case 11: {
+                            if (r.b_2 <= j + a_19[r.s][1] + 64 + 16 && r.a_4 < a_19[r.s][0] + i + 64) {
+                                if (!r.e_3) {
+                                    r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                                }
+                                c(r);
+                                break;
+                            }
+                            if (r.b_2 <= j + a_19[r.s][1] + 96 + 16 && r.a_4 > a_19[r.s][0] + i + 64) {
+                                if (!r.e_3) {
+                                    r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                }
+                                c(r);
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+            }
+            // The cell is computed again after e(r) runs, because the snaps above can move r after
+            // the per-heading cell was computed.
+            TownsmenRacing.e(r);
+            Z = r.a_4 - (a_19[r.s][0] + i);
+            aa = r.b_2 - (a_19[r.s][1] + j);
+            p_2 = (byte)(Z / 32);
+            q_2 = (byte)(aa / 32);
+            if (p_2 > 3) {
+                p_2 = 0;
+            }
+            if (q_2 > 3) {
+                q_2 = 0;
+            }
+            r_2 = (byte)(q_2 * 4 + p_2);
+            // A cell change is only examined while the racer is moving and has a pending markerB.
+            // When markerB is -1 this block is skipped and the stop check below decides instead.
+            if (r.f_3 && r.u != r_2 && r.u != -1) {
+                // For headings 1 and 5 the cell change is accepted only when (Z + aa + 2) / 2 is a
+                // multiple of 8. For headings 3 and 7 it is accepted only when (128 - Z + aa + 1)
+                // / 2 is a multiple of 8. Straight headings are always accepted. Example: heading
+                // 1 with Z = 47 and aa = 15 gives 64 / 2 = 32, so it is accepted; Z = 50 gives 33,
+                // so it is not. A rejected change sets wasTurning, so the next cell change is
+                // accepted whatever the position.
+                if (r.g_3 || (r.e != 1 && r.e != 5 || (Z + 1 + aa + 1) / 2 % 8 == 0) && (r.e != 3 && r.e != 7 || (128 - Z + aa + 1) / 2 % 8 == 0)) {
+                    r.u = -1;
+                    r.v = r_2;
+                } else {
+                    r.g_3 = true;
+                    r.u = r_2;
+                }
+            }
+            // Once markerB is -1, leaving lastCell ends the step: moving, stepCount and wasTurning
+            // are reset. This check does not look at moving, so it also runs on racers that are
+            // already stopped.
+            if (r.u == -1 && r.v != r_2) {
+                r.v = -1;
+                r.f_3 = false;
+                r.c_2 = 0;
+                r.g_3 = false;
+            }
+        } else if (r.f_3) {
+            r.l = 1;
+        }
+    }
+    
+    
+    /**
+     * Turns the car one step by raising its direction index (0..7, wrapping).
+     * @param f_El the car
+     */
+    public static void c(D f_El)
+    {
+        // The old direction is saved so that, when e_3 is set, the new one goes into h and e is
+        // put back. e then stays unchanged by this call.
+        byte l_I = f_El.e;
+        f_El.e++;
+        if (f_El.e > 7)
+        {
+            f_El.e = 0;
+        }
+        // Any turn clears the f_3 state: u and v go back to -1, c_2 to 0, and g_3 to false.
+        if (f_El.f_3)
+        {
+            f_El.u = -1;
+            f_El.v = -1;
+            f_El.f_3 = false;
+            f_El.c_2 = 0;
+            f_El.g_3 = false;
+        }
+        
+        if (f_El.e_3)
+        {
+            f_El.h = f_El.e;
+            f_El.e = l_I;
+        }
+        else if (f_El.a)
+        {
+            // No bound shift happens on the last segment, where s == g_7.length - 1.
+            if (f_El.s != g_7.length - 1)
+            {
+                // The shift depends on the new direction. 0 and 1 lower ac and ad by 60, 2 and 3
+                // lower ae and af by 80, 4 and 5 raise ac and ad, and 6 and 7 raise ae and af.
+                switch (f_El.e)
+                {
+                case 0:
+                case 1:
+                    ac -= 60;
+                    ad -= 60;
+                    break;
+                case 2:
+                case 3:
+                    ae -= 80;
+                    af -= 80;
+                    break;
+                case 4:
+                case 5:
+                    ac += 60;
+                    ad += 60;
+                    break;
+                case 6:
+                case 7:
+                    ae += 80;
+                    af += 80;
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Turns the car one step by lowering its direction index (0..7, wrapping).
+     * @param f_El the car
+     */
+    public static void d(D f_El)
+    {
+        byte l_I = f_El.e;
+        f_El.e--;
+        if (f_El.e < 0)
+        {
+            f_El.e = 7;
+        }
+        if (f_El.f_3){
+            f_El.u = -1;
+            f_El.v = -1;
+            f_El.f_3 = false;
+            f_El.c_2 = 0;
+            f_El.g_3 = false;
+        }
+        if (f_El.e_3)
+        {
+            f_El.h = f_El.e;
+            f_El.e = l_I;
+        }
+        else if (f_El.a)
+        {
+            if (f_El.s != g_7.length - 1)
+            {
+                // The groups here differ from c. 0 and 7 raise ac and ad, 1 and 2 raise ae and af,
+                // 3 and 4 lower ac and ad, and 5 and 6 lower ae and af.
+                switch (f_El.e)
+                {
+                case 0:
+                case 7:
+                    ac += 60;
+                    ad += 60;
+                    break;
+                case 1:
+                case 2:
+                    ae += 80;
+                    af += 80;
+                    break;
+                case 3:
+                case 4:
+                    ac -= 60;
+                    ad -= 60;
+                    break;
+                case 5:
+                case 6:
+                    ae -= 80;
+                    af -= 80;
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Moves the car to the next or previous track segment when its position
+     * has left the current one, and keeps its direction in line with the segment.
+     * @param f_El the car
+     */
+    public static void e(D f_El)
+    {
+        // Each segment fills a 128 by 128 cell starting at (a_19[s][0] + i, a_19[s][1] + j),
+        // checked against the car's a_4 and b_2. The type picks the exit edge, and leaving by any
+        // other edge steps back. Example: with a_19[s][1] = 256 and j = -40, the cell spans y 216
+        // to 343. Type 0 advances at b_2 < 216 and steps back at b_2 > 343.
+        switch (g_7[f_El.s])
+        {
+        case 0:
+        case 4:
+        case 8:
+        case 20:
+            if (f_El.b_2 < a_19[f_El.s][1] + j)
+            {
+                // Every advance follows the same order. t follows s only when s is exactly one
+                // past it, so t holds the furthest segment reached in sequence, and a jump through
+                // b_10 never moves it. The turn table is then rebuilt, q reset to -1 and k run,
+                // and for a_28 only, Y counts down but not below 0.
+                f_El.s++;
+                if (f_El.t + 1 == f_El.s)
+                {
+                    f_El.t = f_El.s;
+                }
+                f(f_El);
+                f_El.q = -1;
+                k(f_El);
+                if (f_El == a_28)
+                {
+                    Y--;
+                    if (Y < 0)
+                    {
+                        Y = 0;
+                    }
+                }
+            }
+            else if ((f_El.b_2 > a_19[f_El.s][1] + j + 128 - 1) || (f_El.a_4 < a_19[f_El.s][0] + i) || (f_El.a_4 > a_19[f_El.s][0] + i + 128 - 1))
+            {
+                // A step back rebuilds the turn table and resets q only. t, k and Y are left
+                // alone, and s is floored at 0.
+                f_El.s--;
+                if (f_El.s < 0)
+                {
+                    f_El.s = 0;
+                }
+                f(f_El);
+                f_El.q = -1;
+            }
+            break;
+        case 1:
+        case 6:
+        case 10:
+        case 21:
+            if (f_El.b_2 > a_19[f_El.s][1] + j + 128 - 1)
+            {
+                f_El.s++;
+                if (f_El.t + 1 == f_El.s)
+                {
+                    f_El.t = f_El.s;
+                }
+                f(f_El);
+                f_El.q = -1;
+                k(f_El);
+                if (f_El == a_28)
+                {
+                    Y--;
+                    if (Y < 0)
+                    {
+                        Y = 0;
+                    }
+                }
+            }
+            else if ((f_El.b_2 < a_19[f_El.s][1] + j) || (f_El.a_4 < a_19[f_El.s][0] + i) || (f_El.a_4 > a_19[f_El.s][0] + i + 128 - 1))
+            {
+                f_El.s--;
+                if (f_El.s < 0)
+                {
+                    f_El.s = 0;
+                }
+                f(f_El);
+                f_El.q = -1;
+            }
+            break;
+        case 2:
+        case 5:
+        case 7:
+        case 22:
+            if (f_El.a_4 < a_19[f_El.s][0] + i)
+            {
+                f_El.s++;
+                if (f_El.t + 1 == f_El.s)
+                {
+                    f_El.t = f_El.s;
+                }
+                f(f_El);
+                f_El.q = -1;
+                k(f_El);
+                if (f_El == a_28)
+                {
+                    Y--;
+                    if (Y < 0)
+                    {
+                        Y = 0;
+                    }
+                }
+            }
+            else if ((f_El.a_4 > a_19[f_El.s][0] + i + 128 - 1) || (f_El.b_2 < a_19[f_El.s][1] + j) || (f_El.b_2 > a_19[f_El.s][1] + j + 128 - 1))
+            {
+                f_El.s--;
+                if (f_El.s < 0)
+                {
+                    f_El.s = 0;
+                }
+                f(f_El);
+                f_El.q = -1;
+            }
+            break;
+        case 3:
+        case 9:
+        case 11:
+        case 23:
+            if (f_El.a_4 > a_19[f_El.s][0] + i + 128 - 1)
+            {
+                f_El.s++;
+                if (f_El.t + 1 == f_El.s)
+                {
+                    f_El.t = f_El.s;
+                }
+                f(f_El);
+                f_El.q = -1;
+                k(f_El);
+                if (f_El == a_28)
+                {
+                    Y--;
+                    if (Y < 0)
+                    {
+                        Y = 0;
+                    }
+                }
+            }
+            else if ((f_El.a_4 < a_19[f_El.s][0] + i) || (f_El.b_2 < a_19[f_El.s][1] + j) || (f_El.b_2 > a_19[f_El.s][1] + j + 128 - 1))
+            {
+                f_El.s--;
+                if (f_El.s < 0)
+                {
+                    f_El.s = 0;
+                }
+                f(f_El);
+                f_El.q = -1;
+            }
+            break;
+        case 12:
+        case 13:
+        case 14:
+        case 15:
+            // Types 12 to 15 have exits on every edge. Depending on the type, an edge either
+            // advances, steps back, or jumps to one of the two segments held in b_10[s]. A jump
+            // only rebuilds the turn table. It leaves q, t and Y as they were and does not call k.
+            if (f_El.b_2 < a_19[f_El.s][1] + j)
+            {
+                switch (g_7[f_El.s])
+                {
+                case 12:
+                    f_El.s++;
+                    if (f_El.t + 1 == f_El.s)
+                    {
+                        f_El.t = f_El.s;
+                    }
+                    f(f_El);
+                    f_El.q = -1;
+                    k(f_El);
+                    if (f_El == a_28)
+                    {
+                        Y--;
+                        if (Y < 0)
+                        {
+                            Y = 0;
+                        }
+                    }
+                    break;
+                case 13:
+                case 15:
+                	// If the segment after b_10[s][0] has type 14, a top exit goes to b_10[s][0]
+                	// and a bottom exit goes to b_10[s][1]. Otherwise the two are swapped. Index
+                	// b_10[s][0] + 1 must lie inside g_7.
+                	if (g_7[b_10[f_El.s][0]+1] == 14)
+                		{ f_El.s = b_10[f_El.s][0]; f(f_El); }
+                     else
+                     	{ f_El.s = b_10[f_El.s][1]; f(f_El); }
+                     break;
+                case 14:
+                    f_El.s--;
+                    if (f_El.s < 0)
+                    {
+                        f_El.s = 0;
+                    }
+                    f(f_El);
+                    f_El.q = -1;
+                    break;
+                }
+            }
+            else if (f_El.b_2 > a_19[f_El.s][1] + j + 128 - 1)
+            {
+                switch (g_7[f_El.s])
+                {
+                case 12:
+                    f_El.s--;
+                    if (f_El.s < 0)
+                    {
+                        f_El.s = 0;
+                    }
+                    f(f_El);
+                    f_El.q = -1;
+                    break;
+                case 13:
+                case 15:
+                	if (g_7[b_10[f_El.s][0]+1] == 14)
+                	{ f_El.s = b_10[f_El.s][1]; f(f_El); }
+                	else
+                	{ f_El.s = b_10[f_El.s][0]; f(f_El); }
+                    break;
+                case 14:
+                    f_El.s++;
+                    if (f_El.t + 1 == f_El.s)
+                    {
+                        f_El.t = f_El.s;
+                    }
+                    f(f_El);
+                    f_El.q = -1;
+                    k(f_El);
+                    if (f_El == a_28)
+                    {
+                        Y--;
+                        if (Y < 0)
+                        {
+                            Y = 0;
+                        }
+                    }
+                    break;
+                }
+            }
+            else if (f_El.a_4 < a_19[f_El.s][0] + i)
+            {
+                switch (g_7[f_El.s])
+                {
+                case 12:
+                case 14:
+                    // The left and right edges use the same rule, keyed on type 13 instead of 14:
+                    // a left exit takes b_10[s][0] when that test holds, and a right exit takes
+                    // b_10[s][1].
+                    if (g_7[b_10[f_El.s][0]+1] == 13)
+                		{ f_El.s = b_10[f_El.s][0]; f(f_El); }
+                     else
+                     	{ f_El.s = b_10[f_El.s][1]; f(f_El); }
+                	break;
+                case 13:
+                    f_El.s--;
+                    if (f_El.s < 0)
+                    {
+                        f_El.s = 0;
+                    }
+                    f(f_El);
+                    f_El.q = -1;
+                    break;
+                case 15:
+                    f_El.s++;
+                    if (f_El.t + 1 == f_El.s)
+                    {
+                        f_El.t = f_El.s;
+                    }
+                    f(f_El);
+                    f_El.q = -1;
+                    k(f_El);
+                    if (f_El == a_28)
+                    {
+                        Y--;
+                        if (Y < 0)
+                        {
+                            Y = 0;
+                        }
+                    }
+                    break;
+                }
+            }
+            else if (f_El.a_4 > a_19[f_El.s][0] + i + 128 - 1)
+            {
+                switch (g_7[f_El.s])
+                {
+                case 12:
+                case 14:
+                	if (g_7[b_10[f_El.s][0]+1] == 13)
+                		{ f_El.s = b_10[f_El.s][1]; f(f_El); }
+                     else
+                     	{ f_El.s = b_10[f_El.s][0]; f(f_El); }
+                     break;
+                case 13:
+                	f_El.s++;
+                    if (f_El.t + 1 == f_El.s)
+                    {
+                        f_El.t = f_El.s;
+                    }
+                    f(f_El);
+                    f_El.q = -1;
+                    k(f_El);
+                    if (f_El == a_28)
+                    {
+                        Y--;
+                        if (Y < 0)
+                        {
+                            Y = 0;
+                        }
+                    }
+                    break;
+                case 15:
+                    f_El.s--;
+                    if (f_El.s < 0)
+                    {
+                        f_El.s = 0;
+                    }
+                    f(f_El);
+                    f_El.q = -1;
+                    break;
+                }
+            }
+            break;
+        case 16:
+            // Types 16 to 19 compare against the bare offsets j or i, not against a_19, and they
+            // never step back. Types 17 and 19 need strictly more than j + 128 or i + 128, one
+            // further than the +127 used by the other types.
+            if (f_El.b_2 < j)
+            {
+                f_El.s++;
+                if (f_El.t + 1 == f_El.s)
+                {
+                    f_El.t = f_El.s;
+                }
+                f(f_El);
+                f_El.q = -1;
+                k(f_El);
+                if (f_El == a_28)
+                {
+                    Y--;
+                    if (Y < 0)
+                    {
+                        Y = 0;
+                    }
+                }
+            }
+            break;
+        case 17:
+            if (f_El.b_2 > j + 128)
+            {
+                f_El.s++;
+                if (f_El.t + 1 == f_El.s)
+                {
+                    f_El.t = f_El.s;
+                }
+                f(f_El);
+                f_El.q = -1;
+                k(f_El);
+                if (f_El == a_28)
+                {
+                    Y--;
+                    if (Y < 0)
+                    {
+                        Y = 0;
+                    }
+                }
+            }
+            break;
+        case 18:
+            if (f_El.a_4 < i)
+            {
+                f_El.s++;
+                if (f_El.t + 1 == f_El.s)
+                {
+                    f_El.t = f_El.s;
+                }
+                f(f_El);
+                f_El.q = -1;
+                k(f_El);
+                if (f_El == a_28)
+                {
+                    Y--;
+                    if (Y < 0)
+                    {
+                        Y = 0;
+                    }
+                }
+            }
+            break;
+        case 19:
+            if (f_El.a_4 > i + 128)
+            {
+                f_El.s++;
+                if (f_El.t + 1 == f_El.s)
+                {
+                    f_El.t = f_El.s;
+                }
+                f(f_El);
+                f_El.q = -1;
+                k(f_El);
+                if (f_El == a_28)
+                {
+                    Y--;
+                    if (Y < 0)
+                    {
+                        Y = 0;
+                    }
+                }
+            }
+            break;
+        }
+        // With e_2 == 0 the direction is kept in line with the new segment. Straight types keep
+        // three directions around their axis and force any other to one value: for type 0,
+        // directions 7, 0 and 1 stay and the rest become 1. Types 4 to 11 work the other way and
+        // replace three listed directions: for type 4, directions 4, 5 and 6 become 7.
+        if (f_El.e_2 == 0)
+        {
+            switch (g_7[f_El.s])
+            {
+            case 0:
+            case 12:
+            case 16:
+            case 20:
+                if ((f_El.e == 0) || (f_El.e == 7) || (f_El.e == 1))
+                {
+                    break;
+                }
+                else
+                {
+                    f_El.e = 1;
+                }
+                break;
+            case 1:
+            case 14:
+            case 17:
+            case 21:
+                if ((f_El.e == 4) || (f_El.e == 5) || (f_El.e == 3))
+                {
+                    break;
+                }
+                else
+                {
+                    f_El.e = 3;
+                }
+                break;
+            case 2:
+            case 15:
+            case 18:
+            case 22:
+                if ((f_El.e == 6) || (f_El.e == 7) || (f_El.e == 5))
+                {
+                    break;
+                }
+                else
+                {
+                    f_El.e = 5;
+                }
+
+                break;
+            case 3:
+            case 13:
+            case 19:
+            case 23:
+                if ((f_El.e == 2) || (f_El.e == 1) || (f_El.e == 3))
+                {
+                    break;
+                }
+                else
+                {
+                    f_El.e = 3;
+                }
+                break;
+            case 4:
+                if ((f_El.e == 6) || (f_El.e == 4) || (f_El.e == 5))
+                {
+                    f_El.e = 7;
+                }
+                break;
+            case 5:
+                if ((f_El.e == 2) || (f_El.e == 0) || (f_El.e == 1))
+                {
+                    f_El.e = 7;
+                }
+                break;
+            case 6:
+                if ((f_El.e == 6) || (f_El.e == 0) || (f_El.e == 7))
+                {
+                    f_El.e = 5;
+                }
+                break;
+            case 7:
+                if ((f_El.e == 2) || (f_El.e == 4) || (f_El.e == 3))
+                {
+                    f_El.e = 5;
+                }
+                break;
+            case 8:
+                if ((f_El.e == 2) || (f_El.e == 4) || (f_El.e == 3))
+                {
+                    f_El.e = 1;
+                }
+                break;
+            case 9:
+                if ((f_El.e == 6) || (f_El.e == 0) || (f_El.e == 7))
+                {
+                    f_El.e = 1;
+                }
+                break;
+            case 10:
+                if ((f_El.e == 2) || (f_El.e == 0) || (f_El.e == 1))
+                {
+                    f_El.e = 3;
+                }
+                break;
+            case 11:
+                if ((f_El.e == 6) || (f_El.e == 4) || (f_El.e == 5))
+                {
+                    f_El.e = 3;
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Fills the car's turn table for the type of its current track segment.
+     * @param driver the car
+     */
+    public static void f(D driver)
+    {
+        // Each car owns one row of d_6, chosen by a_3. Entries the switch does not write stay -1,
+        // and the row needs at least 16 entries because index 15 is written.
+        for (int segment = 0; segment < d_6[driver.a_3].length; segment++)
+        {
+            // clear every entry first
+            d_6[driver.a_3][segment] = -1;
+        }
+
+        // Segment types share tables in groups: 0/1, 2/3, 4/5, 6/7, 8/9, 10/11, 12 to 15, 16/21,
+        // 17/20, 18/23 and 19/22. Written values lie in 0 to 4.
+        switch (g_7[driver.s])
+        {
+        case 0:
+        case 1:
+            d_6[driver.a_3][0] = 3;
+            d_6[driver.a_3][3] = 3;
+            d_6[driver.a_3][4] = 3;
+            d_6[driver.a_3][7] = 3;
+            d_6[driver.a_3][8] = 3;
+            d_6[driver.a_3][11] = 3;
+            d_6[driver.a_3][12] = 3;
+            d_6[driver.a_3][15] = 3;
+            break;
+        case 2:
+        case 3:
+            d_6[driver.a_3][0] = 1;
+            d_6[driver.a_3][1] = 1;
+            d_6[driver.a_3][2] = 1;
+            d_6[driver.a_3][3] = 1;
+            d_6[driver.a_3][12] = 1;
+            d_6[driver.a_3][13] = 1;
+            d_6[driver.a_3][14] = 1;
+            d_6[driver.a_3][15] = 1;
+            break;
+        case 4:
+        case 5:
+            d_6[driver.a_3][0] = 0;
+            d_6[driver.a_3][3] = 3;
+            d_6[driver.a_3][7] = 3;
+            d_6[driver.a_3][11] = 4;
+            d_6[driver.a_3][12] = 1;
+            d_6[driver.a_3][13] = 1;
+            d_6[driver.a_3][14] = 4;
+            break;
+        case 6:
+        case 7:
+            d_6[driver.a_3][0] = 1;
+            d_6[driver.a_3][1] = 1;
+            d_6[driver.a_3][2] = 2;
+            d_6[driver.a_3][7] = 2;
+            d_6[driver.a_3][11] = 3;
+            d_6[driver.a_3][12] = 0;
+            d_6[driver.a_3][15] = 3;
+            break;
+        case 8:
+        case 9:
+            d_6[driver.a_3][0] = 3;
+            d_6[driver.a_3][3] = 0;
+            d_6[driver.a_3][4] = 3;
+            d_6[driver.a_3][8] = 2;
+            d_6[driver.a_3][13] = 2;
+            d_6[driver.a_3][14] = 1;
+            d_6[driver.a_3][15] = 1;
+            break;
+        case 10:
+        case 11:
+            d_6[driver.a_3][1] = 4;
+            d_6[driver.a_3][2] = 1;
+            d_6[driver.a_3][3] = 1;
+            d_6[driver.a_3][4] = 4;
+            d_6[driver.a_3][8] = 3;
+            d_6[driver.a_3][12] = 3;
+            d_6[driver.a_3][15] = 0;
+            break;
+        case 12:
+        case 13:
+        case 14:
+        case 15:
+            d_6[driver.a_3][0] = 0;
+            d_6[driver.a_3][3] = 0;
+            d_6[driver.a_3][12] = 0;
+            d_6[driver.a_3][15] = 0;
+            break;
+        case 16:
+        case 21:
+            d_6[driver.a_3][0] = 3;
+            d_6[driver.a_3][3] = 3;
+            d_6[driver.a_3][4] = 3;
+            d_6[driver.a_3][7] = 3;
+            d_6[driver.a_3][8] = 2;
+            d_6[driver.a_3][11] = 4;
+            d_6[driver.a_3][13] = 2;
+            d_6[driver.a_3][14] = 4;
+            break;
+        case 17:
+        case 20:
+            d_6[driver.a_3][1] = 4;
+            d_6[driver.a_3][2] = 2;
+            d_6[driver.a_3][4] = 4;
+            d_6[driver.a_3][7] = 2;
+            d_6[driver.a_3][8] = 3;
+            d_6[driver.a_3][11] = 3;
+            d_6[driver.a_3][12] = 3;
+            d_6[driver.a_3][15] = 3;
+            break;
+        case 18:
+        case 23:
+            d_6[driver.a_3][0] = 1;
+            d_6[driver.a_3][1] = 1;
+            d_6[driver.a_3][2] = 2;
+            d_6[driver.a_3][7] = 2;
+            d_6[driver.a_3][11] = 4;
+            d_6[driver.a_3][12] = 1;
+            d_6[driver.a_3][13] = 1;
+            d_6[driver.a_3][14] = 4;
+            break;
+        case 19:
+        case 22:
+            d_6[driver.a_3][1] = 4;
+            d_6[driver.a_3][2] = 1;
+            d_6[driver.a_3][3] = 1;
+            d_6[driver.a_3][4] = 4;
+            d_6[driver.a_3][8] = 2;
+            d_6[driver.a_3][13] = 2;
+            d_6[driver.a_3][14] = 1;
+            d_6[driver.a_3][15] = 1;
+            break;
+        }
+    }
+
+    // Keeps the racer on the track of its segment: turns it at corners and pushes it back off the walls.
+    public static void g(D racer) {
+
+        // The segment origin is the a_19 entry for racer.s shifted by i and j. The same sum is
+        // recomputed inside every loop below.
+        Z = racer.a_4 - (a_19[racer.s][0] + i);
+        aa = racer.b_2 - (a_19[racer.s][1] + j);
+
+        // Integer division by 32 gives the cell. Only values above 3 are reset, to 0. An offset of
+        // 70 gives column 2, and 130 gives 4, which becomes 0.
+        p_2 = (byte) (Z / 32);
+        q_2 = (byte) (aa / 32);
+
+        if (p_2 > 3) {
+            p_2 = 0;
+        }
+        if (q_2 > 3) {
+            q_2 = 0;
+        }
+        // The row-major cell index runs 0 to 15 when both parts are in 0..3. Row 2, column 1 gives
+        // 9.
+        r_2 = (byte) (q_2 * 4 + p_2);
+
+        switch (r_2) {
+            case 0:
+                // (Z + aa) / 2 is the distance from the top-left corner along the diagonal. Z = 10
+                // and aa = 20 give 15, so the racer turns. Z = 20 and aa = 14 give 17, so it does
+                // not. Only segments whose g_7 entry is 4 or 5 have this corner.
+                if ((Z + aa) / 2 < 16 && (g_7[racer.s] == 4 || g_7[racer.s] == 5)) {
+                    // Of the three e values tested at each corner, the first leaves e unchanged,
+                    // clears state through i and j and is pushed out. The other two are given a
+                    // new e and may lose a step of l.
+                    if (racer.e == 7) {
+                        // i runs only when r is neither 2 nor 12. g_2 is always cleared and j
+                        // always called.
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+
+                        // Each step moves the racer one pixel along the diagonal. That raises Z +
+                        // aa by 2 and the measured distance by 1, so the loop always ends. It runs
+                        // at least once, so the racer moves even if it is already past the line.
+                        // From a distance of 10 it takes 7 steps to reach 17, the first value past
+                        // 16. The position is recomputed from a_4 and b_2 on every pass because Z
+                        // and aa still hold the values from the start of the call.
+                        do {
+                            racer.a_4++;
+                            racer.b_2++;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+                    } else if (racer.e == 0) {
+                        // The penalty applies only when f_3 and e_3 are both false and either i_2
+                        // and g_2 are both 0, or p is none of 0, 2, 3, 5 and r is none of 1, 4, 5.
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            // l never goes below 0. When l reaches 0, d_2 is zeroed instead of
+                            // keeping 75.
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 1;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2++;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+
+                        // This happens only for a racer with a set, and never on the last segment
+                        // listed in g_7. Both ends of the pair move by 60, keeping their gap of
+                        // 120: 260..380 becomes 200..320.
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac -= 60;
+                            ad -= 60;
+                        }
+                    } else if (racer.e == 6) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 5;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2++;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            // Both ends move by 80, keeping the gap of 160: 160..320 becomes
+                            // 80..240.
+                            ae -= 80;
+                            af -= 80;
+                        }
+                    }
+                }
+                break;
+            case 5:
+                // Cell 5 joins the handling of cells 1 and 4 only while (Z + aa) / 2 is under 48.
+                // From 48 on it is left alone.
+                if ((Z + aa) / 2 >= 48) {
+                    break;
+                }
+                // falls through
+            case 1:
+            case 4:
+                // The tile is always read from cell 1 of the segment, whichever of cells 1, 4 or 5
+                // the racer is in.
+                if (d_6[racer.a_3][1] == 4) {
+                    if (racer.e == 7) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2++;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+                    } else if (racer.e == 0) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 1;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2++;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac -= 60;
+                            ad -= 60;
+                        }
+                    } else if (racer.e == 6) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 5;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2++;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae -= 80;
+                            af -= 80;
+                        }
+                    }
+
+                    // e_3 is cleared before the snap so the reset below runs once per hit. g_7 for
+                    // the segment decides which coordinate is snapped and whether c or d runs.
+                    if (racer.e_3) {
+                        racer.e_3 = false;
+                        if (g_7[racer.s] == 11) {
+                            // Written as +=, but the net effect sets b_2 to the origin y plus j
+                            // plus 48, the middle of cell row 1. With origin y 200 and j 0, b_2
+                            // ends at 248.
+                            racer.b_2 += j + a_19[racer.s][1] + 32 + 16 - racer.b_2;
+                            c(racer);
+                        } else {
+                            // This sets a_4 to the origin x plus i plus 48, the middle of cell
+                            // column 1.
+                            racer.a_4 += i + a_19[racer.s][0] + 32 + 16 - racer.a_4;
+                            d(racer);
+                        }
+
+                        racer.h = -1;
+                        racer.f_2 = -1;
+
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+                    }
+                }
+                break;
+            case 6:
+                // 128 - Z mirrors the column across the four 32 px cells, so this measures from
+                // the top-right corner. Cell 6 joins cells 2 and 7 only while that distance is
+                // under 48.
+                if ((128 - Z + aa) / 2 >= 48) {
+                    break;
+                }
+                // falls through
+            case 2:
+            case 7:
+                // The tile is always read from cell 2, whichever of cells 2, 6 or 7 the racer is
+                // in.
+                if (d_6[racer.a_3][2] == 2) {
+                    if (racer.e == 1) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+
+                        // Here each step moves left and down, which still raises the mirrored
+                        // distance by 1.
+                        do {
+                            racer.a_4--;
+                            racer.b_2++;
+                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+                    } else if (racer.e == 0) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 7;
+
+                        do {
+                            racer.a_4--;
+                            racer.b_2++;
+                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac += 60;
+                            ad += 60;
+                        }
+                    } else if (racer.e == 2) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 3;
+
+                        do {
+                            racer.a_4--;
+                            racer.b_2++;
+                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae -= 80;
+                            af -= 80;
+                        }
+                    }
+
+                    if (racer.e_3) {
+                        racer.e_3 = false;
+                        if (g_7[racer.s] == 7) {
+                            racer.b_2 += j + a_19[racer.s][1] + 32 + 16 - racer.b_2;
+                            d(racer);
+                        } else {
+                            // 64 + 16 puts a_4 at the middle of cell column 2, origin x plus i
+                            // plus 80.
+                            racer.a_4 += i + a_19[racer.s][0] + 64 + 16 - racer.a_4;
+                            c(racer);
+                        }
+
+                        racer.h = -1;
+                        racer.f_2 = -1;
+
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+                    }
+                }
+                break;
+            case 3:
+                // The mirrored distance from the top-right corner must be under 16. Only segments
+                // whose g_7 entry is 8 or 9 have this corner.
+                if ((128 - Z + aa) / 2 < 16 && (g_7[racer.s] == 8 || g_7[racer.s] == 9)) {
+                    if (racer.e == 1) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+
+                        do {
+                            racer.a_4--;
+                            racer.b_2++;
+                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+                    } else if (racer.e == 0) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 7;
+
+                        do {
+                            racer.a_4--;
+                            racer.b_2++;
+                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac += 60;
+                            ad += 60;
+                        }
+                    } else if (racer.e == 2) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 3;
+
+                        do {
+                            racer.a_4--;
+                            racer.b_2++;
+                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae -= 80;
+                            af -= 80;
+                        }
+                    }
+                }
+                break;
+            case 9:
+                // Z + 128 - aa mirrors the row, so this measures from the bottom-left corner. Cell
+                // 9 joins cells 8 and 13 only while that distance is under 48.
+                if ((Z + 128 - aa) / 2 >= 48) {
+                    break;
+                }
+                // falls through
+            case 8:
+            case 13:
+                // The tile is always read from cell 8, whichever of cells 8, 9 or 13 the racer is
+                // in.
+                if (d_6[racer.a_3][8] == 2) {
+                    if (racer.e == 5) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+                    } else if (racer.e == 4) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 3;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac -= 60;
+                            ad -= 60;
+                        }
+                    } else if (racer.e == 6) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 7;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae += 80;
+                            af += 80;
+                        }
+                    }
+
+                    if (racer.e_3) {
+                        racer.e_3 = false;
+                        if (g_7[racer.s] == 9) {
+                            // This sets b_2 to the middle of cell row 2, origin y plus j plus 80.
+                            racer.b_2 += j + a_19[racer.s][1] + 64 + 16 - racer.b_2;
+                            d(racer);
+                        } else {
+                            racer.a_4 += i + a_19[racer.s][0] + 32 + 16 - racer.a_4;
+                            c(racer);
+                        }
+
+                        racer.h = -1;
+                        racer.f_2 = -1;
+
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+                    }
+                }
+                break;
+            case 10:
+                // Here the band sits at the far end. Cell 10 joins cells 11 and 14 only when (Z +
+                // aa) / 2 is above 80.
+                if ((Z + aa) / 2 <= 80) {
+                    break;
+                }
+                // falls through
+            case 11:
+            case 14:
+                // The tile is always read from cell 11, whichever of cells 10, 11 or 14 the racer
+                // is in.
+                if (d_6[racer.a_3][11] == 4) {
+                    if (racer.e == 3) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+
+                        // The racer steps back up and left until the distance drops under 80. Each
+                        // step lowers it by 1.
+                        do {
+                            racer.a_4--;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 80);
+                    } else if (racer.e == 4) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 5;
+
+                        do {
+                            racer.a_4--;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 80);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac += 60;
+                            ad += 60;
+                        }
+                    } else if (racer.e == 2) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 1;
+
+                        do {
+                            racer.a_4--;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 80);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae += 80;
+                            af += 80;
+                        }
+                    }
+
+                    if (racer.e_3) {
+                        racer.e_3 = false;
+                        if (g_7[racer.s] == 5) {
+                            racer.b_2 += j + a_19[racer.s][1] + 64 + 16 - racer.b_2;
+                            c(racer);
+                        } else {
+                            racer.a_4 += i + a_19[racer.s][0] + 64 + 16 - racer.a_4;
+                            d(racer);
+                        }
+
+                        racer.h = -1;
+                        racer.f_2 = -1;
+
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+                    }
+                }
+                break;
+            case 12:
+                // The mirrored distance from the bottom-left corner must be under 16. Only
+                // segments whose g_7 entry is 6 or 7 have this corner.
+                if ((Z + 128 - aa) / 2 < 16 && (g_7[racer.s] == 6 || g_7[racer.s] == 7)) {
+                    if (racer.e == 5) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+                    } else if (racer.e == 4) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 3;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac -= 60;
+                            ad -= 60;
+                        }
+                    } else if (racer.e == 6) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 7;
+
+                        do {
+                            racer.a_4++;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae += 80;
+                            af += 80;
+                        }
+                    }
+                }
+                break;
+            case 15:
+                // The distance from the bottom-right corner is taken as (Z + aa) / 2 above 112.
+                // Only segments whose g_7 entry is 10 or 11 have this corner.
+                if ((Z + aa) / 2 > 112 && (g_7[racer.s] == 10 || g_7[racer.s] == 11)) {
+                    if (racer.e == 3) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+
+                        // The racer steps up and left until the distance drops under 112.
+                        do {
+                            racer.a_4--;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 112);
+                    } else if (racer.e == 4) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 5;
+
+                        do {
+                            racer.a_4--;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 112);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac += 60;
+                            ad += 60;
+                        }
+                    } else if (racer.e == 2) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 1;
+
+                        do {
+                            racer.a_4--;
+                            racer.b_2--;
+                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 112);
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae += 80;
+                            af += 80;
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+        // wall tiles of the segment: 1 = horizontal wall, 3 = vertical wall
+        switch (d_6[racer.a_3][r_2]) {
+            // This switch still uses r_2, Z and aa as computed at the top of the call. If a corner
+            // branch above has already moved the racer, the wall push here is worked from the old
+            // offsets.
+            case 1:
+                // Cells 0 to 3 form the top row. Any other cell holding tile 1 is handled as the
+                // bottom wall.
+                if (r_2 >= 0 && r_2 <= 3) {
+                    if (racer.e == 0) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+                    } else if (racer.e == 1) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 2;
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae -= 80;
+                            af -= 80;
+                        }
+                    } else if (racer.e == 7) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 6;
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae -= 80;
+                            af -= 80;
+                        }
+                    }
+
+                    // This leaves the y offset at exactly 32, the first pixel of cell row 1, as
+                    // long as b_2 has not moved since aa was taken. With aa = 10, b_2 grows by 22.
+                    racer.b_2 += 32 - aa;
+
+                    if (racer.e_3) {
+                        racer.e_3 = false;
+
+                        // This snaps b_2 to the middle of cell row 1 as in the corner handling.
+                        // Only g_7 values 11 and 7 then call c or d, each twice. Other segment
+                        // types are snapped without either call.
+                        racer.b_2 += j + a_19[racer.s][1] + 32 + 16 - racer.b_2;
+
+                        if (g_7[racer.s] == 11) {
+                            c(racer);
+                            c(racer);
+                        } else if (g_7[racer.s] == 7) {
+                            d(racer);
+                            d(racer);
+                        }
+
+                        racer.h = -1;
+                        racer.f_2 = -1;
+                    }
+                } else {
+                    if (racer.e == 4) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+                    } else if (racer.e == 3) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 2;
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae += 80;
+                            af += 80;
+                        }
+                    } else if (racer.e == 5) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 6;
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ae += 80;
+                            af += 80;
+                        }
+                    }
+
+                    // This leaves the y offset at 95, the last pixel of cell row 2. With aa = 110,
+                    // b_2 drops by 15. The +1 is what keeps the racer out of row 3.
+                    racer.b_2 -= aa - 96 + 1;
+
+                    if (racer.e_3) {
+                        racer.e_3 = false;
+
+                        // This snaps b_2 to the middle of cell row 2. Only g_7 values 5 and 9 call
+                        // c or d twice.
+                        racer.b_2 += j + a_19[racer.s][1] + 64 + 16 - racer.b_2;
+
+                        if (g_7[racer.s] == 5) {
+                            c(racer);
+                            c(racer);
+                        } else if (g_7[racer.s] == 9) {
+                            d(racer);
+                            d(racer);
+                        }
+
+                        racer.h = -1;
+                        racer.f_2 = -1;
+                    }
+                }
+                break;
+            case 3:
+                // Cells 0, 4, 8 and 12 form the left column. Any other cell holding tile 3 is
+                // handled as the right wall.
+                if (r_2 == 0 || r_2 == 4 || r_2 == 8 || r_2 == 12) {
+                    if (racer.e == 6) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+                    } else if (racer.e == 7) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 0;
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac -= 60;
+                            ad -= 60;
+                        }
+                    } else if (racer.e == 5) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 4;
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac -= 60;
+                            ad -= 60;
+                        }
+                    }
+
+                    // This leaves the x offset at exactly 32, the first pixel of cell column 1.
+                    // With Z = 5, a_4 grows by 27.
+                    racer.a_4 += 32 - Z;
+
+                    if (racer.e_3) {
+                        racer.e_3 = false;
+
+                        // This snaps a_4 to the middle of cell column 1. Only g_7 values 8 and 10
+                        // call c or d twice.
+                        racer.a_4 += i + a_19[racer.s][0] + 32 + 16 - racer.a_4;
+
+                        if (g_7[racer.s] == 8) {
+                            c(racer);
+                            c(racer);
+                        } else if (g_7[racer.s] == 10) {
+                            d(racer);
+                            d(racer);
+                        }
+
+                        racer.h = -1;
+                        racer.f_2 = -1;
+                    }
+                } else {
+                    if (racer.e == 2) {
+                        if (racer.r != 2 && racer.r != 12) {
+                            racer.i_2 = 0;
+                            i(racer);
+                        }
+                        racer.g_2 = 0;
+                        j(racer);
+                        racer.f_3 = false;
+                        racer.d_2 = 0;
+                        racer.l = 0;
+                        racer.e_2 = 12;
+                        racer.c_2 = 0;
+                        racer.h = -1;
+                    } else if (racer.e == 1) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 0;
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac += 60;
+                            ad += 60;
+                        }
+                    } else if (racer.e == 3) {
+                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
+                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
+                                && !racer.e_3) {
+                            racer.d_2 = 75;
+
+                            racer.l--;
+                            if (racer.l <= 0) {
+                                racer.l = 0;
+                                racer.d_2 = 0;
+                            }
+                        }
+
+                        racer.e = 4;
+
+                        if (racer.a && racer.s != g_7.length - 1) {
+                            ac += 60;
+                            ad += 60;
+                        }
+                    }
+
+                    // This leaves the x offset at 95, the last pixel of cell column 2. With Z =
+                    // 100, a_4 drops by 5.
+                    racer.a_4 -= Z - 96 + 1;
+
+                    if (racer.e_3) {
+                        racer.e_3 = false;
+
+                        // This snaps a_4 to the middle of cell column 2. Only g_7 values 6 and 4
+                        // call c or d twice.
+                        racer.a_4 += i + a_19[racer.s][0] + 64 + 16 - racer.a_4;
+
+                        if (g_7[racer.s] == 6) {
+                            c(racer);
+                            c(racer);
+                        } else if (g_7[racer.s] == 4) {
+                            d(racer);
+                            d(racer);
+                        }
+                        racer.h = -1;
+                        racer.f_2 = -1;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+	// ================================================================== //
+	//  h  –  handles the object in the sub-cell the racer stands on      //
+	// ================================================================== //
+	public static void h(D d) {
+		if (d.p == 3) {
+			return;
+		}
+
+		// --- Racer position relative to the origin of its cell ---
+		Z  = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
+		aa = d.b_2 - (a_19[d.s][1] + j);
+
+		// Convert pixel offset to 4×4 cell sub-tile index (32 px each)
+		p_2 = (byte) (Z / 32);
+		// Sub-tiles are 32 px, so a cell spans 128 px; an offset of 70 gives column 2. Division
+		// truncates toward zero, so offsets from -31 to -1 also give 0.
+		q_2 = (byte) (aa / 32);
+
+		// Clamp out-of-range values
+		if (p_2 > 3) p_2 = 0;
+		// Only values above 3 are reset, and to 0 rather than 3.
+		if (q_2 > 3) q_2 = 0;
+
+		// Row-major index from 0 to 15; row 1, column 2 gives 6. r_2 % 4 and r_2 / 4 recover the
+		// column and row below.
+		r_2 = (byte) (q_2 * 4 + p_2);
+
+		// --- Cell types 12-15 also check the linked cell's layer ---
+		int sIdx = d.s;
+		// A non-negative link in b_10 selects layer link + 1. Otherwise sIdx stays d.s, and the
+		// linked check at the end re-reads the main layer.
+		if (g_7[d.s] >= 12 && g_7[d.s] <= 15 && b_10[d.s][0] >= 0) {
+			sIdx = b_10[d.s][0] + 1;
+		}
+
+		// Racers with f_3 set or a non-zero e_2 skip all sub-cell objects.
+		if (!d.f_3 && d.e_2 == 0 && (h_4[d.s][r_2] > -1 || h_4[sIdx][r_2] > -1)) {
+			// Codes pair up under /2: 2-3 reach case 1, 6-7 case 3, 8-9 case 4, 10-11 case 5, and
+			// 12 and above the default branch. Java division truncates, so -1 / 2 is 0: an empty
+			// main layer with an occupied linked layer enters case 0, and case -1 takes only -2
+			// and -3.
+			switch (h_4[d.s][r_2] / 2) {
+
+			// -------------------------------------------------------- //
+			case -1:
+				break;
+
+			// -------------------------------------------------------- //
+			case 0:
+				if ((d.i_2 != 0 || d.g_2 != 0)
+						&& (d.p == 5 || d.r == 4 || d.p == 0
+						    || d.p == 3 || d.p == 2
+						    || d.r == 1 || d.r == 5)) {
+					break;
+				}
+				d.l = 1;
+				break;
+
+			// -------------------------------------------------------- //
+			case 1: {
+				// Queue an effect at the sub-cell
+				a_21    = new int[5];
+				// Effect record: type 0, the sub-cell's top-left x and y, then 12 and -1. Every
+				// branch that clears a sub-cell queues this same layout.
+				a_21[0] = 0;
+				a_21[1] = a_19[d.s][0] + r_2 % 4 * 32;
+				a_21[2] = a_19[d.s][1] + r_2 / 4 * 32;
+				a_21[3] = 12;
+				a_21[4] = -1;
+				a_20.addElement(a_21);
+
+				// Actions 0 and 2, or a racer with both r and p at -1, apply at once. Any other
+				// action is left in the sub-cell.
+				byte action = (byte) a_11(0, 5);
+				if ((d.r == -1 && d.p == -1) || action == 0 || action == 2) {
+					a(d, action);
+					// Clear the sub-cell
+					h_4[d.s][r_2] = -1;
+					if (d.p != -1) {
+						d.g_2 = 0;
+						j(d);
+					}
+				} else {
+					// The deferred action is stored as 12 plus its value. A later pass reads it in
+					// the default branch as the code minus 12.
+					h_4[d.s][r_2] = (byte)(12 + action);
+					// Play sound if on screen
+					if (d.a_4 > -16 && d.a_4 < 656
+							&& d.b_2 > -16 && d.b_2 < 336) {
+						a_6.b(5);
+					}
+				}
+				break;
+			}
+
+			// -------------------------------------------------------- //
+			case 2:
+				d.e_3 = true;
+				d.f_2 = 5 * d.l;
+				break;
+
+			// -------------------------------------------------------- //
+			case 4:
+				// Thresholds chain by fall-through. Codes 8-9 clear with j of 2 or more and 6-7
+				// need 3. Anything lower drops into case 5, where a j below 4 knocks the racer
+				// out.
+				if (d.j >= 2) {
+					if (d.a_4 > -16 && d.a_4 < 656
+							&& d.b_2 > -16 && d.b_2 < 336) {
+						a_6.b(4);
+					}
+					h_4[d.s][r_2] = -1;
+
+					a_21    = new int[5];
+					a_21[0] = 0;
+					a_21[1] = a_19[d.s][0] + r_2 % 4 * 32;
+					a_21[2] = a_19[d.s][1] + r_2 / 4 * 32;
+					a_21[3] = 12;
+					a_21[4] = -1;
+					a_20.addElement(a_21);
+					break;
+				}
+				// falls through
+
+			// -------------------------------------------------------- //
+			case 3:
+				if (d.j >= 3) {
+					if (d.a_4 > -16 && d.a_4 < 656
+							&& d.b_2 > -16 && d.b_2 < 336) {
+						a_6.b(4);
+					}
+					h_4[d.s][r_2] = -1;
+					a_21    = new int[5];
+					a_21[0] = 0;
+					a_21[1] = a_19[d.s][0] + r_2 % 4 * 32;
+					a_21[2] = a_19[d.s][1] + r_2 / 4 * 32;
+					a_21[3] = 12;
+					a_21[4] = -1;
+					a_20.addElement(a_21);
+					break;
+				}
+				// falls through
+
+			// -------------------------------------------------------- //
+			case 5:
+				// Setting e_2 to 12 stops both this method and b() from acting on the racer until
+				// e_2 is 0 again.
+				if (d.j < 4) {
+					if (d.r != 2 && d.r != 12) {
+						d.i_2 = 0;
+						i(d);
+					}
+					d.g_2 = 0;
+					j(d);
+					d.f_3 = false;
+					d.d_2 = 0;
+					d.l   = 0;
+					d.e_2 = 12;
+					d.c_2 = 0;
+					d.h   = -1;
+
+					// Y counts knockouts of a_28 only.
+					if (d == a_28) Y++;
+
+					if (d.a_4 > -16 && d.a_4 < 656
+							&& d.b_2 > -16 && d.b_2 < 336) {
+						a_6.b(4);
+					}
+					a_21    = new int[5];
+					a_21[0] = 0;
+					a_21[1] = a_19[d.s][0] + r_2 % 4 * 32;
+					a_21[2] = a_19[d.s][1] + r_2 / 4 * 32;
+					a_21[3] = 12;
+					a_21[4] = -1;
+					a_20.addElement(a_21);
+
+					// Step direction taken from d.e
+					int dx = 0;
+					int dy = 0;
+					// Directions run clockwise from up in 45-degree steps: 0 up, 2 right, 4 down,
+					// 6 left, odd values diagonal.
+					switch (d.e) {
+					case 0:  dy = -1; break;
+					case 1:  dx = 1;  dy = -1; break;
+					case 2:  dx = 1;  break;
+					case 3:  dx = 1;  dy = 1;  break;
+					case 4:  dy = 1;  break;
+					case 5:  dx = -1; dy = 1;  break;
+					case 6:  dx = -1; break;
+					case 7:  dx = -1; dy = -1; break;
+					default: break;
+					}
+
+					// Move the racer out of the sub-cell; diagonal moves turn
+					// onto one axis depending on the cell type
+					while (true) {
+						// One pixel per step. A straight move stops just past the sub-cell's far
+						// edge, e.g. moving down from row 1 stops once the offset exceeds 64. A
+						// diagonal move continues only while inside the sub-cell box.
+						d.a_4 += dx;
+						d.b_2 += dy;
+						if (dx == 0 && dy == 1 && d.b_2 - (a_19[d.s][1] + j) > 32 + 32 * (r_2 / 4)
+								|| dx == -1 && dy == 0 && d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) < 32 * (r_2 % 4)
+								|| dx == 0 && dy == -1 && d.b_2 - (a_19[d.s][1] + j) < 32 * (r_2 / 4)
+								|| dx == 1 && dy == 0 && d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) > 32 + 32 * (r_2 % 4)) {
+							break;
+						}
+						// Near the outer edge, within 16 px, in the listed cell types and half of
+						// the cell, one axis is dropped after c(d) or d(d). The loop then runs as
+						// a straight move until the exit test above.
+						if (dx == -1 && dy == 1) {
+							if ((g_7[d.s] == 2 || g_7[d.s] == 15 || g_7[d.s] == 8) && r_2 / 4 >= 2
+									&& d.b_2 - (a_19[d.s][1] + j) >= 32 + 32 * (r_2 / 4) - 16) {
+								c(d);
+								dy = 0;
+								d.c_3 = false;
+								continue;
+							}
+							if ((g_7[d.s] == 1 || g_7[d.s] == 14 || g_7[d.s] == 9) && r_2 % 4 < 2
+									&& d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) <= 32 * (r_2 % 4) + 16) {
+								d(d);
+								dx = 0;
+								d.c_3 = false;
+								continue;
+							}
+							if (d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) >= 32 * (r_2 % 4)
+									&& d.b_2 - (a_19[d.s][1] + j) <= 32 + 32 * (r_2 / 4)) {
+								continue;
+							}
+						} else if (dx == -1 && dy == -1) {
+							if ((g_7[d.s] == 2 || g_7[d.s] == 15 || g_7[d.s] == 10) && r_2 / 4 < 2
+									&& d.b_2 - (a_19[d.s][1] + j) <= 32 * (r_2 / 4) + 16) {
+								d(d);
+								dy = 0;
+								d.c_3 = false;
+								continue;
+							}
+							if ((g_7[d.s] == 0 || g_7[d.s] == 12 || g_7[d.s] == 11) && r_2 % 4 < 2
+									&& d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) <= 32 * (r_2 % 4) + 16) {
+								c(d);
+								dx = 0;
+								d.c_3 = false;
+								continue;
+							}
+							if (d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) >= 32 * (r_2 % 4)
+									&& d.b_2 - (a_19[d.s][1] + j) >= 32 * (r_2 / 4)) {
+								continue;
+							}
+						} else if (dx == 1 && dy == -1) {
+							if ((g_7[d.s] == 3 || g_7[d.s] == 13 || g_7[d.s] == 6) && r_2 / 4 < 2
+									&& d.b_2 - (a_19[d.s][1] + j) <= 32 * (r_2 / 4) + 16) {
+								c(d);
+								dy = 0;
+								d.c_3 = false;
+								continue;
+							}
+							if ((g_7[d.s] == 0 || g_7[d.s] == 12 || g_7[d.s] == 7) && r_2 % 4 >= 2
+									&& d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) >= 32 + 32 * (r_2 % 4) - 16) {
+								d(d);
+								dx = 0;
+								d.c_3 = false;
+								continue;
+							}
+							if (d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) <= 32 + 32 * (r_2 % 4)
+									&& d.b_2 - (a_19[d.s][1] + j) >= 32 * (r_2 / 4)) {
+								continue;
+							}
+						} else {
+							if (dx != 1 || dy != 1) {
+								continue;
+							}
+							if ((g_7[d.s] == 3 || g_7[d.s] == 13 || g_7[d.s] == 4) && r_2 / 4 >= 2
+									&& d.b_2 - (a_19[d.s][1] + j) >= 32 + 32 * (r_2 / 4) - 16) {
+								d(d);
+								dy = 0;
+								d.c_3 = false;
+								continue;
+							}
+							if ((g_7[d.s] == 1 || g_7[d.s] == 14 || g_7[d.s] == 5) && r_2 % 4 >= 2
+									&& d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) >= 32 + 32 * (r_2 % 4) - 16) {
+								c(d);
+								dx = 0;
+								d.c_3 = false;
+								continue;
+							}
+							if (d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) <= 32 + 32 * (r_2 % 4)
+									&& d.b_2 - (a_19[d.s][1] + j) <= 32 + 32 * (r_2 / 4)) {
+								continue;
+							}
+						}
+						break;
+					}
+					e(d);
+				} else {
+					if (d.a_4 > -16 && d.a_4 < 656
+							&& d.b_2 > -16 && d.b_2 < 336) {
+						a_6.b(4);
+					}
+					h_4[d.s][r_2] = -1;
+					a_21    = new int[5];
+					a_21[0] = 0;
+					a_21[1] = a_19[d.s][0] + r_2 % 4 * 32;
+					a_21[2] = a_19[d.s][1] + r_2 / 4 * 32;
+					a_21[3] = 12;
+					a_21[4] = -1;
+					a_20.addElement(a_21);
+				}
+				break;
+
+			// -------------------------------------------------------- //
+			default:
+				// Codes 23 and up resolve only when d.q differs from this sub-cell index. Their
+				// action is the code minus 23, with 1 mapped to 11 and 4 to 12.
+				if (h_4[d.s][r_2] >= 23) {
+					if (d.q != r_2) {
+						byte action = (byte)(h_4[d.s][r_2] - 12 - 11);
+						switch (action) {
+						case 1:  action = 11; break;
+						case 4:  action = 12; break;
+						default: break;
+						}
+						a(d, action);
+						h_4[d.s][r_2] = -1;
+						if (d.p != -1) {
+							d.g_2 = 0;
+							j(d);
+						}
+					}
+				} else {
+					byte action = (byte)(h_4[d.s][r_2] - 12);
+					if ((d.r == -1 && d.p == -1) || action == 0 || action == 2) {
+						a(d, action);
+						h_4[d.s][r_2] = -1;
+						if (d.p != -1) {
+							d.g_2 = 0;
+							j(d);
+						}
+					}
+				}
+				break;
+			}
+
+			// -------------------------------------------------------- //
+			//  Linked cell layer for cell types 12-15                    //
+			// -------------------------------------------------------- //
+			if (g_7[d.s] >= 12 && g_7[d.s] <= 15) {
+				if (h_4[sIdx][r_2] >= 23 && d.q != r_2) {
+					byte r2 = (byte)(h_4[sIdx][r_2] - 12 - 11);
+					switch (r2) {
+					case 1:  r2 = 11; break;
+					case 4:  r2 = 12; break;
+					default: break;
+					}
+					a(d, r2);
+					h_4[sIdx][r_2] = -1;
+					if (d.p != -1) {
+						d.g_2 = 0;
+						j(d);
+					}
+				}
+			}
+		}
+	}
+
+	// ================================================================== //
+	//  b  –  racer-to-racer collisions                                   //
+	// ================================================================== //
+	public static void b(D racer, int fromIdx) {
+		// No collision handling on the last cell
+		if (racer.s == g_7.length - 1) {
+			return;
+		}
+
+		for (int idx = fromIdx; idx < ab; idx++) {
+			// The overlap tests below shrink each 32 px box by 4 px per side to 24 px. Because
+			// both widths are equal, the tests reduce to centres at most 24 px apart on each axis:
+			// x of 100 and 124 overlap, 100 and 125 do not.
+			if (racer.e_2 != 0 || a_29[idx].e_2 != 0 || racer.p == 3 || a_29[idx].p == 3) {
+				continue;
+			}
+
+			// Overlap test with a 4-pixel inset
+			if (!((racer.a_4 - 16 + 4 >= a_29[idx].a_4 - 16 + 4
+					&& racer.a_4 - 16 + 4 <= a_29[idx].a_4 + 16 - 4)
+					|| (racer.a_4 + 16 - 4 >= a_29[idx].a_4 - 16 + 4
+					&& racer.a_4 + 16 - 4 <= a_29[idx].a_4 + 16 - 4))) {
+				continue;
+			}
+			if (!((racer.b_2 - 16 + 4 >= a_29[idx].b_2 - 16 + 4
+					&& racer.b_2 - 16 + 4 <= a_29[idx].b_2 + 16 - 4)
+					|| (racer.b_2 + 16 - 4 >= a_29[idx].b_2 - 16 + 4
+					&& racer.b_2 + 16 - 4 <= a_29[idx].b_2 + 16 - 4))) {
+				continue;
+			}
+
+			// Determine penalised racer
+			D victim    = null;
+			boolean skip = false;
+
+			// If both racers qualify here, skip is set and no one is penalised, though the push
+			// below still runs.
+			if (racer.p == 0 || racer.p == 2 || racer.p == 5
+					|| racer.r == 1 || racer.r == 4 || racer.r == 5
+					|| a_29[idx].r == 11) {
+				victim = a_29[idx];
+			}
+			if (a_29[idx].p == 0 || a_29[idx].p == 2 || a_29[idx].p == 5
+					|| a_29[idx].r == 1 || a_29[idx].r == 4 || a_29[idx].r == 5
+					|| racer.r == 11) {
+				if (victim != null) skip = true;
+				else                victim = racer;
+			}
+
+			// Push both racers apart, depending on which has the lower b
+			if (racer.b < a_29[idx].b) {
+				// A lower-b racer with l of 0 goes through m() and becomes the victim, replacing
+				// any earlier choice, but a set skip still blocks the penalty. Equal b values push
+				// neither racer.
+				if (racer.l == 0) {
+					m(racer);
+					victim = racer;
+				}
+				// The lower-b racer is stepped 5 times with l at 1, and the other 5 times with l
+				// at -3 and d_3 set. Both l values are restored afterwards.
+				byte savedA = racer.l;
+				racer.l = 1;
+				for (int k = 0; k < 5; k++) b(racer);
+				racer.l = savedA;
+				byte savedB = a_29[idx].l;
+				a_29[idx].l = -3;
+				for (int k = 0; k < 5; k++) b(a_29[idx]);
+				a_29[idx].d_3 = true;
+				a_29[idx].l   = savedB;
+				if (a_29[idx].p != 0 && a_29[idx].p != 2 && a_29[idx].p != 5
+						&& a_29[idx].p != 3 && a_29[idx].r != 1
+						&& a_29[idx].r != 4 && a_29[idx].r != 5) {
+					// After the restore, l drops by 1 unless it was 1 or the racer is in one of
+					// the listed p or r states.
+					a_29[idx].l -= savedB == 1 ? 0 : 1;
+				}
+			} else if (racer.b > a_29[idx].b) {
+				if (a_29[idx].l == 0) {
+					m(a_29[idx]);
+					victim = a_29[idx];
+				}
+				byte savedB = a_29[idx].l;
+				a_29[idx].l = 1;
+				for (int k = 0; k < 5; k++) b(a_29[idx]);
+				a_29[idx].l = savedB;
+				byte savedA = racer.l;
+				racer.l = -3;
+				for (int k = 0; k < 5; k++) b(racer);
+				racer.d_3 = true;
+				racer.l   = savedA;
+				if (racer.p != 0 && racer.p != 2 && racer.p != 5
+						&& racer.p != 3 && racer.r != 1 && racer.r != 4 && racer.r != 5) {
+					racer.l -= savedA == 1 ? 0 : 1;
+				}
+			}
+
+			// Apply penalty to victim
+			if (victim != null && !skip) {
+				// This is the same knockout as sub-cell codes 10-11 in h(), but with sound 3 and
+				// no Y count.
+				if (victim.r != 2 && victim.r != 12) {
+					victim.i_2 = 0;
+					i(victim);
+				}
+				victim.g_2 = 0;
+				j(victim);
+				victim.f_3 = false;
+				victim.d_2 = 0;
+				victim.l   = 0;
+				victim.e_2 = 12;
+				victim.c_2 = 0;
+				victim.h   = -1;
+
+				if (victim.a_4 > -16 && victim.a_4 < 656
+						&& victim.b_2 > -16 && victim.b_2 < 336) {
+					a_6.b(3);
+				}
+			}
+		}
+	}
+
+   public static void a(D d, byte r) {
+      if(d == a_28) {
+         p = 4;
+      }
+
+      byte modifier = 0;
+      d.r = r;
+      switch(r) {
+      case 0:
+         // a_6.b is only called while d lies inside the box from -16 to 656 by -16 to 336.
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(16);
+         }
+
+         d.l = 1;
+         d.i_2 = 20;
+         break;
+      case 1:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(17);
+         }
+
+         d.l = 4;
+         d.i_2 = 40;
+         d.d_2 = 40;
+         a_21 = new int[5];
+         a_21[0] = 1;
+         a_21[1] = 0;
+         a_21[2] = 0;
+         a_21[3] = 40;
+         a_21[4] = d.w;
+         a_20.addElement(a_21);
+         break;
+      case 2:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(18);
+         }
+
+         modifier = 1;
+      // Case 2 falls through here with modifier = 1, so only case 12 makes the call with 4.
+      case 12:
+         if(modifier == 0 && d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(4);
+         }
+
+         if(d.r != 2 && d.r != 12) {
+            d.i_2 = 0;
+            i(d);
+         }
+
+         d.g_2 = 0;
+         j(d);
+         d.f_3 = false;
+         d.d_2 = 0;
+         d.l = 0;
+         d.e_2 = 12;
+         d.c_2 = 0;
+         d.h = -1;
+         d.i_2 = 12;
+         break;
+      case 3:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(19);
+         }
+
+         d.j = 4;
+         d.i_2 = 80;
+         break;
+      case 4:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(20);
+         }
+
+         d.i_2 = 40;
+         // waitOverride is false, so case 5 neither records d.p nor starts a g_2 wait.
+         a(d, (byte)5, false);
+         break;
+      case 5:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(21);
+         }
+
+         d.l = 4;
+         d.j = 4;
+         d.i_2 = 40;
+         d.d_2 = 40;
+         a_21 = new int[5];
+         a_21[0] = 1;
+         a_21[1] = 0;
+         a_21[2] = 0;
+         a_21[3] = 40;
+         a_21[4] = d.w;
+         a_20.addElement(a_21);
+         d.b_3 = true;
+         break;
+      case 6:
+      case 7:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(22 + d.d);
+         }
+
+         d.i_2 = 40;
+         d.b_3 = true;
+         break;
+      case 8:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(22 + d.d);
+         }
+
+         d.i_2 = 10;
+         m(d);
+         d.b_3 = true;
+         break;
+      case 9:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(22 + d.d);
+         }
+
+         d.i_2 = 40;
+         d.b_3 = true;
+         break;
+      case 10:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(22 + d.d);
+         }
+
+         d.i_2 = 10;
+         if((d.e == 0 || d.e == 2 || d.e == 4 || d.e == 6 || g_7[d.s] < 4 || g_7[d.s] > 11) && !d.e_3 && d.r != 11) {
+            d.d_2 = 75;
+            d.f_3 = true;
+            d.h_3 = true;
+            // index (0..15) of the 32px cell d stands on within its 4x4 segment
+            Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
+            aa = d.b_2 - (a_19[d.s][1] + j);
+            p_2 = (byte)(Z / 32);
+            q_2 = (byte)(aa / 32);
+            if(p_2 > 3) {
+               p_2 = 0;
+            }
+
+            if(q_2 > 3) {
+               q_2 = 0;
+            }
+
+            r_2 = (byte)(q_2 * 4 + p_2);
+            d.u = r_2;
+            d.f = 1;
+         }
+
+         d.b_3 = true;
+         break;
+      case 11:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(11);
+         }
+
+         d.l = 0;
+         d.i_2 = 20;
+         d.h = d.e;
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   /**
+    * This ticks d.i_2 down. In states 6 and 7 it also drops d.l by one every 10 ticks, and it ends
+    * the state once d.l is used up or d.i_2 reaches 0.
+    */
+   public static void i(D d) {
+      if(d.i_2 > 0) {
+         --d.i_2;
+         if((d.r == 6 || d.r == 7) && d.i_2 % 10 == 0) {
+            --d.l;
+            if(d.l < 1) {
+               d.l = 0;
+               d.i_2 = 0;
+               if(d.r == 7) {
+                  if(d.r != 2 && d.r != 12) {
+                     d.i_2 = 0;
+                     i(d);
+                  }
+
+                  d.g_2 = 0;
+                  j(d);
+                  d.f_3 = false;
+                  d.d_2 = 0;
+                  d.l = 0;
+                  d.e_2 = 12;
+                  d.c_2 = 0;
+                  d.h = -1;
+               }
+
+               d.b_3 = false;
+               d.r = -1;
+            }
+         }
+      } else if(d.r != -1) {
+         a(d, false);
+      }
+
+   }
+
+   public static void a(D d, byte action, boolean waitOverride) {
+      if(d == a_28) {
+         p = 4;
+      }
+
+      byte modifier = 0;
+      if(waitOverride && action != -1) {
+         d.p = action;
+      }
+
+      switch(action) {
+      case 0:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(10);
+         }
+
+         d.l = 4;
+         d.d_2 = 40;
+         a_21 = new int[5];
+         a_21[0] = 1;
+         a_21[1] = 0;
+         a_21[2] = 0;
+         a_21[3] = 40;
+         a_21[4] = d.w;
+         a_20.addElement(a_21);
+         d.g_2 = 40;
+         break;
+      case 1:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(11);
+         }
+
+         modifier = 1;
+      // Case 1 falls through here with modifier = 1, so only case 4 makes the call with 14.
+      case 4:
+         if(modifier == 0 && d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(14);
+         }
+
+         Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
+         aa = d.b_2 - (a_19[d.s][1] + j);
+         // Integer division by 32 gives the column, and anything past 3 is folded to 0; for
+         // example, Z = 70 gives 2 and Z = 140 gives 0. Values below -31 still give a negative
+         // result.
+         p_2 = (byte)(Z / 32);
+         q_2 = (byte)(aa / 32);
+         if(p_2 > 3) {
+            p_2 = 0;
+         }
+
+         if(q_2 > 3) {
+            q_2 = 0;
+         }
+
+         // Row-major cell in a 4x4 grid; for example, column 2 and row 1 give 6.
+         r_2 = (byte)(q_2 * 4 + p_2);
+         // on curved segments, shift the cell off the inner corner
+         if(g_7[d.s] >= 4 && g_7[d.s] <= 11) {
+            switch(g_7[d.s]) {
+            case 4:
+               if(r_2 == 5 || r_2 == 10) {
+                  --r_2;
+               }
+               break;
+            case 5:
+               if(r_2 == 5 || r_2 == 10) {
+                  r_2 -= 4;
+               }
+               break;
+            case 6:
+               if(r_2 == 6 || r_2 == 9) {
+                  --r_2;
+               }
+               break;
+            case 7:
+               if(r_2 == 6 || r_2 == 9) {
+                  r_2 += 4;
+               }
+               break;
+            case 8:
+               if(r_2 == 6 || r_2 == 9) {
+                  ++r_2;
+               }
+               break;
+            case 9:
+               if(r_2 == 6 || r_2 == 9) {
+                  r_2 -= 4;
+               }
+               break;
+            case 10:
+               if(r_2 == 5 || r_2 == 10) {
+                  ++r_2;
+               }
+               break;
+            case 11:
+               if(r_2 == 5 || r_2 == 10) {
+                  r_2 += 4;
+               }
+               break;
+            default:
+               break;
+            }
+         }
+
+         d.q = r_2;
+         // Action 1 writes 24 and action 4 writes 27 into the cell; a_10 halves these to 12 and
+         // 13, so it returns false for that cell afterwards.
+         h_4[d.s][r_2] = (byte)(23 + action);
+         d.g_2 = 0;
+         break;
+      case 2:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(12);
+         }
+
+         d.l = 4;
+         d.j = 4;
+         d.d_2 = 40;
+         a_21 = new int[5];
+         a_21[0] = 1;
+         a_21[1] = 0;
+         a_21[2] = 0;
+         a_21[3] = 40;
+         a_21[4] = d.w;
+         a_20.addElement(a_21);
+         d.g_2 = 40;
+         d.b_3 = true;
+         break;
+      case 3:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(13);
+         }
+
+         d.l = 3;
+         d.d_2 = 80;
+         a_21 = new int[5];
+         a_21[0] = 2;
+         a_21[1] = 0;
+         a_21[2] = 0;
+         a_21[3] = 80;
+         a_21[4] = d.w;
+         a_20.addElement(a_21);
+         d.g_2 = 80;
+         break;
+      case 5:
+         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
+            a_6.b(15);
+         }
+
+         d.l = 4;
+         d.j = 4;
+         d.d_2 = 40;
+         a_21 = new int[5];
+         a_21[0] = 1;
+         a_21[1] = 0;
+         a_21[2] = 0;
+         a_21[3] = 40;
+         a_21[4] = d.w;
+         a_20.addElement(a_21);
+         d.b_3 = true;
+         // g_2 is only set for the waited call; the direct call from case 4 of a(D, byte) leaves
+         // it untouched.
+         if(waitOverride) {
+            d.g_2 = 40;
+         }
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   /**
+    * d.h_2 counts down to 0 and then sits at -1. When the g_2 wait is over, the pending action's
+    * cooldown starts and the pending slot is cleared.
+    */
+   public static void j(D d) {
+      if(d.h_2 > 0) {
+         --d.h_2;
+      } else {
+         d.h_2 = -1;
+      }
+
+      if(d.g_2 > 0) {
+         --d.g_2;
+      } else if(d.p != -1) {
+         d.h_2 = b_11[d.p];
+         a(d, true);
+      }
+
+   }
+
+   /**
+    * Clamps d.l to d.k and d.j to d.i. clearPending chooses whether d.p or d.r is reset to -1.
+    */
+   public static void a(D d, boolean clearPending) {
+      if(d.h > -1) {
+         d.h = -1;
+      }
+
+      if(d.l > d.k) {
+         d.l = d.k;
+      }
+
+      if(d.j > d.i) {
+         d.j = d.i;
+      }
+
+      // These are exactly the states that append to a_20 (r 1, 4 and 5, p 0, 2, 3 and 5), so only
+      // they need their entries removed.
+      if(d.r == 1 || d.r == 5 || d.p == 0 || d.p == 2 || d.p == 5 || d.r == 4 || d.p == 3) {
+         boolean[] remove = new boolean[a_20.size()];
+         boolean found = false;
+
+         for(int idx = 0; idx < a_20.size(); ++idx) {
+            int[] anim = (int[])a_20.elementAt(idx);
+            // Entries are matched by their last slot: 0 means a_28, and 1 to 3 mean a_29[0] to
+            // a_29[2]; entries with any other value are never removed here.
+            if(anim[4] == 0 && d == a_28 || anim[4] == 1 && d == a_29[0] || anim[4] == 2 && d == a_29[1] || anim[4] == 3 && d == a_29[2]) {
+               remove[idx] = true;
+               found = true;
+            }
+         }
+
+         if(found) {
+            // A new Vector is built from the kept entries instead of removing in place, so the
+            // indices in remove stay aligned with the elements.
+            Vector kept = new Vector();
+
+            for(int idx = 0; idx < remove.length; ++idx) {
+               if(!remove[idx]) {
+                  kept.addElement(a_20.elementAt(idx));
+               }
+            }
+
+            a_20 = kept;
+         }
+      }
+
+      d.b_3 = false;
+      if(clearPending) {
+         d.p = -1;
+      } else {
+         d.r = -1;
+      }
+
+   }
+
+   public static void k(D d) {
+      int gap = 0;
+      d.k = a_15[d.d][1];
+      // gap is d's segment index minus that of the D whose b equals ab + 1. It is 0 when ab is 0,
+      // and it is forced to 4 in state p 5 or r 4.
+      if(d.p != 5 && d.r != 4) {
+         if(ab == 0) {
+            gap = 0;
+         } else if(a_28.b == ab + 1) {
+            gap = d.s - a_28.s;
+         } else {
+            for(int idx = 0; idx < a_29.length; ++idx) {
+               if(a_29[idx].b == ab + 1) {
+                  gap = d.s - a_29[idx].s;
+               }
+            }
+         }
+      } else {
+         gap = 4;
+      }
+
+      int chance;
+      if(d.s == g_7.length - 1 || d.b == ab + 1 && ab > 0 || d != a_28 && n_3) {
+         if(d == a_28) {
+            // a_28's chance grows by 5 per Y; for example, Y = 2 gives 15.
+            chance = 5 + 5 * Y;
+            // Once o_3 is set, the gap < 4 branch below is skipped for every later call.
+            o_3 = true;
+         } else {
+            chance = 0;
+            if(d.k == a_15[d.d][1]) {
+               d.k = 4;
+            }
+         }
+      } else if(gap < 4 && !o_3) {
+         if(d == a_28) {
+            chance = 5 + 5 * Y;
+         } else {
+            chance = 5;
+         }
+      } else if(d == a_28 && d.p != 5 && d.r != 4) {
+         chance = 5 + 5 * Y;
+         n_3 = true;
+      } else {
+         chance = 100;
+         if(d.k == a_15[d.d][1]) {
+            d.k = 1;
+         }
+      }
+
+      // This only fires when d is idle (r and p both -1, e_2 == 0) or in state p 5 or r 4; the
+      // latter calls m(d) instead of picking state 6 to 10.
+      if(a_11(1, 100) <= chance && (d.r == -1 && d.p == -1 && d.e_2 == 0 || d.p == 5 || d.r == 4)) {
+         if(d.p != 5 && d.r != 4) {
+            switch(a_11(0, 4)) {
+            case 0:
+               a(d, (byte)6);
+               break;
+            case 1:
+               a(d, (byte)7);
+               break;
+            case 2:
+               a(d, (byte)8);
+               break;
+            case 3:
+               a(d, (byte)9);
+               break;
+            case 4:
+               a(d, (byte)10);
+               break;
+            default:
+               break;
+            }
+         } else {
+            m(d);
+         }
+      }
+
+   }
+
+   public static void l(D d) {
+      if(d.f_2 > 0) {
+         --d.f_2;
+      } else if(d.f_2 == 0) {
+         d.e_3 = false;
+         if(d.h != -1) {
+            // d.h was copied from d.e in state 11. c(d) repeats until d.e is back to that value.
+            while(d.e != d.h) {
+               c(d);
+            }
+
+            d.h = -1;
+         }
+
+         // Setting -1 makes this block run once per countdown.
+         d.f_2 = -1;
+      }
+
+   }
+
+   /**
+    * Visits a_28 and then a_29[0] to a_29[ab - 1], so a_29 needs at least ab entries. a_28 is
+    * skipped by the test below.
+    */
+   public static void m() {
+      D d = a_28;
+      int count = 0;
+
+      do {
+         if(d != a_28 && n_2 == 0 && d.e_2 == 0 && !d.f_3 && !d.b_3 && d.s != g_7.length - 1 && d.p != 1) {
+            // This refills d_2 to 75 and raises d.l by one, capped at d.k.
+            if((d.d_2 <= 0 || d.l < d.k) && (d.i_2 == 0 && d.g_2 == 0 || d.p != 5 && d.r != 4 && d.p != 0 && d.p != 3 && d.p != 2 && d.r != 11 && d.r != 0 && d.r != 1 && d.r != 5)) {
+               d.d_2 = 75;
+               ++d.l;
+               if(d.l > d.k) {
+                  d.l = d.k;
+               }
+            }
+
+            if(a_10(d) && d.p != 3) {
+               // When a_10 is true, 10 percent of the time m(d) is called. Otherwise d reacts only
+               // within d.m * 32 / 4 pixels of the cell's far edge; for example, d.m = 2 gives 16
+               // px.
+               if(a_11(1, 100) <= 10) {
+                  m(d);
+               } else {
+                  Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
+                  aa = d.b_2 - (a_19[d.s][1] + j);
+                  p_2 = (byte)(Z / 32);
+                  q_2 = (byte)(aa / 32);
+                  if(p_2 > 3) {
+                     p_2 = 0;
+                  }
+
+                  if(q_2 > 3) {
+                     q_2 = 0;
+                  }
+
+                  r_2 = (byte)(q_2 * 4 + p_2);
+                  int edge;
+                  if(d.e != 2 && d.e != 6) {
+                     if(d.e == 0 || d.e == 4) {
+                        edge = j + a_19[d.s][1] + r_2 / 4 * 32;
+                        if((d.b_2 >= edge + 32 - d.m * 32 / 4 && d.e == 4 || d.b_2 <= edge + d.m * 32 / 4 && d.e == 0) && (d.e == 0 || d.e == 2 || d.e == 4 || d.e == 6 || g_7[d.s] < 4 || g_7[d.s] > 11) && !d.e_3 && d.r != 11) {
+                           d.d_2 = 75;
+                           d.f_3 = true;
+                           d.h_3 = true;
+                           Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
+                           aa = d.b_2 - (a_19[d.s][1] + j);
+                           p_2 = (byte)(Z / 32);
+                           q_2 = (byte)(aa / 32);
+                           if(p_2 > 3) {
+                              p_2 = 0;
+                           }
+
+                           if(q_2 > 3) {
+                              q_2 = 0;
+                           }
+
+                           r_2 = (byte)(q_2 * 4 + p_2);
+                           d.u = r_2;
+                           d.f = 1;
+                        }
+                     }
+                  } else {
+                     edge = TownsmenRacing.i + a_19[d.s][0] + r_2 % 4 * 32;
+                     if((d.a_4 >= edge + 32 - d.m * 32 / 4 && d.e == 2 || d.a_4 <= edge + d.m * 32 / 4 && d.e == 6) && (d.e == 0 || d.e == 2 || d.e == 4 || d.e == 6 || g_7[d.s] < 4 || g_7[d.s] > 11) && !d.e_3 && d.r != 11) {
+                        d.d_2 = 75;
+                        d.f_3 = true;
+                        d.h_3 = true;
+                        Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
+                        aa = d.b_2 - (a_19[d.s][1] + j);
+                        p_2 = (byte)(Z / 32);
+                        q_2 = (byte)(aa / 32);
+                        if(p_2 > 3) {
+                           p_2 = 0;
+                        }
+
+                        if(q_2 > 3) {
+                           q_2 = 0;
+                        }
+
+                        r_2 = (byte)(q_2 * 4 + p_2);
+                        d.u = r_2;
+                        d.f = 1;
+                     }
+                  }
+               }
+            } else if(a_11(1, 100) <= 4 || d.d_3) {
+               d.d_3 = false;
+               m(d);
+            }
+
+            // A new waited action is only chosen when nothing is pending, the h_2 cooldown is over
+            // and no state is active.
+            if(a_11(0, 1) == 1 && d.p == -1 && d.h_2 <= 0 && d.r == -1) {
+               byte choice = d.a_5[a_11(0, 2)];
+               if(choice != 1 && choice != 4 || d.b != ab + 1 || d.b != ab + 1) {
+                  a(d, choice, true);
+               }
+            }
+         }
+
+         if(count < ab) {
+            d = a_29[count];
+         }
+
+         ++count;
+      } while(count < ab + 1);
+
+   }
+
+   public static boolean a_10(D d) {
+      Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
+      aa = d.b_2 - (a_19[d.s][1] + j);
+      p_2 = (byte)(Z / 32);
+      q_2 = (byte)(aa / 32);
+      if(p_2 > 3) {
+         p_2 = 0;
+      }
+
+      if(q_2 > 3) {
+         q_2 = 0;
+      }
+
+      r_2 = (byte)(q_2 * 4 + p_2);
+      // step to the neighbouring cell in the facing direction, possibly into the next segment
+      byte wrap = 0;
+      switch(d.e) {
+      case 0:
+         r_2 -= 4;
+         if(r_2 < 0) {
+            r_2 += 16;
+            wrap = 1;
+         }
+         break;
+      case 2:
+         if(r_2 == 3 || r_2 == 7 || r_2 == 11 || r_2 == 15) {
+            r_2 -= 3;
+            wrap = 1;
+            break;
+         }
+
+         ++r_2;
+         break;
+      case 4:
+         r_2 += 4;
+         if(r_2 > 15) {
+            r_2 -= 16;
+            wrap = 1;
+         }
+         break;
+      case 6:
+         if(r_2 == 0 || r_2 == 4 || r_2 == 8 || r_2 == 12) {
+            r_2 += 3;
+            wrap = 1;
+            break;
+         }
+
+         --r_2;
+         break;
+      default:
+         break;
+      }
+
+      // A wrap always reads the next segment, d.s + 1, whatever the direction, so d.s must not be
+      // the last segment; m() only calls this when d.s != g_7.length - 1.
+      byte tile = h_4[d.s + (wrap == 1?1:0)][r_2];
+      if(tile > -1) {
+         // Non-negative tiles are halved, so 2 and 3 both become 1 and are rejected, and the 24
+         // and 27 written by a(D, byte, boolean) become 12 and 13, which also fail the test below.
+         tile /= 2;
+      }
+
+      return tile < 6 && tile != 1 && tile != -1?true:false;
+   }
+
+	// Updates race positions and handles racers reaching the last track step.
+	public static void n() {
+		// With no opponents (ab==0) the player is always first; finishing on the last step of g_7
+		// with c==0 runs the finish sequence once, because c is set to 1.
+		if(ab==0) {
+			a_28.b=1;
+			if((a_28.s==g_7.length-1)&&(a_28.c==0)) {
+				a_28.c=1;
+			  a_28.b_3=true;
+			  // Finish bonus by place: 1st gives 20, 2nd 15, 3rd 10, 4th 5.
+			  a_28.d_2=20-5*(a_28.c-1);
+			  a_28.l=1;
+			  a_28.i_2=0;
+			  i(a_28);
+			  a_28.g_2=0;
+			  j(a_28);
+		        // The fall-throughs are deliberate and net one shift per direction: 7 gives ac/ad
+		        // -60 and ae/af -80, 1 gives +60/-80, 0 gives 0/-80, 5 gives -60/+80, 3 gives
+		        // +60/+80, 4 gives 0/+80, 2 gives +60/0, 6 gives -60/0. Adding a break changes
+		        // these sums.
+		        switch(a_28.e) {
+		          case 7:  ac-=60; ad-=60; ac-=60; ad-=60;
+		          case 1:  ac+=60; ad+=60;
+		          case 0:  ae-=80; af-=80;
+		            break;
+		          case 2:  ac+=60; ad+=60;
+		            break;
+		          case 5:  ac-=60; ad-=60; ac-=60; ad-=60;
+		          case 3:  ac+=60; ad+=60;
+		          case 4:  ae+=80; af+=80;
+		            break;
+		          case 6:  ac-=60; ad-=60;
+		            break;
+		        }
+			  u_2=30;
+			  a_6.b(2);
+			}
+		} else {
+			// Slot 0 is the player (a_28) and slot k is a_29[k-1]. After sorting, c_9 holds the
+			// slot at each position, in ascending step order.
+			int[] steps=new int[a_29.length+1];
+			steps[0]=a_28.s;
+			for(int i=1;i<steps.length;i++) {
+				steps[i]=a_29[i-1].s;
+			}
+			c_9=new int[a_29.length+1];
+			for(int i=0;i<c_9.length;i++) {
+				c_9[i]=i;
+			}
+			a(steps,c_9);
+			// racers on the same step are ordered by their position along the step's direction
+			for(int n=steps.length;n>1;--n) {
+				for(int i=1;i<n;++i) {
+					if(steps[i-1]==steps[i]) {
+  					D first;
+  					D second;
+						if((c_9[i-1]==0)||(c_9[i]==0)) {
+							if(c_9[i-1]==0) {
+								first=a_28;
+								second=a_29[c_9[i]-1];
+							} else {
+								first=a_29[c_9[i-1]-1];
+								second=a_28;
+							}
+						} else {
+  						first=a_29[c_9[i-1]-1];
+  						second=a_29[c_9[i]-1];
+						}
+					  // The tile type of the shared step picks the axis (b_2 or a_4) and the sign
+					  // that mean "further ahead".
+					  switch(g_7[steps[i]]) {
+					    case  0:
+					    case  4:
+					    case  8:
+					    case 12:
+					    case 16:
+					    case 20:
+									if(first.b_2 < second.b_2) {
+						    	a(i-1,i,c_9);
+					       }
+					  	  break;
+					    case  1:
+					    case  6:
+					    case 10:
+					    case 14:
+					    case 17:
+					    case 21:
+					    	if(first.b_2 > second.b_2) {
+					    	  a(i-1,i,c_9);
+					      }
+					  	  break;
+					    case  2:
+					    case  5:
+					    case  7:
+					    case 15:
+					    case 18:
+					    case 22:
+  								if(first.a_4 < second.a_4) {
+  						    	a(i-1,i,c_9);
+  					      }
+					  	  break;
+					    case  3:
+					    case  9:
+					    case 11:
+					    case 13:
+					    case 19:
+					    case 23:
+  								if(first.a_4 > second.a_4) {
+  						    	a(i-1,i,c_9);
+  					      }
+					  	  break;
+					  	}
+						}
+					}
+				}
+			for(int i=0;i<steps.length;i++) {
+				byte l=0;
+				if(c_9[i]==0) {
+  				// The array is ascending, so the last entry is 1st: place = steps.length - i.
+  				a_28.b=(byte)(steps.length-i);
+      	  if((a_28.s==g_7.length-1)&&(a_28.c==0)) {
+  				a_28.c=(byte)(steps.length-i); l=a_28.c;
+  			  a_28.b_3=true;
+  			  a_28.d_2=20-5*(a_28.c-1);
+  			  a_28.l=1;
+  			  a_28.i_2=0;
+  			  i(a_28);
+  			  a_28.g_2=0;
+  			  j(a_28);
+            switch(a_28.e) {
+              case 7:  ac-=60; ad-=60; ac-=60; ad-=60;
+              case 1:  ac+=60; ad+=60;
+              case 0:  ae-=80; af-=80;
+                break;
+              case 2:  ac+=60; ad+=60;
+                break;
+              case 5:  ac-=60; ad-=60; ac-=60; ad-=60;
+              case 3:  ac+=60; ad+=60;
+              case 4:  ae+=80; af+=80;
+                break;
+              case 6:  ac-=60; ad-=60;
+                break;
+            }
+  			  // q_4 gives 3/2/1/0 points for places 1-4, so c must stay within 1..4 and i_4 allows
+  			  // at most four slots.
+  			  if(p_3) i_4[c_9[i]][1]+=q_4[a_28.c-1];
+					a_6.b(2);
+					}
+  				// Moves the new place past any finished opponent already holding it. This is a
+  				// single pass, so the order of a_29 matters.
+  				for(int h=0;h<a_29.length;h++) {
+  					if((a_29[h].c!=0) && (a_28!=a_29[h])) {
+  						if(a_28.c==a_29[h].c) a_28.c++;
+  					}
+  				}
+				} else {
+					a_29[c_9[i]-1].b=(byte)(steps.length-i);
+      	  if((a_29[c_9[i]-1].s==g_7.length-1)&&(a_29[c_9[i]-1].c==0)) {
+  				a_29[c_9[i]-1].c=(byte)(steps.length-i); l=a_29[c_9[i]-1].c;
+  			  a_29[c_9[i]-1].b_3=true;
+  			  a_29[c_9[i]-1].d_2=20-5*(a_29[c_9[i]-1].c-1);
+  			  a_29[c_9[i]-1].l=1;
+  			  a_29[c_9[i]-1].i_2=0;
+  			  i(a_29[c_9[i]-1]);
+  			  a_29[c_9[i]-1].g_2=0;
+  			  j(a_29[c_9[i]-1]);
+  			  if(p_3) i_4[c_9[i]][1]+=q_4[a_29[c_9[i]-1].c-1];
+  				}
+  				for(int h=0;h<a_29.length;h++) {
+  					if((a_29[h].c!=0) && (a_29[c_9[i]-1]!=a_29[h])) {
+  						if(a_29[c_9[i]-1].c==a_29[h].c) a_29[c_9[i]-1].c++;
+  					}
+  				}
+  				// Opponents also step past the player's place, because the loop above skips a_28.
+  				if((a_28.c!=0) && (a_29[c_9[i]-1].c==a_28.c)) a_29[c_9[i]-1].c++;
+			  }
+				// l is the place given before any bump; only reaching ab+1 triggers the
+				// end-of-race scoring.
+				if(l==ab+1) {
+  				u_2=30; if(p_3) {
+  				    d_11[a_28.d][0]++; d_11[a_28.d][1]+=q_4[a_28.c-1];
+  				    v();
+              // o() checks unlocks only from the tenth counted race on.
+              s_4++; r(); if(s_4>=10) o();
+  				}}
+			}
+		}
+	}
+
+	/**
+	 * Unlock checks for the current track (a_28.d) use the player's points in i_4[0][1]. Each flag
+	 * is set at most once, and c_10/e_4 record which one changed.
+	 */
+	public static void o() {
+		switch(a_28.d) {
+		  case 0:
+		    if(i_5[3]!=1) {
+		      if(i_4[0][1]>=10) {
+		        i_5[3]=1; c_10=3;
+		      }
+		    }
+		    if(j_4[0]!=1) {
+		      if(i_4[0][1]>=15) {
+		        j_4[0]=1; e_4=0;
+		      }
+		    }
+		    break;
+		  case 1:
+		    if(i_5[4]!=1) {
+		      if(i_4[0][1]>=15) {
+		        i_5[4]=1; c_10=4;
+		      }
+		    }
+		    if(j_4[1]!=1) {
+		      if(i_4[0][1]>=20) {
+		        j_4[1]=1; e_4=1;
+		      }
+		    }
+		    break;
+		  case 2:
+		    if(i_5[5]!=1) {
+		      if(i_4[0][1]>=30) {
+		        i_5[5]=1; c_10=5;
+		      }
+		    }
+		    if(j_4[2]!=1) {
+		      if(i_4[0][1]>=20) {
+		        j_4[2]=1; e_4=2;
+		      }
+		    }
+		    break;
+		  case 3:
+		    if(j_4[3]!=1) {
+		      if(i_4[0][1]>=20) {
+		        j_4[3]=1; e_4=3;
+		      }
+		    }
+		    break;
+		  case 4:
+		    if(j_4[4]!=1) {
+		      if(i_4[0][1]>=25) {
+		        j_4[4]=1; e_4=4;
+		      }
+		    }
+		    break;
+		  case 5:
+		    if(j_4[5]!=1) {
+		      if(i_4[0][1]>=30) {
+		        j_4[5]=1; e_4=5;
+		      }
+		    }
+		    break;
+		}
+    t();
+	}
+
+	public static void m(D racer) {
+		if(racer.e==2) {
+			// Compares with the step's reference coordinate plus 64. Direction 6 mirrors 2 and 4
+			// mirrors 0, and equality calls neither d nor c.
+			if(racer.b_2 > j+a_19[racer.s][1]+64) {
+				d(racer);
+				if(!racer.e_3) racer.c_3=true;
+			}
+			else if(racer.b_2 < j+a_19[racer.s][1]+64) {
+				c(racer);
+				if(!racer.e_3) racer.c_3=true;
+			}
+		}	else if(racer.e==6) {
+			if(racer.b_2 < j+a_19[racer.s][1]+64) {
+				d(racer);
+				if(!racer.e_3) racer.c_3=true;
+			}
+			else if(racer.b_2 > j+a_19[racer.s][1]+64) {
+				c(racer);
+				if(!racer.e_3) racer.c_3=true;
+			}
+		}	else if(racer.e==0) {
+			if(racer.a_4 > i+a_19[racer.s][0]+64) {
+				d(racer);
+				if(!racer.e_3) racer.c_3=true;
+			}
+			else if(racer.a_4 < i+a_19[racer.s][0]+64) {
+				c(racer);
+				if(!racer.e_3) racer.c_3=true;
+			}
+		}	else if(racer.e==4) {
+			if(racer.a_4 < i+a_19[racer.s][0]+64) {
+				d(racer);
+				if(!racer.e_3) racer.c_3=true;
+			}
+			else if(racer.a_4 > i+a_19[racer.s][0]+64) {
+				c(racer);
+				if(!racer.e_3) racer.c_3=true;
+			}
+		}
+	}
+
+	/**
+	 * Returns an inclusive random value, e.g. a_11(3,5) gives 3, 4 or 5; reversed bounds are
+	 * swapped first. range is 0 only when hi-lo+1 overflows.
+	 */
+	public static int a_11(int lo,int hi) {
+	  if(hi<lo) { int tmp=lo;lo=hi;hi=tmp; }//swap
+    int range=Math.abs(hi-lo+1);
+    if(range==0) return(0);
+    return(lo+Math.abs(a_24.nextInt())%range);
+	}
+
+	// Sorts the values ascending and applies the same swaps to the second array.
+	public static void a(int[] values,int[] order) {
+		f_4=values;
+		b(0,f_4.length-1,order);
+	}
+
+	/**
+	 * Hoare-style quicksort around the middle element; every swap goes through a(x,y,order) so
+	 * both arrays stay in step.
+	 */
+	private static void b(int lo,int hi,int[] order) {
+		int l=lo;
+		int h=hi;
+		int p=f_4[(lo+hi)/2];
+		while(l<=h) {
+			while(f_4[l]<p) l++;
+			while(f_4[h]>p) h--;
+			if(l<=h) { a(l,h,order); l++; h--; } // swap
+		}
+		if(lo<h) b(lo,h,order);
+		if(l<hi) b(l,hi,order);
+	}
+
+	public static void a(int x,int y,int[] order) {
+			int i=f_4[x];
+			f_4[x]=f_4[y];
+			f_4[y]=i;
+			if(order!=null) {
+				i=order[x];
+				order[x]=order[y];
+				order[y]=i;
+			}
+	}
+
+  private static void I() {
+  	i_3=0;
+  	h(108);
+    J();
+    if((q!=0) && (q==d_8.length-1)) {
+    	
+    }
+  }
+
+  /**
+   * Rebuilds d_8 as the indices of unlocked cars (i_5==1) in order, with r as their count.
+   */
+  private static void J() {
+  	r=0; int i=0;
+    for(int k=0;k<i_5.length;k++)
+      if(i_5[k]==1) r++;
+    d_8=new byte[r];
+    for(int k=0;k<i_5.length;k++)
+      if(i_5[k]==1) { d_8[i]=(byte)k; i++; }
+  }
+
+  /**
+   * Moves the selection by ±1, clamped to 0..r-1; the sound plays only when the selection can
+   * actually move.
+   */
+  public static void g(int i) {
+    int k=q;
+    if(i==1) {
+      if(k<=r-2) a_6.b(7);
+      if(++k>r-2) q=r-1;
+      else q=k;
+    }
+    if(i==-1) {
+      if(k>=1) a_6.b(7);
+      if(--k<1) q=0;
+      else q=k;
+    }
+    i_3=(byte)q;
+  }
+
+	private static void o(Graphics g) {
+		b_6[34]=0;
+		// Tiles 8px cells upward from the header bottom over 81 columns (648px ≥ 640). For a font
+		// height of 20: rows=5, y=16,8,0,-8.
+		int rows=(a_30.getHeight()+4)/8+2;
+  	for(int i=1;i<rows;i++) {
+	    for(int j=0;j<81;j++) {
+			  b_7[34]=(short)(8*j);
+			  c_4[34]=(short)(a_30.getHeight()+4-8*i);
+			  a(g,34);
+			}
+		}
+	}
+
+	public static void a(Graphics g,int text,int color) {
+		String s=a_3(text);
+    int w=a(s,a_30);
+    int tx=(640-w)/2;
+    if(b_2==3) {
+      g.setColor(color); g.fillRect(0,0,640,a_30.getHeight()+4);
+    } else if(b_2==4) {
+      g.setColor(color); g.fillRect(0,0,640,a_30.getHeight()+4);
+		} else if(b_2==5) {
+      g.setColor(color); g.fillRect(0,0,640,a_30.getHeight()+4);
+		} else {
+      o(g);
+      // Pads the centred box by one eighth of the free width on each side.
+      int v=(640-w)/8;
+      g.setColor(color); g.fillRect(tx-v,0,w+2*v,a_30.getHeight()+4);
+  	}
+    // Ids 0..186 go through the positioned text routine; any other id shows text 187, still
+    // centred on the width of the requested text.
+    if((text>-1)&&(text<187)) {
+      a(g,s,aq,ar,2,0,false);
+    } else {
+    	g.drawString(a_3(187),(640 - w) / 2,160,20);
+  	}
+	}
+
+	private static void p(Graphics g) {
+		g.setColor(0xffc600);
+    int i;
+		if(h_3) {
+			i=0;
+		} else {
+			i=Q;
+		}
+		// Bottom-bar slots are 20px wide starting at x=2; h_3 pins the highlight to slot 0.
+		g.drawRect(1+1+20*i,298+1,20,20);
+	}
+
+  private static void q(Graphics g) {
+		g.setColor(0x000000);
+		g.drawLine(0,298,640,298);
+		g.setColor(0x171f0e);
+		g.fillRect(0,299,640,21);
+		if(d_9!=null) {
+  		for(int i=0;i<d_9.length;i++) {
+    		b_6[36]=(byte)d_9[i];
+    		b_7[36]=(short)(1+1+20*i);
+    		c_4[36]=(short)(298+1+1);
+    		a(g,36);
+  	  }
+  	}
+  	p(g);
+	}
+
+	private static void a(Graphics g,int frame,int icon,int car,int x,int y) {
+    short s=a_16[car][2];
+    b_6[frame]=0;
+    b_7[frame]=(short)x;
+    c_4[frame]=(short)y;
+    a(g,frame);
+    if((b_2==5)||(b_2==7)) {
+      b_6[57]=0;
+      b_7[57]=(short)(x+16);
+      c_4[57]=(short)(y+61);
+      a(g,57);
+			if(((a_15[i_3][3]==2)||(j_3==2)||(k_3==2)) && (b_2==5) || ((a_15[i_3][3]==2) && (b_2==7))) { c(g,i_3,2,232,(320+(a_30.getHeight()+4)-159-20)/2); }
+			if(((a_15[i_3][3]==0)||(j_3==0)||(k_3==0)) && (b_2==5) || ((a_15[i_3][3]==0) && (b_2==7))) { c(g,i_3,0,232,(320+(a_30.getHeight()+4)-159-20)/2); }
+    }
+    b_6[icon]=(byte)s;
+    b_7[icon]=(short)(x+15);
+    c_4[icon]=(short)(y+70);
+    a(g,icon);
+    if(b_2==3) {
+      // Frame 59, index 0 shows the track flag j_4[car] as set. For cars 0-2, a second icon shows
+      // whether car car+3 is unlocked, and for car 2 only once j_4[2] is set.
+      b_6[59]=(byte)((j_4[car]==1) ? 0 : 1);
+      b_7[59]=(short)(x+15+35);
+      c_4[59]=(short)(y+70-18-17);
+      a(g,59);
+       switch(car) {
+        case 0: case 1:
+        case 2:
+        if(car==2) { if(j_4[car]==0) break; }
+        b_6[59]=(byte)((i_5[car+3]==1) ? 0 : 1);
+        b_7[59]=(short)(x+15+35+11);
+        c_4[59]=(short)(y+70-18-17);
+        a(g,59);
+        break;
+      }
+    }
+	}
+
+  public static int b_6() {
+  	int w1=a(a_3(119),a_30);
+  	String s=a_3(148);
+  	int w2=(w1>a(s,a_30))?w1:a(s,a_30);
+  	s=a_3(10);
+  	return((w2>a(s,a_30))?w2:a(s,a_30));
+  }
+
+	public static void b(Graphics g,int num,int n) {
+		// (320+header-179)/2 centres the 159px panel plus 20px below the header; with font height
+		// 20 this gives 82.
+		int y=(320+(a_30.getHeight()+4)-159-20)/2+61;
+    String s=a_3(a_16[num][0]);
+		a(g,s,351+(52-a(s,a_30))/2,y-4,0,0xffffff,20);
+		int fY=(320+(a_30.getHeight()+4)-159-20)/2+79;
+		for(int i=0;i<3;i++) {
+    	b_6[46]=(byte)i;
+    	b_7[46]=336;
+    	c_4[46]=(short)(fY+21*i);
+      a(g,46);
+    } 
+    a(g,a_15[num][0],351,fY+1,52);
+    a(g,a_15[num][1],351,fY+1+21,52);
+    a(g,a_15[num][2],351,fY+1+42,52);
+	}
+
+  public static void a(Graphics g,int l,int x,int y,int w) {
+  	// Fill width for level 1..3 with w=52: 17, 34, 50, giving green bars of 15, 32 and 48px. Level
+  	// 3 exactly fills the inner black area.
+  	int i=(l==3)?w-2:w/3*l;
+		g.setColor(0xe57930);
+  	g.fillRect(x,y,w,11);
+		g.setColor(0x000000);
+  	g.fillRect(x+1,y+1,w-2,9);
+		g.setColor(0x56ff00);
+  	g.fillRect(x+2,y+2,i-2,7);
+  }
+
+	public static void b(Graphics r,int l,int c,int ca,int sPos) {
+		int num=0;
+    if((b_2==3)) {
+    	// In state 3 sPos indexes the unlocked list d_8; in state 6 it is the car index itself.
+    	num=d_8[sPos];
+    } else if((b_2==6)) {
+    	num=sPos;
+  	}
+  	if((e_3) && (f_2)) return;
+  	a(r,l,c);
+		if(h_3) {
+  		j_2=true;
+			a(r,false);
+  	} else {
+ 			r.setColor(0x04ad00);
+			r.fillRect(0,(a_30.getHeight()+4),640,320);
+ 			r.setColor(0x0055ee);
+			r.fillRect(0,(a_30.getHeight()+4),640,(320+(a_30.getHeight()+4)-159-20)/2-(a_30.getHeight()+4));
+	    for(int i=0;i<3;i++) {
+  	    for(int j=0;j<11;j++) {
+  	      b_6[1]=0;
+  	      b_7[1]=(short)(64*j);
+  	      c_4[1]=(short)(160+64*i);
+    	    a(r,1);
+  	    }
+  	  }
+	    r.drawImage(b_12,0,(320+(a_30.getHeight()+4)-159-20)/2,20);
+			c(r);
+			a(r,47,35,num,232,(320+(a_30.getHeight()+4)-159-20)/2);
+			b(r,num,s_3);
+			q(r);
+  	}
+	}
+
+    // Moves and draws the two drifting sprites and the animated car in the background scene
+    public static void c(Graphics graphics)
+    {
+        b_6[49] = 0;
+        b_7[49] = (short)t;
+        c_4[49] = (short)u;
+        a(graphics, 49);
+        t += v;
+        // A sprite respawns once it is past -50 while moving left or standing, or past 640 while
+        // moving right. The starting values t = -51 and w = 641 with zero speed make both respawn
+        // on the first frame.
+        if (t < -50 && v <= 0 || t > 640 && v >= 0)
+        {
+            if (b_2 == 4)
+            {
+                // The height range runs from just under the top bar (font height + 4) down to the
+                // horizon row where b_12 is drawn. For example, a 16 px font gives (320 + 20 - 159
+                // - 20) / 2 = 80, and 27 more unless b_2 is 4.
+                u = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
+            } else
+            {
+                u = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+            }
+            v = a_11(-3, 3);
+            // Direction is forced back toward the screen only beyond -100 or 690. Between those
+            // and the edges, a_11(-3, 3) decides, so the check can repeat on later frames.
+            if (t < -100)
+            {
+                v = a_11(1, 3);
+            } else
+            if (t > 680 + 10)
+            {
+                v = a_11(-3, -1);
+            }
+        }
+        b_6[50] = 0;
+        b_7[50] = (short)w;
+        c_4[50] = (short)x;
+        a(graphics, 50);
+        w += y;
+        if (w < -50 && y <= 0 || w > 640 && y >= 0)
+        {
+            if (b_2 == 4)
+            {
+                x = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
+            } else
+            {
+                x = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+            }
+            y = a_11(-3, 3);
+            if (w < -100)
+            {
+                y = a_11(1, 3);
+            } else
+            if (w > 680 + 10)
+            {
+                y = a_11(-3, -1);
+            }
+        }
+        // E > 0 is a wait. The car is drawn only when D is 1, and then it bounces between z 250
+        // and 279 by flipping B. E == 0 drives it, and a negative E (set to -1 below) starts a new
+        // wait from a_11(10, 50).
+        if (E > 0)
+        {
+            E--;
+            if (D == 1)
+            {
+                // Frame number is C plus four per row. C cycles 0 to 3 at the end of this method,
+                // so each row holds four frames.
+                b_6[F] = (byte)(C + (D + H) * 4);
+                b_7[F] = (short)z;
+                c_4[F] = (short)A;
+                a(graphics, F);
+                z += B;
+                if (z > 279 || z <= 249)
+                {
+                    B *= -1;
+                }
+            }
+        } else
+        if (E == 0)
+        {
+            // D == 2 takes its row from G, not D + H: 0 when the car starts past the right edge, 1
+            // when it starts at -25.
+            b_6[F] = (byte)(C + (D == 2 ? G : D + H) * 4);
+            b_7[F] = (short)z;
+            c_4[F] = (short)A;
+            a(graphics, F);
+            z += B;
+            // D == 1 ends its run as soon as its wait expires. The other modes end only when the
+            // car leaves the screen in its direction of travel.
+            if (D == 1 || z < -18 && B <= 0 || z > 640 && B >= 0)
+            {
+                A = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+                if (D != 1 && z >= -18)
+                {
+                    if (D == 1 || z > 640)
+                    {
+                        B = a_11(-3, -1);
+                        D = a_11(0, 2);
+                        E = -1;
+                        // Mode 2 is never picked while b_2 is 4; it falls back to mode 0.
+                        if (D == 2 && b_2 == 4)
+                        {
+                            D = 0;
+                        }
+                    }
+                } else
+                {
+                    B = a_11(1, 3);
+                    D = a_11(0, 2);
+                    E = -1;
+                    if (D == 2 && b_2 == 4)
+                    {
+                        D = 0;
+                    }
+                }
+                // Modes 0 and 1 overwrite B, z and A set above. Only mode 2 keeps the direction
+                // and height chosen above.
+                switch (D)
+                {
+                case 0: // '\0'
+                    F = 51;
+                    B = a_11(1, 3);
+                    z = -19;
+                    A = (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 135;
+                    H = 0;
+                    break;
+
+                case 1: // '\001'
+                    F = 51;
+                    B = 1;
+                    z = 249;
+                    A = (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 79;
+                    E = 62;
+                    H = a_11(0, 1);
+                    break;
+
+                case 2: // '\002'
+                    F = 52;
+                    if (z > 640)
+                    {
+                        G = 0;
+                    } else
+                    {
+                        z = -25;
+                        G = 1;
+                    }
+                    H = 0;
+                    break;
+
+                default:
+                    break;
+                }
+            }
+        } else
+        {
+            E = a_11(10, 50);
+        }
+        C++;
+        if (C >= 4)
+        {
+            C = 0;
+        }
+    }
+
+    private static void r(int index)
+    {
+        // Values 20 and above share the row of value - 20. b_3 has 6 rows, so e_6 entries modulo
+        // 20 must stay within 0 to 5.
+        e_7 = new StringBuffer()
+            .append(a_3(b_3[e_6[index] % 20][0]))
+            .append(": ")
+            .append(a_3(b_3[e_6[index] % 20][1]))
+            .toString();
+    }
+
+    private static void s(int index)
+    {
+        r(index);
+        p();
+    }
+
+    public static boolean a_12(int side)
+    {
+        if (side > 0)
+        {
+            // Entries of 20 and above go into the first free slot of a_28.a_5, stored modulo 20.
+            // Slots 1 and 2 are mirrored in j_3 and k_3 and start the blink. The result is true
+            // even when no slot is free.
+            if (e_6[I] > 19)
+            {
+                for (int slot = 0; slot < a_28.a_5.length; slot++)
+                {
+                    if (a_28.a_5[slot] == -1)
+                    {
+                        a_28.a_5[slot] = (byte)(e_6[I] % 20);
+                        if (slot == 1)
+                        {
+                            j_3 = a_28.a_5[slot];
+                            as = 30;
+                            at = 1;
+                        } else
+                        if (slot == 2)
+                        {
+                            k_3 = a_28.a_5[slot];
+                            as = 30;
+                            at = 2;
+                        }
+                        return true;
+                    }
+                }
+
+                return true;
+            } else
+            {
+                // Entries below 20 only report whether R differs from f_6.length - 4.
+                return R != f_6.length - 4;
+            }
+        } else
+        {
+            // Removing always clears slot 2 before slot 1. Slot 0 is never cleared here.
+            if (k_3 != -1)
+            {
+                k_3 = -1;
+                a_28.a_5[2] = -1;
+            } else
+            {
+                j_3 = -1;
+                a_28.a_5[1] = -1;
+            }
+            return true;
+        }
+    }
+
+    private static void K()
+    {
+        h(158);
+        I = 0;
+        J = 0;
+        K = 0;
+        L = 0;
+        N();
+        s(I);
+        if (J > 3)
+        {
+        }
+    }
+
+    public static void h(int textId)
+    {
+        int width = a(a_3(textId), a_30);
+        aq = 320;
+        ar = 640 + width;
+    }
+
+    public static void p()
+    {
+        int width = a(e_7, a_30);
+        ao = 320;
+        ap = 640 + width;
+    }
+
+    // Draws a text centred, or scrolls it as two copies when it is wider than the screen or scrolling is forced
+    public static void a(Graphics graphics, String text, int x, int wrapX, int y, int slot, boolean forceScroll)
+    {
+        if (text == null)
+        {
+            return;
+        }
+        int firstX = x;
+        int secondX = wrapX;
+        int width = a(text, a_30);
+        graphics.setColor(0xffffff);
+        if (width > 640 || forceScroll)
+        {
+            // The first copy wraps to 640 after travelling two widths off the left edge. The
+            // second wraps to 320 + width after width + 320. Both move 8 px per call.
+            if (firstX <= 0 - width * 2)
+            {
+                firstX = 640;
+            } else
+            {
+                firstX -= 8;
+            }
+            if (secondX <= 0 - width - 320)
+            {
+                secondX = 320 + width;
+            } else
+            {
+                secondX -= 8;
+            }
+            int offset = 0;
+            for (int index = 0; index < text.length(); index++)
+            {
+                // Characters are drawn one by one, and only those starting within 15 px of the 640
+                // px screen.
+                if (firstX + offset > -15 && firstX + offset < 655)
+                {
+                    a(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), firstX + offset, y, 0, 0xffffff, 20);
+                }
+                if (secondX + offset > -15 && secondX + offset < 655)
+                {
+                    a(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), secondX + offset, y, 0, 0xffffff, 20);
+                }
+                offset += a_30.charWidth(text.charAt(index));
+            }
+
+        } else
+        {
+            a(graphics, text, (640 - width) / 2, y, 0, 0xffffff, 20);
+        }
+        // Positions are kept only for slot 0 (aq/ar) and slot 1 (ao/ap). The centred path stores
+        // them back unchanged.
+        if (slot == 0)
+        {
+            aq = firstX;
+            ar = secondX;
+        }
+        if (slot == 1)
+        {
+            ao = firstX;
+            ap = secondX;
+        }
+        graphics.setColor(0);
+    }
+
+    public static void i(int direction)
+    {
+        int next = I;
+        int previous = I;
+        if (direction == 1)
+        {
+            // a_6.b(7) runs only when the selection can actually move.
+            if (next <= J - 2)
+            {
+                a_6.b(7);
+            }
+            if (++next > J - 2)
+            {
+                I = J - 1;
+            } else
+            {
+                I = next;
+            }
+            if (I > 2)
+            {
+                if (L < 2)
+                {
+                    L++;
+                } else
+                if (K < J - 3)
+                {
+                    K++;
+                }
+            } else
+            if (L < 2)
+            {
+                L++;
+            }
+        } else
+        if (direction == -1)
+        {
+            if (next >= 1)
+            {
+                a_6.b(7);
+            }
+            if (--next < 1)
+            {
+                I = 0;
+            } else
+            {
+                I = next;
+            }
+            if (I < J - 3)
+            {
+                if (K > 0 && L == 0)
+                {
+                    K--;
+                    L = 0;
+                } else
+                if (L > 0)
+                {
+                    L--;
+                }
+            } else
+            if (L > 0)
+            {
+                L--;
+            }
+        }
+        if (J <= 3)
+        {
+        }
+        // e_7 and its scroll are rebuilt only when the selection changed.
+        if (previous != I)
+        {
+            s(I);
+        }
+    }
+
+    private static void b(Graphics graphics, int offsetY)
+    {
+        int drawn = 0;
+        for (int slot = 0; slot < a_28.a_5.length; slot++)
+        {
+            if (a_28.a_5[slot] != -1)
+            {
+                // The slot that was just filled blinks while the timer runs
+                if (slot != at || slot == at && as % 4 != 0)
+                {
+//Slot body
+                    b_7[32] = (short)(120 + 24 * drawn + 134);
+                    // Filled slots are packed left at 24 px steps from x 254, whatever their slot
+                    // number.
+                    c_4[32] = (short)((320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 59 - 33 - offsetY);
+                    b_6[32] = 0;
+                    a(graphics, 32);
+//Slot type
+                    b_7[30] = (short)(120 + 24 * drawn + 134);
+                    c_4[30] = (short)((320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 59 - 33 - offsetY);
+                    b_6[30] = a_28.a_5[slot];
+                    a(graphics, 30);
+
+                }
+                drawn++;
+            }
+        }
+
+    }
+
+    private static void c(Graphics graphics, int offsetY)
+    {
+        int row = 0;
+        // Exactly three rows are drawn from K, so e_6 must hold at least K + 3 entries.
+        for (int index = K; index < 3 + K; index++)
+        {
+            int rowY = (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - offsetY + 25 * row;
+            b_6[58] = (byte)(L == index - K ? 0 : 1);
+            b_7[58] = (short)(73 + 280);
+            c_4[58] = (short)rowY;
+            a(graphics, 58);
+//Slot type
+            b_6[30] = (byte)(e_6[index] % 20 + (e_6[index] >= 20 ? 0 : 6));
+            b_7[30] = (short)(77 + 280);
+            c_4[30] = (short)rowY;
+            a(graphics, 30);
+            if (e_6[index] < 20)
+            {
+                b_6[37] = 0;
+                b_7[37] = (short)(100 + 280);
+                c_4[37] = (short)rowY;
+                a(graphics, 37);
+                row++;
+            } else
+            {
+                row++;
+            }
+        }
+
+    }
+
+    public static void a(Graphics graphics, int width, int height, int unused)
+    {
+
+        a(graphics, width, height);
+        if (h_3)
+        {
+            j_2 = true;
+            a(graphics, false);
+        } else
+        {
+//Green
+            graphics.setColor(306432);
+            graphics.fillRect(0, a_30.getHeight() + 4, 640, 320);
+            int offsetY = (a_30.getHeight() + 0) / 2;
+//Blue
+            graphics.setColor(21998);
+            graphics.fillRect(0, a_30.getHeight() + 4, 640, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 - (a_30.getHeight() + 4));
+            // A grid of 11 columns of 64 px covers the 640 px width. Its three rows start at y
+            // 160.
+            for (int tileRow = 0; tileRow < 3; tileRow++)
+            {
+                for (int tileColumn = 0; tileColumn < 11; tileColumn++)
+                {
+                    b_6[1] = 0;
+                    b_7[1] = (short)(64 * tileColumn);
+                    c_4[1] = (short)(160 + 64 * tileRow);
+                    a(graphics, 1);
+                }
+            }
+            graphics.drawImage(b_12, 0, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
+            c(graphics);
+            a(graphics, 47, 35, i_3, 232, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
+            c(graphics, 232, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
+            q(graphics);
+            c(graphics, offsetY);
+            b(graphics, offsetY);
+            // The scrolling description turns red when the selected entry is below 20.
+            if (e_6[I] < 20)
+            {
+                graphics.setColor(255, 0, 0);
+            } else
+            {
+                graphics.setColor(0xffffff);
+            }
+            a(graphics, e_7, ao, ap, 300 - a_30.getHeight() - 2 - 0, 1, true);
+            p(graphics);
+        }
+    }
+
+    public static void c(Graphics graphics, int x, int y)
+    {
+        // Part values 0 and 2 never get an overlay, and -1 marks an empty slot.
+        if (a_15[i_3][3] != 0 && a_15[i_3][3] != 2)
+        {
+            c(graphics, i_3, a_15[i_3][3], x, y);
+        }
+        if (j_3 != -1 && j_3 != 0 && j_3 != 2)
+        {
+            c(graphics, i_3, j_3, x, y);
+        }
+        if (k_3 != -1 && k_3 != 0 && k_3 != 2)
+        {
+            c(graphics, i_3, k_3, x, y);
+        }
+    }
+
+    public static void c(Graphics graphics, int car, int part, int x, int y)
+    {
+        b_6[c_11[part]] = h_2;
+        // g_5 holds x/y offset pairs per car at index part * 2. Part 1 also draws sprite 41 with
+        // the pair at 12 and 13.
+        b_7[c_11[part]] = (short)(x + 15 + g_5[car][part * 2]);
+        c_4[c_11[part]] = (short)(y + 70 + g_5[car][part * 2 + 1]);
+        a(graphics, c_11[part]);
+        if (part == 1)
+        {
+            b_6[41] = h_2;
+            b_7[41] = (short)(x + 15 + g_5[car][12]);
+            c_4[41] = (short)(y + 70 + g_5[car][13]);
+            a(graphics, 41);
+        }
+    }
+
+    public static int c_3()
+    {
+        // These are the six name ids of a_16 column 0, so the result is the widest name in the
+        // table.
+        String s = a_3(117);
+        int width = a_30.stringWidth(s);
+        String s1 = a_3(151);
+        width = ((width - a_30.stringWidth(s1) <= 0) ? a_30.stringWidth(s1) : width);
+        String s2 = a_3(30);
+        width = ((width - a_30.stringWidth(s2) <= 0) ? a_30.stringWidth(s2) : width);
+        String s3 = a_3(8);
+        width = ((width - a_30.stringWidth(s3) <= 0) ? a_30.stringWidth(s3) : width);
+        String s4 = a_3(81);
+        width = ((width - a_30.stringWidth(s4) <= 0) ? a_30.stringWidth(s4) : width);
+        String s5 = a_3(76);
+        width = ((width - a_30.stringWidth(s5) <= 0) ? a_30.stringWidth(s5) : width);
+        return width;
+    }
+
+    public static void q()
+    {
+        int height = a_30.getHeight();
+        h(125);
+        l(4);
+        M = 2;
+        N = 2;
+        O = 7;
+        int rowHeight;
+        // Rows are at least 20 px plus the gap N.
+        if (a_30.getHeight() - 20 > 0)
+        {
+            rowHeight = height + N;
+        } else
+        {
+            rowHeight = 20 + N;
+        }
+        // Unless p_3 is set, the page has one header row instead of two.
+        if (M > 0 && !p_3)
+        {
+            M--;
+        }
+        if (a_30.getHeight() - 20 > 0)
+        {
+            P = (320 + (a_30.getHeight() + 4) - 20 - O * M - (4 + M) * rowHeight + N - N - O) / 2 + ((N + O) / 4) * 3;
+        } else
+        {
+            // For example, a 16 px font gives rowHeight 22 and M 1: P = (340 - 20 - 23 - 88 - 7 -
+            // 1) / 2 + 2 * 3 = 106.
+            P = (320 + (a_30.getHeight() + 4) - 20 - (O + height) * M - 4 * rowHeight + N - N - O - 1) / 2 + ((N + O + 1) / 4) * 3;
+        }
+    }
+
+    private static void a(Graphics graphics, byte frame, int x, int y)
+    {
+        b_6[33] = frame;
+        b_7[33] = (short)x;
+        c_4[33] = (short)y;
+        a(graphics, 33);
+    }
+
+    public static void d(Graphics graphics)
+    {
+        int x = 0;
+        String suffix = null;
+
+        int textOffsetY = 0;
+        int iconOffsetY = 0;
+        int height = a_30.getHeight();
+        int maxWidth = c_3();
+        int top = P;
+        int rowHeight;
+        if (a_30.getHeight() - 20 > 0)
+        {
+            rowHeight = height + N;
+            iconOffsetY = (height - 20) / 2 + 0;
+        } else
+        {
+            rowHeight = 20 + N;
+            textOffsetY = (rowHeight - height) / 2 - 2;
+        }
+        int headerHeight = height + O;
+        // Without one or two header rows, the area above the table is filled as a plain band with
+        // border lines.
+        if (M != 2 && M != 1)
+        {
+            graphics.setColor(45056);
+            graphics.fillRect(0, a_30.getHeight() + 4, 640, top - (a_30.getHeight() + 4) - 1);
+            graphics.setColor(0);
+            graphics.drawLine(0, a_30.getHeight() + 4, 640, a_30.getHeight() + 4);
+            graphics.drawLine(0, top - 1 - 1, 640, top - 1 - 1);
+        } else
+        {
+//Page header
+            int suffixWidth = 0;
+            String title;
+            if (p_3)
+            {
+                // An s_4 of 10 shows text 32. Otherwise the title is numbered s_4 + 1, and with
+                // q_3 it uses text 18 + s_4.
+                if (s_4 != 10)
+                {
+                    if (q_3)
+                    {
+                        title = (new StringBuffer())
+                            .append(s_4 + 1)
+                            .append(". ")
+                            .append(a_3(18 + s_4))
+                            .toString();
+                    } else
+                    {
+                        title = (new StringBuffer())
+                            .append(s_4 + 1)
+                            .append(". ")
+                            .append(a_3(123))
+                            .toString();
+                    }
+                    suffix = "";
+                } else
+                {
+                    title = a_3(32);
+                    suffix = "";
+                }
+                suffixWidth = a_30.stringWidth("");
+            } else
+            {
+                title = a_3(157);
+            }
+            int titleWidth = a_30.stringWidth(title) + 0;
+            x = (640 - titleWidth - suffixWidth) / 2 + 0;
+            graphics.drawImage(c_12, 0, top + 0, 20);
+            a(graphics, title, x, top + 5, 0, 16777215, 20);
+            if (p_3)
+            {
+                a(graphics, suffix, x + titleWidth, top, 0, 16777215, 20);
+            }
+        }
+
+        if (p_3)
+        {
+            if (M == 2)
+            {
+                String caption = a_3(107);
+                int captionWidth = a_30.stringWidth(caption);
+                int columnWidth = 40 + maxWidth;
+                int captionX;
+                int columnEnd;
+                // The left column is as wide as the larger of the caption and 40 + the widest
+                // name.
+                if (columnWidth < captionWidth)
+                {
+                    captionX = 60 + 54;
+                    columnEnd = 60 + 54 + captionWidth;
+                } else
+                {
+                    captionX = 60 + 54 + ((40 + maxWidth) - captionWidth) / 2;
+                    columnEnd = 60 + 54 + columnWidth;
+                }
+                graphics.drawImage(c_12, 0, top + headerHeight + 0, 20);
+                a(graphics, caption, captionX, top + headerHeight + 5, 0, 16777215, 20);
+                String caption2 = a_3(116);
+                int caption2Width = a_30.stringWidth(caption2);
+                int caption2X = columnEnd + (640 - columnEnd - caption2Width) / 2 + 60 + 26;
+                a(graphics, caption2, caption2X, top + headerHeight + 5, 0, 16777215, 20);
+                x = caption2X + caption2Width / 2;
+            } else
+            {
+                x = (60 + 694 + maxWidth) / 2 + 60 + 26;
+            }
+        }
+//Page
+        int rowsTop = top + headerHeight * M;
+        int length;
+        if (p_3)
+        {
+            // The result page lists every c_8 row. The other page always lists 4, reading c_8 for
+            // each, so c_8 needs at least 4 rows.
+            length = c_8.length;
+        } else
+        {
+            length = 4;
+        }
+        if (!p_3)
+        {
+            x = (600 - maxWidth) / 2;
+        }
+        rowsTop += 0;
+        for (int row = 0; row < length; row++)
+        {
+            rowsTop += 0;
+            graphics.drawImage(c_12, 0, rowsTop + rowHeight * row - 3, 20);
+            String name;
+            if (p_3)
+            {
+                name = a_3(a_16[c_8[row][0]][0]);
+            } else
+            if (row <= ab)
+            {
+                name = a_3(a_16[c_8[row][0]][0]);
+            } else
+            {
+                name = null;
+            }
+            if (p_3)
+            {
+                a(graphics, c_8[row][0], 114, rowsTop + iconOffsetY + rowHeight * row);
+            } else
+            if (row <= ab)
+            {
+                a(graphics, c_8[row][0], x, rowsTop + iconOffsetY + rowHeight * row);
+            } else
+            {
+                a(graphics, (byte)6, x, rowsTop + iconOffsetY + rowHeight * row);
+            }
+            int color;
+            if (c_8[row][0] == i_3)
+            {
+                color = 16735653;
+            } else
+            {
+                color = 0;
+            }
+            if (p_3)
+            {
+                a(graphics, name, 154, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 20);
+                // Anchor 17 is Graphics.HCENTER | TOP, centring the number on x. Anchor 20
+                // elsewhere is TOP | LEFT.
+                a(graphics, (new StringBuffer()).append("").append(c_8[row][1]).toString(), x, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 17);
+            } else
+            if (row <= ab)
+            {
+                a(graphics, name, x + 20 + 20, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 20);
+            } else
+            {
+                a(graphics, "---", x + 20 + 20, rowsTop + textOffsetY + rowHeight * row, 7023108, 13131306, 20);
+            }
+        }
+
+//Footer
+        b_6[55] = 0;
+        b_7[55] = 2;
+        // The footer sits below c_8.length rows, even when fewer rows were drawn.
+        c_4[55] = (short)(rowsTop + rowHeight * c_8.length - 1 - 1);
+        a(graphics, 55);
+        b_6[56] = 0;
+        b_7[56] = 614;
+        c_4[56] = (short)(rowsTop + rowHeight * c_8.length - 1 - 1);
+        a(graphics, 56);
+    }
+    
+    public static void b(Graphics g, int touchX, int touchY, int skyColor) {
+        a(g, touchX, touchY);
+        
+        // When both flags are set, only the first layer is drawn.
+        if (e_3 && f_2)
+        {
+          return;
+        }
+        
+        if (h_3)
+        {
+          j_2 = true;
+          a(g, false);
+        }
+        else
+        {
+          g.setColor(skyColor);
+          g.fillRect(0, a_30.getHeight()+4, 640, 320);
+          g.setColor(306432);
+          g.fillRect(0, 160, 640, 320);
+          
+          // tile the ground area
+          for (int y = 0; y < 3; y++)
+          {
+            for (int x = 0; x < 11; x++)
+            {
+              b_6[1] = ((byte)(x % 2));
+              b_7[1] = ((short)(64 * x));
+              c_4[1] = ((short)(160 + 64 * y));
+              
+              a(g, 1);
+            }
+          }
+          // Frame 6 when o_2 is 0, otherwise 5; the frame at x 608 below is one higher.
+          b_6[1] = ((byte)((byte)(3 + ((o_2 == 0) ? 2 : 1)) + 1));
+          b_7[1] = 0;
+          c_4[1] = 266;
+          a(g, 1);
+          
+          b_6[1] = ((byte)((byte)(3 + ((o_2 == 0) ? 2 : 1)) + 2));
+          b_7[1] = 608;
+          c_4[1] = 266;
+          a(g, 1);
+          
+          c(g);
+          d(g);
+          q(g);
+        }
+    }
+    
+    private static void L()
+    {
+        e_7 = new StringBuffer().append(a_3(b_3[e_4][0])).append(": ").append(a_3(b_3[e_4][1])).toString();
+        p();
+    }
+    
+    private static void M()
+    {
+        // e_4 indexes b_3, so the text is rebuilt only when it is set.
+        if (e_4 != -1) {
+            L();
+        }
+        h(174);
+    }
+    
+  public static void d(Graphics g, int touchX, int touchY, int ignoredX, int ignoredY)
+  {
+    a(g, touchX, touchY);
+    
+    if (h_3)
+    {
+      j_2 = true;
+      a(g, false);
+    }
+    else
+    {
+      g.setColor(306432);
+      g.fillRect(0, a_30.getHeight() + 4, 640, 320);
+      
+      int halfLine = (a_30.getHeight() + 5) / 2;
+      
+      g.setColor(21998);
+      // The strip ends where b_12 is drawn: with a 16 px font the image top is (340 - 179) / 2 =
+      // 80, so the strip is 60 px high starting at y 20.
+      g.fillRect(0, a_30.getHeight() + 4, 640,
+              (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 - (a_30.getHeight() + 4));
+      
+      for (int y = 0; y < 3; y++)
+      {
+        for (int x = 0; x < 11; x++)
+        {
+          b_6[1] = 0;
+          b_7[1] = ((short)(64 * x));
+          c_4[1] = ((short)(160 + 64 * y));
+          a(g, 1);
+        }
+      }
+      
+      g.drawImage(b_12, 0, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
+      
+      c(g);
+      a(g, 47, 35, i_3, 232, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
+      c(g, 232, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
+      
+      // With a 16 px font this is 80 + 68 - 10 + 25 = 163.
+      int iconY = (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - halfLine + 25;
+      
+      b_6[58] = 0;
+      b_7[58] = 353;
+      c_4[58] = ((short)(iconY));
+      a(g, 58);
+      
+      b_6[30] = a_15[i_3][3];
+      b_7[30] = 357;
+      c_4[30] = ((short)(iconY));
+      a(g, 30);
+      
+      q(g);
+      
+      g.setColor(16777215);
+      
+      a(g, e_7, ao, ap, 300 - a_30.getHeight() - 2 - 0, 1, true);
+    }
+  }
+  
+  /**
+   * Counts e_6 entries flagged through j_4, which N stores as index + 20.
+   */
+  private static int f_2()
+  {
+    int num = 0;
+    for (int i = 0; i < e_6.length; i++) {
+      if (e_6[i] > 19) {
+        num++;
+      }
+    }
+    return num;
+  }
+  
+  private static int g_2()
+  {
+    int slots = 0;
+    for (int i = 0; i < a_28.a_5.length; i++) {
+      if (a_28.a_5[i] != -1) {
+        slots++;
+      }
+    }
+    return slots;
+  }
+  
+  /**
+   * Fills e_6 with the indexes 0..5 that a_28.a_5 does not use, in ascending order, and sets J to
+   * their count.
+   */
+  private static void N()
+  {
+    int slot = 0;
+    byte[] used = { 0, 0, 0, 0, 0, 0 };
+    J = 6;
+    
+    for (int i = 0; i < a_28.a_5.length; i++) {
+      if (a_28.a_5[i] != -1)
+      {
+        // Values in a_28.a_5 must be distinct and in 0..5; a repeat lowers J twice but marks one
+        // entry, so e_6 would be too short for the unused entries.
+        used[a_28.a_5[i]] = 1;
+        J--;
+      }
+    }
+    
+    e_6 = new byte[J];
+    
+    // entries flagged in j_4 are stored offset by 20
+    for (int channel = 0; channel < used.length; channel++) {
+      if (used[channel] != 1)
+      {
+        if (j_4[channel] == 1) {
+          e_6[slot] = ((byte)(channel + 20));
+        } else {
+          e_6[slot] = ((byte)channel);
+        }
+        slot++;
+      }
+    }
+  }
+  
+  /**
+   * The result is always {3,-1,4,-1}, whatever the mode.
+   */
+  public static void j(int mode)
+  {
+    f_6 = new byte[4];
+    f_6[0] = 3;
+    f_6[1] = -1;
+    f_6[2] = 4;
+    f_6[3] = -1;
+    R = 0;
+  }
+  
+  /**
+   * Builds f_6 as (id, -1) pairs for modes 1 to 3 and records the mode in f_5; any other mode
+   * leaves f_6 null.
+   */
+  public static void k(int mode)
+  {
+    f_6 = null;
+    f_5 = ((byte)mode);
+    
+    if (mode == 1)
+    {
+      N();
+      
+      int num;
+      // N must run first because f_2 reads the e_6 it rebuilds.
+      if ((g_2() < 2) && (f_2() > 1)) {
+        num = 10;
+      } else if ((g_2() < 3) && (f_2() <= 1)) {
+        num = 8;
+      } else {
+        num = 4;
+      }
+      // Built as (id, -1) pairs: the first three ids are 3, 4, 5 and any after are 5, so num 10
+      // gives {3,-1,4,-1,5,-1,5,-1,5,-1}.
+      f_6 = new byte[num];
+      for (int i = 0; i < f_6.length - 1; i += 2) {
+        if (i < 5)
+        {
+          f_6[i] = ((byte)(3 + i / 2));
+          f_6[(i + 1)] = -1;
+        }
+        else
+        {
+          f_6[i] = 5;
+          f_6[(i + 1)] = -1;
+        }
+      }
+      R = 2;
+    }
+    else if ((mode == 3) || (mode == 2))
+    {
+      int num = 0;
+      int num2 = 0;
+      
+      if (mode == 2)
+      {
+        N();
+        
+        if ((g_2() < 2) && (f_2() > 1)) {
+          num += 6;
+        } else if ((g_2() < 3) && (f_2() <= 1)) {
+          num += 4;
+        }
+      }
+      else
+      {
+        if (c_10 != -1) {
+          num += 2;
+        }
+        if (d_7 != -1) {
+          num += 2;
+        }
+        if (e_4 != -1) {
+          num2 += 2;
+        }
+      }
+      // Always starts with the pair {4,-1}; with c_10, d_7 and e_4 all set, mode 3 gives
+      // {4,-1,6,-1,6,-1,7,-1}.
+      f_6 = new byte[2 + (num + num2)];
+      f_6[0] = 4;
+      f_6[1] = -1;
+      for (int i = 2; i < 2 + num; i += 2)
+      {
+        if (mode == 3) {
+          f_6[i] = 6;
+        } else {
+          f_6[i] = 5;
+        }
+        f_6[(i + 1)] = -1;
+      }
+      if (mode == 3) {
+        for (int i = 2 + num; i < 2 + num + num2; i += 2)
+        {
+          f_6[i] = 7;
+          f_6[(i + 1)] = -1;
+        }
+      }
+      R = 0;
+    }
+  }
+  
+  public static void l(int mode)
+  {
+    h_3 = false;
+    d_9 = null;
+    
+    switch (mode)
+    {
+    case 3: 
+      d_9 = new int[5];
+      d_9[0] = 1;
+      d_9[1] = 3;
+      d_9[2] = 4;
+      d_9[3] = 0;
+      d_9[4] = 2;
+      break;
+    case 4: 
+      // This case depends on the f_5 set by k: 1 or 2 gives four entries, 3 gives two, anything
+      // else leaves d_9 null.
+      if ((f_5 != 1) && (f_5 != 2))
+      {
+        if (f_5 == 3)
+        {
+          d_9 = new int[2];
+          d_9[0] = 1;
+          d_9[1] = 2;
+        }
+        break;
+      }
+      d_9 = new int[4];
+      d_9[0] = 5;
+      d_9[1] = 6;
+      d_9[2] = 0;
+      d_9[3] = 2;
+      break;
+    case 5: 
+      {
+        // Counts entries flagged in j_4 other than the one named by column 3 of row i_3.
+        int pos = 0;
+        for (int i = 0; i < j_4.length; i++) {
+          if ((j_4[i] == 1) && (a_15[i_3][3] != i)) {
+            pos++;
+          }
+        }
+        if (((j_3 != -1) && (k_3 != -1)) || ((pos == 0) && (j_3 == -1)) || ((pos == 1) && (j_3 != -1) && (k_3 == -1)))
+        {
+          d_9 = new int[5];
+          d_9[0] = 5;
+          d_9[1] = 3;
+          d_9[2] = 4;
+          d_9[3] = 0;
+          d_9[4] = 2;
+          break;
+        }
+        d_9 = new int[6];
+        d_9[0] = 1;
+        d_9[1] = 5;
+        d_9[2] = 3;
+        d_9[3] = 4;
+        d_9[4] = 0;
+        d_9[5] = 2;
+        break;
+      }
+    case 6: 
+      d_9 = new int[2];
+      d_9[0] = 1;
+      d_9[1] = 2;
+      break;
+    case 7: 
+      d_9 = new int[2];
+      d_9[0] = 1;
+      d_9[1] = 2;
+      break;
+    default:
+      break;
+    }
+    
+    // The selection restarts at 0 whenever the list is rebuilt.
+    Q = 0;
+  }
+  
+  public static void m(int stringId)
+  {
+    if (stringId == 41)
+    {
+      a_25 = a(new StringBuffer().append(a_3(stringId)).append("\n\n").append(a_3(30)).append(" - ").append(a_3(175)).append("\n").append(a_3(81)).append(" - ").append(a_3(176)).append("\n").append(a_3(76)).append(" - ").append(a_3(177)).append("\n").append(a_3(160)).append(" - ").append(a_3(178)).append("\n").append(a_3(161)).append(" - ").append(a_3(179)).append("\n").append(a_3(162)).append(" - ").append(a_3(180)).append("\n").append(a_3(163)).append(" - ").append(a_3(181)).append("\n").append(a_3(164)).append(" - ").append(a_3(182)).append("\n").append(a_3(165)).append(" - ").append(a_3(183)).toString(), a_30, 586);
+    }
+    else
+    {
+      a_25 = a(a_3(stringId), a_30, 586);
+    }
+    b_13 = a_25;
+    // With a 16 px font 14 lines fit, so i_2 is set once the text runs past 14 lines.
+    U = 231 / a_30.getHeight();
+    V = 0;
+    i_2 = false;
+    if (b_13.length > U) {
+      i_2 = true;
+    }
+    // With a 16 px font this gives (320 - 20 - 26) / 16 = 17.
+    T = (320 - (a_30.getHeight() + 4) - 20 - 6) / (a_30.getHeight() + 0);
+    a_30.getHeight();
+    a_30.getHeight();
+    S = a_25.length;
+    if (S > T) {}
+  }
+  
+  // Splits the text into lines no wider than wrapWidth, preferring break characters.
+  public static String[] a(String str, Font bigFont, int wrapWidth)
+  {
+    int totalWidth = 0;
+    int maxCharWidth = 0;
+    int q = 0;
+    
+    if (str == null)
+    {
+      totalWidth = 0;
+      maxCharWidth = 0;
+    }
+    else
+    {
+      for (; q < str.length(); q++)
+      {
+        totalWidth += bigFont.charWidth(str.charAt(q));
+        if (maxCharWidth < bigFont.charWidth(str.charAt(q))) {
+          maxCharWidth = bigFont.charWidth(str.charAt(q));
+        }
+      }
+    }
+    if ((wrapWidth >= maxCharWidth) && (totalWidth != 0))
+    {
+      char[] breaks = { '\n', ' ', 
+        ',', '?', '-', ':', ';', 
+        '/', '.', '"', '!' };
+      
+      String dbase = "";
+      int lineW = 0;
+      int breakPos = -1;
+      int lineStart = 0;
+      int lineCount = 0;
+      int wordW = 0;
+      int overflowPos = -1;
+      int lastFit = 0;
+      
+      for (int pos = 0; pos < str.length(); pos++)
+      {
+        char c = str.charAt(pos);
+        
+        // An explicit newline is honoured only when it is not the last char and the current line
+        // still fits; otherwise it is measured like any other char.
+        if ((c == '\n') && (pos != str.length() - 1) && (lineW <= wrapWidth))
+        {
+          String line = new StringBuffer().append(dbase).append(str.substring(lineStart, pos)).toString();
+          dbase = new StringBuffer().append(line).append("\n").toString();
+          lineCount++;
+          lineStart = pos + 1;
+          // A single space right after an explicit newline is skipped so the next line does not
+          // start indented.
+          if ((str.charAt(pos + 1) == ' ') && 
+            (pos + 1 != str.length() - 1))
+          {
+            pos += 2;
+            lineStart = pos;
+          }
+          breakPos = -1;
+          lineW = bigFont.charWidth(str.charAt(pos));
+          if ((lineW <= wrapWidth) && 
+            (overflowPos == -1)) {
+            lastFit = pos;
+          }
+        } else {
+          lineW += bigFont.charWidth(c);
+          
+          if (overflowPos == -1)
+          {
+            wordW += bigFont.charWidth(c);
+          }
+          if ((lineW <= wrapWidth) && 
+            (overflowPos == -1)) {
+            lastFit = pos;
+          }
+          if ((lineW > wrapWidth) && (pos == str
+            .length() - 1))
+          {
+            overflowPos = pos;
+          }
+          // Force a break when the line is over twice the width even with a break candidate, over
+          // the width with none, or flagged as overflowing at a break char or at the last char.
+          if ((lineW > wrapWidth * 2) || (
+            (lineW > wrapWidth) && (breakPos == -1)) || (overflowPos != -1)) {
+            String line;
+            if (breakPos != -1)
+            {
+              if (lineStart == breakPos)
+              {
+                lastFit++;
+                line = new StringBuffer().append(dbase).append(str.substring(lineStart, lastFit)).toString();
+                
+                lineStart = lastFit;
+                pos = lastFit;
+              }
+              else if (breakPos < lineStart)
+              {
+                line = new StringBuffer().append(dbase).append(str.substring(breakPos, lineStart)).toString();
+                
+                breakPos++;
+              }
+              else
+              {
+                // A trailing space on the overflowing word does not count toward its width.
+                if ((overflowPos != -1) && (str.charAt(overflowPos) == ' ') && 
+                  (wordW - bigFont
+                  .charWidth(' ') <= wrapWidth)) {
+                  wordW -= bigFont.charWidth(' ');
+                }
+                // If the word since the last break char fits, break just after that char;
+                // otherwise hard-cut after the last char that fit, so one long word is split
+                // mid-word.
+                if (wordW <= wrapWidth)
+                {
+                  breakPos++;
+                  line = new StringBuffer().append(dbase).append(str.substring(lineStart, breakPos)).toString();
+                  
+                  lineStart = breakPos;
+                  pos = breakPos;
+                }
+                else
+                {
+                  lastFit++;
+                  line = new StringBuffer().append(dbase).append(str.substring(lineStart, lastFit)).toString();
+                  
+                  lineStart = lastFit;
+                  pos = lastFit;
+                }
+              }
+              breakPos = -1;
+              overflowPos = -1;
+              lastFit = 0;
+              wordW = 0;
+            }
+            else
+            {
+              line = new StringBuffer().append(dbase).append(str.substring(lineStart, pos)).toString();
+              
+              lineStart = pos;
+            }
+            if ((str.charAt(pos) == ' ') && 
+              (pos != str.length() - 1))
+            {
+              pos++;
+              lineStart = pos;
+            }
+            lineW = bigFont.charWidth(str.charAt(pos));
+            if ((lineW <= wrapWidth) && (overflowPos == -1)) {
+              lastFit = pos;
+            }
+            dbase = new StringBuffer().append(line).append("\n").toString();
+            lineCount++;
+          }
+        }
+        if (pos != str.length() - 1)
+        {
+          for (int w = 0; w < breaks.length; w++)
+          {
+            if (str.charAt(pos) == breaks[w])
+            {
+              if (lineW <= wrapWidth)
+              {
+                // For a newline the break falls after it, so the newline is not copied into the
+                // line.
+                if (str.charAt(pos) == '\n') {
+                  breakPos = pos + 1;
+                } else {
+                  breakPos = pos;
+                }
+                wordW = 0;
+                overflowPos = -1;
+              }
+              else if (breakPos != -1)
+              {
+                overflowPos = pos;
+              }
+            }
+          }
+        }
+        
+        // The last char always flushes the remaining text as the final line.
+        if (pos == str.length() - 1)
+        {
+          String line = new StringBuffer().append(dbase).append(str.substring(lineStart, pos + 1)).toString();
+          
+          lineCount++;
+          dbase = new StringBuffer().append(line).append("\n").toString();
+        }
+      }
+      
+      String[] lines = new String[lineCount];
+      int lineIndex = 0;
+      int lineBegin = 0;
+      // Every line in dbase ends with a newline; the bound check keeps the copy within lineCount
+      // even if more newlines were stored.
+      for (int index = 0; index < dbase.length(); index++) {
+        if ((dbase.charAt(index) == '\n') && 
+          (lineIndex < lines.length))
+        {
+          lines[lineIndex] = dbase.substring(lineBegin, index);
+          
+          lineBegin = index + 1;
+          lineIndex++;
+        }
+      }
+      return lines;
+    }
+    // Null or empty text, or a wrap width narrower than the widest char, yields one blank line and
+    // never an empty array.
+    return new String[] { " " };
+  }
+  
+
+  public static void r()
+  {
+    ByteArrayOutputStream baos = null;
+    DataOutputStream dos = null;
+    try
+    {
+      baos = new ByteArrayOutputStream();
+      dos = new DataOutputStream(baos);
+      
+      // Record 3 is 12 bytes: four single bytes then i_4 row by row; s must read them in the same
+      // order.
+      dos.writeByte(q_3 ? 1 : 0);
+      dos.writeByte(s_4);
+      dos.writeByte(l_3);
+      dos.writeByte(m_3);
+      
+      for (int i = 0; i < i_4.length; i++) {
+        for (int q = 0; q < i_4[i].length; q++) {
+          dos.writeByte(i_4[i][q]);
+        }
+      }
+      a(baos.toByteArray(), 3);
+    }
+    catch (Exception e) {}finally
+    {
+      try
+      {
+        baos.close();
+        dos.close();
+      }
+      catch (Exception e) {}
+    }
+  }
+  
+  public static void s()
+  {
+    byte[] buffer = b_2(3);
+    ByteArrayInputStream bais = null;
+    DataInputStream dis = null;
+    try
+    {
+      bais = new ByteArrayInputStream(buffer);
+      dis = new DataInputStream(bais);
+      
+      // Any failure is swallowed, leaving fields read before it updated and the rest unchanged.
+      q_3 = dis.readByte() == 1;
+      s_4 = dis.readByte();
+      l_3 = dis.readByte();
+      m_3 = dis.readByte();
+      
+      for (int i = 0; i < i_4.length; i++) {
+        for (int q = 0; q < i_4[i].length; q++) {
+          i_4[i][q] = dis.readByte();
+        }
+      }
+    }
+    catch (Exception e) {}finally
+    {
+      try
+      {
+        bais.close();
+        dis.close();
+      }
+      catch (Exception e) {}
+    }
+  }
+  
+  public static void t()
+  {
+    ByteArrayOutputStream flags = null;
+    DataOutputStream flags2 = null;
+    try
+    {
+      flags = new ByteArrayOutputStream();
+      flags2 = new DataOutputStream(flags);
+      
+      // Record 4 stores i_5 and j_4 interleaved as six byte pairs, 12 bytes in all.
+      for (int i = 0; i < i_5.length; i++)
+      {
+        flags2.writeByte(i_5[i]);
+        flags2.writeByte(j_4[i]);
+      }
+      a(flags.toByteArray(), 4);
+    }
+    catch (Exception e) {}finally
+    {
+      try
+      {
+        flags.close();
+        flags2.close();
+      }
+      catch (Exception e) {}
+    }
+  }
+  
+  public static void u()
+  {
+    byte[] buffer = b_2(4);
+    ByteArrayInputStream bais = null;
+    DataInputStream dis = null;
+    try
+    {
+      bais = new ByteArrayInputStream(buffer);
+      dis = new DataInputStream(bais);
+      for (int i = 0; i < i_5.length; i++)
+      {
+        i_5[i] = dis.readByte();
+        j_4[i] = dis.readByte();
+      }
+    }
+    catch (Exception e) {}finally
+    {
+      try
+      {
+        bais.close();
+        dis.close();
+      }
+      catch (Exception e) {}
+    }
+  }
+  
+  public static void v()
+  {
+    ByteArrayOutputStream baos = null;
+    DataOutputStream dos = null;
+    try
+    {
+      baos = new ByteArrayOutputStream();
+      dos = new DataOutputStream(baos);
+      
+      // Record 2 stores six pairs of ints, 48 bytes; w reads them back in the same order.
+      for (int i = 0; i < d_11.length; i++)
+      {
+        dos.writeInt(d_11[i][0]);
+        dos.writeInt(d_11[i][1]);
+      }
+      a(baos.toByteArray(), 2);
+    }
+    catch (Exception e) {}finally
+    {
+      try
+      {
+        baos.close();
+        dos.close();
+      }
+      catch (Exception e) {}
+    }
+  }
+  
+  public static void w()
+  {
+    byte[] buffer = b_2(2);
+    ByteArrayInputStream bais = null;
+    DataInputStream dis = null;
+    try
+    {
+      bais = new ByteArrayInputStream(buffer);
+      dis = new DataInputStream(bais);
+      for (int i = 0; i < d_11.length; i++)
+      {
+        d_11[i][0] = dis.readInt();
+        d_11[i][1] = dis.readInt();
+      }
+    }
+    catch (Exception e) {}finally
+    {
+      try
+      {
+        bais.close();
+        dis.close();
+      }
+      catch (Exception e) {}
+    }
+  }
+
+	public static void a(Graphics graphics, boolean withHeader) {        // paints the text panel
+		if (e_3 && f_2) {
+			return;
+		}
+
+		int rows = U;
+		int offset = 0;
+
+		// With fewer lines than U, only those lines are drawn and the panel is pushed down by the
+		// unused rows; for example U=8, 5 lines and a 12-pixel font give offset 36.
+		if (b_13.length < U) {
+			rows = b_13.length;
+			offset = (U - b_13.length) * a_30.getHeight();
+		}
+
+		// The frame, side bars and icons are redrawn only when j_2 is set. The flag is cleared
+		// afterwards, so later calls repaint only the text area.
+		if (j_2) {
+			if (withHeader) {
+				e(graphics);
+				f(graphics);
+				g(graphics);
+
+				graphics.setColor(0);
+				graphics.fillRect(0, 0, 200, 320);
+				graphics.fillRect(440, 0, 640, 320);
+
+				graphics.fillRect(0, 0, 640, 0);
+				graphics.fillRect(0, 320, 640, 320);
+
+				h(graphics);
+				i(graphics);
+				j(graphics);
+				k(graphics);
+				l(graphics);
+			}
+
+			// frame corners
+			b_6[27] = 0;
+			// Sprite slot 27 is overwritten for each corner, so every frame and position must be
+			// drawn before the next one is set.
+			b_7[27] = 20;
+			c_4[27] = (short) (5 + offset);
+			a(graphics, 27);
+
+			b_6[27] = 1;
+			b_7[27] = 613;
+			c_4[27] = (short) (5 + offset);
+			a(graphics, 27);
+
+			b_6[27] = 3;
+			b_7[27] = 20;
+			c_4[27] = 230;
+			a(graphics, 27);
+
+			b_6[27] = 2;
+			b_7[27] = 613;
+			c_4[27] = 230;
+			a(graphics, 27);
+
+			graphics.setColor(0);
+			graphics.drawLine(27, 5 + offset, 613, 5 + offset);
+			graphics.drawLine(27, 236, 613, 236);
+			graphics.drawLine(20, 12 + offset, 20, 229);
+			graphics.drawLine(619, 12 + offset, 619, 229);
+
+			b_6[29] = 0;
+			b_7[29] = 540;
+			c_4[29] = 235;
+			a(graphics, 29);
+
+			b_6[35] = i_3;
+			b_7[35] = 540;
+			c_4[35] = 235;
+			a(graphics, 35);
+
+			b_6[28] = 0;
+			b_7[28] = 560;
+			c_4[28] = 236;
+			a(graphics, 28);
+
+			j_2 = false;
+		}
+
+		// The text area is cleared on every call, so old lines never show through after scrolling.
+		graphics.setColor(0xffffff);
+		graphics.fillRect(27, 6 + offset, 586, 230 - offset);
+		graphics.fillRect(21, 12 + offset, 598, 218 - offset);
+
+		graphics.setColor(0);
+		if (withHeader) {
+			// Centers the sprite in a 32-pixel cell using the two a_17 entries of its 5-entry
+			// record; a value of 20 gives padding 6.
+			int xPad = (32 - a_17[b_14[W][2] * 5 + 1]) / 2;
+			int yPad = (32 - a_17[b_14[W][2] * 5 + 2]) / 2;
+
+			b_6[b_14[W][2]] = (byte) b_14[W][3];
+			b_7[b_14[W][2]] = (short) (27 + xPad);
+			c_4[b_14[W][2]] = (short) (12 + yPad + offset);
+			a(graphics, b_14[W][2]);
+			graphics.drawString(f_7, 79, 12 + (32 - a_30.getHeight()) / 2 + offset, Graphics.TOP | Graphics.LEFT);
+		}
+
+		// scroll arrows
+		if (i_2 && V > 0) {
+			graphics.drawLine(611, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 3,
+					617, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 3);
+			graphics.drawLine(612, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 2,
+					616, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 2);
+			graphics.drawLine(613, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 1,
+					615, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 1);
+			graphics.drawLine(614, 12 + a_30.getHeight() * (withHeader ? 3 : 0),
+					614, 12 + a_30.getHeight() * (withHeader ? 3 : 0));
+		}
+		// The down arrow shows only while lines remain below the visible window.
+		if (i_2 && b_13.length - V > U) {
+			graphics.drawLine(611, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 3,
+					617, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 3);
+			graphics.drawLine(612, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 2,
+					616, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 2);
+			graphics.drawLine(613, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 1,
+					615, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 1);
+			graphics.drawLine(614, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U),
+					614, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U));
+		}
+
+		// Lines are drawn from V onward, so V + rows must not exceed b_13.length.
+		for (int line = 0; line < rows; line++) {
+			graphics.drawString(b_13[line + V], 27, 8 + a_30.getHeight() * (line + (withHeader ? 3 : 0)) + offset, Graphics.TOP | Graphics.LEFT);
+		}
+		// With e_3 set, later calls return at once until f_2 is cleared.
+		f_2 = true;
+	}
+
+	public void x() {
+		a_26 = getClass();
+		a_27 = this;
+
+		System.out.println("Compiled on 12-04-2006");
+
+		y();
+		b_8 = a_3(106);
+		c_7 = a_3(121) + " " + a_3(111);
+		d_5 = a_3(121) + " " + a_3(112);
+		g_3 = a_3(109);
+
+		a_7 = -1;
+		b_2 = -1;
+
+		c = new Vector();
+		b = new Vector();
+		a_5 = a(1, 2);
+
+		a_6 = new E();
+		a_6.a(a_7);
+
+		a_30 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
+		if (b(4)) {
+			u();
+		}
+		if (b(2)) {
+			w();
+		}
+	}
+
+	public static void y() {
+		a(a());
+
+		// The locale is uppercased when present; a null locale is passed on unchanged after the
+		// default table is loaded.
+		String locale = System.getProperty("microedition.locale");
+		if (locale != null) locale = locale.toUpperCase();
+		a(a(locale));
+	}
+
+	private static void O() {
+		Displayable next = null;
+		Thread t = null;
+		// When s is set, screen 13 is forced. An existing game screen is reused, and only its b_2
+		// flag is set.
+		if (s) {
+			t = new B();
+			a_7 = 13;
+			if (a_4 == null) {
+				a_4 = (A) a_5(a_7);
+				a_4.a(true, true);
+			} else {
+				a_4.b_2 = true;
+			}
+			next = a_4;
+		} else if (a_7 != 11) {
+			next = a_5(a_7);
+		}
+		switch (a_7) {
+		case 1:
+			t_2 = true;
+			try {
+				d_10 = Image.createImage("/icon90.png");
+			} catch (Exception e) {
+			}
+			((A) next).a(true, true);
+			break;
+		case 2:
+			t_2 = true;
+			try {
+				d_10 = Image.createImage("/icon91.png");
+			} catch (Exception e) {
+			}
+			((A) next).a(true, true);
+			a_6.b(0);
+			break;
+		case 4:
+			i_4 = new byte[4][2];
+			if (c != null) {
+				c.removeAllElements();
+			}
+			break;
+		case 5:
+		{
+			a_10.append("\n\n");
+
+			if (b(2)) {
+				w();
+				int[] percent = new int[6];
+				for (int j = 0; j < percent.length; j++) {
+					if (d_11[j][0] != 0) {
+						// Values are stored as 1000 + d_11[j][1]*100/d_11[j][0] so the string
+						// always has four digits, and chars 1..3 print as "x,yy"; for example {8,
+						// 3} gives 1037, shown as "0,37", and {8, 8} gives 1100, shown as "1,00".
+						// Integer division truncates.
+						percent[j] = 1000 + d_11[j][1] * 100 / d_11[j][0];
+					} else {
+						percent[j] = 1000;
+					}
+				}
+
+				int[] percentsOrder = new int[6];
+				for (int j = 0; j < percentsOrder.length; j++) {
+					percentsOrder[j] = j;
+				}
+
+				// The loop below reads percent[j] together with percentsOrder[j], so the two
+				// arrays must stay index-aligned after this call.
+				a(percent, percentsOrder);
+
+				int index = 1;
+				for (int j = percent.length - 1; j >= 0; j--) {
+					// Entries with i_5 zero are left out, and the shown numbering counts only
+					// listed entries.
+					if (i_5[percentsOrder[j]] != 0) {
+						char[] percentChars = new String("" + percent[j]).toCharArray();
+
+						a_10.append(" " + index + ". " + a_3(a_16[percentsOrder[j]][0]) + "\n  " + a_3(116) + ": " + d_11[percentsOrder[j]][1] + "\n  " + a_3(123) + ": " + d_11[percentsOrder[j]][0] + "\n  " + a_3(5) + ": " + percentChars[1] + "," + percentChars[2] + percentChars[3] + "\n\n");
+						index++;
+					}
+				}
+				// This leaves the switch so the all-zero list below is not appended as well.
+				break;
+			}
+			int index = 1;
+			for (int j = 0; j < d_11.length; j++) {
+				if (i_5[j] != 0) {
+					a_10.append(" " + index + ". " + a_3(a_16[j][0]) + "\n  " + a_3(116) + ": 0\n  " + a_3(123) + ": 0\n  " + a_3(5) + ": 0,00\n\n");
+					index++;
+				}
+			}
+			break;
+		}
+		case 6:
+			a_9.setSelectedFlags(a_5);
+			break;
+		case 8:
+		{
+			// Characters 8 and 9 of the date string give the two year digits printed after "20".
+			char[] dateChars = new String("12-04-2006").toCharArray();
+			StringItem item = new StringItem(null, "(c) 20" + dateChars[8] + dateChars[9] + ",\n"
+					+ a_3(184) + "\n" + a_3(3) + "\n" + a_27.getAppProperty("MIDlet-Version"));
+			a_10.append(item);
+			break;
+		}
+		case 11:
+			b();
+			e_2();
+			c();
+
+			if (a_4 == null) {
+				a_4 = (A) a_5(a_7);
+				a_4.a(true, true);
+			} else {
+				a_3 = false;
+				a_4.b_2 = true;
+			}
+
+			a_3 = false;
+			next = a_4;
+
+			if (b_2 != 2) {
+			}
+			break;
+		case 18:
+			if (!p_3) {
+				i_4 = new byte[4][2];
+				a_9.setTitle(a_3(157));
+			}
+			break;
+		case 21:
+			for (int j = 0; j < 10; j++) {
+				a_9.append(a_3(18 + j), null);
+				// d must be non-null here, because P() sets it to null whenever a list screen is
+				// left.
+				d.addElement(new Integer(18));
+			}
+			break;
+		case 24:                             // help screen
+		{
+			String helpString = a_3(123) + "\n" + "\n" +
+					a_3(112) + ": " + a_3(113) + "\n" +
+					a_3(56) + ": " + a_3(79) + "\n" +
+					a_3(57) + ": " + a_3(80) + "\n" +
+					a_3(58) + ": " + a_3(1) + "\n" +
+					a_3(55) + ": " + a_3(7) + "\n" +
+					a_3(54) + ": " + a_3(52) + "\n" +
+					a_3(115) + ": " + a_3(153) + "\n" +
+					a_3(114) + ": " + a_3(150) + "\n" +
+					a_3(111) + ": " + a_3(106) + " / " + a_3(15) + "\n" +
+					a_3(110) + ": " + a_3(14) + "\n\n\n" +
+					a_3(78) + "\n" + "\n" +
+					a_3(112) + ", " + a_3(54) + ": " + a_3(126) + "\n" +
+					a_3(56) + ": " + a_3(128) + "\n" +
+					a_3(57) + ": " + a_3(129) + "\n" +
+					a_3(58) + ": " + a_3(130) + "\n" +
+					a_3(55) + ": " + a_3(127) + "\n" +
+					a_3(110) + ": " + a_3(14);
+
+			a_10.append(helpString);
+			break;
+		}
+		case 26:
+			for (int j = 0; j < 6; j++) {
+				a_10.append("\n\n");
+				a_10.append(a_3(a_16[j][0]));
+				a_10.append("\n" + a_3(a_16[j][1]));
+			}
+			break;
+		case 27:
+			for (int j = 0; j < 6; j++) {
+				a_10.append("\n\n");
+				a_10.append(a_3(b_3[j][0]));
+				a_10.append("\n" + a_3(b_3[j][1]));
+			}
+			break;
+		case 28:
+			for (int j = 0; j < 6; j++) {
+				a_10.append("\n\n");
+				a_10.append(a_3(c_2[j][0]));
+				a_10.append("\n" + a_3(c_2[j][1]));
+			}
+			break;
+		case 29:
+			for (int j = 0; j < 6; j++) {
+				a_10.append("\n\n");
+				a_10.append(a_3(d_2[j][0]));
+				a_10.append("\n" + a_3(d_2[j][1]));
+			}
+			break;
+		case 31:
+			a_10.append("\n\n" + a_3(30) + " - " + a_3(175) + "\n" + a_3(81) + " - " + a_3(176) + "\n" +
+					a_3(76) + " - " + a_3(177) + "\n" + a_3(160) + " - " + a_3(178) + "\n" +
+					a_3(161) + " - " + a_3(179) + "\n" + a_3(162) + " - " + a_3(180) + "\n" +
+					a_3(163) + " - " + a_3(181) + "\n" + a_3(164) + " - " + a_3(182) + "\n" +
+					a_3(165) + " - " + a_3(183));
+			break;
+		default:
+			break;
+		}
+
+		if (next != null) {
+			// The stored selection is restored only on a non-empty list in selection mode 1. It is
+			// clamped to the last item, and a failing setSelectedIndex is ignored.
+			if ((next instanceof List) && ((aj >> 4 & 0xF) == 1) && ((List) next).size() > 0) {
+				int selected = c(a_7);
+				if (selected >= ((List) next).size()) {
+					selected = ((List) next).size() - 1;
+				}
+				try {
+					((List) next).setSelectedIndex(selected, true);
+				} catch (Exception e) {
+				}
+			}
+
+			g.a(next);
+
+			a_8 = next;
+		}
+
+		// The thread is started only after the new displayable has been handed to g.a().
+		if (t != null) {
+			t.start();
+		}
+
+		System.gc();
+	}
+
+	/**
+	 * Runs when a screen is left. It saves the option flags from screen 6, then releases the form
+	 * or the list according to the low nibble of aj.
+	 */
+	private static void P() {
+		switch (a_7) {
+		case 1:
+		case 2:
+			System.gc();
+			break;
+		case 6:
+			a_9.getSelectedFlags(a_5);
+			if (!a_5[0]) {
+				a_6.a();
+			}
+			a(a_5, 1);
+			break;
+		case 11:
+			a_6.a();
+			break;
+		default:
+			break;
+		}
+
+		switch (aj & 0xF) {
+			case 1: // form screen
+				a_10 = null;
+				break;
+
+			case 2: // list screen
+				// The list selection is saved before a_9 is dropped, and only when selection mode
+				// 1 is set.
+				if ((a_9 != null) && ((aj >> 4 & 0xF) == 1)) {
+					c(a_7, a_9.getSelectedIndex());
+				}
+				a_9 = null;
+				d = null;
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	public void b(int command, boolean fromItem) {
+		// Bits 0x400 and 0x800 mark the command kind, and the low 10 bits carry a screen id or
+		// argument in the range 0..1023. 0x400 is checked first, so it wins if both bits are set.
+		if ((command & 0x400) != 0) {
+			b_4(a_7);
+			c_2(command & 0x3ff);
+			return;
+		}
+
+		if ((command & 0x800) != 0) {
+			q(command & 0x3ff);
+			return;
+		}
+
+		if ((command & 0x3ff) == 6) {
+			c(a_7, 0);
+			// Clearing bits 4..7 turns off the selection mode, so P() does not store the selection
+			// when leaving this screen.
+			aj &= ~0xf0;
+			c_2(e());
+			return;
+		}
+
+		switch (command & 0x3ff) {
+		case 1:
+			destroyApp(true);
+			break;
+		case 2:
+			// q_3 is true only when the first list item is chosen.
+			if (a_9.getSelectedIndex() == 0) {
+				q_3 = true;
+			} else {
+				q_3 = false;
+			}
+
+			if (!p_3 && q_3) {
+				c_2(21);
+				break;
+			}
+			s_4 = 0;
+			a(11, true);
+			break;
+		case 5:
+			s();
+			i_3 = i_4[0][0];
+			a(11, true);
+			break;
+		case 7:
+			p(2);
+			// Statistics are reset to a fresh 6x2 zero table before the results screen is shown.
+			d_11 = new int[6][2];
+			c_2(5);
+			break;
+		case 8:
+			// Round data is dropped before System.gc() so it can be collected. a_4 must be
+			// non-null at this point.
+			b_9 = 0;
+			u_2 = -1;
+			d();
+
+			a_22 = null;
+			a_28 = null;
+			a_29 = null;
+
+			g_7 = null;
+			h_4 = null;
+			a_19 = null;
+
+			a_20 = null;
+			a_21 = null;
+
+			l_2 = true;
+
+			a_4.b_2 = false;
+
+			System.gc();
+
+			c_2(4);
+			break;
+		case 14:
+			ab = a_9.getSelectedIndex();
+			p_3 = false;
+			c_2(18);
+			break;
+		case 15:
+			ab = 3;
+			p_3 = true;
+
+			if (b(3)) {
+				c_2(17);
+				break;
+			}
+			c_2(18);
+			break;
+		case 16:
+			l_3 = -1;
+			m_3 = -1;
+			p(3);
+			i_4 = new byte[4][2];
+			c_2(18);
+			break;
+		case 17:
+			if (p_3) {
+				c_2(16);
+				break;
+			}
+			c_2(19);
+			break;
+		case 18:
+			s_4 = (byte) a_9.getSelectedIndex();
+			a(11, true);
+			break;
+		case 20:
+			c_2(23);
+			break;
+		case 21:
+			c_2(24);
+			break;
+		case 22:
+			c_2(25);
+			break;
+		case 23:
+			c_2(26);
+			break;
+		case 24:
+			c_2(30);
+			break;
+		case 25:
+			c_2(27);
+			break;
+		case 26:
+			c_2(28);
+			break;
+		case 27:
+			c_2(29);
+			break;
+		case 28:
+			c_2(31);
+			break;
+		case 29:
+			c_2(5);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Same sequence as A(), but a_6 covers 27..59 instead of 0..35.
+	 */
+	public static void z() {
+		d();
+
+		System.gc();
+		b();
+		e_2();
+		a_6(27, 59);
+		c();
+	}
+
+	public static void A() {
+		d();
+
+		System.gc();
+		b();
+		e_2();
+		a_6(0, 35);
+		c();
+	}
+
+    /**
+     * Sets up the sub-state already stored in b_2, so the caller assigns b_2 first.
+     */
+    private static void Q() {
+        switch (b_2) {
+            case 0:
+                i_3 = 0;
+                a(i_3, true, 0, a_15[i_3][0], a_15[i_3][1],
+                        a_15[i_3][2], a_15[i_3][3], j_3, k_3, 0);
+                i_3 = -1;
+                j_3 = -1;
+                k_3 = -1;
+                c_10 = -1;
+                d_7 = -1;
+                e_4 = -1;
+                c_8 = null;
+                z();
+
+                // Built once and reused. b_12 is assigned before drawing, so later calls skip this
+                // even if drawing stopped at an ignored exception.
+                if (b_12 == null) {
+                    b_12 = Image.createImage(640, 131);
+                    Graphics g = b_12.getGraphics();
+                    try {
+                        for (int i = 0; i < 640; i++) g.drawImage(a_18[40], i, 0, 20);
+                    } catch (Exception e) {
+                    }
+                }
+                if (c_12 == null) {
+                    c_12 = Image.createImage(640, 23);
+                    Graphics g = c_12.getGraphics();
+                    try {
+                        g.drawImage(a_18[50], 0, 0, 20);
+                        g.drawImage(a_18[50], 626, 0, 20);
+                        // Pieces go every 66 px from 7: 7, 73, ..., 535, then 601 is clamped to
+                        // 567 so the last piece stays left of the end piece at 626.
+                        for (int i = 7; i < 640; i += 66)
+                            g.drawImage(a_18[51], i < 567 ? i : 567, 0, 20);
+                    } catch (Exception e) {
+                    }
+                }
+                // Cleared so a key pressed before this setup is not consumed by the first tick.
+                X = 0;
+                if (p_3 && b(3)) {
+                    // R dispatches on b_2, so b_2 is set to 3 only to run R's case 3, then put
+                    // back to 0 before k(2).
+                    b_2 = 3;
+                    R();
+                    b_2 = 0;
+                    k(2);
+                } else {
+                    j(1);
+                }
+                d(f_6[R]);
+                break;
+
+            case 1:
+                if (l_2) {
+                    d_3 = true;
+                    c_6 = false;
+                    d_4 = 0;
+                    f = 40;
+                    // State 8 makes n drop every key except -7, and -7 is also ignored in state 8.
+                    b_2 = 8;
+                    new C().start();
+                }
+                break;
+
+            case 2:
+                a_6.a();
+                break;
+
+            // States 3 to 6 reset the same fields to the same start values; keep these blocks in
+            // step with each other and with the field initialisers.
+            case 3:
+                e_3 = false;
+                t = -51;
+                u = 0;
+                v = 0;
+                w = 641;
+                x = 0;
+                y = 0;
+                z = 641;
+                A = 0;
+                B = 0;
+                C = 0;
+                D = 0;
+                E = a_11(10, 50);
+                I();
+                l(3);
+                break;
+
+            case 4:
+                e_3 = false;
+                t = -51;
+                u = 0;
+                v = 0;
+                w = 641;
+                x = 0;
+                y = 0;
+                z = 641;
+                A = 0;
+                B = 0;
+                C = 0;
+                D = 0;
+                E = a_11(10, 50);
+                j_3 = -1;
+                k_3 = -1;
+                // z() runs only when s_4 is positive.
+                if (s_4 > 0) z();
+                l_2 = true;
+                q();
+                break;
+
+            case 5:
+                e_3 = false;
+                t = -51;
+                u = 0;
+                v = 0;
+                w = 641;
+                x = 0;
+                y = 0;
+                z = 641;
+                A = 0;
+                B = 0;
+                C = 0;
+                D = 0;
+                E = a_11(10, 50);
+                e_3 = false;
+                K();
+                l(5);
+                // Fires only while at is set; B's case 5 clears at when the countdown in as runs
+                // out.
+                if (at != -1) a_6.b(6);
+                break;
+
+            case 6:
+                e_3 = false;
+                t = -51;
+                u = 0;
+                v = 0;
+                w = 641;
+                x = 0;
+                y = 0;
+                z = 641;
+                A = 0;
+                B = 0;
+                C = 0;
+                D = 0;
+                E = a_11(10, 50);
+                l(6);
+                break;
+
+            case 7:
+                e_3 = false;
+                M();
+                l(7);
+                break;
+        }
+    }
+
+    /**
+     * Extra preparation for the sub-state in b_2; states 2 and 5 to 9 do nothing here.
+     */
+    private static void R() {
+        switch (b_2) {
+            case 0:
+                q = 0;
+                s_3 = b_6();
+                break;
+
+            case 1:
+                l();
+                q = 0;
+                break;
+
+            case 3:
+                if (p_3 && b(3)) {
+                    i_3 = i_4[0][0];
+                } else {
+                    m_2 = true;
+                    i_3 = d_8[q];
+                }
+                // a_29 and c_8 are cleared first, so the null test after h() and k(1) shows
+                // whether either of them filled c_8; if not, l() does.
+                a_29 = null;
+                c_8 = null;
+                h();
+                k(1);
+                if (c_8 == null) l();
+                a_6.b(22 + i_3);
+                break;
+
+            case 4:
+                at = -1;
+                break;
+        }
+    }
+
+    /**
+     * Per-tick update. It reads the key left in X by n.
+     */
+    public static void B() {
+        switch (a_7) {
+            case 11:
+                switch (b_2) {
+                    case 1:
+                        // n_2 counts down from 40. a_6.b(1) fires only on the tick where it is
+                        // still 40, and E() runs only once it has reached 0.
+                        if (n_2 == 40) a_6.b(1);
+
+                        if (n_2 > 0) n_2--;
+                        F();
+                        // u_2 == -1 means no end countdown is running; only then are the entries
+                        // moved. a_28 takes index 0 and a_29[i] takes i + 1, so a_29 must hold at
+                        // least ab - 1 entries.
+                        if (u_2 == -1) {
+                            b(a_28, 0);
+                            for (int i = 0; i < ab - 1; i++) {
+                                b(a_29[i], i + 1);
+                            }
+                            if (n_2 == 0) E();
+                            D();
+                        }
+                        C();
+                        // A positive u_2 drops by one each tick. When it reaches 0, the block
+                        // below runs once and sets it back to -1.
+                        if (u_2 > 0) {
+                            u_2--;
+                        } else if (u_2 != -1) {
+                            // Values are saved into l_3 and m_3 before the slots are cleared to
+                            // -1.
+                            l_3 = a_28.a_5[1];
+                            m_3 = a_28.a_5[2];
+                            a_28.a_5[1] = -1;
+                            a_28.a_5[2] = -1;
+                            b_9 = 0;
+                            if (p_3) {
+                                if (s_4 >= 10) {
+                                    k(3);
+                                    d(f_6[R]);
+                                } else {
+                                    k(2);
+                                    d(f_6[R]);
+                                }
+                            } else {
+                                a_4.b_2 = false;
+                                c_2(22);
+                            }
+                            u_2 = -1;
+                            g_2 = false;
+                        }
+                        if (a_3) {
+                            g_2 = false;
+                            d(2);
+                        }
+                        break;
+
+                    case 2:
+                        // 48 is the code of Canvas.KEY_NUM0. It leaves state 2 and clears l_4; if
+                        // k_2 was set by KEY_NUM0 in state 9, the flag is consumed, j_2 is set and
+                        // state 9 follows instead of 1.
+                        if (X == 48) {
+                            l_4 = new byte[k_4.length];
+                            t_3 = 0;
+                            a_3 = false;
+                            X = 0;
+                            if (k_2) {
+                                k_2 = false;
+                                j_2 = true;
+                                d(9);
+                                break;
+                            }
+                            d(1);
+                            break;
+                        }
+                        if (p_3) {
+                            boolean goalReached1 = true;
+                            boolean goalReached2 = true;
+                            a(n_4, false);
+                            a(p_4, false);
+                            boolean goalReached3 = true;
+                            a(l_4, true);
+                            // A goal stays reachable while its recorded prefix of t_3 entries
+                            // matches its target.
+                            for (int i = 0; i < t_3; i++) {
+                                if (k_4[i] != l_4[i]) {
+                                    goalReached3 = false;
+                                }
+                                if (m_4[i] != n_4[i]) {
+                                    goalReached1 = false;
+                                }
+                                if (o_4[i] != p_4[i]) {
+                                    goalReached2 = false;
+                                }
+                            }
+                            // This goal completes only while i_5[5] != 1 and then sets it, so it
+                            // fires once.
+                            if (goalReached3 && (t_3 == k_4.length)
+                                    && i_5[5] != 1) {
+                                i_5[5] = 1;
+                                d_7 = 5;
+                                t();
+                                a_6.b(27);
+                            } else if (goalReached1 && (t_3 == m_4.length)) {
+                                r_3 = true;
+                            } else if (goalReached2 && (t_3 == o_4.length)) {
+                                // Sets every flag in i_5 and j_4.
+                                for (int i = 0; i < i_5.length; i++) {
+                                    i_5[i] = 1;
+                                    j_4[i] = 1;
+                                }
+                                t();
+                            }
+                            // restart the sequence once no goal can be completed any more
+                            if ((t_3 > k_4.length - 1 || !goalReached3)
+                                    && (t_3 > m_4.length - 1 || !goalReached1)
+                                    && (t_3 > o_4.length - 1 || !goalReached2)) {
+                                // Once t_3 reaches 6, it exceeds every length minus one, so a full
+                                // buffer is always cleared.
+                                l_4 = new byte[k_4.length];
+                                t_3 = 0;
+                            }
+                        }
+                        break;
+
+                    case 3:
+                        H();
+                        break;
+
+                    case 4:
+                        H();
+                        break;
+
+                    case 5:
+                        H();
+                        if (as > -1) {
+                            as--;
+                            // as == -1 means idle. The step that takes it below 0 is the only one
+                            // that clears at.
+                            if (as < 0) at = -1;
+                        }
+                        break;
+
+                    case 6:
+                        H();
+                        break;
+
+                    case 7:
+                        H();
+                        break;
+
+                    case 9:
+
+                        // X is cleared after this switch, so each press acts on one tick only.
+                        switch (X) {
+                            case -6:
+                            case -5:
+                            case Canvas.KEY_NUM5:
+                                b_2 = 1;
+                                break;
+
+                            case Canvas.KEY_NUM8:
+                            case -2:
+                                // Scrolling applies only while i_2 is set. Moving down is allowed
+                                // while b_13.length - V > U: with 10 entries and U = 4, V stops at
+                                // 6. Any move clears f_2.
+                                if (i_2 && b_13.length - V > U) {
+                                    V++;
+                                    f_2 = false;
+                                }
+                                break;
+
+                            case Canvas.KEY_NUM2:
+                            case -1:
+                                if (i_2 && V > 0) {
+                                    V--;
+                                    f_2 = false;
+                                }
+                                break;
+
+                            case Canvas.KEY_NUM0:
+                                k_2 = true;
+                                d(2);
+                                break;
+                        }
+                        X = 0;
+                        break;
+                }
+                break;
+        }
+    }
+
+    /**
+     * Touch handler. Only action 1 does anything, and it always returns 1. Taps become key codes
+     * passed to n, so B handles them like key presses.
+     */
+    public byte a(int x, int y, int action) {
+        if (action == 1) {
+            touch:
+            switch (a_7) {
+                case 11:
+                    switch (b_2) {
+                        case 1:
+                            // Only while a_28.c == 0. Otherwise the tap ends at the KEY_NUM5
+                            // below.
+                            if (a_28.c == 0) {
+                                if (x >= 620 && x <= 638 && y >= 130 && y <= 148) {
+                                    n(Canvas.KEY_NUM1);
+                                    return 1;
+                                }
+                                if (x >= 620 && x <= 638 && y >= 154 && y <= 172) {
+                                    n(Canvas.KEY_NUM7);
+                                    return 1;
+                                }
+                                // A tap within a 16 px square around the player sends 5.
+                                if (x >= a_28.a_4 - 16 && x <= a_28.a_4 + 16 && y >= a_28.b_2 - 16 && y <= a_28.b_2 + 16) {
+                                    n(Canvas.KEY_NUM5);
+                                    return 1;
+                                }
+                                // For a_28.e, 0 and 4 test above or below within 160 px
+                                // horizontally, and 2 and 6 test left or right within 160 px
+                                // vertically, each pair with mirrored keys. Odd values choose 8 or
+                                // 2 by quadrant.
+                                switch (a_28.e) {
+                                    case 0:
+                                        if (y < a_28.b_2 - 16 && x >= a_28.a_4 - 160 && x <= a_28.a_4 + 160) {
+                                            n(Canvas.KEY_NUM2);
+                                            break;
+                                        }
+
+                                        if (y > a_28.b_2 + 16 && x >= a_28.a_4 - 160 && x <= a_28.a_4 + 160) {
+                                            n(Canvas.KEY_NUM8);
+                                            break;
+                                        }
+
+                                        // 32-pixel cell of the player inside the current 4x4 tile
+                                        Z = a_28.a_4 - (a_19[a_28.s][0] + TownsmenRacing.i);
+                                        aa = a_28.b_2 - (a_19[a_28.s][1] + j);
+                                        p_2 = (byte) (Z / 32);
+                                        q_2 = (byte) (aa / 32);
+
+                                        // An offset of 128 or more gives a cell index above 3,
+                                        // which is folded to 0.
+                                        if (p_2 > 3) p_2 = 0;
+                                        if (q_2 > 3) q_2 = 0;
+
+                                        // r_2 is row * 4 + column. For example, Z = 70 and aa =
+                                        // 100 give p_2 = 2, q_2 = 3 and r_2 = 14, so 14 % 4 = 2 is
+                                        // the column and 14 / 4 = 3 is the row.
+                                        r_2 = (byte) (q_2 * 4 + p_2);
+                                        // In columns 0 to 1, a tap to the right sends 6; in
+                                        // columns 2 to 3, a tap to the left sends 4. A tap on the
+                                        // same side sends nothing.
+                                        if (r_2 % 4 < 2 && x > a_28.a_4) {
+                                            n(Canvas.KEY_NUM6);
+                                        } else if (r_2 % 4 >= 2 && x < a_28.a_4) {
+                                            n(Canvas.KEY_NUM4);
+                                        }
+                                        break;
+
+                                    case 1:
+                                        if (x < a_28.a_4 - 16 && y > a_28.b_2 + 16) {
+                                            n(Canvas.KEY_NUM8);
+                                        } else {
+                                            n(Canvas.KEY_NUM2);
+                                        }
+                                        break;
+
+                                    case 2:
+                                        if (x < a_28.a_4 - 16 && y >= a_28.b_2 - 160 && y <= a_28.b_2 + 160) {
+                                            n(Canvas.KEY_NUM8);
+                                            break;
+                                        }
+
+                                        if (x > a_28.a_4 + 16 && y >= a_28.b_2 - 160 && y <= a_28.b_2 + 160) {
+                                            n(Canvas.KEY_NUM2);
+                                            break;
+                                        }
+
+                                        Z = a_28.a_4 - (a_19[a_28.s][0] + TownsmenRacing.i);
+                                        aa = a_28.b_2 - (a_19[a_28.s][1] + j);
+                                        p_2 = (byte) (Z / 32);
+                                        q_2 = (byte) (aa / 32);
+
+                                        if (p_2 > 3) p_2 = 0;
+                                        if (q_2 > 3) q_2 = 0;
+
+                                        r_2 = (byte) (q_2 * 4 + p_2);
+                                        // Case 2 tests the row against y instead of the column
+                                        // against x.
+                                        if (r_2 / 4 < 2 && y > a_28.b_2) {
+                                            n(Canvas.KEY_NUM6);
+                                        } else if (r_2 / 4 >= 2 && y < a_28.b_2) {
+                                            n(Canvas.KEY_NUM4);
+                                        }
+                                        break;
+
+                                    case 3:
+                                        if (x < a_28.a_4 - 16 && y < a_28.b_2 - 16) {
+                                            n(Canvas.KEY_NUM8);
+                                        } else {
+                                            n(Canvas.KEY_NUM2);
+                                        }
+                                        break;
+
+                                    case 4:
+                                        if (y < a_28.b_2 - 16 && x >= a_28.a_4 - 160 && x <= a_28.a_4 + 160) {
+                                            n(Canvas.KEY_NUM8);
+                                            break;
+                                        }
+
+                                        if (y > a_28.b_2 + 16 && x >= a_28.a_4 - 160 && x <= a_28.a_4 + 160) {
+                                            n(Canvas.KEY_NUM2);
+                                            break;
+                                        }
+
+                                        Z = a_28.a_4 - (a_19[a_28.s][0] + TownsmenRacing.i);
+                                        aa = a_28.b_2 - (a_19[a_28.s][1] + j);
+                                        p_2 = (byte) (Z / 32);
+                                        q_2 = (byte) (aa / 32);
+
+                                        if (p_2 > 3) p_2 = 0;
+                                        if (q_2 > 3) q_2 = 0;
+
+                                        r_2 = (byte) (q_2 * 4 + p_2);
+                                        // Case 4 uses the same test as case 0 with 4 and 6
+                                        // swapped.
+                                        if (r_2 % 4 < 2 && x > a_28.a_4) {
+                                            n(Canvas.KEY_NUM4);
+                                        } else if (r_2 % 4 >= 2 && x < a_28.a_4) {
+                                            n(Canvas.KEY_NUM6);
+                                        }
+                                        break;
+
+                                    case 5:
+                                        if (x > a_28.a_4 + 16 && y < a_28.b_2 - 16) {
+                                            n(Canvas.KEY_NUM8);
+                                        } else {
+                                            n(Canvas.KEY_NUM2);
+                                        }
+                                        break;
+
+                                    case 6:
+                                        if (x < a_28.a_4 - 16 && y >= a_28.b_2 - 160 && y <= a_28.b_2 + 160) {
+                                            n(Canvas.KEY_NUM2);
+                                            break;
+                                        }
+
+                                        if (x > a_28.a_4 + 16 && y >= a_28.b_2 - 160 && y <= a_28.b_2 + 160) {
+                                            n(Canvas.KEY_NUM8);
+                                            break;
+                                        }
+
+                                        Z = a_28.a_4 - (a_19[a_28.s][0] + TownsmenRacing.i);
+                                        aa = a_28.b_2 - (a_19[a_28.s][1] + j);
+                                        p_2 = (byte) (Z / 32);
+                                        q_2 = (byte) (aa / 32);
+
+                                        if (p_2 > 3) p_2 = 0;
+                                        if (q_2 > 3) q_2 = 0;
+
+                                        r_2 = (byte) (q_2 * 4 + p_2);
+                                        if (r_2 / 4 < 2 && y > a_28.b_2) {
+                                            n(Canvas.KEY_NUM4);
+                                        } else if (r_2 / 4 >= 2 && y < a_28.b_2) {
+                                            n(Canvas.KEY_NUM6);
+                                        }
+                                        break;
+
+                                    case 7:
+                                        if (x > a_28.a_4 + 16 && y > a_28.b_2 + 16) {
+                                            n(Canvas.KEY_NUM8);
+                                        } else {
+                                            n(Canvas.KEY_NUM2);
+                                        }
+                                        break;
+                                }
+                            }
+                            // This leaves only the b_2 switch, so the corner buttons below are
+                            // also checked. n keeps only the latest key in X.
+                            break;
+
+                        case 2:
+                        case 9:
+                            break;
+
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                            // States 3 to 7 never reach the corner buttons: every path returns or
+                            // leaves through break touch.
+                            if (x >= 620 && x <= 638 && y >= 300 && y <= 318) {
+                                n(-7);
+                                return 1;
+                            }
+                            // While h_3 is set, the upper and lower halves of the right edge
+                            // scroll.
+                            if (h_3 && x >= 620 && y >= 0 && y <= 300) {
+                                if (y >= 150) {
+                                    n(Canvas.KEY_NUM8);
+                                } else {
+                                    n(Canvas.KEY_NUM2);
+                                }
+                                return 1;
+                            }
+                            // The strip has 20 px slots, with Q = (x - 2) / 20, so x = 45 selects
+                            // slot 2. While h_3 is set, any other tap sends 5 without changing Q.
+                            if ((x >= 2 && x <= 2 + (20 * d_9.length) && y >= 300 && y <= 320) || h_3) {
+                                if (!h_3) {
+                                    Q = (x - 2) / 20;
+                                }
+                                n(Canvas.KEY_NUM5);
+                                return 1;
+                            }
+                            break touch;
+
+                        default:
+                            break touch;
+                    }
+
+                    // Reached only in states 1, 2 and 9.
+                    if (x >= 2 && x <= 20 && y >= 25 && y <= 43) {
+                        n(-7);
+                        return 1;
+                    }
+                    if (x >= 2 && x <= 20 && y >= 44 && y <= 62) {
+                        n(Canvas.KEY_NUM0);
+                        return 1;
+                    }
+                    // In state 2, a 3x3 grid split at x 213 and 426 and at y 106 and 212 sends
+                    // keys 1 to 9; y above 320 sends nothing. In state 9, or with a_28.c != 0, the
+                    // tap sends 5, which in state 9 returns to state 1.
+                    if (b_2 != 9 && a_28.c == 0) {
+                        // 3x3 keypad grid over the screen
+                        if (b_2 == 2) {
+                            if (y < 106) {
+                                if (x < 213) {
+                                    n(Canvas.KEY_NUM1);
+                                } else if (x < 426) {
+                                    n(Canvas.KEY_NUM2);
+                                } else {
+                                    n(Canvas.KEY_NUM3);
+                                }
+                                return 1;
+                            }
+                            if (y < 212) {
+                                if (x < 213) {
+                                    n(Canvas.KEY_NUM4);
+                                } else if (x < 426) {
+                                    n(Canvas.KEY_NUM5);
+                                } else {
+                                    n(Canvas.KEY_NUM6);
+                                }
+                                return 1;
+                            }
+                            if (y <= 320) {
+                                if (x < 213) {
+                                    n(Canvas.KEY_NUM7);
+                                } else if (x < 426) {
+                                    n(Canvas.KEY_NUM8);
+                                } else {
+                                    n(Canvas.KEY_NUM9);
+                                }
+                                return 1;
+                            }
+                        }
+                        // Leaves the touch switch without sending a key.
+                        break;
+                    }
+                    n(Canvas.KEY_NUM5);
+                    return 1;
+            }
+        }
+        return (byte) 1;
+    }
+
+    /**
+     * Key entry point. -7 is acted on at once; every other code is stored in X for the next tick
+     * of B.
+     */
+    public void n(int keyCode) {
+        switch (a_7) {
+            case 11:
+                if (keyCode == -7) {
+                    // -7 is ignored in states 6, 7 and 8, in state 4 once s_4 reaches 10, and
+                    // while the u_2 countdown runs.
+                    if (b_2 != 8 && b_2 != 6 && b_2 != 7
+                            && (b_2 != 4 || s_4 < 10) && u_2 == -1) {
+                        a_4.b_2 = false;
+                        c_2(12);
+                    }
+                    return;
+                }
+                switch (b_2) {
+                    case 8:
+                        return;
+
+                    default:
+                        // Overwrites any earlier key, so only the last one before a tick counts.
+                        X = keyCode;
+                        return;
+                }
+        }
+    }
+
+    public static void o(int x) {
+    }
+
+	public static void C() {
+
+		// These are recomputed on every call so that changes to ac..af take effect. With the
+		// defaults the centre is (320, 240).
+		ag = ac + (ad - ac) / 2;
+		ah = ae + (af - ae) / 2;
+
+		// clamp x into the scroll area
+		if (a_28.a_4 < ac) {
+			// The world offset and every opponent shift by the same amount as the player, so
+			// relative positions on the track are unchanged.
+			i += ac - a_28.a_4;
+			for (int k = 0; k < ab; k++) {
+				a_29[k].a_4 += ac - a_28.a_4;
+			}
+			a_28.a_4 = ac;
+		}
+		else if (a_28.a_4 > ad) {
+			i -= a_28.a_4 - ad;
+			for (int k = 0; k < ab; k++) {
+				a_29[k].a_4 -= a_28.a_4 - ad;
+			}
+			a_28.a_4 = ad;
+		}
+
+		// clamp y into the scroll area
+		if (a_28.b_2 < ae) {
+			j += ae - a_28.b_2;
+			for (int k = 0; k < ab; k++) {
+				a_29[k].b_2 += ae - a_28.b_2;
+			}
+			a_28.b_2 = ae;
+		}
+		else if (a_28.b_2 > af) {
+			j -= a_28.b_2 - af;
+			for (int k = 0; k < ab; k++) {
+				a_29[k].b_2 -= a_28.b_2 - af;
+			}
+			a_28.b_2 = af;
+		
+		}
+
+		// scroll step: from speed, halved again on diagonal directions
+		int z = a_28.l * 2;
+		
+		// Odd directions get a quarter of l*2 and even ones a half, never below 1, so easing never
+		// stalls at speed 0. For example, l=3 gives 3 on even directions and 1 on odd ones. A
+		// direction outside 0..7 keeps the full l*2.
+		switch (a_28.e) {
+		case 0:
+			z = (((z / 2) < (1)) ? (1) : (z / 2));
+			break;
+		case 1:
+			z = (((z / 2 / 2) < (1)) ? (1) : (z / 2 / 2));
+			break;
+		case 2:
+			z = (((z / 2) < (1)) ? (1) : (z / 2));
+			break;
+		case 3:
+			z = (((z / 2 / 2) < (1)) ? (1) : (z / 2 / 2));
+			break;
+		case 4:
+			z = (((z / 2) < (1)) ? (1) : (z / 2));
+			break;
+		case 5:
+			z = (((z / 2 / 2) < (1)) ? (1) : (z / 2 / 2));
+			break;	
+		
+		case 6:
+			z = (((z / 2) < (1)) ? (1) : (z / 2));
+			break;
+		case 7:
+			z = (((z / 2 / 2) < (1)) ? (1) : (z / 2 / 2));
+			break;
+		}
+		
+		// ease x toward the centre
+		if (a_28.a_4 < ag) {
+			if (z > ag - a_28.a_4) {
+				// The step is capped at the remaining distance so the player lands on the centre
+				// instead of overshooting it.
+				z = (int) (ag - a_28.a_4);
+			}
+			a_28.a_4 += z;
+			for (int k = 0; k < ab; k++)
+				a_29[k].a_4 += z;
+			i += z;
+		}
+		else if (a_28.a_4 > ag) {
+			if (z > a_28.a_4 - ag) {
+				z = (int) (a_28.a_4 - ag);
+			}
+			a_28.a_4 -= z;
+			for (int k = 0; k < ab; k++)
+				a_29[k].a_4 -= z;
+			i -= z;
+		}
+
+		// ease y toward the centre
+		if (a_28.b_2 < ah) {
+			if (z > ah - a_28.b_2) {
+				z = (int) (ah - a_28.b_2);
+			}
+			a_28.b_2 += z;
+			for (int k = 0; k < ab; k++)
+				a_29[k].b_2 += z;
+			j += z;
+		}
+		else if (a_28.b_2 > ah) {
+			if (z > a_28.b_2 - ah) {
+				z = (int) (a_28.b_2 - ah);
+			}
+			a_28.b_2 -= z;
+			for (int k = 0; k < ab; k++)
+				a_29[k].b_2 -= z;
+			j -= z;
+		}
+		
+	}
+
+	public static void D() {
+		// the player first, then every opponent
+		D t = a_28;
+		// This runs ab+1 times: the player first, then a_29[0..ab-1]. The i < ab guard keeps the
+		// last pass from reading a_29[ab]. With ab=0 only the player is updated.
+		int i = 0;
+		do {
+			a(t);
+			i(t);
+			j(t);
+			g(t);
+			h(t);
+			l(t);
+
+		 	if (t.r == 11) {
+				t.h++;
+			 	// h cycles through 0..7 while r is 11.
+			 	if (t.h > 7) {
+			 		t.h = 0;
+			 	}
+			}
+
+			if (i < ab) {
+				t = a_29[i];
+			}
+			i++;
+		} while (i < ab + 1);
+		n();
+		
+		if (a_28.b != 1)
+			n_3 = false;
+		
+		if (a_28.b != ab + 1)
+			o_3 = false;
+		
+	}
+
+	public static void E() {
+		// m() runs on every second call only.
+		if (ai > 0) {
+			ai--;
+		}
+		else {
+			m();
+			ai = 1;
+		}
+	}
+
+	public static void a(byte[] b1, boolean flag) {
+		// Codes 49..57 are the characters '1'..'9' and store the digits 1..9. t_3 must be below
+		// b1.length. Without flag, the same slot is overwritten and X is kept.
+		switch (X) {
+			case 49:
+				b1[t_3] = 1;
+				if (flag)
+					t_3++;
+				break;
+	
+			case 50:
+				b1[t_3] = 2;
+				if (flag)
+					t_3++;
+				break;
+	
+			case 51:
+				b1[t_3] = 3;
+				if (flag)
+					t_3++;
+				break;
+	
+			case 52:
+				b1[t_3] = 4;
+				if (flag)
+					t_3++;
+				break;
+	
+			case 53:
+				b1[t_3] = 5;
+				if (flag)
+					t_3++;
+				break;
+	
+			case 54:
+				b1[t_3] = 6;
+				if (flag)
+					t_3++;
+				break;
+	
+			case 55:
+				b1[t_3] = 7;
+				if (flag)
+					t_3++;
+				break;
+	
+			case 56:
+				b1[t_3] = 8;
+				if (flag)
+					t_3++;
+				break;
+	
+			case 57:
+				b1[t_3] = 9;
+				if (flag)
+					t_3++;
+				break;
+	
+			default:
+				break;
+		}
+		if (flag)
+			X = 0;
+	}
+
+	public static void F() {
+		if (X == 53 && a_28.c != 0 && u_2 == -1) {
+			for(int i = 0; i < ab; i++) {
+				if (a_29[i].c == 0) {
+					a_29[i].c = a_29[i].b;
+					a_29[i].b_3 = true;
+					// c is taken to be 1..4: 1st place gets d_2=20, 4th gets 5. q_4 awards 3, 2, 1
+					// and 0 points in that order.
+					a_29[i].d_2 = 20 - 5 * (a_29[i].c - 1);
+					a_29[i].l = 1;
+					a_29[i].i_2 = 0;
+					i(a_29[i]);
+					a_29[i].g_2 = 0;
+					j(a_29[i]);
+					
+					
+					if (p_3) {
+						for (int j = 0; j < ab + 1; j++) {
+							if (i_4[j][0] == a_29[i].d) {
+								i_4[j][1] += q_4[a_29[i].c - 1];
+							}
+						}
+					}
+				}
+			}
+			// While u_2 is not -1 this block cannot run again, so places and points are given only
+			// once.
+			u_2 = 30;
+
+			if (p_3) {
+				d_11[a_28.d][0]++;
+				d_11[a_28.d][1] += q_4[a_28.c - 1];
+				v();
+				s_4++;
+				r();
+				// After ten finished races o() runs.
+				if (s_4 >= 10) {
+					o();
+				}
+			}
+		}
+		else if (X == 48) {
+			a_3 = true;
+		}
+		else if (X == 49 || X == 51) {
+			if (a_28.s != g_7.length - 1) {
+				b_9++;
+				// b_9 wraps to 0 at the end of a_5 or at the first -1 entry.
+				if (b_9 >= a_28.a_5.length || a_28.a_5[b_9] == -1)
+					b_9 = 0;
+			}
+		}
+		else if (n_2 == 0 && a_28.e_2 == 0 && a_28.f_3 == false && a_28.b_3 == false && a_28.s != g_7.length - 1 && a_28.r != 11 ) {
+			G();
+		}
+		X = 0;
+	}
+
+	public static void G() {
+
+		switch (X) {
+			case -5:
+			case -6:
+			case 53:
+				if ((a_28.e == 2 || a_28.e == 0 || a_28.e == 4 || a_28.e == 6 || g_7[a_28.s] < 4 || g_7[a_28.s] > 11) && a_28.e_3 == false && a_28.r != 11) {
+					a_28.d_2 = 75;
+					a_28.f_3 = true;
+					a_28.h_3 = true;
+					Z = a_28.a_4 - (a_19[a_28.s][0] + i);
+					aa = a_28.b_2 - (a_19[a_28.s][1] + j);
+					
+					// This gives the player's 32-pixel cell within the tile. For example, Z=70 and
+					// aa=40 give p_2=2, q_2=1 and r_2=6 in a 4x4 grid.
+					p_2 = (byte) (Z / 32);
+					q_2 = (byte) (aa / 32);
+					
+					if (p_2 > 3) {
+						p_2 = 0;
+					}
+					if (q_2 > 3) {
+						q_2 = 0;
+					}
+					
+					r_2 = (byte) (q_2 * 4 + p_2);
+					a_28.u = r_2;
+					a_28.f = 1;
+				} 
+				break;
+	
+			case -4:
+			case 54:
+				if (a_28.e == 6) {
+					if (a_28.b_2 > j + a_19[a_28.s][1] + 16*4) {
+						c(a_28);
+						if (!a_28.e_3) {
+							a_28.c_3 = true;
+						}
+					}
+				}
+				else if (a_28.e == 2) {
+					if (a_28.b_2 < j + a_19[a_28.s][1] + 16*4) {
+						c(a_28);
+						if (!a_28.e_3) {
+							a_28.c_3 = true;
+						}
+					}
+				}
+				else if (a_28.e == 4) {
+					if (a_28.a_4 > i + a_19[a_28.s][0] + 16*4) {
+						c(a_28);
+						if (!a_28.e_3) {
+							a_28.c_3 = true;
+						}
+					}
+				}
+				else if (a_28.e == 0) {
+					if (a_28.a_4 < i + a_19[a_28.s][0] + 16*4) {
+						c(a_28);
+						if (!a_28.e_3) {
+							a_28.c_3 = true;
+						}
+					}
+				}
+				break;
+			case -3:
+			case 52:
+				if (a_28.e == 2) {
+					if (a_28.b_2 > j + a_19[a_28.s][1] + 16*4) {
+						d(a_28);
+						if (!a_28.e_3) {
+							a_28.c_3 = true;
+						}
+					}
+				}
+				else if (a_28.e == 6) {
+					if (a_28.b_2 < j + a_19[a_28.s][1] + 16*4) {
+						d(a_28);
+						if (!a_28.e_3) {
+							a_28.c_3 = true;
+						}
+					}
+				}
+				else if (a_28.e == 0) {
+					if (a_28.a_4 > i + a_19[a_28.s][0] + 16*4) {
+						d(a_28);
+						if (!a_28.e_3) {
+							a_28.c_3 = true;
+						}
+					}
+				}
+				else if (a_28.e == 4) {
+					if (a_28.a_4 < i + a_19[a_28.s][0] + 16*4) {
+						d(a_28);
+						if (!a_28.e_3) {
+							a_28.c_3 = true;
+						}
+					}
+				}
+				break;
+	
+			case -2:
+			case 56:
+				if (((a_28.i_2 == 0 && a_28.g_2 == 0) || (a_28.p != 5 && a_28.r != 4 && a_28.p != 0 && a_28.p != 3 && a_28.p != 2 && a_28.r != 1 && a_28.r != 5)) && !a_28.e_3) {
+					a_28.d_2 = 75;
+					a_28.l--;
+					// Speed is floored at 0, and d_2 drops to 0 on reaching it.
+					if (a_28.l <= 0) {
+						a_28.l = 0;
+						a_28.d_2 = 0;
+					}
+				}
+				break;
+	
+			case -1:
+			case 50:
+				if ((a_28.i_2 == 0 && a_28.g_2 == 0) || (a_28.p != 5 && a_28.r != 4 && a_28.p != 0 && a_28.p != 3 && a_28.p != 2 && a_28.r != 11 && a_28.r != 0 && a_28.r != 1 && a_28.r != 5)) {
+					a_28.d_2 = 75;
+					a_28.l++;
+					// The cap is k normally and 4 while r_3 is set.
+					if ((a_28.l > a_28.k && r_3 == false) || (a_28.l > 4 && r_3 == true)) {
+						if (a_28  == a_28 && r_3 == true)
+							a_28.l = 4;
+						else
+							a_28.l = a_28.k;
+					}
+				}
+				break;
+	
+			case 55:
+			case 57:
+				if (a_28.p == -1 && a_28.h_2 <= 0 && a_28.r == -1) {
+					a(a_28, a_28.a_5[b_9], true);
+				}
+				break;
+	
+			default:
+				break;
+		}
+	}
+
+	public static void H() {
+		switch (X) {
+		case -5:
+		case -6:
+		case 53:
+			if (d_9[Q] == 5) {
+				if (b_2 == 4) {
+					a_28.a_5[1] = l_3;
+					a_28.a_5[2] = m_3;
+					d(1);
+				}
+				else if (b_2 == 5) {
+					d(1);
+				}
+				a_6.b(8);
+			}
+			else if (d_9[Q] == 1 || d_9[Q] == 6) {
+				// f_6 is read in pairs and R steps by 2. R < length-2 means another pair follows.
+				if (R < f_6.length - 2) {
+					if (f_6[R] == 5) {
+						// When a_12(1) returns false the step is left unchanged.
+						if (!a_12(1)) {
+							return;
+						}
+						if (at == -1) {
+							a_6.b(8);
+						}
+					}
+					else if (f_6[R] != 3) {
+						a_6.b(8);
+					}
+					R += 2;
+					d(f_6[R]);
+				}
+				else {
+					if (f_6[R] == 5) {
+						a_12(1);
+						return;
+					}
+					a_6.b(8);
+					// The last step ends the series once ten races are done.
+					if (s_4 >= 10) {
+						p(3);
+						a_4.b_2 = false;
+						c_2(4);
+					}
+					else {
+						d(1);
+					}
+				}
+			}
+			else if (d_9[Q] == 0) {
+				// On the first pair, going back leaves through c_2(12).
+				if (R > 1) {
+					if (R >= 4 && f_6[R] == 5) {
+						a_12(-1);
+					}
+					R -= 2;
+					d(f_6[R]);
+				}
+				else {
+					c_2(12);
+				}
+				a_6.b(8);
+			}
+			else if (d_9[Q] == 2) {
+				h_3 = !h_3;
+				
+				if (h_3) {
+					switch (f_6[R]) {
+				
+					case 3:
+						m(41);
+						break;
+			
+					case 4:
+						if (p_3) {
+							m(42);
+						}
+						else {
+							m(39);
+						}
+					break;	
+				
+					case 5:
+						m(44);
+						break;
+					case 6:
+						m(47);
+						break;
+					case 7:
+						m(48);
+						break;
+					default:
+						break;
+					}
+				}
+				
+				a_6.b(8);
+			}
+			else if (d_9[Q] == 3) {
+				// Options 3 and 4 reuse the -2/-1 handlers by setting X for the nested call and
+				// then restoring it.
+				int i = X;
+				X = 56;
+				H();
+				X = i;
+			}
+			else if (d_9[Q] == 4) {
+				int i = X;
+				X = 50;
+				H();
+				X = i;
+			}
+			f_2 = false;
+			break;
+		case -4:
+		case 54:
+			// While h_3 is set, the selection is frozen and up/down scroll V instead.
+			if (h_3)
+				return;
+			// Q wraps around in both directions.
+			if (Q >= d_9.length - 1) {
+				Q = 0;
+			}
+			else {
+				Q++;
+			}
+				
+			a_6.b(7);
+			f_2 = false;
+			break;
+		case -3:
+		case 52:
+			if (h_3)
+				return;
+			if (Q <= 0) {
+				Q = d_9.length - 1;
+			}
+			else {
+				Q--;
+			}
+			a_6.b(7);
+			f_2 = false;
+			break;
+		case -2:
+		case 56:
+			if (h_3) {
+				if (i_2 && b_13.length - V > U) {
+					V++;
+					f_2 = false;
+				}
+			}
+			else {
+				if (f_6[R] == 3) {
+					g(1);
+				}
+				else if (f_6[R] == 5) {
+					i(1);
+				}
+			}
+			f_2 = false;
+			break;
+		case -1:
+		case 50:
+			if (h_3) {
+				if (i_2 && V > 0) {
+					V--;
+					f_2 = false;
+				}
+			}
+			else {
+				if (f_6[R] == 3) {
+					g(-1);
+				}
+				else if (f_6[R] == 5) {
+					i(-1);
+				}
+			}
+			f_2 = false;
+			break;
+		default:
+			break;
+	
+		}
+
+		X = 0;
+	}
+
+
+
+	public static int d_2() {
+		return ak;
+	}
+
+	public static boolean a(boolean flag) {
+		return s = flag;
+	}
+	public static int a_13(int i) {
+		return ak = i;
+	}
+	public void startApp() {
+		g.a_8.d();
+	}
+
+	public TownsmenRacing() {
+		g.a_7 = this;
+	}
 }

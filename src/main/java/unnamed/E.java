@@ -1,0 +1,42 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Manager;
+
+import a.g;
+
+/**
+ * Sound. There are no sound files, so each effect id plays a short tone of its own. Option 0
+ * turns the sound on, option 1 the vibration on hits.
+ */
+public class E {
+    public E() {
+    }
+
+    // Starts with nothing playing.
+    public void a(int state) {
+        a();
+    }
+
+    // Stops what is playing: tones end by themselves, vibration is stopped.
+    public void a() {
+        try {
+            Display.getDisplay(g.a_7).vibrate(0);
+        } catch (Exception e) {
+        }
+    }
+
+    // Plays effect id 0..27. A device that cannot play it stays silent.
+    public void b(int id) {
+        try {
+            if (TownsmenRacing.a_5[0]) {
+                Manager.playTone(60 + id, 100, 80);
+            }
+            // ids 3 and 4 are the hits
+            if (TownsmenRacing.a_5[1] && (id == 3 || id == 4)) {
+                Display.getDisplay(g.a_7).vibrate(200);
+            }
+        } catch (Exception e) {
+        }
+    }
+}
