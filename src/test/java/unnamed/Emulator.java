@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.app.Headless;
+
+import a.g;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless host, with the options of the README's start
+ * command, and drives it through its own entry points. Each test class runs in a JVM of its own.
+ */
+final class Emulator {
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private Emulator() {
+    }
+
+    // Starts the MIDlet once per JVM and waits for the main menu after the two splash screens.
+    static TownsmenRacing start() throws Exception {
+        if (g.a_7 == null) {
+            Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "game.jad",
+                    "--resizableDevice", "640", "320", "unnamed.TownsmenRacing"});
+            waitUntil("main menu", () -> TownsmenRacing.a_7 == 4, 15000);
+        }
+        return g.a_7;
+    }
+
+    static void waitUntil(String what, Condition condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    // The screen the MIDlet last showed, once the host has made it current.
+    static Displayable current() throws Exception {
+        Displayable shown = (Displayable) get("a_8");
+        waitUntil("screen " + TownsmenRacing.a_7, () -> Display.getDisplay(g.a_7).getCurrent() == shown, 5000);
+        return shown;
+    }
+
+    // Picks an entry of the current list, as the list's select command does.
+    static void select(int index) throws Exception {
+        List list = (List) current();
+        list.setSelectedIndex(index, true);
+        g.a_7.commandAction(List.SELECT_COMMAND, list);
+    }
+
+    // Runs the command with this text id on the current screen.
+    static void command(int textId) throws Exception {
+        Displayable screen = current();
+        for (Object command : commands(screen)) {
+            if (((Command) command).getLabel().equals(TownsmenRacing.a_3(textId))) {
+                g.a_7.commandAction((Command) command, screen);
+                return;
+            }
+        }
+        fail("no command " + TownsmenRacing.a_3(textId) + " on screen " + TownsmenRacing.a_7);
+    }
+
+    static Vector<?> commands(Displayable screen) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        return (Vector<?>) commands.invoke(screen);
+    }
+
+    // Presses a key on the game canvas.
+    static void key(int keyCode) throws Exception {
+        Method press = A.class.getDeclaredMethod("keyPressed", int.class);
+        press.setAccessible(true);
+        press.invoke(current(), keyCode);
+    }
+
+    static Object get(String field) throws Exception {
+        Field f = TownsmenRacing.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static void set(String field, Object value) throws Exception {
+        Field f = TownsmenRacing.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    static Object call(String method, Class<?>[] types, Object... args) throws Exception {
+        Method m = TownsmenRacing.class.getDeclaredMethod(method, types);
+        m.setAccessible(true);
+        return m.invoke(null, args);
+    }
+}
