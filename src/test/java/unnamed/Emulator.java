@@ -79,11 +79,16 @@ final class Emulator {
         return (Vector<?>) commands.invoke(screen);
     }
 
-    // Presses a key on the game canvas.
+    // Presses a key on the game canvas between two ticks, since a tick drops the key it ends on.
     static void key(int keyCode) throws Exception {
+        Displayable canvas = current();
+        Field loop = A.class.getDeclaredField("e");
+        loop.setAccessible(true);
+        Thread ticks = (Thread) loop.get(canvas);
+        waitUntil("a pause between ticks", () -> ticks.getState() == Thread.State.TIMED_WAITING, 1000);
         Method press = A.class.getDeclaredMethod("keyPressed", int.class);
         press.setAccessible(true);
-        press.invoke(current(), keyCode);
+        press.invoke(canvas, keyCode);
     }
 
     static Object get(String field) throws Exception {

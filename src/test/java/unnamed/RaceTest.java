@@ -1,0 +1,328 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.call;
+import static unnamed.Emulator.command;
+import static unnamed.Emulator.current;
+import static unnamed.Emulator.get;
+import static unnamed.Emulator.key;
+import static unnamed.Emulator.select;
+import static unnamed.Emulator.waitUntil;
+
+import javax.microedition.lcdui.Form;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import a.g;
+
+/** A single race, from the menu to its end, and the rules it rests on. */
+public class RaceTest {
+    private static final byte[] MAP_0 = {16, 0, 0, 0, 7, 2, 2, 2, 10, 1, 1, 1, 9, 3, 3, 23};
+
+    @Before
+    public void toMainMenu() throws Exception {
+        Emulator.start();
+        waitUntil("loading to end", () -> TownsmenRacing.a_7 != 13 && TownsmenRacing.b_2 != 8, 20000);
+        if (TownsmenRacing.a_7 == 11 || TownsmenRacing.a_7 == 12 || TownsmenRacing.a_7 == 22) {
+            g.a_7.b(8, false);
+        }
+        TownsmenRacing.c_2(4);
+    }
+
+    // Main menu, single race, number of opponents, then fixed track number track or, with -1, a
+    // random track; returns at the racer choice.
+    static void singleRace(int opponents, int track) throws Exception {
+        select(0);
+        select(1);
+        assertEquals(19, TownsmenRacing.a_7);
+        select(opponents);
+        assertEquals(18, TownsmenRacing.a_7);
+        select(track < 0 ? 1 : 0);
+        if (track >= 0) {
+            assertEquals(21, TownsmenRacing.a_7);
+            select(track);
+        }
+        waitUntil("racer choice", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 3, 20000);
+    }
+
+    // Confirms the race menus with 5 on their go-on icon until the race has started.
+    static void confirmUntilRace() throws Exception {
+        for (int menu = 0; menu < 6 && TownsmenRacing.b_2 >= 3 && TownsmenRacing.b_2 <= 7; menu++) {
+            int state = TownsmenRacing.b_2;
+            while (TownsmenRacing.d_9[TownsmenRacing.Q] != 1 && TownsmenRacing.d_9[TownsmenRacing.Q] != 5) {
+                key('6');
+                waitUntil("cursor", () -> TownsmenRacing.X == 0, 1000);
+            }
+            key('5');
+            waitUntil("next race menu", () -> TownsmenRacing.b_2 != state, 3000);
+        }
+        waitUntil("race", () -> TownsmenRacing.b_2 == 1, 20000);
+    }
+
+    static void waitForStart() throws Exception {
+        waitUntil("countdown", () -> TownsmenRacing.b_2 == 1 && TownsmenRacing.n_2 == 0, 10000);
+    }
+
+    static void drive(int keyCode, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            key(keyCode);
+            Thread.sleep(200);
+        }
+    }
+
+    @Test
+    public void singleRaceOnAFixedTrackRunsToItsEndAndOffersAnother() throws Exception {
+        singleRace(3, 0);
+        assertTrue(TownsmenRacing.q_3);
+        assertNotNull(TownsmenRacing.a_28);
+        key('5');
+        waitUntil("track loading", () -> TownsmenRacing.b_2 != 3, 3000);
+        confirmUntilRace();
+        assertArrayEquals(MAP_0, TownsmenRacing.g_7);
+        assertEquals(3, TownsmenRacing.a_29.length);
+        waitForStart();
+        long end = System.currentTimeMillis() + 120000;
+        while (TownsmenRacing.a_7 == 11 && System.currentTimeMillis() < end) {
+            key('2');
+            Thread.sleep(200);
+        }
+        assertEquals(22, TownsmenRacing.a_7);
+        boolean[] places = new boolean[5];
+        places[TownsmenRacing.a_28.c] = true;
+        for (D opponent : TownsmenRacing.a_29) {
+            places[opponent.c] = true;
+        }
+        assertArrayEquals(new boolean[] {false, true, true, true, true}, places);
+        assertEquals(TownsmenRacing.a_3(16), ((javax.microedition.lcdui.StringItem) ((Form) current()).get(0)).getText());
+        command(186);
+        assertEquals(19, TownsmenRacing.a_7);
+        select(1);
+        select(1);
+        waitUntil("racer choice", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 3, 20000);
+        confirmUntilRace();
+        assertEquals(1, TownsmenRacing.a_29.length);
+    }
+
+    @Test
+    public void randomTrackComesFromTheGenerator() throws Exception {
+        singleRace(2, -1);
+        assertFalse(TownsmenRacing.q_3);
+        confirmUntilRace();
+        byte[] track = TownsmenRacing.g_7;
+        assertTrue(track[0] >= 16 && track[0] <= 19);
+        assertTrue(track[track.length - 1] >= 20 && track[track.length - 1] <= 23);
+        for (int piece = 1; piece < track.length - 1; piece++) {
+            assertTrue(track[piece] >= 0 && track[piece] <= 15);
+        }
+        waitForStart();
+        drive('2', 3000);
+        assertTrue(TownsmenRacing.a_28.s > 0);
+    }
+
+    @Test
+    public void playerControlsAndOpponentsDuringTheRace() throws Exception {
+        singleRace(3, 1);
+        confirmUntilRace();
+        waitForStart();
+        D player = TownsmenRacing.a_28;
+        // A turn is taken towards the middle of the piece the racer stands on.
+        boolean rightHalf = player.a_4 > TownsmenRacing.i + TownsmenRacing.a_19[player.s][0] + 64;
+        key(rightHalf ? '4' : '6');
+        waitUntil("turn", () -> player.e == (rightHalf ? 7 : 1), 1000);
+        key('2');
+        waitUntil("speed up", () -> player.l == 1, 1000);
+        key('2');
+        waitUntil("speed up", () -> player.l == 2, 1000);
+        key('8');
+        waitUntil("brake", () -> player.l == 1, 1000);
+        key('5');
+        waitUntil("jump", () -> player.f_3, 1000);
+        waitUntil("landing", () -> !player.f_3, 5000);
+        player.a_5[0] = 0;
+        key('7');
+        waitUntil("item used", () -> player.p == 0, 1000);
+        drive('2', 4000);
+        for (D opponent : TownsmenRacing.a_29) {
+            assertTrue(opponent.s > 0);
+        }
+        assertTrue(player.t > 0);
+    }
+
+    @Test
+    public void keyZeroAndPauseAppPauseAndKeyZeroResumes() throws Exception {
+        singleRace(1, 2);
+        confirmUntilRace();
+        waitForStart();
+        drive('2', 1000);
+        key('0');
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        int y = TownsmenRacing.a_28.b_2 - TownsmenRacing.j;
+        int x = TownsmenRacing.a_28.a_4 - TownsmenRacing.i;
+        Thread.sleep(500);
+        assertEquals(y, TownsmenRacing.a_28.b_2 - TownsmenRacing.j);
+        assertEquals(x, TownsmenRacing.a_28.a_4 - TownsmenRacing.i);
+        key('0');
+        waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
+        g.a_7.pauseApp();
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        key('0');
+        waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
+        drive('2', 1500);
+        assertNotEquals(y, TownsmenRacing.a_28.b_2 - TownsmenRacing.j);
+    }
+
+    @Test
+    public void quitAsksAndNoResumesWhileYesEndsTheRace() throws Exception {
+        singleRace(1, 3);
+        confirmUntilRace();
+        waitForStart();
+        key(-7);
+        assertEquals(12, TownsmenRacing.a_7);
+        command(84);
+        assertEquals(11, TownsmenRacing.a_7);
+        assertEquals(1, TownsmenRacing.b_2);
+        drive('2', 1500);
+        assertTrue(TownsmenRacing.a_28.s > 0 || TownsmenRacing.a_28.l > 0);
+        key(-7);
+        command(186);
+        assertEquals(4, TownsmenRacing.a_7);
+        singleRace(0, 4);
+        confirmUntilRace();
+        waitForStart();
+        assertEquals(0, TownsmenRacing.a_28.s);
+    }
+
+    @Test
+    public void helpPagesOpenScrollAndClose() throws Exception {
+        singleRace(1, 5);
+        int help = 0;
+        while (TownsmenRacing.d_9[help] != 2) {
+            help++;
+        }
+        TownsmenRacing.Q = help;
+        key('5');
+        waitUntil("help page", () -> TownsmenRacing.h_3, 1000);
+        waitUntil("help text", () -> TownsmenRacing.b_13.length > 1, 1000);
+        assertTrue(TownsmenRacing.i_2);
+        key('8');
+        waitUntil("scroll", () -> TownsmenRacing.V == 1, 1000);
+        key('2');
+        waitUntil("scroll back", () -> TownsmenRacing.V == 0, 1000);
+        key('5');
+        waitUntil("help closed", () -> !TownsmenRacing.h_3, 1000);
+        assertEquals(3, TownsmenRacing.b_2);
+    }
+
+    @Test
+    public void touchZonesOfTheRaceScreen() throws Exception {
+        singleRace(1, 6);
+        confirmUntilRace();
+        waitForStart();
+        TownsmenRacing midlet = g.a_7;
+        midlet.a(10, 50, 1);
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        midlet.a(10, 50, 1);
+        waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
+        midlet.a(TownsmenRacing.a_28.a_4, TownsmenRacing.a_28.b_2, 1);
+        waitUntil("jump", () -> TownsmenRacing.a_28.f_3, 1000);
+        midlet.a(10, 30, 0);
+        assertEquals(11, TownsmenRacing.a_7);
+        midlet.a(10, 30, 1);
+        assertEquals(12, TownsmenRacing.a_7);
+    }
+
+    @Test
+    public void shippedTracksLoadAsConnectedCourses() throws Exception {
+        for (int map = 0; map <= 10; map++) {
+            TownsmenRacing.f(map);
+            byte[] track = TownsmenRacing.g_7;
+            assertEquals(16, track[0]);
+            assertEquals(23, track[track.length - 1]);
+            // The course is laid out from the scroll offsets, which i() sets to 0 first.
+            TownsmenRacing.i = 0;
+            TownsmenRacing.j = 0;
+            TownsmenRacing.f();
+            int[][] at = TownsmenRacing.a_19;
+            assertEquals(track.length + 1, at.length);
+            java.util.Set<String> used = new java.util.HashSet<>();
+            for (int piece = 0; piece < track.length; piece++) {
+                assertTrue("map " + map + " piece " + piece + " overlaps", used.add(at[piece][0] + "," + at[piece][1]));
+                int next = (piece + 1) % track.length;
+                int step = Math.abs(at[next][0] - at[piece][0]) + Math.abs(at[next][1] - at[piece][1]);
+                assertEquals("map " + map + " piece " + piece, 128, step);
+            }
+        }
+        assertArrayEquals(MAP_0, copyOfMap(0));
+        try {
+            TownsmenRacing.f(11);
+            org.junit.Assert.fail("there is no map 11");
+        } catch (java.io.IOException expected) {
+        }
+    }
+
+    private static byte[] copyOfMap(int map) throws Exception {
+        TownsmenRacing.f(map);
+        return TownsmenRacing.g_7.clone();
+    }
+
+    @Test
+    public void imagePackFillsEverySlotWithAtLeastOneFrame() throws Exception {
+        TownsmenRacing.b_5 = false;
+        TownsmenRacing.a_18 = new javax.microedition.lcdui.Image[60];
+        TownsmenRacing.b();
+        TownsmenRacing.c();
+        assertEquals(60, TownsmenRacing.d_4);
+        short[] records = TownsmenRacing.a_17;
+        for (int record = 0; record < records.length; record += 5) {
+            javax.microedition.lcdui.Image image = TownsmenRacing.a_18[records[record]];
+            assertNotNull("image " + records[record], image);
+            assertTrue("image " + records[record], image.getWidth() >= records[record + 1]);
+            assertTrue("image " + records[record], image.getHeight() >= records[record + 2]);
+        }
+        TownsmenRacing.b_5 = false;
+        TownsmenRacing.c();
+        assertTrue(TownsmenRacing.b_5);
+    }
+
+    @Test
+    public void rankingFinishingAndTheEndCountdown() throws Exception {
+        singleRace(1, 0);
+        confirmUntilRace();
+        waitForStart();
+        key('0');
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        D player = TownsmenRacing.a_28;
+        D opponent = TownsmenRacing.a_29[0];
+        player.s = 3;
+        opponent.s = 5;
+        TownsmenRacing.n();
+        assertEquals(2, player.b);
+        assertEquals(1, opponent.b);
+        // On the same piece, going up, the smaller y is ahead.
+        opponent.s = 3;
+        player.b_2 = opponent.b_2 - 10;
+        TownsmenRacing.n();
+        assertEquals(1, player.b);
+        assertEquals(2, opponent.b);
+        player.s = MAP_0.length - 1;
+        TownsmenRacing.n();
+        assertEquals(1, player.c);
+        assertEquals(0, opponent.c);
+        assertEquals(-1, TownsmenRacing.u_2);
+        key('0');
+        waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
+        key('5');
+        waitUntil("end countdown", () -> TownsmenRacing.u_2 > 0, 1000);
+        assertEquals(2, opponent.c);
+        long start = System.currentTimeMillis();
+        waitUntil("end form", () -> TownsmenRacing.a_7 == 22, 5000);
+        assertTrue(System.currentTimeMillis() - start > 1500);
+    }
+}
