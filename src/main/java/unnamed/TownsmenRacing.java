@@ -8220,7 +8220,7 @@ public static void a(D racer) {
       if(--k<1) q=0;
       else q=k;
     }
-    i_3=(byte)q;
+    i_3=d_8[q];
   }
 
 	private static void o(Graphics g) {
