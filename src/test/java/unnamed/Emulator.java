@@ -9,7 +9,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 
 import org.microemu.app.Headless;
 
@@ -71,6 +73,16 @@ final class Emulator {
             }
         }
         fail("no command " + TownsmenRacing.a_3(textId) + " on screen " + TownsmenRacing.a_7);
+    }
+
+    // The text of the current form.
+    static String text() throws Exception {
+        Form form = (Form) current();
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < form.size(); i++) {
+            all.append(((StringItem) form.get(i)).getText());
+        }
+        return all.toString();
     }
 
     static Vector<?> commands(Displayable screen) throws Exception {

@@ -54,14 +54,6 @@ public class MenuTest {
         TownsmenRacing.c_2(4);
     }
 
-    private static String text(Form form) {
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; i < form.size(); i++) {
-            all.append(((StringItem) form.get(i)).getText());
-        }
-        return all.toString();
-    }
-
     @Test
     public void startShowsBothSplashScreensThenTheMainMenu() throws Exception {
         assertEquals(java.util.Arrays.asList(1, 2, 4), screens);
@@ -122,7 +114,7 @@ public class MenuTest {
             assertEquals(forms[topic], TownsmenRacing.a_7);
             Form form = (Form) current();
             assertEquals(title, form.getTitle());
-            assertTrue(text(form).startsWith(TownsmenRacing.a_3(texts[topic])));
+            assertTrue(Emulator.text().startsWith(TownsmenRacing.a_3(texts[topic])));
             command(6);
             assertEquals(7, TownsmenRacing.a_7);
         }
@@ -135,7 +127,7 @@ public class MenuTest {
         select(4);
         assertEquals(8, TownsmenRacing.a_7);
         assertEquals("(c) 2006,\n" + TownsmenRacing.a_3(184) + "\n" + TownsmenRacing.a_3(3) + "\n1.0.0",
-                text((Form) current()));
+                Emulator.text());
     }
 
     @Test
@@ -144,7 +136,7 @@ public class MenuTest {
         call("v", new Class[0]);
         select(1);
         assertEquals(5, TownsmenRacing.a_7);
-        String stats = text((Form) current());
+        String stats = Emulator.text();
         assertTrue(stats, stats.contains(" 1. " + TownsmenRacing.a_3(117) + "\n  " + TownsmenRacing.a_3(116)
                 + ": 7\n  " + TownsmenRacing.a_3(123) + ": 3\n  " + TownsmenRacing.a_3(5) + ": 2,33"));
         assertTrue(stats, stats.contains(". " + TownsmenRacing.a_3(151) + "\n") && stats.contains(": 0,00"));
@@ -159,8 +151,8 @@ public class MenuTest {
         command(186);
         assertEquals(5, TownsmenRacing.a_7);
         assertFalse((Boolean) call("b", new Class[] {int.class}, 2));
-        assertTrue(text((Form) current()).contains(": 0,00"));
-        assertFalse(text((Form) current()).contains("2,33"));
+        assertTrue(Emulator.text().contains(": 0,00"));
+        assertFalse(Emulator.text().contains("2,33"));
     }
 
     @Test

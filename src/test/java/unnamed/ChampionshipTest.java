@@ -1,0 +1,293 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.call;
+import static unnamed.Emulator.command;
+import static unnamed.Emulator.key;
+import static unnamed.Emulator.select;
+import static unnamed.Emulator.waitUntil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+
+import org.junit.Before;
+import org.junit.Test;
+
+import a.g;
+
+/** The championship: its races, standings, saved progress, unlocks and statistics. */
+public class ChampionshipTest {
+    private static final Class<?>[] INDEX = {int.class};
+
+    @Before
+    public void freshStart() throws Exception {
+        Emulator.start();
+        waitUntil("loading to end", () -> TownsmenRacing.a_7 != 13 && TownsmenRacing.b_2 != 8, 20000);
+        if (TownsmenRacing.a_7 == 11 || TownsmenRacing.a_7 == 12) {
+            g.a_7.b(8, false);
+        }
+        TownsmenRacing.c_2(4);
+        for (int store = 2; store <= 4; store++) {
+            call("p", INDEX, store);
+        }
+        TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 0, 0};
+        TownsmenRacing.j_4 = new byte[6];
+        TownsmenRacing.d_11 = new int[6][2];
+        TownsmenRacing.r_3 = false;
+    }
+
+    private static byte[] map(int index) throws Exception {
+        TownsmenRacing.f(index);
+        return TownsmenRacing.g_7.clone();
+    }
+
+    // A saved championship as the game writes it after a race.
+    private static void save(int races, byte[][] points) throws Exception {
+        TownsmenRacing.q_3 = true;
+        TownsmenRacing.s_4 = (byte) races;
+        TownsmenRacing.l_3 = -1;
+        TownsmenRacing.m_3 = -1;
+        TownsmenRacing.i_4 = points;
+        TownsmenRacing.r();
+        TownsmenRacing.i_4 = new byte[4][2];
+        TownsmenRacing.s_4 = 0;
+    }
+
+    // Main menu, play, championship; continues a saved one when there is one.
+    private static void championship() throws Exception {
+        select(0);
+        select(0);
+        if (TownsmenRacing.a_7 == 17) {
+            select(0);
+        } else {
+            assertEquals(18, TownsmenRacing.a_7);
+            select(0);
+        }
+        waitUntil("race menu", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 >= 3 && TownsmenRacing.b_2 <= 7, 20000);
+    }
+
+    // The player reaches the last piece first, and 5 sends the others over the line.
+    private static void finishFirst() throws Exception {
+        RaceTest.waitForStart();
+        key('0');
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        TownsmenRacing.a_28.s = TownsmenRacing.g_7.length - 1;
+        TownsmenRacing.n();
+        key('0');
+        waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
+        key('5');
+        waitUntil("standings", () -> TownsmenRacing.b_2 == 4, 5000);
+    }
+
+    // Goes on through the menus after a race and returns the sub-states seen.
+    private static List<Integer> goOnUntil(int screen, int subState) throws Exception {
+        List<Integer> seen = new ArrayList<>();
+        while (!(TownsmenRacing.a_7 == screen && (subState < 0 || TownsmenRacing.b_2 == subState))) {
+            int state = TownsmenRacing.b_2;
+            seen.add(state);
+            int icon = TownsmenRacing.d_9[TownsmenRacing.Q];
+            if (icon != 1 && icon != 5 && icon != 6) {
+                key('6');
+                waitUntil("cursor", () -> TownsmenRacing.X == 0, 1000);
+                seen.remove(seen.size() - 1);
+                continue;
+            }
+            key('5');
+            waitUntil("next step", () -> TownsmenRacing.b_2 != state || TownsmenRacing.a_7 != 11, 20000);
+        }
+        return seen;
+    }
+
+    @Test
+    public void newChampionshipGivesPointsByPlaceAndGoesOnToTheNextTrack() throws Exception {
+        championship();
+        assertTrue(TownsmenRacing.p_3);
+        RaceTest.confirmUntilRace();
+        assertEquals(3, TownsmenRacing.a_29.length);
+        assertArrayEquals(map(0), TownsmenRacing.g_7);
+        RaceTest.waitForStart();
+        while (TownsmenRacing.b_2 == 1) {
+            key('2');
+            Thread.sleep(200);
+        }
+        assertEquals(4, TownsmenRacing.b_2);
+        assertEquals(1, TownsmenRacing.s_4);
+        int total = 0;
+        for (int row = 0; row < 4; row++) {
+            byte racer = TownsmenRacing.i_4[row][0];
+            D driver = row == 0 ? TownsmenRacing.a_28 : TownsmenRacing.a_29[row - 1];
+            assertEquals(racer, driver.d);
+            assertEquals(TownsmenRacing.q_4[driver.c - 1], TownsmenRacing.i_4[row][1]);
+            total += TownsmenRacing.i_4[row][1];
+        }
+        assertEquals(6, total);
+        goOnUntil(11, 1);
+        assertArrayEquals(map(1), TownsmenRacing.g_7);
+    }
+
+    @Test
+    public void savedChampionshipContinuesWithItsPointsAtTheNextRace() throws Exception {
+        save(3, new byte[][] {{1, 5}, {0, 4}, {2, 3}, {3, 2}});
+        select(0);
+        select(0);
+        assertEquals(17, TownsmenRacing.a_7);
+        select(0);
+        waitUntil("race menu", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 4, 20000);
+        assertEquals(3, TownsmenRacing.s_4);
+        assertArrayEquals(new byte[][] {{1, 5}, {0, 4}, {2, 3}, {3, 2}}, TownsmenRacing.i_4);
+        assertEquals(1, TownsmenRacing.a_28.d);
+        goOnUntil(11, 1);
+        assertArrayEquals(map(3), TownsmenRacing.g_7);
+    }
+
+    @Test
+    public void newChampionshipOverASavedOneAsksFirst() throws Exception {
+        save(2, new byte[][] {{0, 4}, {1, 2}, {2, 0}, {3, 0}});
+        select(0);
+        select(0);
+        assertEquals(17, TownsmenRacing.a_7);
+        select(1);
+        assertEquals(20, TownsmenRacing.a_7);
+        command(84);
+        assertEquals(17, TownsmenRacing.a_7);
+        assertTrue((Boolean) call("b", INDEX, 3));
+        select(1);
+        command(186);
+        assertEquals(18, TownsmenRacing.a_7);
+        assertFalse((Boolean) call("b", INDEX, 3));
+    }
+
+    @Test
+    public void tenthRaceShowsTheFinalStandingsAndEndsTheChampionship() throws Exception {
+        save(9, new byte[][] {{0, 5}, {1, 9}, {2, 8}, {3, 5}});
+        championship();
+        goOnUntil(11, 1);
+        assertArrayEquals(map(9), TownsmenRacing.g_7);
+        finishFirst();
+        assertEquals(10, TownsmenRacing.s_4);
+        assertEquals(8, TownsmenRacing.i_4[0][1]);
+        List<Integer> seen = goOnUntil(4, -1);
+        assertEquals(Arrays.asList(4), seen);
+        assertFalse((Boolean) call("b", INDEX, 3));
+        assertArrayEquals(new byte[] {1, 1, 1, 0, 0, 0}, TownsmenRacing.i_5);
+    }
+
+    @Test
+    public void unlocksAreShownKeptAndChoosable() throws Exception {
+        save(9, new byte[][] {{1, 14}, {0, 9}, {2, 8}, {3, 5}});
+        championship();
+        goOnUntil(11, 1);
+        finishFirst();
+        assertEquals(17, TownsmenRacing.i_4[0][1]);
+        assertEquals(Arrays.asList(4, 6), goOnUntil(4, -1));
+        TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 0, 0};
+        TownsmenRacing.u();
+        assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 0}, TownsmenRacing.i_5);
+        assertArrayEquals(new byte[6], TownsmenRacing.j_4);
+        RaceTest.singleRace(1, 0);
+        for (int racer = 0; racer < 3; racer++) {
+            key('8');
+            waitUntil("next racer", () -> TownsmenRacing.X == 0, 1000);
+        }
+        waitUntil("racer 4 shown", () -> TownsmenRacing.i_3 == 4, 1000);
+        RaceTest.confirmUntilRace();
+        assertEquals(4, TownsmenRacing.a_28.d);
+    }
+
+    @Test
+    public void championshipRacesAddToTheStatistics() throws Exception {
+        championship();
+        RaceTest.confirmUntilRace();
+        finishFirst();
+        key(-7);
+        command(186);
+        assertEquals(4, TownsmenRacing.a_7);
+        TownsmenRacing.d_11 = new int[6][2];
+        select(1);
+        String stats = Emulator.text();
+        assertTrue(stats, stats.contains(" 1. " + TownsmenRacing.a_3(117) + "\n  " + TownsmenRacing.a_3(116)
+                + ": 3\n  " + TownsmenRacing.a_3(123) + ": 1\n  " + TownsmenRacing.a_3(5) + ": 3,00"));
+    }
+
+    @Test
+    public void typedCodesOnThePauseScreenUnlock() throws Exception {
+        championship();
+        RaceTest.confirmUntilRace();
+        RaceTest.waitForStart();
+        key('0');
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        type("443556");
+        assertArrayEquals(new byte[] {1, 1, 1, 0, 0, 1}, TownsmenRacing.i_5);
+        byte[] stored = (byte[]) call("b_2", INDEX, 4);
+        assertEquals(1, stored[10]);
+        type("327822");
+        assertTrue(TownsmenRacing.r_3);
+        type("287837");
+        assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.i_5);
+        assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.j_4);
+        stored = (byte[]) call("b_2", INDEX, 4);
+        assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, stored);
+    }
+
+    private static void type(String digits) throws Exception {
+        for (char digit : digits.toCharArray()) {
+            key(digit);
+            waitUntil("digit taken", () -> TownsmenRacing.X == 0 || TownsmenRacing.t_3 == 0, 1000);
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void savesLoadWhatTheyStored() throws Exception {
+        TownsmenRacing.d_11 = new int[][] {{1, 2}, {300, 4}, {5, 6}, {7, 8}, {9, 10}, {11, 12}};
+        TownsmenRacing.v();
+        TownsmenRacing.d_11 = new int[6][2];
+        TownsmenRacing.w();
+        assertArrayEquals(new int[][] {{1, 2}, {300, 4}, {5, 6}, {7, 8}, {9, 10}, {11, 12}}, TownsmenRacing.d_11);
+
+        save(4, new byte[][] {{2, 7}, {0, 1}, {1, 3}, {3, 0}});
+        TownsmenRacing.q_3 = false;
+        TownsmenRacing.s();
+        assertTrue(TownsmenRacing.q_3);
+        assertEquals(4, TownsmenRacing.s_4);
+        assertArrayEquals(new byte[][] {{2, 7}, {0, 1}, {1, 3}, {3, 0}}, TownsmenRacing.i_4);
+
+        TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 1, 0};
+        TownsmenRacing.j_4 = new byte[] {0, 1, 0, 0, 0, 1};
+        TownsmenRacing.t();
+        assertArrayEquals(new byte[] {1, 0, 1, 1, 1, 0, 0, 0, 1, 0, 0, 1}, (byte[]) call("b_2", INDEX, 4));
+        TownsmenRacing.i_5 = new byte[6];
+        TownsmenRacing.j_4 = new byte[6];
+        TownsmenRacing.u();
+        assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 0}, TownsmenRacing.i_5);
+        assertArrayEquals(new byte[] {0, 1, 0, 0, 0, 1}, TownsmenRacing.j_4);
+    }
+
+    @Test
+    public void unlockChecksNeedThePointsOfTheRacerDriven() throws Exception {
+        int[][] rules = {{0, 10, 3, 15, 0}, {1, 15, 4, 20, 1}, {2, 30, 5, 20, 2}, {3, -1, -1, 20, 3},
+                {4, -1, -1, 25, 4}, {5, -1, -1, 30, 5}};
+        for (int[] rule : rules) {
+            int least = Math.min(rule[1] < 0 ? 99 : rule[1], rule[3]);
+            for (int points = least - 1; points <= least; points++) {
+                TownsmenRacing.a_28 = new D();
+                TownsmenRacing.a_28.d = (byte) rule[0];
+                TownsmenRacing.i_4 = new byte[4][2];
+                TownsmenRacing.i_4[0][1] = (byte) points;
+                TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 0, 0};
+                TownsmenRacing.j_4 = new byte[6];
+                TownsmenRacing.o();
+                if (rule[2] >= 0) {
+                    assertEquals("racer " + rule[0] + " with " + points, points >= rule[1] ? 1 : 0, TownsmenRacing.i_5[rule[2]]);
+                }
+                assertEquals("racer " + rule[0] + " with " + points, points >= rule[3] ? 1 : 0, TownsmenRacing.j_4[rule[4]]);
+            }
+        }
+        TownsmenRacing.a_28 = null;
+    }
+}
