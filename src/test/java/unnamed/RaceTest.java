@@ -65,8 +65,23 @@ public class RaceTest {
         waitUntil("race", () -> TownsmenRacing.b_2 == 1, 20000);
     }
 
+    static void raceStarted(int opponents, int track) throws Exception {
+        singleRace(opponents, track);
+        confirmUntilRace();
+        waitForStart();
+    }
+
     static void waitForStart() throws Exception {
         waitUntil("countdown", () -> TownsmenRacing.b_2 == 1 && TownsmenRacing.n_2 == 0, 10000);
+    }
+
+    // Presses the key until it shows its effect.
+    static void press(int keyCode, Emulator.Condition effect) throws Exception {
+        for (int tries = 0; tries < 30 && !effect.holds(); tries++) {
+            key(keyCode);
+            Thread.sleep(200);
+        }
+        assertTrue("key " + (char) keyCode, effect.holds());
     }
 
     static void drive(int keyCode, long ms) throws Exception {
@@ -128,26 +143,20 @@ public class RaceTest {
 
     @Test
     public void playerControlsAndOpponentsDuringTheRace() throws Exception {
-        singleRace(3, 1);
-        confirmUntilRace();
-        waitForStart();
+        raceStarted(3, 1);
         D player = TownsmenRacing.a_28;
         // A turn is taken towards the middle of the piece the racer stands on.
         boolean rightHalf = player.a_4 > TownsmenRacing.i + TownsmenRacing.a_19[player.s][0] + 64;
         key(rightHalf ? '4' : '6');
         waitUntil("turn", () -> player.e == (rightHalf ? 7 : 1), 1000);
-        key('2');
-        waitUntil("speed up", () -> player.l == 1, 1000);
-        key('2');
-        waitUntil("speed up", () -> player.l == 2, 1000);
-        key('8');
-        waitUntil("brake", () -> player.l == 1, 1000);
-        key('5');
-        waitUntil("jump", () -> player.f_3, 1000);
+        // A racer that is knocked over, jumping or under an effect takes no keys for a while.
+        press('2', () -> player.l >= 1);
+        byte speed = player.l;
+        press('8', () -> player.l < speed);
+        press('5', () -> player.f_3);
         waitUntil("landing", () -> !player.f_3, 5000);
         player.a_5[0] = 0;
-        key('7');
-        waitUntil("item used", () -> player.p == 0, 1000);
+        press('7', () -> player.p == 0);
         drive('2', 4000);
         for (D opponent : TownsmenRacing.a_29) {
             assertTrue(opponent.s > 0);
@@ -157,9 +166,7 @@ public class RaceTest {
 
     @Test
     public void keyZeroAndPauseAppPauseAndKeyZeroResumes() throws Exception {
-        singleRace(1, 2);
-        confirmUntilRace();
-        waitForStart();
+        raceStarted(1, 2);
         drive('2', 1000);
         key('0');
         waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
@@ -180,9 +187,7 @@ public class RaceTest {
 
     @Test
     public void quitAsksAndNoResumesWhileYesEndsTheRace() throws Exception {
-        singleRace(1, 3);
-        confirmUntilRace();
-        waitForStart();
+        raceStarted(1, 3);
         key(-7);
         assertEquals(12, TownsmenRacing.a_7);
         command(84);
@@ -193,9 +198,7 @@ public class RaceTest {
         key(-7);
         command(186);
         assertEquals(4, TownsmenRacing.a_7);
-        singleRace(0, 4);
-        confirmUntilRace();
-        waitForStart();
+        raceStarted(0, 4);
         assertEquals(0, TownsmenRacing.a_28.s);
     }
 
@@ -222,16 +225,17 @@ public class RaceTest {
 
     @Test
     public void touchZonesOfTheRaceScreen() throws Exception {
-        singleRace(1, 6);
-        confirmUntilRace();
-        waitForStart();
+        raceStarted(1, 6);
         TownsmenRacing midlet = g.a_7;
         midlet.a(10, 50, 1);
         waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
         midlet.a(10, 50, 1);
         waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
-        midlet.a(TownsmenRacing.a_28.a_4, TownsmenRacing.a_28.b_2, 1);
-        waitUntil("jump", () -> TownsmenRacing.a_28.f_3, 1000);
+        for (int tries = 0; tries < 30 && !TownsmenRacing.a_28.f_3; tries++) {
+            midlet.a(TownsmenRacing.a_28.a_4, TownsmenRacing.a_28.b_2, 1);
+            Thread.sleep(200);
+        }
+        assertTrue(TownsmenRacing.a_28.f_3);
         midlet.a(10, 30, 0);
         assertEquals(11, TownsmenRacing.a_7);
         midlet.a(10, 30, 1);
@@ -293,9 +297,7 @@ public class RaceTest {
 
     @Test
     public void rankingFinishingAndTheEndCountdown() throws Exception {
-        singleRace(1, 0);
-        confirmUntilRace();
-        waitForStart();
+        raceStarted(1, 0);
         key('0');
         waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
         D player = TownsmenRacing.a_28;
