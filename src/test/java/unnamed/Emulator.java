@@ -34,9 +34,14 @@ final class Emulator {
         if (g.a_7 == null) {
             Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "game.jad",
                     "--resizableDevice", "640", "320", "unnamed.TownsmenRacing"});
-            waitUntil("main menu", () -> TownsmenRacing.a_7 == 4, 15000);
+            waitForMenu(() -> true);
         }
         return g.a_7;
+    }
+
+    // Waits until the main menu is built, checking the condition on the way.
+    static void waitForMenu(Condition onTheWay) throws Exception {
+        waitUntil("main menu", () -> onTheWay.holds() && get("a_8") instanceof List, 15000);
     }
 
     static void waitUntil(String what, Condition condition, long ms) throws Exception {

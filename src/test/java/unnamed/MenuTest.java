@@ -10,7 +10,6 @@ import static unnamed.Emulator.call;
 import static unnamed.Emulator.command;
 import static unnamed.Emulator.current;
 import static unnamed.Emulator.select;
-import static unnamed.Emulator.waitUntil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -40,13 +39,13 @@ public class MenuTest {
     public static void startUp() throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "game.jad",
                 "--resizableDevice", "640", "320", "unnamed.TownsmenRacing"});
-        waitUntil("main menu", () -> {
+        Emulator.waitForMenu(() -> {
             if (g.a_7 != null && (screens.isEmpty() || screens.get(screens.size() - 1) != TownsmenRacing.a_7)) {
                 screens.add(TownsmenRacing.a_7);
                 times.add(System.currentTimeMillis());
             }
-            return TownsmenRacing.a_7 == 4;
-        }, 15000);
+            return true;
+        });
     }
 
     @Before
