@@ -114,12 +114,6 @@ final class Emulator {
         return f.get(null);
     }
 
-    static void set(String field, Object value) throws Exception {
-        Field f = TownsmenRacing.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     static Object call(String method, Class<?>[] types, Object... args) throws Exception {
         Method m = TownsmenRacing.class.getDeclaredMethod(method, types);
         m.setAccessible(true);

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.Emulator.call;
 import static unnamed.Emulator.command;
-import static unnamed.Emulator.current;
 import static unnamed.Emulator.get;
 import static unnamed.Emulator.key;
 import static unnamed.Emulator.select;
 import static unnamed.Emulator.waitUntil;
 
-import javax.microedition.lcdui.Form;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,7 +112,7 @@ public class RaceTest {
             places[opponent.c] = true;
         }
         assertArrayEquals(new boolean[] {false, true, true, true, true}, places);
-        assertEquals(TownsmenRacing.a_3(16), ((javax.microedition.lcdui.StringItem) ((Form) current()).get(0)).getText());
+        assertEquals(TownsmenRacing.a_3(16), Emulator.text());
         command(186);
         assertEquals(19, TownsmenRacing.a_7);
         select(1);
