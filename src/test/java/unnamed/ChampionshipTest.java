@@ -18,7 +18,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-import a.g;
 
 /** The championship: its races, standings, saved progress, unlocks and statistics. */
 public class ChampionshipTest {
@@ -27,11 +26,7 @@ public class ChampionshipTest {
     @Before
     public void freshStart() throws Exception {
         Emulator.start();
-        waitUntil("loading to end", () -> TownsmenRacing.a_7 != 13 && TownsmenRacing.b_2 != 8, 20000);
-        if (TownsmenRacing.a_7 == 11 || TownsmenRacing.a_7 == 12) {
-            g.a_7.b(8, false);
-        }
-        TownsmenRacing.c_2(4);
+        Emulator.toMainMenu();
         for (int store = 2; store <= 4; store++) {
             call("p", INDEX, store);
         }

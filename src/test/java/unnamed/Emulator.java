@@ -39,6 +39,28 @@ final class Emulator {
         return g.a_7;
     }
 
+    // Leaves whatever race is on as its quit command does, with the canvas stopped between two
+    // ticks first, and shows the main menu.
+    static void toMainMenu() throws Exception {
+        waitUntil("loading to end", () -> TownsmenRacing.a_7 != 13 && TownsmenRacing.b_2 != 8, 20000);
+        if (TownsmenRacing.a_7 == 11) {
+            A canvas = (A) get("a_4");
+            canvas.b_2 = false;
+            waitUntil("the canvas to stop", () -> ticks(canvas).getState() == Thread.State.TIMED_WAITING, 1000);
+            TownsmenRacing.c_2(12);
+        }
+        if (TownsmenRacing.a_7 == 12 || TownsmenRacing.a_7 == 22) {
+            g.a_7.b(8, false);
+        }
+        TownsmenRacing.c_2(4);
+    }
+
+    private static Thread ticks(Displayable canvas) throws Exception {
+        Field loop = A.class.getDeclaredField("e");
+        loop.setAccessible(true);
+        return (Thread) loop.get(canvas);
+    }
+
     // Waits until the main menu is built, checking the condition on the way.
     static void waitForMenu(Condition onTheWay) throws Exception {
         waitUntil("main menu", () -> onTheWay.holds() && get("a_8") instanceof List, 15000);
@@ -99,9 +121,7 @@ final class Emulator {
     // Presses a key on the game canvas between two ticks, since a tick drops the key it ends on.
     static void key(int keyCode) throws Exception {
         Displayable canvas = current();
-        Field loop = A.class.getDeclaredField("e");
-        loop.setAccessible(true);
-        Thread ticks = (Thread) loop.get(canvas);
+        Thread ticks = ticks(canvas);
         waitUntil("a pause between ticks", () -> ticks.getState() == Thread.State.TIMED_WAITING, 1000);
         Method press = A.class.getDeclaredMethod("keyPressed", int.class);
         press.setAccessible(true);

@@ -25,11 +25,7 @@ public class RaceTest {
     @Before
     public void toMainMenu() throws Exception {
         Emulator.start();
-        waitUntil("loading to end", () -> TownsmenRacing.a_7 != 13 && TownsmenRacing.b_2 != 8, 20000);
-        if (TownsmenRacing.a_7 == 11 || TownsmenRacing.a_7 == 12 || TownsmenRacing.a_7 == 22) {
-            g.a_7.b(8, false);
-        }
-        TownsmenRacing.c_2(4);
+        Emulator.toMainMenu();
     }
 
     // Main menu, single race, number of opponents, then fixed track number track or, with -1, a
