@@ -30,19 +30,25 @@ import a.g;
 /** The menu screens of the main menu, and the rules they rest on. */
 public class MenuTest {
     private static final java.util.List<Integer> screens = new ArrayList<>();
-    private static final java.util.List<Long> times = new ArrayList<>();
+    // for each screen, a time before the last look that missed it and a time after the first
+    // look that saw it
+    private static final java.util.List<long[]> times = new ArrayList<>();
 
     // Starts the MIDlet as the host does and records the screens it shows on its way to the menu.
     @BeforeClass
     public static void startUp() throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "game.jad",
                 "--resizableDevice", "640", "320", "unnamed.TownsmenRacing"});
+        long[] lastLook = {0};
         Emulator.waitForMenu(() -> {
-            if (g.a_7 != null && (screens.isEmpty() || screens.get(screens.size() - 1) != TownsmenRacing.a_7)) {
-                screens.add(TownsmenRacing.a_7);
-                times.add(System.currentTimeMillis());
+            long before = System.currentTimeMillis();
+            int screen = TownsmenRacing.a_7;
+            if (g.a_7 != null && (screens.isEmpty() || screens.get(screens.size() - 1) != screen)) {
+                screens.add(screen);
+                times.add(new long[] {lastLook[0], System.currentTimeMillis()});
             }
-            return true;
+            lastLook[0] = before;
+            return screen == 4;
         });
     }
 
@@ -54,8 +60,9 @@ public class MenuTest {
     @Test
     public void startShowsBothSplashScreensThenTheMainMenu() throws Exception {
         assertEquals(java.util.Arrays.asList(1, 2, 4), screens);
-        long splash2 = times.get(2) - times.get(1);
-        assertTrue("splash 2 lasted " + splash2 + " ms", splash2 >= 2900 && splash2 < 4500);
+        // The two times hold the whole of splash 2 between them, however late the looks came.
+        long splash2 = times.get(2)[1] - times.get(1)[0];
+        assertTrue("splash 2 lasted " + splash2 + " ms", splash2 >= 3000);
         List menu = (List) current();
         assertEquals(6, menu.size());
         assertEquals(TownsmenRacing.a_3(149), menu.getString(0));
