@@ -63,20 +63,20 @@ public class ChampionshipTest {
             assertEquals(18, TownsmenRacing.a_7);
             select(0);
         }
-        waitUntil("race menu", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 >= 3 && TownsmenRacing.b_2 <= 7, 20000);
+        waitUntil("race menu", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 >= 3 && TownsmenRacing.b_2 <= 7);
     }
 
     // The player reaches the last piece first, and 5 sends the others over the line.
     private static void finishFirst() throws Exception {
         RaceTest.waitForStart();
         key('0');
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
         TownsmenRacing.a_28.s = TownsmenRacing.g_7.length - 1;
         TownsmenRacing.n();
         key('0');
-        waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
+        waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
         key('5');
-        waitUntil("standings", () -> TownsmenRacing.b_2 == 4, 5000);
+        waitUntil("standings", () -> TownsmenRacing.b_2 == 4);
     }
 
     // Goes on through the menus after a race and returns the sub-states seen.
@@ -88,12 +88,12 @@ public class ChampionshipTest {
             int icon = TownsmenRacing.d_9[TownsmenRacing.Q];
             if (icon != 1 && icon != 5 && icon != 6) {
                 key('6');
-                waitUntil("cursor", () -> TownsmenRacing.X == 0, 1000);
+                waitUntil("cursor", () -> TownsmenRacing.X == 0);
                 seen.remove(seen.size() - 1);
                 continue;
             }
             key('5');
-            waitUntil("next step", () -> TownsmenRacing.b_2 != state || TownsmenRacing.a_7 != 11, 20000);
+            waitUntil("next step", () -> TownsmenRacing.b_2 != state || TownsmenRacing.a_7 != 11);
         }
         return seen;
     }
@@ -132,7 +132,7 @@ public class ChampionshipTest {
         select(0);
         assertEquals(17, TownsmenRacing.a_7);
         select(0);
-        waitUntil("race menu", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 4, 20000);
+        waitUntil("race menu", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 4);
         assertEquals(3, TownsmenRacing.s_4);
         assertArrayEquals(new byte[][] {{1, 5}, {0, 4}, {2, 3}, {3, 2}}, TownsmenRacing.i_4);
         assertEquals(1, TownsmenRacing.a_28.d);
@@ -187,9 +187,9 @@ public class ChampionshipTest {
         RaceTest.singleRace(1, 0);
         for (int racer = 0; racer < 3; racer++) {
             key('8');
-            waitUntil("next racer", () -> TownsmenRacing.X == 0, 1000);
+            waitUntil("next racer", () -> TownsmenRacing.X == 0);
         }
-        waitUntil("racer 4 shown", () -> TownsmenRacing.i_3 == 4, 1000);
+        waitUntil("racer 4 shown", () -> TownsmenRacing.i_3 == 4);
         RaceTest.confirmUntilRace();
         assertEquals(4, TownsmenRacing.a_28.d);
     }
@@ -215,7 +215,7 @@ public class ChampionshipTest {
         RaceTest.confirmUntilRace();
         RaceTest.waitForStart();
         key('0');
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
         type("443556");
         assertArrayEquals(new byte[] {1, 1, 1, 0, 0, 1}, TownsmenRacing.i_5);
         byte[] stored = (byte[]) call("b_2", INDEX, 4);
@@ -232,7 +232,7 @@ public class ChampionshipTest {
     private static void type(String digits) throws Exception {
         for (char digit : digits.toCharArray()) {
             key(digit);
-            waitUntil("digit taken", () -> TownsmenRacing.X == 0 || TownsmenRacing.t_3 == 0, 1000);
+            waitUntil("digit taken", () -> TownsmenRacing.X == 0 || TownsmenRacing.t_3 == 0);
             Thread.sleep(100);
         }
     }

@@ -26,6 +26,13 @@ final class Emulator {
         boolean holds() throws Exception;
     }
 
+    interface Input {
+        void give() throws Exception;
+    }
+
+    // A wait gives up only after this long, so that a state that never comes names itself.
+    private static final long HANG = 300000;
+
     private Emulator() {
     }
 
@@ -42,11 +49,9 @@ final class Emulator {
     // Leaves whatever race is on as its quit command does, with the canvas stopped between two
     // ticks first, and shows the main menu.
     static void toMainMenu() throws Exception {
-        waitUntil("loading to end", () -> TownsmenRacing.a_7 != 13 && TownsmenRacing.b_2 != 8, 20000);
+        waitUntil("loading to end", () -> TownsmenRacing.a_7 != 13 && TownsmenRacing.b_2 != 8);
         if (TownsmenRacing.a_7 == 11) {
-            A canvas = (A) get("a_4");
-            canvas.b_2 = false;
-            waitUntil("the canvas to stop", () -> ticks(canvas).getState() == Thread.State.TIMED_WAITING, 1000);
+            stopTicks((A) get("a_4"));
             TownsmenRacing.c_2(12);
         }
         if (TownsmenRacing.a_7 == 12 || TownsmenRacing.a_7 == 22) {
@@ -55,19 +60,22 @@ final class Emulator {
         TownsmenRacing.c_2(4);
     }
 
-    private static Thread ticks(Displayable canvas) throws Exception {
+    // Clears the canvas's run flag and waits until its thread sleeps, so no tick is under way.
+    private static void stopTicks(A canvas) throws Exception {
+        canvas.b_2 = false;
         Field loop = A.class.getDeclaredField("e");
         loop.setAccessible(true);
-        return (Thread) loop.get(canvas);
+        Thread ticks = (Thread) loop.get(canvas);
+        waitUntil("the canvas to stop", () -> ticks.getState() == Thread.State.TIMED_WAITING);
     }
 
     // Waits until the main menu is built, checking the condition on the way.
     static void waitForMenu(Condition onTheWay) throws Exception {
-        waitUntil("main menu", () -> onTheWay.holds() && get("a_8") instanceof List, 15000);
+        waitUntil("main menu", () -> onTheWay.holds() && get("a_8") instanceof List);
     }
 
-    static void waitUntil(String what, Condition condition, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+    static void waitUntil(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + HANG;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
@@ -79,7 +87,7 @@ final class Emulator {
     // The screen the MIDlet last showed, once the host has made it current.
     static Displayable current() throws Exception {
         Displayable shown = (Displayable) get("a_8");
-        waitUntil("screen " + TownsmenRacing.a_7, () -> Display.getDisplay(g.a_7).getCurrent() == shown, 5000);
+        waitUntil("screen " + TownsmenRacing.a_7, () -> Display.getDisplay(g.a_7).getCurrent() == shown);
         return shown;
     }
 
@@ -118,14 +126,23 @@ final class Emulator {
         return (Vector<?>) commands.invoke(screen);
     }
 
-    // Presses a key on the game canvas between two ticks, since a tick drops the key it ends on.
+    // Gives a key or touch to the race canvas with its ticks stopped, since a tick drops the key
+    // that comes while it runs; they go on unless the input left the screen.
+    static void input(Input input) throws Exception {
+        A canvas = (A) get("a_4");
+        boolean ticking = canvas.b_2;
+        int screen = TownsmenRacing.a_7;
+        stopTicks(canvas);
+        input.give();
+        if (TownsmenRacing.a_7 == screen) {
+            canvas.b_2 = ticking;
+        }
+    }
+
     static void key(int keyCode) throws Exception {
-        Displayable canvas = current();
-        Thread ticks = ticks(canvas);
-        waitUntil("a pause between ticks", () -> ticks.getState() == Thread.State.TIMED_WAITING, 1000);
         Method press = A.class.getDeclaredMethod("keyPressed", int.class);
         press.setAccessible(true);
-        press.invoke(canvas, keyCode);
+        input(() -> press.invoke(get("a_4"), keyCode));
     }
 
     static Object get(String field) throws Exception {

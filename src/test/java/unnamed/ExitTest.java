@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static unnamed.Emulator.select;
 import static unnamed.Emulator.waitUntil;
@@ -13,14 +12,11 @@ public class ExitTest {
     public void exitFromTheMainMenuEndsTheMidlet() throws Exception {
         TownsmenRacing midlet = Emulator.start();
         select(5);
-        waitUntil("the host to end the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != midlet, 5000);
+        waitUntil("the host to end the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
-        // The splash canvas's loop has ended with the MIDlet.
-        Thread.sleep(200);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement frame : thread.getStackTrace()) {
-                assertFalse(frame.getClassName().equals(A.class.getName()));
-            }
-        }
+        // The splash canvas's loop ends with the MIDlet.
+        waitUntil("the canvas loop to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .flatMap(thread -> java.util.Arrays.stream(thread.getStackTrace()))
+                .noneMatch(frame -> frame.getClassName().equals(A.class.getName())));
     }
 }

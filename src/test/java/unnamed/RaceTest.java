@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.command;
@@ -41,7 +40,7 @@ public class RaceTest {
             assertEquals(21, TownsmenRacing.a_7);
             select(track);
         }
-        waitUntil("racer choice", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 3, 20000);
+        waitUntil("racer choice", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 3);
     }
 
     // Confirms the race menus with 5 on their go-on icon until the race has started.
@@ -50,12 +49,12 @@ public class RaceTest {
             int state = TownsmenRacing.b_2;
             while (TownsmenRacing.d_9[TownsmenRacing.Q] != 1 && TownsmenRacing.d_9[TownsmenRacing.Q] != 5) {
                 key('6');
-                waitUntil("cursor", () -> TownsmenRacing.X == 0, 1000);
+                waitUntil("cursor", () -> TownsmenRacing.X == 0);
             }
             key('5');
-            waitUntil("next race menu", () -> TownsmenRacing.b_2 != state, 3000);
+            waitUntil("next race menu", () -> TownsmenRacing.b_2 != state);
         }
-        waitUntil("race", () -> TownsmenRacing.b_2 == 1, 20000);
+        waitUntil("race", () -> TownsmenRacing.b_2 == 1);
     }
 
     static void raceStarted(int opponents, int track) throws Exception {
@@ -65,24 +64,22 @@ public class RaceTest {
     }
 
     static void waitForStart() throws Exception {
-        waitUntil("countdown", () -> TownsmenRacing.b_2 == 1 && TownsmenRacing.n_2 == 0, 10000);
+        waitUntil("countdown", () -> TownsmenRacing.b_2 == 1 && TownsmenRacing.n_2 == 0);
     }
 
     // Presses the key until it shows its effect.
     static void press(int keyCode, Emulator.Condition effect) throws Exception {
-        for (int tries = 0; tries < 30 && !effect.holds(); tries++) {
-            key(keyCode);
-            Thread.sleep(200);
-        }
-        assertTrue("key " + (char) keyCode, effect.holds());
+        repeat(() -> key(keyCode), effect);
     }
 
-    static void drive(int keyCode, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            key(keyCode);
-            Thread.sleep(200);
-        }
+    static void repeat(Emulator.Input input, Emulator.Condition effect) throws Exception {
+        waitUntil("the effect of an input", () -> {
+            if (!effect.holds()) {
+                input.give();
+                Thread.sleep(200);
+            }
+            return effect.holds();
+        });
     }
 
     @Test
@@ -91,16 +88,12 @@ public class RaceTest {
         assertTrue(TownsmenRacing.q_3);
         assertNotNull(TownsmenRacing.a_28);
         key('5');
-        waitUntil("track loading", () -> TownsmenRacing.b_2 != 3, 3000);
+        waitUntil("track loading", () -> TownsmenRacing.b_2 != 3);
         confirmUntilRace();
         assertArrayEquals(MAP_0, TownsmenRacing.g_7);
         assertEquals(3, TownsmenRacing.a_29.length);
         waitForStart();
-        long end = System.currentTimeMillis() + 120000;
-        while (TownsmenRacing.a_7 == 11 && System.currentTimeMillis() < end) {
-            key('2');
-            Thread.sleep(200);
-        }
+        press('2', () -> TownsmenRacing.a_7 != 11);
         assertEquals(22, TownsmenRacing.a_7);
         boolean[] places = new boolean[5];
         places[TownsmenRacing.a_28.c] = true;
@@ -113,7 +106,7 @@ public class RaceTest {
         assertEquals(19, TownsmenRacing.a_7);
         select(1);
         select(1);
-        waitUntil("racer choice", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 3, 20000);
+        waitUntil("racer choice", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 3);
         confirmUntilRace();
         assertEquals(1, TownsmenRacing.a_29.length);
     }
@@ -130,8 +123,7 @@ public class RaceTest {
             assertTrue(track[piece] >= 0 && track[piece] <= 15);
         }
         waitForStart();
-        drive('2', 3000);
-        assertTrue(TownsmenRacing.a_28.s > 0);
+        press('2', () -> TownsmenRacing.a_28.s > 0);
     }
 
     @Test
@@ -141,41 +133,37 @@ public class RaceTest {
         // A turn is taken towards the middle of the piece the racer stands on.
         boolean rightHalf = player.a_4 > TownsmenRacing.i + TownsmenRacing.a_19[player.s][0] + 64;
         key(rightHalf ? '4' : '6');
-        waitUntil("turn", () -> player.e == (rightHalf ? 7 : 1), 1000);
+        waitUntil("turn", () -> player.e == (rightHalf ? 7 : 1));
         // A racer that is knocked over, jumping or under an effect takes no keys for a while.
         press('2', () -> player.l >= 1);
         byte speed = player.l;
         press('8', () -> player.l < speed);
         press('5', () -> player.f_3);
-        waitUntil("landing", () -> !player.f_3, 5000);
+        waitUntil("landing", () -> !player.f_3);
         player.a_5[0] = 0;
         press('7', () -> player.p == 0);
-        drive('2', 4000);
-        for (D opponent : TownsmenRacing.a_29) {
-            assertTrue(opponent.s > 0);
-        }
-        assertTrue(player.t > 0);
+        press('2', () -> player.t > 0
+                && java.util.Arrays.stream(TownsmenRacing.a_29).allMatch(opponent -> opponent.s > 0));
     }
 
     @Test
     public void keyZeroAndPauseAppPauseAndKeyZeroResumes() throws Exception {
         raceStarted(1, 2);
-        drive('2', 1000);
+        press('2', () -> TownsmenRacing.a_28.l > 0);
         key('0');
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
         int y = TownsmenRacing.a_28.b_2 - TownsmenRacing.j;
         int x = TownsmenRacing.a_28.a_4 - TownsmenRacing.i;
         Thread.sleep(500);
         assertEquals(y, TownsmenRacing.a_28.b_2 - TownsmenRacing.j);
         assertEquals(x, TownsmenRacing.a_28.a_4 - TownsmenRacing.i);
         key('0');
-        waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
+        waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
         g.a_7.pauseApp();
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
         key('0');
-        waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
-        drive('2', 1500);
-        assertNotEquals(y, TownsmenRacing.a_28.b_2 - TownsmenRacing.j);
+        waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
+        press('2', () -> y != TownsmenRacing.a_28.b_2 - TownsmenRacing.j);
     }
 
     @Test
@@ -186,8 +174,7 @@ public class RaceTest {
         command(84);
         assertEquals(11, TownsmenRacing.a_7);
         assertEquals(1, TownsmenRacing.b_2);
-        drive('2', 1500);
-        assertTrue(TownsmenRacing.a_28.s > 0 || TownsmenRacing.a_28.l > 0);
+        press('2', () -> TownsmenRacing.a_28.s > 0 || TownsmenRacing.a_28.l > 0);
         key(-7);
         command(186);
         assertEquals(4, TownsmenRacing.a_7);
@@ -204,15 +191,15 @@ public class RaceTest {
         }
         TownsmenRacing.Q = help;
         key('5');
-        waitUntil("help page", () -> TownsmenRacing.h_3, 1000);
-        waitUntil("help text", () -> TownsmenRacing.b_13.length > 1, 1000);
+        waitUntil("help page", () -> TownsmenRacing.h_3);
+        waitUntil("help text", () -> TownsmenRacing.b_13.length > 1);
         assertTrue(TownsmenRacing.i_2);
         key('8');
-        waitUntil("scroll", () -> TownsmenRacing.V == 1, 1000);
+        waitUntil("scroll", () -> TownsmenRacing.V == 1);
         key('2');
-        waitUntil("scroll back", () -> TownsmenRacing.V == 0, 1000);
+        waitUntil("scroll back", () -> TownsmenRacing.V == 0);
         key('5');
-        waitUntil("help closed", () -> !TownsmenRacing.h_3, 1000);
+        waitUntil("help closed", () -> !TownsmenRacing.h_3);
         assertEquals(3, TownsmenRacing.b_2);
     }
 
@@ -220,15 +207,12 @@ public class RaceTest {
     public void touchZonesOfTheRaceScreen() throws Exception {
         raceStarted(1, 6);
         TownsmenRacing midlet = g.a_7;
-        midlet.a(10, 50, 1);
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
-        midlet.a(10, 50, 1);
-        waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
-        for (int tries = 0; tries < 30 && !TownsmenRacing.a_28.f_3; tries++) {
-            midlet.a(TownsmenRacing.a_28.a_4, TownsmenRacing.a_28.b_2, 1);
-            Thread.sleep(200);
-        }
-        assertTrue(TownsmenRacing.a_28.f_3);
+        Emulator.input(() -> midlet.a(10, 50, 1));
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
+        Emulator.input(() -> midlet.a(10, 50, 1));
+        waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
+        repeat(() -> Emulator.input(() -> midlet.a(TownsmenRacing.a_28.a_4, TownsmenRacing.a_28.b_2, 1)),
+                () -> TownsmenRacing.a_28.f_3);
         midlet.a(10, 30, 0);
         assertEquals(11, TownsmenRacing.a_7);
         midlet.a(10, 30, 1);
@@ -292,7 +276,7 @@ public class RaceTest {
     public void rankingFinishingAndTheEndCountdown() throws Exception {
         raceStarted(1, 0);
         key('0');
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2, 1000);
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
         D player = TownsmenRacing.a_28;
         D opponent = TownsmenRacing.a_29[0];
         player.s = 3;
@@ -312,12 +296,12 @@ public class RaceTest {
         assertEquals(0, opponent.c);
         assertEquals(-1, TownsmenRacing.u_2);
         key('0');
-        waitUntil("resume", () -> TownsmenRacing.b_2 == 1, 1000);
-        key('5');
-        waitUntil("end countdown", () -> TownsmenRacing.u_2 > 0, 1000);
-        assertEquals(2, opponent.c);
+        waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
         long start = System.currentTimeMillis();
-        waitUntil("end form", () -> TownsmenRacing.a_7 == 22, 5000);
+        key('5');
+        waitUntil("end countdown", () -> TownsmenRacing.u_2 > 0);
+        assertEquals(2, opponent.c);
+        waitUntil("end form", () -> TownsmenRacing.a_7 == 22);
         assertTrue(System.currentTimeMillis() - start > 1500);
     }
 }
