@@ -106,10 +106,7 @@ public class ChampionshipTest {
         assertEquals(3, TownsmenRacing.a_29.length);
         assertArrayEquals(map(0), TownsmenRacing.g_7);
         RaceTest.waitForStart();
-        while (TownsmenRacing.b_2 == 1) {
-            key('2');
-            Thread.sleep(200);
-        }
+        RaceTest.press('2', () -> TownsmenRacing.b_2 != 1);
         assertEquals(4, TownsmenRacing.b_2);
         assertEquals(1, TownsmenRacing.s_4);
         int total = 0;
