@@ -7961,7 +7961,16 @@ public static void a(D racer) {
   				// The array is ascending, so the last entry is 1st: place = steps.length - i.
   				a_28.b=(byte)(steps.length-i);
       	  if((a_28.s==g_7.length-1)&&(a_28.c==0)) {
-  				a_28.c=(byte)(steps.length-i); l=a_28.c;
+  				a_28.c=(byte)(steps.length-i);
+  				// Moves the new place past any finished opponent already holding it, starting
+  				// over after each step, so that the bonus and points below are paid for a free
+  				// place.
+  				for(int h=0;h<a_29.length;h++) {
+  					if((a_29[h].c!=0) && (a_28!=a_29[h])) {
+  						if(a_28.c==a_29[h].c) {a_28.c++; h=-1;}
+  					}
+  				}
+  				l=a_28.c;
   			  a_28.b_3=true;
   			  a_28.d_2=20-5*(a_28.c-1);
   			  a_28.l=1;
@@ -7988,17 +7997,22 @@ public static void a(D racer) {
   			  if(p_3) i_4[c_9[i]][1]+=q_4[a_28.c-1];
 					a_6.b(2);
 					}
-  				// Moves the new place past any finished opponent already holding it. This is a
-  				// single pass, so the order of a_29 matters.
-  				for(int h=0;h<a_29.length;h++) {
-  					if((a_29[h].c!=0) && (a_28!=a_29[h])) {
-  						if(a_28.c==a_29[h].c) a_28.c++;
-  					}
-  				}
 				} else {
 					a_29[c_9[i]-1].b=(byte)(steps.length-i);
       	  if((a_29[c_9[i]-1].s==g_7.length-1)&&(a_29[c_9[i]-1].c==0)) {
-  				a_29[c_9[i]-1].c=(byte)(steps.length-i); l=a_29[c_9[i]-1].c;
+  				a_29[c_9[i]-1].c=(byte)(steps.length-i);
+  				// The same steps, repeated until the place stays free of the player's as well.
+  				for(byte was=0;was!=a_29[c_9[i]-1].c;) {
+  					was=a_29[c_9[i]-1].c;
+  					for(int h=0;h<a_29.length;h++) {
+  						if((a_29[h].c!=0) && (a_29[c_9[i]-1]!=a_29[h])) {
+  							if(a_29[c_9[i]-1].c==a_29[h].c) a_29[c_9[i]-1].c++;
+  						}
+  					}
+  					// Opponents also step past the player's place, because the loop above skips a_28.
+  					if((a_28.c!=0) && (a_29[c_9[i]-1].c==a_28.c)) a_29[c_9[i]-1].c++;
+  				}
+  				l=a_29[c_9[i]-1].c;
   			  a_29[c_9[i]-1].b_3=true;
   			  a_29[c_9[i]-1].d_2=20-5*(a_29[c_9[i]-1].c-1);
   			  a_29[c_9[i]-1].l=1;
@@ -8008,16 +8022,9 @@ public static void a(D racer) {
   			  j(a_29[c_9[i]-1]);
   			  if(p_3) i_4[c_9[i]][1]+=q_4[a_29[c_9[i]-1].c-1];
   				}
-  				for(int h=0;h<a_29.length;h++) {
-  					if((a_29[h].c!=0) && (a_29[c_9[i]-1]!=a_29[h])) {
-  						if(a_29[c_9[i]-1].c==a_29[h].c) a_29[c_9[i]-1].c++;
-  					}
-  				}
-  				// Opponents also step past the player's place, because the loop above skips a_28.
-  				if((a_28.c!=0) && (a_29[c_9[i]-1].c==a_28.c)) a_29[c_9[i]-1].c++;
 			  }
-				// l is the place given before any bump; only reaching ab+1 triggers the
-				// end-of-race scoring.
+				// l is the new finisher's place, once free; only the last place, ab+1, triggers
+				// the end-of-race scoring.
 				if(l==ab+1) {
   				u_2=30; if(p_3) {
   				    d_11[a_28.d][0]++; d_11[a_28.d][1]+=q_4[a_28.c-1];

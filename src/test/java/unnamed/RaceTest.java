@@ -304,4 +304,33 @@ public class RaceTest {
         waitUntil("end form", () -> TownsmenRacing.a_7 == 22);
         assertTrue(System.currentTimeMillis() - start > 1500);
     }
+
+    @Test
+    public void aRacerFinishingAheadOfEarlierFinishersTakesTheNextPlace() throws Exception {
+        raceStarted(2, 0);
+        key('0');
+        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
+        D first = TownsmenRacing.a_29[0];
+        D player = TownsmenRacing.a_28;
+        D last = TownsmenRacing.a_29[1];
+        first.s = MAP_0.length - 1;
+        TownsmenRacing.n();
+        assertEquals(1, first.c);
+        // On the last piece the larger x is ahead: each later finisher passes the earlier ones.
+        player.s = first.s;
+        player.b_2 = first.b_2;
+        player.a_4 = first.a_4 + 10;
+        TownsmenRacing.n();
+        assertEquals(1, player.b);
+        assertEquals(2, player.c);
+        assertEquals(15, player.d_2);
+        assertEquals(-1, TownsmenRacing.u_2);
+        last.s = first.s;
+        last.b_2 = first.b_2;
+        last.a_4 = first.a_4 + 20;
+        TownsmenRacing.n();
+        assertEquals(3, last.c);
+        assertEquals(10, last.d_2);
+        assertEquals(30, TownsmenRacing.u_2);
+    }
 }
