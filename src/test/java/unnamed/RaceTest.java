@@ -317,20 +317,21 @@ public class RaceTest {
         TownsmenRacing.n();
         assertEquals(1, first.c);
         // On the last piece the larger x is ahead: each later finisher passes the earlier ones.
-        player.s = first.s;
-        player.b_2 = first.b_2;
-        player.a_4 = first.a_4 + 10;
-        TownsmenRacing.n();
+        finishAhead(player, first, 10);
         assertEquals(1, player.b);
         assertEquals(2, player.c);
         assertEquals(15, player.d_2);
         assertEquals(-1, TownsmenRacing.u_2);
-        last.s = first.s;
-        last.b_2 = first.b_2;
-        last.a_4 = first.a_4 + 20;
-        TownsmenRacing.n();
+        finishAhead(last, first, 20);
         assertEquals(3, last.c);
         assertEquals(10, last.d_2);
         assertEquals(30, TownsmenRacing.u_2);
+    }
+
+    private static void finishAhead(D racer, D finisher, int distance) {
+        racer.s = finisher.s;
+        racer.b_2 = finisher.b_2;
+        racer.a_4 = finisher.a_4 + distance;
+        TownsmenRacing.n();
     }
 }
