@@ -2392,6 +2392,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         // Black strip 2 px above the text, font height + 4 tall. The text baseline
                         // is 1.5 font heights above the bottom, so a 16 px font gives y = 296.
                         g.fillRect(0, 320 - a_30.getHeight() - a_30.getHeight() / 2 + 0 - 2, 640, a_30.getHeight() + 4);
+                        g.setColor(0xffffff);
                         a(g, e_7, ao, ap, 320 - a_30.getHeight() - a_30.getHeight() / 2 + 0, 1, true);
 
                     } else {
@@ -8263,7 +8264,7 @@ public static void a(D racer) {
     // Ids 0..186 go through the positioned text routine; any other id shows text 187, still
     // centred on the width of the requested text.
     if((text>-1)&&(text<187)) {
-      a(g,s,aq,ar,2,0,false);
+      g.setColor(0xffffff); a(g,s,aq,ar,2,0,false);
     } else {
     	g.drawString(a_3(187),(640 - w) / 2,160,20);
   	}
@@ -8670,7 +8671,7 @@ public static void a(D racer) {
         ap = 640 + width;
     }
 
-    // Draws a text centred, or scrolls it as two copies when it is wider than the screen or scrolling is forced
+    // Draws a text in the current colour, centred, or scrolls it as two copies when it is wider than the screen or scrolling is forced
     public static void a(Graphics graphics, String text, int x, int wrapX, int y, int slot, boolean forceScroll)
     {
         if (text == null)
@@ -8680,7 +8681,7 @@ public static void a(D racer) {
         int firstX = x;
         int secondX = wrapX;
         int width = a(text, a_30);
-        graphics.setColor(0xffffff);
+        int fill = graphics.getColor();
         if (width > 640 || forceScroll)
         {
             // The first copy wraps to 640 after travelling two widths off the left edge. The
@@ -8706,18 +8707,18 @@ public static void a(D racer) {
                 // px screen.
                 if (firstX + offset > -15 && firstX + offset < 655)
                 {
-                    a(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), firstX + offset, y, 0, 0xffffff, 20);
+                    a(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), firstX + offset, y, 0, fill, 20);
                 }
                 if (secondX + offset > -15 && secondX + offset < 655)
                 {
-                    a(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), secondX + offset, y, 0, 0xffffff, 20);
+                    a(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), secondX + offset, y, 0, fill, 20);
                 }
                 offset += a_30.charWidth(text.charAt(index));
             }
 
         } else
         {
-            a(graphics, text, (640 - width) / 2, y, 0, 0xffffff, 20);
+            a(graphics, text, (640 - width) / 2, y, 0, fill, 20);
         }
         // Positions are kept only for slot 0 (aq/ar) and slot 1 (ao/ap). The centred path stores
         // them back unchanged.
