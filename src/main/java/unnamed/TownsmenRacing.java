@@ -11213,7 +11213,7 @@ public static void a(D racer) {
                             }
                             // The strip has 20 px slots, with Q = (x - 2) / 20, so x = 45 selects
                             // slot 2. While h_3 is set, any other tap sends 5 without changing Q.
-                            if ((x >= 2 && x <= 2 + (20 * d_9.length) && y >= 300 && y <= 320) || h_3) {
+                            if ((x >= 2 && x < 2 + (20 * d_9.length) && y >= 300 && y <= 320) || h_3) {
                                 if (!h_3) {
                                     Q = (x - 2) / 20;
                                 }
