@@ -527,7 +527,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			}
 		}
 
-		catch (Exception e){ return -1; }
+		catch (Exception e){ try { inputStream.close(); } catch (Exception e2) {} return -1; }
 
 		try
 		{
@@ -852,9 +852,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 						if (param == 8)
 						{
-							// Characters 6 and 7 of the fixed date string give the two-digit year.
+							// Characters 8 and 9 of the fixed date string give the two-digit year.
 							char ac[] = new String("12-04-2006").toCharArray();
-							alert.setString("(c) 20" + ac[6] + ac[7] + " " + a_3((id >> 14) & 0x3FF) + "\n"
+							alert.setString("(c) 20" + ac[8] + ac[9] + " " + a_3((id >> 14) & 0x3FF) + "\n"
 								+
 								((MIDlet) a_27).getAppProperty("MIDlet-Version"));
 						}
@@ -996,7 +996,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 	{
 		// Popping an empty stack throws from lastElement.
 		int i =  ((Integer) c.lastElement()).intValue();
-		c.removeElement(c.lastElement());
+		c.removeElementAt(c.size() - 1);
 
 		return i;
 	}
