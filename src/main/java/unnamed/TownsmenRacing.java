@@ -1,5 +1,5 @@
 package unnamed;
-import a.g;
+import a.Host;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -49,12 +49,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     private static Vector c;
     private static int aj;
     public static boolean a_3;
-    private static A a_4;
+    private static MainCanvas a_4;
     private static boolean s;
     private static int ak;
     public static int b_2;
     public static boolean[] a_5;
-    public static E a_6;
+    public static Sound a_6;
     private static Displayable a_8;
     private static List a_9;
     private static Vector d;
@@ -269,8 +269,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static int[][] c_13 = {{1, 3, 2, 2, 30532, 4980593}, {18, 20, 23, 0, 11970149, 16763786},
             {19, 21, 24, 0, 42239, 9109502}};
     public static byte[] h_5 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public static D a_28;
-    public static D[] a_29;
+    public static Racer a_28;
+    public static Racer[] a_29;
     public static boolean n_3 = false;
     public static boolean o_3 = false;
     public static int Y = 0;
@@ -702,7 +702,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		return result;
 	}
 
-	public void destroyApp(boolean param) { g.b(4); g.b(4); }
+	public void destroyApp(boolean param) { Host.exit(4); Host.exit(4); }
 
 	public void a_4()
 	{
@@ -764,7 +764,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 				switch (id & 0xF)
 				{
 					case 0:
-						displayable = new A(a_27, id >>> 14, (j & 0x3C00) | ((id >> 4) & 0x3FF));
+						displayable = new MainCanvas(a_27, id >>> 14, (j & 0x3C00) | ((id >> 4) & 0x3FF));
 						aj = id;
 						break;
 
@@ -938,7 +938,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 	private void q(int param)
 	{
 		Display.getDisplay(this);
-		g.a(a_5(param));
+		Host.show(a_5(param));
 	}
 
 	public void commandAction(Command paramCommand, Item paramItem)
@@ -1272,8 +1272,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         graphics.fillRect(0, 0, 640, 0);
                         graphics.fillRect(0, 320, 640, 320);
                         TownsmenRacing.h(graphics);
-                        // These four calls run only while a_28.c is 0.
-                        if(TownsmenRacing.a_28.c == 0) {
+                        // These four calls run only while a_28.place is 0.
+                        if(TownsmenRacing.a_28.place == 0) {
                             TownsmenRacing.i(graphics);
                             TownsmenRacing.j(graphics);
                             TownsmenRacing.k(graphics);
@@ -1818,9 +1818,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             // Index 0 is the player a_28 and index k is a_29[k-1]. The draw order comes from
             // a(compareY, sortedIndices) over the b_2 values.
             int compareY[] = new int[ab + 1];
-            compareY[0] = a_28.b_2;
+            compareY[0] = a_28.y;
             for (int i = 1; i < compareY.length; i++) {
-                compareY[i] = a_29[i - 1].b_2;
+                compareY[i] = a_29[i - 1].y;
             }
 
             // The index array starts as 0..ab, so after reordering each entry still leads back to
@@ -1831,7 +1831,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             }
             a(compareY, sortedIndices);
 
-            D car;
+            Racer car;
 
             int idx = 0;
             if (sortedIndices[0] == 0) {
@@ -1845,21 +1845,21 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                 // Frames come six per direction, with h overriding e when it is not -1. Direction
                 // 2 with f = 1 gives frame 13.
-                frame = (byte) (((car.h > -1) ? car.h : car.e) * 6 + car.f);
+                frame = (byte) (((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 + car.frame);
 
-                if (car.e_2 > 0) {
+                if (car.knockout > 0) {
                     // Row 8 holds three frames cycled by f (0, 1, 2) while e_2 counts down.
-                    frame = (byte) (6 * 8 + car.f);
+                    frame = (byte) (6 * 8 + car.frame);
 
-                    car.e_2--;
-                    car.f++;
+                    car.knockout--;
+                    car.frame++;
 
-                    if (car.f >= 3) {
-                        car.f = 0;
+                    if (car.frame >= 3) {
+                        car.frame = 0;
                     }
-                } else if (car.f_3) {
-                    Z = car.a_4 - (a_19[car.s][0] + TownsmenRacing.i);
-                    aa = car.b_2 - (a_19[car.s][1] + TownsmenRacing.j);
+                } else if (car.jumping) {
+                    Z = car.x - (a_19[car.segment][0] + TownsmenRacing.i);
+                    aa = car.y - (a_19[car.segment][1] + TownsmenRacing.j);
                     p_2 = (byte) (Z / 32);
                     q_2 = (byte) (aa / 32);
 
@@ -1876,82 +1876,82 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                     // numbered 0..15. With Z = 70 and aa = 40, p_2 = 2, q_2 = 1 and r_2 = 6.
                     r_2 = (byte) (q_2 * 4 + p_2);
 
-                    // One-shot trigger, cleared even when the car is off screen, so a_6.b(9) runs
+                    // One-shot trigger, cleared even when the car is off screen, so a_6.play(9) runs
                     // at most once per set. The test uses the 640x320 screen with a 16 px margin.
-                    if (car.h_3) {
-                        if ((car.a_4 > (-16)) && 
-                            (car.a_4 < (640 + 16)) && 
-                            (car.b_2 > (-16)) && 
-                            (car.b_2 < (320 + 16))) {
-                            a_6.b(9);
+                    if (car.jumpStarted) {
+                        if ((car.x > (-16)) && 
+                            (car.x < (640 + 16)) && 
+                            (car.y > (-16)) && 
+                            (car.y < (320 + 16))) {
+                            a_6.play(9);
                         }
-                        car.h_3 = false;
-                        car.n = 0;
-                        car.o = -1;
+                        car.jumpStarted = false;
+                        car.jumpProgress = 0;
+                        car.landingProgress = -1;
                     }
 
-                    frame = (byte) (car.e * 6 + 3);
+                    frame = (byte) (car.heading * 6 + 3);
 
                     // The apex is half the run length. With m = 4 the run is 4*32/4 + 32 = 64 and
                     // the apex is 32. The jump ends once n reaches 64.
-                    int pixelTarget = ((car.m * 32 / 4 + 32) / 2);
+                    int pixelTarget = ((car.jumpFactor * 32 / 4 + 32) / 2);
 
                     // While the car is in cell v, o latches the n at which it first got there. The
                     // rise then stops 16 px later rather than at the apex.
-                    if (r_2 == car.v) {
-                        if (car.o == -1) {
-                            car.o = car.n;
+                    if (r_2 == car.landingCell) {
+                        if (car.landingProgress == -1) {
+                            car.landingProgress = car.jumpProgress;
                         }
-                        pixelTarget = car.o + 32 / 2;
+                        pixelTarget = car.landingProgress + 32 / 2;
                     }
 
                     // Jump arc: c_2 falls while n is in the first half of the run and not past
                     // pixelTarget, then rises with frame + 1. Since drawY adds c_2, the sprite
                     // goes up and then comes back down.
-                    if ((car.n <= (car.m * 32 / 4 + 32) / 2) && (car.n <= pixelTarget)) {
-                        car.c_2 -= car.l * 2;
+                    if ((car.jumpProgress <= (car.jumpFactor * 32 / 4 + 32) / 2) && (car.jumpProgress <= pixelTarget)) {
+                        car.jumpHeight -= car.speed * 2;
                     } else {
                         frame++;
-                        car.c_2 += car.l * 2;
+                        car.jumpHeight += car.speed * 2;
                     }
 
                     // Ending the jump clears v, f_3, c_2 and g_3 together, so the next frame draws
                     // the car flat again.
-                    if (car.n >= car.m * 32 / 4 + 32) {
-                        car.v = -1;
-                        car.f_3 = false;
-                        car.c_2 = 0;
-                        car.g_3 = false;
+                    if (car.jumpProgress >= car.jumpFactor * 32 / 4 + 32) {
+                        car.landingCell = -1;
+                        car.jumping = false;
+                        car.jumpHeight = 0;
+                        car.cellChangeRefused = false;
                     }
 
                     // n moves by 4*l per frame, so a car with l == 0 would never finish the jump.
-                    car.n += car.l * 2 * 2;
-                } else if (car.l == 0) {
+                    car.jumpProgress += car.speed * 2 * 2;
+                } else if (car.speed == 0) {
                     // Column 5 of the direction row is the frame for a car with l == 0.
-                    frame = (byte) (((car.h > -1) ? car.h : car.e) * 6 + 5);
-                    car.f = 0;
+                    frame = (byte) (((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 + 5);
+                    car.frame = 0;
                 }
 
                 // Cars with p == 3 are not drawn. The unqualified l, m, n and o here are the
                 // static view bounds, not the car's own n and o.
-                if (car.p != 3) {
-                    if ((car.a_4 >= l) && 
-                        (car.a_4 <= m) && 
-                        (car.b_2 >= n) && 
-                        (car.b_2 <= o)) {
+                if (car.action != 3) {
+                    if ((car.x >= l) && 
+                        (car.x <= m) && 
+                        (car.y >= n) && 
+                        (car.y <= o)) {
 
                         int drawX;
                         int drawY;
 
-                        if (car.e_2 > 0) {
-                            drawX = car.a_4 - 16;
-                            drawY = car.b_2 + 16 + car.c_2 - 8;
+                        if (car.knockout > 0) {
+                            drawX = car.x - 16;
+                            drawY = car.y + 16 + car.jumpHeight - 8;
                         } else {
                             // Racer kind 2 reads row 1 of f_3, all others row 0. Each frame has an
                             // x,y pair at direction*12 + (frame%6)*2. The %6 strips the direction
                             // part already in frame.
-                            drawX = car.a_4 + f_3[(car.d == 2) ? 1 : 0][((car.h > -1) ? car.h : car.e) * 6 * 2 + frame % 6 * 2];
-                            drawY = car.b_2 + f_3[(car.d == 2) ? 1 : 0][((car.h > -1) ? car.h : car.e) * 6 * 2 + frame % 6 * 2 + 1] + car.c_2 - 8;
+                            drawX = car.x + f_3[(car.character == 2) ? 1 : 0][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2];
+                            drawY = car.y + f_3[(car.character == 2) ? 1 : 0][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2 + 1] + car.jumpHeight - 8;
                         }
 
                         if (car == a_28) {
@@ -1963,8 +1963,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             int imgRows = a_18[a_17[110]].getHeight() / fh;
 
                             b_6[22] = (byte) (k / 2);
-                            b_7[22] = (short) car.a_4;
-                            c_4[22] = (short) (car.b_2 - 8);
+                            b_7[22] = (short) car.x;
+                            c_4[22] = (short) (car.y - 8);
                             
                             int sx = b_7[22] + a_17[113];
                             int sy = c_4[22] + a_17[114];
@@ -1978,16 +1978,16 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             g.drawImage(a_18[a_17[110]], sx - col * fw, sy - row * fh, 0x14);
                         }
 
-                        byte carSlot = a_15[car.d][4];
+                        byte carSlot = a_15[car.character][4];
                         int carBase = carSlot * 5;
                         int fw = a_17[carBase + 1];
                         int fh = a_17[carBase + 2];
                         int imgCols = a_18[a_17[carBase + 0]].getWidth() / fw;
                         int imgRows = a_18[a_17[carBase + 0]].getHeight() / fh;
 
-                        b_6[a_15[car.d][4]] = frame;
-                        b_7[a_15[car.d][4]] = (short) drawX;
-                        c_4[a_15[car.d][4]] = (short) drawY;
+                        b_6[a_15[car.character][4]] = frame;
+                        b_7[a_15[car.character][4]] = (short) drawX;
+                        c_4[a_15[car.character][4]] = (short) drawY;
                         
                         int sx = b_7[carSlot] + a_17[carBase + 3];
                         int sy = c_4[carSlot] + a_17[carBase + 4];
@@ -1997,8 +1997,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         g.setClip(sx, sy, fw, fh);
                         g.drawImage(a_18[a_17[carBase + 0]], sx - col * fw, sy - row * fh, 0x14);
 
-                        if (car.e_2 == 0) {
-                            byte wheelSlot = a_15[car.d][5];
+                        if (car.knockout == 0) {
+                            byte wheelSlot = a_15[car.character][5];
                             int wheelBase = wheelSlot * 5;
                             int wfw = a_17[wheelBase + 1];
                             int wfh = a_17[wheelBase + 2];
@@ -2007,12 +2007,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                             // The rider frame is the direction, and its position comes from e_5 at
                             // the same index used for the body.
-                            b_6[a_15[car.d][5]] = (car.h > -1) ? car.h : car.e;
+                            b_6[a_15[car.character][5]] = (car.drawHeading > -1) ? car.drawHeading : car.heading;
                             
-                            int wheelDirOffset = ((car.h > -1) ? car.h : car.e) * 6 * 2 + frame % 6 * 2;
+                            int wheelDirOffset = ((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2;
                             
-                            b_7[a_15[car.d][5]] = (short) (drawX + e_5[car.d][wheelDirOffset]);
-                            c_4[a_15[car.d][5]] = (short) (drawY + e_5[car.d][wheelDirOffset + 1]);
+                            b_7[a_15[car.character][5]] = (short) (drawX + e_5[car.character][wheelDirOffset]);
+                            c_4[a_15[car.character][5]] = (short) (drawY + e_5[car.character][wheelDirOffset + 1]);
                             
                             int wsx = b_7[wheelSlot] + a_17[wheelBase + 3];
                             int wsy = c_4[wheelSlot] + a_17[wheelBase + 4];
@@ -2024,16 +2024,16 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                             // Slot 11 is drawn over the rider while r is 6..10 and p is not 5. It
                             // reuses fw, fh, imgCols and imgRows, which the body no longer needs.
-                            if ((car.r >= 6) && (car.r < 11) && (car.p != 5) && (car.r != 4)) {
+                            if ((car.effect >= 6) && (car.effect < 11) && (car.action != 5) && (car.effect != 4)) {
                                 int lightBase = 11 * 5;
                                 fw = a_17[lightBase + 1];
                                 fh = a_17[lightBase + 2];
                                 imgCols = a_18[a_17[lightBase + 0]].getWidth() / fw;
                                 imgRows = a_18[a_17[lightBase + 0]].getHeight() / fh;
 
-                                b_6[11] = r_4[car.g];
-                                b_7[11] = (short) (drawX + e_5[car.d][((car.h > -1) ? car.h : car.e) * 6 * 2 + frame % 6 * 2]);
-                                c_4[11] = (short) (drawY + e_5[car.d][((car.h > -1) ? car.h : car.e) * 6 * 2 + frame % 6 * 2 + 1]);
+                                b_6[11] = r_4[car.lightFrame];
+                                b_7[11] = (short) (drawX + e_5[car.character][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2]);
+                                c_4[11] = (short) (drawY + e_5[car.character][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2 + 1]);
                                 
                                 int lx = b_7[11] + a_17[lightBase + 3];
                                 int ly = c_4[11] + a_17[lightBase + 4];
@@ -2044,9 +2044,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 g.drawImage(a_18[a_17[lightBase + 0]], lx - lcol * fw, ly - lrow * fh, 0x14);
                                 
                                 // g steps through r_4 and wraps after its last entry (index 8).
-                                car.g++;
-                                if (car.g > r_4.length - 1) {
-                                    car.g = 0;
+                                car.lightFrame++;
+                                if (car.lightFrame > r_4.length - 1) {
+                                    car.lightFrame = 0;
                                 }
                             }
                         }
@@ -2120,8 +2120,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 } else {
 
                     if ((particle[0] == 1) || (particle[0] == 2)) {
-                        D p;
-                        p = new D();
+                        Racer p;
+                        p = new Racer();
 
                         // 0 selects the player and 1..3 select a_29[0..2].
                         switch (particle[4]) {
@@ -2139,10 +2139,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 break;
                         }
 
-                        if ((p.a_4 > l) && 
-                            (p.a_4 < m) && 
-                            (p.b_2 > n) && 
-                            (p.b_2 < o)) {
+                        if ((p.x > l) && 
+                            (p.x < m) && 
+                            (p.y > n) && 
+                            (p.y < o)) {
                             
                             // Type 1 draws 3 puffs in a box picked by the car's direction e
                             // (0..7). Type 2 draws 12 within ±16 of the car.
@@ -2153,7 +2153,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                     int sX, eX, sY, eY;
                                     sX = eX = sY = eY = 0;
 
-                                    switch (p.e) {
+                                    switch (p.heading) {
                                         case 0:
                                             sX = -8;
                                             eX = 8;
@@ -2204,11 +2204,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                             break;
                                     }
 
-                                    b_7[4] = (short) (p.a_4 + a_11(sX, eX));
-                                    c_4[4] = (short) (p.b_2 + a_11(sY, eY));
+                                    b_7[4] = (short) (p.x + a_11(sX, eX));
+                                    c_4[4] = (short) (p.y + a_11(sY, eY));
                                 } else {
-                                    b_7[4] = (short) (p.a_4 + a_11(-16, 16));
-                                    c_4[4] = (short) (p.b_2 + a_11(-16, 16));
+                                    b_7[4] = (short) (p.x + a_11(-16, 16));
+                                    c_4[4] = (short) (p.y + a_11(-16, 16));
                                 }
 
                                 int sx = b_7[4] + a_17[23];
@@ -2252,7 +2252,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		private static void h(Graphics g) {
             // c == 0 draws the in-race counter row: three slot-25 cells at x 2, 24 and 46. Frame 4
             // is the middle cell and ab gives the last.
-            if (a_28.c == 0) {
+            if (a_28.place == 0) {
                 int fw, fh;
                 fw = a_17[25 * 5 + 1];
                 fh = a_17[25 * 5 + 2];
@@ -2260,7 +2260,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 int imgCols = a_18[a_17[25 * 5]].getWidth() / fw;
                 int imgRows = a_18[a_17[25 * 5]].getHeight() / fh;
 
-                b_6[25] = (byte) (((a_28.c > 0) ? a_28.c : a_28.b) - 1);
+                b_6[25] = (byte) (((a_28.place > 0) ? a_28.place : a_28.position) - 1);
                 b_7[25] = 2;
                 c_4[25] = 2;
                 int sx = b_7[25] + a_17[25 * 5 + 3];
@@ -2304,11 +2304,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 int cols = a_18[a_17[26 * 5]].getWidth() / w;
                 int rows = a_18[a_17[26 * 5]].getHeight() / h;
 
-                b_6[26] = (byte) (a_28.c - 1);
+                b_6[26] = (byte) (a_28.place - 1);
                 b_7[26] = 289;
                 // Result rows are 80 px apart by finishing place c. c = 2 puts the slot-26 cell at
                 // y 103 and the slot-33 cell at y 110. The 297 px panel fits places 1..4.
-                c_4[26] = (short) (23 + 20 * 4 * (a_28.c - 1));
+                c_4[26] = (short) (23 + 20 * 4 * (a_28.place - 1));
                 int px = b_7[26] + a_17[26 * 5 + 3];
                 int py = c_4[26] + a_17[26 * 5 + 4];
                 int cd = b_6[26] % cols;
@@ -2323,9 +2323,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 rows = a_18[a_17[33 * 5]].getHeight() / h;
 
                 // Slot 33 shows the racer kind d as its frame.
-                b_6[33] = a_28.d;
+                b_6[33] = a_28.character;
                 b_7[33] = 330;
-                c_4[33] = (short) (30 + 20 * 4 * (a_28.c - 1));
+                c_4[33] = (short) (30 + 20 * 4 * (a_28.place - 1));
                 px = b_7[33] + a_17[33 * 5 + 3];
                 py = c_4[33] + a_17[33 * 5 + 4];
                 cd = b_6[33] % cols;
@@ -2336,16 +2336,16 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                 for (int i = 0; i < ab; i++) {
                     // Only AI cars with a place (c > 0) get a row.
-                    if (a_29[i].c > 0) {
+                    if (a_29[i].place > 0) {
                                     
                         w = a_17[26 * 5 + 1];
                         h = a_17[26 * 5 + 2];
                         cols = a_18[a_17[26 * 5]].getWidth() / w;
                         rows = a_18[a_17[26 * 5]].getHeight() / h;
 
-                        b_6[26] = (byte) (a_29[i].c - 1);
+                        b_6[26] = (byte) (a_29[i].place - 1);
                         b_7[26] = 289;
-                        c_4[26] = (short) (23 + 20 * 4 * (a_29[i].c - 1));
+                        c_4[26] = (short) (23 + 20 * 4 * (a_29[i].place - 1));
                         px = b_7[26] + a_17[26 * 5 + 3];
                         py = c_4[26] + a_17[26 * 5 + 4];
                         cd = b_6[26] % cols;
@@ -2359,9 +2359,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         cols = a_18[a_17[33 * 5]].getWidth() / w;
                         rows = a_18[a_17[33 * 5]].getHeight() / h;
 
-                        b_6[33] = a_29[i].d;
+                        b_6[33] = a_29[i].character;
                         b_7[33] = 330;
-                        c_4[33] = (short) (30 + 20 * 4 * (a_29[i].c - 1));
+                        c_4[33] = (short) (30 + 20 * 4 * (a_29[i].place - 1));
                         px = b_7[33] + a_17[33 * 5 + 3];
                         py = c_4[33] + a_17[33 * 5 + 4];
                         cd = b_6[33] % cols;
@@ -2428,7 +2428,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     int cols = a_18[a_17[160]].getWidth() / frameW;
     int rows = a_18[a_17[160]].getHeight() / frameH;
     // Frame 0 only when h_2 is -1, p and r are negative and e_2 is 0; otherwise frame 1.
-    b_6[32] = (byte) (a_28.h_2 == -1 && a_28.p < 0 && a_28.r < 0 && a_28.e_2 == 0 ? 0 : 1);
+    b_6[32] = (byte) (a_28.actionCooldown == -1 && a_28.action < 0 && a_28.effect < 0 && a_28.knockout == 0 ? 0 : 1);
     b_7[32] = 614;
     c_4[32] = 2;
     int x = b_7[32] + a_17[163];
@@ -2447,7 +2447,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     int iconCols = a_18[a_17[150]].getWidth() / iconW;
     int iconRows = a_18[a_17[150]].getHeight() / iconH;
     // Frames six on are used unless h_2 is -1 and p is negative.
-    b_6[30] = (byte) (a_28.a_5[b_9] + (a_28.h_2 == -1 && a_28.p < 0 ? 0 : 6));
+    b_6[30] = (byte) (a_28.items[b_9] + (a_28.actionCooldown == -1 && a_28.action < 0 ? 0 : 6));
     b_7[30] = 614;
     c_4[30] = 2;
     int iconX = b_7[30] + a_17[153];
@@ -2461,37 +2461,37 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
   }
 
   private static void j(Graphics g) {
-    if (a_28.r >= 0 && a_28.r <= 5) {
+    if (a_28.effect >= 0 && a_28.effect <= 5) {
       // p cycles 4,3,2,1,0 and the icon shows only while p >= 2. A low timer therefore makes it
       // visible three frames in five.
       if (p >= 2) {
-        b_6[5] = a_28.r;
+        b_6[5] = a_28.effect;
         b_7[5] = 588;
         c_4[5] = 2;
         a(g, 5);
       }
       // blink while the timer runs low
-      if (a_28.i_2 < 28) {
+      if (a_28.effectTimer < 28) {
         p--;
         if (p < 0) {
           p = 4;
         }
       }
-    } else if (a_28.p != -1 || a_28.r == 11 || a_28.r == 12) {
+    } else if (a_28.action != -1 || a_28.effect == 11 || a_28.effect == 12) {
       // Stays 0 while the icon is hidden, so the countdown below keeps running and wraps back to 4
       // instead of sticking.
       int timer = 0;
       if (p >= 2) {
         int animFrame = 0;
-        timer = a_28.i_2;
+        timer = a_28.effectTimer;
         byte item;
-        if (a_28.r == 11) {
+        if (a_28.effect == 11) {
           item = 1;
-        } else if (a_28.r == 12) {
+        } else if (a_28.effect == 12) {
           item = 4;
         } else {
-          item = a_28.p;
-          timer = a_28.g_2;
+          item = a_28.action;
+          timer = a_28.actionWait;
         }
         if (timer < 28) {
           animFrame = 1;
@@ -2520,10 +2520,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     g.setColor(0xF1FF2C);
     // Bar width is 624*t/(g_4-1), capped at 624 so the bar ends at x=632. Example: 11 pieces and
     // t=5 give 312.
-    g.fillRect(8, 313, 624 < 624 * a_28.t / (g_4 - 1) ? 624 : 624 * a_28.t / (g_4 - 1), 5);
+    g.fillRect(8, 313, 624 < 624 * a_28.furthestSegment / (g_4 - 1) ? 624 : 624 * a_28.furthestSegment / (g_4 - 1), 5);
     g.setColor(0xC1B900);
-    g.fillRect(8, 313, 624 < 624 * a_28.t / (g_4 - 1) ? 624 : 624 * a_28.t / (g_4 - 1), 1);
-    g.fillRect(8, 317, 624 < 624 * a_28.t / (g_4 - 1) ? 624 : 624 * a_28.t / (g_4 - 1), 1);
+    g.fillRect(8, 313, 624 < 624 * a_28.furthestSegment / (g_4 - 1) ? 624 : 624 * a_28.furthestSegment / (g_4 - 1), 1);
+    g.fillRect(8, 317, 624 < 624 * a_28.furthestSegment / (g_4 - 1) ? 624 : 624 * a_28.furthestSegment / (g_4 - 1), 1);
     g.setColor(0xFF2400);
     short frameW = a_17[166];
     short frameH = a_17[167];
@@ -2531,9 +2531,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     int rows = a_18[a_17[165]].getHeight() / frameH;
     // Rivals are drawn first so the player's marker lands on top.
     for (int racer = 0; racer < ab; racer++) {
-      g.fillRect(8 + (624 < 624 * a_29[racer].t / (g_4 - 1) ? 624 : 624 * a_29[racer].t / (g_4 - 1)), 313, 1, 5);
-      b_6[33] = a_29[racer].d;
-      b_7[33] = (short) (8 + (624 < 624 * a_29[racer].t / (g_4 - 1) ? 624 : 624 * a_29[racer].t / (g_4 - 1)) - 10);
+      g.fillRect(8 + (624 < 624 * a_29[racer].furthestSegment / (g_4 - 1) ? 624 : 624 * a_29[racer].furthestSegment / (g_4 - 1)), 313, 1, 5);
+      b_6[33] = a_29[racer].character;
+      b_7[33] = (short) (8 + (624 < 624 * a_29[racer].furthestSegment / (g_4 - 1) ? 624 : 624 * a_29[racer].furthestSegment / (g_4 - 1)) - 10);
       c_4[33] = 293;
       int x = b_7[33] + a_17[168];
       int y = c_4[33] + a_17[169];
@@ -2544,8 +2544,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       g.setClip(0, 0, 640, 320);
     }
 
-    b_6[33] = a_28.d;
-    b_7[33] = (short) (8 + (624 < 624 * a_28.t / (g_4 - 1) ? 624 : 624 * a_28.t / (g_4 - 1)) - 10);
+    b_6[33] = a_28.character;
+    b_7[33] = (short) (8 + (624 < 624 * a_28.furthestSegment / (g_4 - 1) ? 624 : 624 * a_28.furthestSegment / (g_4 - 1)) - 10);
     c_4[33] = 293;
     int playerX = b_7[33] + a_17[168];
     int playerY = c_4[33] + a_17[169];
@@ -2627,8 +2627,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       case 11:
         switch (b_2) {
           case 1:
-            // Frames 2 and 3 on the right are drawn only when a_28.c is 0.
-            if (a_28.c == 0) {
+            // Frames 2 and 3 on the right are drawn only when a_28.place is 0.
+            if (a_28.place == 0) {
               b_6[31] = 2;
               b_7[31] = 620;
               c_4[31] = 130;
@@ -3389,24 +3389,24 @@ public static void i() {
     // Tile 16 keeps the defaults.
     switch (g_7[0]) {
         case 16:
-            a_28.e = 0;
+            a_28.heading = 0;
             break;
         case 17:
-            a_28.e = 4;
+            a_28.heading = 4;
             ae -= 80;
             af -= 80;
             ae -= 80;
             af -= 80;
             break;
         case 18:
-            a_28.e = 6;
+            a_28.heading = 6;
             ac += 60;
             ad += 60;
             ae -= 80;
             af -= 80;
             break;
         case 19:
-            a_28.e = 2;
+            a_28.heading = 2;
             ac -= 60;
             ad -= 60;
             ae -= 80;
@@ -3424,19 +3424,19 @@ public static void i() {
     boolean noRanking = c_8[0][1] == 0 && c_8[1][1] == 0;
 
     for (int i = 0; i < c_8.length; i++)
-        if (a_28.d == c_8[i][0] && !noRanking)
+        if (a_28.character == c_8[i][0] && !noRanking)
             startSlot = i;
     a(a_28, startSlot);
 
     // Opponents copy the player's e and take the slot after the previous one, wrapping at 4,
     // unless a ranking places them.
     for (int i = 0; i < ab; i++) {
-        a_29[i].e = a_28.e;
+        a_29[i].heading = a_28.heading;
         f(a_29[i]);
         startSlot++;
 
         for (int j = 0; j < c_8.length; j++)
-            if (a_29[i].d == c_8[j][0] && !noRanking)
+            if (a_29[i].character == c_8[j][0] && !noRanking)
                 startSlot = j;
         a(a_29[i], startSlot % 4);
     }
@@ -3474,48 +3474,48 @@ public static void i() {
  * as their unset value.
  */
 public static void j() {
-    a_28.c = 0;
-    a_28.a_4 = 0;
-    a_28.b_2 = 0;
-    a_28.c_2 = 0;
-    a_28.f = 0;
-    a_28.d_2 = 0;
-    a_28.e_2 = 0;
-    a_28.b_3 = false;
-    a_28.c_3 = false;
-    a_28.e_3 = false;
-    a_28.h = -1;
-    a_28.f_2 = -1;
-    a_28.h_2 = -1;
-    a_28.q = -1;
-    a_28.s = 0;
-    a_28.t = 0;
-    a_28.f_3 = false;
-    a_28.g_3 = false;
-    a_28.u = -1;
-    a_28.v = -1;
+    a_28.place = 0;
+    a_28.x = 0;
+    a_28.y = 0;
+    a_28.jumpHeight = 0;
+    a_28.frame = 0;
+    a_28.speedTimer = 0;
+    a_28.knockout = 0;
+    a_28.itemsBlocked = false;
+    a_28.snapPending = false;
+    a_28.spinning = false;
+    a_28.drawHeading = -1;
+    a_28.spinTimer = -1;
+    a_28.actionCooldown = -1;
+    a_28.hazardCell = -1;
+    a_28.segment = 0;
+    a_28.furthestSegment = 0;
+    a_28.jumping = false;
+    a_28.cellChangeRefused = false;
+    a_28.jumpStartCell = -1;
+    a_28.landingCell = -1;
 
     for (int i = 0; i < ab; i++) {
-        a_29[i].c = 0;
-        a_29[i].a_4 = 0;
-        a_29[i].b_2 = 0;
-        a_29[i].c_2 = 0;
-        a_29[i].f = 0;
-        a_29[i].d_2 = 0;
-        a_29[i].e_2 = 0;
-        a_29[i].b_3 = false;
-        a_29[i].c_3 = false;
-        a_29[i].e_3 = false;
-        a_29[i].h = -1;
-        a_29[i].f_2 = -1;
-        a_29[i].h_2 = -1;
-        a_29[i].q = -1;
-        a_29[i].s = 0;
-        a_29[i].t = 0;
-        a_29[i].f_3 = false;
-        a_29[i].g_3 = false;
-        a_29[i].u = -1;
-        a_29[i].v = -1;
+        a_29[i].place = 0;
+        a_29[i].x = 0;
+        a_29[i].y = 0;
+        a_29[i].jumpHeight = 0;
+        a_29[i].frame = 0;
+        a_29[i].speedTimer = 0;
+        a_29[i].knockout = 0;
+        a_29[i].itemsBlocked = false;
+        a_29[i].snapPending = false;
+        a_29[i].spinning = false;
+        a_29[i].drawHeading = -1;
+        a_29[i].spinTimer = -1;
+        a_29[i].actionCooldown = -1;
+        a_29[i].hazardCell = -1;
+        a_29[i].segment = 0;
+        a_29[i].furthestSegment = 0;
+        a_29[i].jumping = false;
+        a_29[i].cellChangeRefused = false;
+        a_29[i].jumpStartCell = -1;
+        a_29[i].landingCell = -1;
     }
 }
 
@@ -3527,16 +3527,16 @@ public static void a(
     int id, boolean isPlayer, int role, int stat1, int stat2, int starChoice,
     int rank, int itemA, int itemB, int knockback) {
 
-    D d0 = new D();
+    Racer d0 = new Racer();
     int insertAt = 0;
 
     if (isPlayer) {
-        a_28 = new D();
+        a_28 = new Racer();
     } else {
         if (a_29 == null) {
-            a_29 = new D[1];
+            a_29 = new Racer[1];
         } else {
-            D[] old = new D[a_29.length + 1];
+            Racer[] old = new Racer[a_29.length + 1];
             for (int i = 0; i < a_29.length; i++)
                 old[i] = a_29[i];
             a_29 = old;
@@ -3544,24 +3544,24 @@ public static void a(
         }
     }
 
-    d0.d = (byte)id;
-    d0.a = isPlayer;
-    d0.a_3 = (byte)role;
-    d0.c = 0;
-    d0.e = 0;
-    d0.f = 0;
-    d0.i = (byte)stat1;
-    d0.j = (byte)stat1;
-    d0.k = (byte)stat2;
-    d0.l = 0;
-    d0.m = (byte)starChoice;
-    d0.s = 0;
-    d0.t = 0;
-    d0.a_5[0] = (byte)rank;
-    d0.a_5[1] = (byte)itemA;
-    d0.a_5[2] = (byte)itemB;
-    d0.g_2 = 0;
-    d0.w = (byte)knockback;
+    d0.character = (byte)id;
+    d0.isPlayer = isPlayer;
+    d0.role = (byte)role;
+    d0.place = 0;
+    d0.heading = 0;
+    d0.frame = 0;
+    d0.baseArmour = (byte)stat1;
+    d0.armour = (byte)stat1;
+    d0.maxSpeed = (byte)stat2;
+    d0.speed = 0;
+    d0.jumpFactor = (byte)starChoice;
+    d0.segment = 0;
+    d0.furthestSegment = 0;
+    d0.items[0] = (byte)rank;
+    d0.items[1] = (byte)itemA;
+    d0.items[2] = (byte)itemB;
+    d0.actionWait = 0;
+    d0.owner = (byte)knockback;
 
     if (isPlayer)
         a_28 = d0;
@@ -3612,10 +3612,10 @@ public static void k() {
 
             if (ab > 1 && i > 0) {
                 for (int j = 0; j < a_29.length; j++)
-                    if (id == a_29[j].d)
-                        id = a_28.d;
+                    if (id == a_29[j].character)
+                        id = a_28.character;
             }
-        } while (id == a_28.d);
+        } while (id == a_28.character);
 
         int unlockedCount = 0;
         for (int j = 0; j < j_4.length; j++)
@@ -3679,85 +3679,85 @@ public static void l() {
  * Four start spots per start tile. An unknown tile or a slot outside 0..3 leaves a_4 and b_2
  * unchanged.
  */
-public static void a(D racer, int slot) {
+public static void a(Racer racer, int slot) {
     switch (g_7[0]) {
         case 16:
             switch (slot) {
                 case 0:
-                    racer.a_4 = 304;
-                    racer.b_2 = 128;
+                    racer.x = 304;
+                    racer.y = 128;
                     break;
                 case 1:
-                    racer.a_4 = 336;
-                    racer.b_2 = 128;
+                    racer.x = 336;
+                    racer.y = 128;
                     break;
                 case 2:
-                    racer.a_4 = 304;
-                    racer.b_2 = 176;
+                    racer.x = 304;
+                    racer.y = 176;
                     break;
                 case 3:
-                    racer.a_4 = 336;
-                    racer.b_2 = 176;
+                    racer.x = 336;
+                    racer.y = 176;
                     break;
             }
             break;
         case 17:
             switch (slot) {
                 case 0:
-                    racer.a_4 = 336;
-                    racer.b_2 = 193;
+                    racer.x = 336;
+                    racer.y = 193;
                     break;
                 case 1:
-                    racer.a_4 = 304;
-                    racer.b_2 = 193;
+                    racer.x = 304;
+                    racer.y = 193;
                     break;
                 case 2:
-                    racer.a_4 = 336;
-                    racer.b_2 = 144;
+                    racer.x = 336;
+                    racer.y = 144;
                     break;
                 case 3:
-                    racer.a_4 = 304;
-                    racer.b_2 = 144;
+                    racer.x = 304;
+                    racer.y = 144;
                     break;
             }
             break;
         case 18:
             switch (slot) {
                 case 0:
-                    racer.a_4 = 288;
-                    racer.b_2 = 176;
+                    racer.x = 288;
+                    racer.y = 176;
                     break;
                 case 1:
-                    racer.a_4 = 288;
-                    racer.b_2 = 144;
+                    racer.x = 288;
+                    racer.y = 144;
                     break;
                 case 2:
-                    racer.a_4 = 336;
-                    racer.b_2 = 176;
+                    racer.x = 336;
+                    racer.y = 176;
                     break;
                 case 3:
-                    racer.a_4 = 336;
-                    racer.b_2 = 144;
+                    racer.x = 336;
+                    racer.y = 144;
                     break;
             }
             break;
         case 19:
             switch (slot) {
                 case 0:
-                    racer.a_4 = 353;
-                    racer.b_2 = 144;
+                    racer.x = 353;
+                    racer.y = 144;
                     break;
                 case 1:
-                    racer.a_4 = 353;
-                    racer.b_2 = 176;
+                    racer.x = 353;
+                    racer.y = 176;
                     break;
                 case 2:
-                    racer.a_4 = 304;
-                    racer.b_2 = 144;
+                    racer.x = 304;
+                    racer.y = 144;
                     break;
                 case 3:
-                    racer.a_4 = 304;
-                    racer.b_2 = 176;
+                    racer.x = 304;
+                    racer.y = 176;
                     break;
             }
             break;
@@ -3769,47 +3769,46 @@ public static void a(D racer, int slot) {
  * outside the listed values, provided e_3 is false. Each interval lasts 75 calls and costs one l.
  * Once l hits 0 it is clamped and d_2 stays 0, so the test repeats on every call.
  */
-public static void a(D racer) {
-    if (racer.d_2 == 0) {
-        if ((racer.i_2 == 0 && racer.g_2 == 0
-                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3
-                    && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                && !racer.e_3) {
-            racer.d_2 = 75;
-            racer.l--;
-            if (racer.l <= 0) {
-                racer.l = 0;
-                racer.d_2 = 0;
+public static void a(Racer racer) {
+    if (racer.speedTimer == 0) {
+        if ((racer.effectTimer == 0 && racer.actionWait == 0
+                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3
+                    && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                && !racer.spinning) {
+            racer.speedTimer = 75;
+            racer.speed--;
+            if (racer.speed <= 0) {
+                racer.speed = 0;
+                racer.speedTimer = 0;
             }
         }
         b(racer);
     } else {
         b(racer);
-        racer.d_2--;
+        racer.speedTimer--;
     }
 }
 
     // Moves a racer one step along its heading, scrolls the view with the racer that drives it
     // and pushes it back onto the road of the track tile it is on.
-    public static void b(D r) {
-        if (r.l > 0) {
-            // The divisor is 1 on both sides of the conditional, so n is always speed + 1. A racer
-            // that does not scroll the view covers twice that distance. Example: speed 3 gives n =
-            // 4, or 8 without scrolls.
-            int n = r.l / (r.a ? 1 : 1) + 1;
-            if (!r.a) {
+    public static void b(Racer r) {
+        if (r.speed > 0) {
+            // A racer that is not the player covers twice that distance. Example: speed 3 gives
+            // n = 4, or 8 for a racer that is not the player.
+            int n = r.speed + 1;
+            if (!r.isPlayer) {
                 n *= 2;
             }
             // The headings follow from the moves: 0 is up (y decreases), then clockwise: 1
             // up-right, 2 right, 3 down-right, 4 down, 5 down-left, 6 left and 7 up-left.
-            switch (r.e) {
+            switch (r.heading) {
                 case 5: {
                     // A diagonal step moves each axis by half of n, rounded half up. Example: n =
                     // 4 gives (20 + 5) / 10 = 2, n = 3 gives 2, and n = 1 gives 1. A diagonal step
                     // is therefore never zero on either axis.
-                    r.b_2 += (((n * 10) / 2) + 5) / 10;
-                    r.a_4 -= (((n * 10) / 2) + 5) / 10;
-                    if (r.a) {
+                    r.y += (((n * 10) / 2) + 5) / 10;
+                    r.x -= (((n * 10) / 2) + 5) / 10;
+                    if (r.isPlayer) {
                         // The view offsets move opposite to the scrolling racer by the same
                         // amount. Every entry of a_29 below ab is shifted the same way, so all
                         // racers are kept in step with the view.
@@ -3818,19 +3817,19 @@ public static void a(D racer) {
                         // The loop variable shadows the static i, so inside the loop i is the
                         // index and not the view offset.
                         for (int i = 0; i < ab; ++i) {
-                            a_29[i].b_2 -= (((n * 10) / 2) + 5) / 10;
-                            a_29[i].a_4 += (((n * 10) / 2) + 5) / 10;
+                            a_29[i].y -= (((n * 10) / 2) + 5) / 10;
+                            a_29[i].x += (((n * 10) / 2) + 5) / 10;
                         }
                     }
                     // The animation frame cycles through 0, 1 and 2.
-                    r.f = (byte)(r.f + 1);
-                    if (r.f >= 3) {
-                        r.f = 0;
+                    r.frame = (byte)(r.frame + 1);
+                    if (r.frame >= 3) {
+                        r.frame = 0;
                     }
                     // This is the racer's offset from its tile origin after the view offsets are
                     // added. A tile spans 128 pixels, or four 32-pixel cells, on each axis.
-                    Z = r.a_4 - (a_19[r.s][0] + i);
-                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    Z = r.x - (a_19[r.segment][0] + i);
+                    aa = r.y - (a_19[r.segment][1] + j);
                     // Java division truncates toward zero, so offsets from -31 to 31 all give 0.
                     // Offsets of -32 or less give negative values and are not clamped. Only values
                     // above 3 wrap to 0. Example: Z = 70 gives 2, and Z = 130 gives 4, which wraps
@@ -3845,47 +3844,47 @@ public static void a(D racer) {
                     }
                     // Cell index in a 4 by 4 grid of 32-pixel cells, row-major. Example: column 2,
                     // row 3 gives 14. A negative column or row can make it negative, and -1 then
-                    // equals the "none" value used by lastCell.
+                    // equals the "none" value used by landingCell.
                     r_2 = (byte)(q_2 * 4 + p_2);
                     // The tile type of the racer's track picks which walls apply to this heading.
                     // Tile types not listed here get no wall check for this heading.
-                    switch (g_7[r.s]) {
+                    switch (g_7[r.segment]) {
                         case 1: 
                         case 9: 
                         case 14: 
                         case 17: 
                         case 21: {
-                            // An uncontrolled racer is held at x = 48 inside the tile. A
-                            // controlled one gets 16 pixels of slack and is only caught below 32,
+                            // A racer that is not spinning is held at x = 48 inside the tile. A
+                            // spinning one gets 16 pixels of slack and is only caught below 32,
                             // but it is still put back at 48.
-                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16 && !r.e_3
-                                    || r.a_4 < a_19[r.s][0] + i + 32 && r.e_3) {
-                                // This is the same as setting r.a_4 to the wall. Example: with a
-                                // tile origin x of 256 and i = -100, the wall is at 204, so r.a_4 =
+                            if (r.x < a_19[r.segment][0] + i + 32 + 16 && !r.spinning
+                                    || r.x < a_19[r.segment][0] + i + 32 && r.spinning) {
+                                // This is the same as setting r.x to the wall. Example: with a
+                                // tile origin x of 256 and i = -100, the wall is at 204, so r.x =
                                 // 195 becomes 204.
-                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
-                                // A controlled racer that crosses the wall loses control and is
-                                // fully stopped: speed 0, state 12, boost and step counters
-                                // cleared. Kinds 2 and 12 keep their penalty and skip i(r).
-                                if (r.e_3) {
-                                    r.e_3 = false;
-                                    r.h = -1;
-                                    r.f_2 = -1;
-                                    if (r.r != 2 && r.r != 12) {
-                                        r.i_2 = 0;
+                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                                // A spinning racer that crosses the wall stops spinning and is
+                                // fully stopped: speed 0, knockout 12, actionWait and jumpHeight
+                                // cleared. Effects 2 and 12 keep their effectTimer and skip i(r).
+                                if (r.spinning) {
+                                    r.spinning = false;
+                                    r.drawHeading = -1;
+                                    r.spinTimer = -1;
+                                    if (r.effect != 2 && r.effect != 12) {
+                                        r.effectTimer = 0;
                                         TownsmenRacing.i(r);
                                     }
-                                    r.g_2 = 0;
+                                    r.actionWait = 0;
                                     TownsmenRacing.j(r);
-                                    r.f_3 = false;
-                                    r.d_2 = 0;
-                                    r.l = 0;
-                                    r.e_2 = 12;
-                                    r.c_2 = 0;
-                                    r.h = -1;
+                                    r.jumping = false;
+                                    r.speedTimer = 0;
+                                    r.speed = 0;
+                                    r.knockout = 12;
+                                    r.jumpHeight = 0;
+                                    r.drawHeading = -1;
                                 }
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
@@ -3894,30 +3893,30 @@ public static void a(D racer) {
                         case 15: 
                         case 18: 
                         case 22: {
-                            // Same rule on y: an uncontrolled racer is held at 80, and a
-                            // controlled one is only caught at 96 or more.
-                            if (r.b_2 > j + a_19[r.s][1] + 64 + 16 && !r.e_3
-                                    || r.b_2 >= j + a_19[r.s][1] + 96 && r.e_3) {
-                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
-                                if (r.e_3) {
-                                    r.e_3 = false;
-                                    r.h = -1;
-                                    r.f_2 = -1;
-                                    if (r.r != 2 && r.r != 12) {
-                                        r.i_2 = 0;
+                            // Same rule on y: a racer that is not spinning is held at 80, and a
+                            // spinning one is only caught at 96 or more.
+                            if (r.y > j + a_19[r.segment][1] + 64 + 16 && !r.spinning
+                                    || r.y >= j + a_19[r.segment][1] + 96 && r.spinning) {
+                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                                if (r.spinning) {
+                                    r.spinning = false;
+                                    r.drawHeading = -1;
+                                    r.spinTimer = -1;
+                                    if (r.effect != 2 && r.effect != 12) {
+                                        r.effectTimer = 0;
                                         TownsmenRacing.i(r);
                                     }
-                                    r.g_2 = 0;
+                                    r.actionWait = 0;
                                     TownsmenRacing.j(r);
-                                    r.f_3 = false;
-                                    r.d_2 = 0;
-                                    r.l = 0;
-                                    r.e_2 = 12;
-                                    r.c_2 = 0;
-                                    r.h = -1;
+                                    r.jumping = false;
+                                    r.speedTimer = 0;
+                                    r.speed = 0;
+                                    r.knockout = 12;
+                                    r.jumpHeight = 0;
+                                    r.drawHeading = -1;
                                 }
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
@@ -3925,64 +3924,64 @@ public static void a(D racer) {
                             // The branches are ordered: the first one applies only within the 48
                             // to 64 band near the tile's left edge and drops control. The else
                             // branch handles anything past 80.
-                            if (r.a_4 <= a_19[r.s][0] + i + 16 && r.b_2 < j + a_19[r.s][1] + 64
-                                    && r.b_2 > j + a_19[r.s][1] + 32 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
-                                r.e_3 = false;
+                            if (r.x <= a_19[r.segment][0] + i + 16 && r.y < j + a_19[r.segment][1] + 64
+                                    && r.y > j + a_19[r.segment][1] + 32 + 16) {
+                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                                r.spinning = false;
                                 c(r);
-                                r.c_3 = false;
-                                r.h = -1;
-                                r.f_2 = -1;
-                            } else if (r.b_2 > j + a_19[r.s][1] + 64 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                r.snapPending = false;
+                                r.drawHeading = -1;
+                                r.spinTimer = -1;
+                            } else if (r.y > j + a_19[r.segment][1] + 64 + 16) {
+                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
                                 c(r);
                             }
-                            // The first branch above clears bumped, so this extra snap only
+                            // The first branch above clears snapPending, so this extra snap only
                             // applies after the else branch or when neither branch ran.
-                            if (r.c_3 && r.b_2 > j + a_19[r.s][1] + 32 + 16
-                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                            if (r.snapPending && r.y > j + a_19[r.segment][1] + 32 + 16
+                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
+                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 6: {
-                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16 && r.b_2 > j + a_19[r.s][1] + 96 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                            if (r.x < a_19[r.segment][0] + i + 32 + 16 && r.y > j + a_19[r.segment][1] + 96 + 16) {
+                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 7: {
-                            if (r.a_4 < a_19[r.s][0] + i + 16 && r.b_2 > j + a_19[r.s][1] + 64 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                            if (r.x < a_19[r.segment][0] + i + 16 && r.y > j + a_19[r.segment][1] + 64 + 16) {
+                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 10: {
-                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                            if (r.x < a_19[r.segment][0] + i + 32 + 16) {
+                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
                                 d(r);
-                            } else if (r.b_2 >= j + a_19[r.s][1] + 96 + 16 && r.a_4 > a_19[r.s][0] + i + 64
-                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
-                                // Dropping control here also clears the lane targets, so the racer
-                                // stays uncontrolled after this corner snap.
-                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
-                                r.e_3 = false;
+                            } else if (r.y >= j + a_19[r.segment][1] + 96 + 16 && r.x > a_19[r.segment][0] + i + 64
+                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
+                                // Ending the spin here also clears drawHeading and spinTimer, so the racer
+                                // stays out of the spin after this corner snap.
+                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                                r.spinning = false;
                                 d(r);
-                                r.c_3 = false;
-                                r.h = -1;
-                                r.f_2 = -1;
+                                r.snapPending = false;
+                                r.drawHeading = -1;
+                                r.spinTimer = -1;
                             }
-                            if (r.c_3 && r.b_2 > j + a_19[r.s][1] + 32 + 16
-                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                            if (r.snapPending && r.y > j + a_19[r.segment][1] + 32 + 16
+                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
+                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
@@ -3990,22 +3989,22 @@ public static void a(D racer) {
                     break;
                 }
                 case 7: {
-                    r.b_2 -= (((n * 10) / 2) + 5) / 10;
-                    r.a_4 -= (((n * 10) / 2) + 5) / 10;
-                    if (r.a) {
+                    r.y -= (((n * 10) / 2) + 5) / 10;
+                    r.x -= (((n * 10) / 2) + 5) / 10;
+                    if (r.isPlayer) {
                         j += (((n * 10) / 2) + 5) / 10;
                         i += (((n * 10) / 2) + 5) / 10;
                         for (int i = 0; i < ab; ++i) {
-                            a_29[i].b_2 += (((n * 10) / 2) + 5) / 10;
-                            a_29[i].a_4 += (((n * 10) / 2) + 5) / 10;
+                            a_29[i].y += (((n * 10) / 2) + 5) / 10;
+                            a_29[i].x += (((n * 10) / 2) + 5) / 10;
                         }
                     }
-                    r.f = (byte)(r.f + 1);
-                    if (r.f >= 3) {
-                        r.f = 0;
+                    r.frame = (byte)(r.frame + 1);
+                    if (r.frame >= 3) {
+                        r.frame = 0;
                     }
-                    Z = r.a_4 - (a_19[r.s][0] + i);
-                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    Z = r.x - (a_19[r.segment][0] + i);
+                    aa = r.y - (a_19[r.segment][1] + j);
                     p_2 = (byte)(Z / 32);
                     q_2 = (byte)(aa / 32);
                     if (p_2 > 3) {
@@ -4017,34 +4016,34 @@ public static void a(D racer) {
                     r_2 = (byte)(q_2 * 4 + p_2);
                     // This is the heading 5 scheme with the y direction reversed: the lower walls
                     // move to 48, and the upper slack limit moves to 32.
-                    switch (g_7[r.s]) {
+                    switch (g_7[r.segment]) {
                         case 0: 
                         case 11: 
                         case 12: 
                         case 16: 
                         case 20: {
-                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16 && !r.e_3
-                                    || r.a_4 < a_19[r.s][0] + i + 32 && r.e_3) {
-                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
-                                if (r.e_3) {
-                                    r.e_3 = false;
-                                    r.h = -1;
-                                    r.f_2 = -1;
-                                    if (r.r != 2 && r.r != 12) {
-                                        r.i_2 = 0;
+                            if (r.x < a_19[r.segment][0] + i + 32 + 16 && !r.spinning
+                                    || r.x < a_19[r.segment][0] + i + 32 && r.spinning) {
+                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                                if (r.spinning) {
+                                    r.spinning = false;
+                                    r.drawHeading = -1;
+                                    r.spinTimer = -1;
+                                    if (r.effect != 2 && r.effect != 12) {
+                                        r.effectTimer = 0;
                                         TownsmenRacing.i(r);
                                     }
-                                    r.g_2 = 0;
+                                    r.actionWait = 0;
                                     TownsmenRacing.j(r);
-                                    r.f_3 = false;
-                                    r.d_2 = 0;
-                                    r.l = 0;
-                                    r.e_2 = 12;
-                                    r.c_2 = 0;
-                                    r.h = -1;
+                                    r.jumping = false;
+                                    r.speedTimer = 0;
+                                    r.speed = 0;
+                                    r.knockout = 12;
+                                    r.jumpHeight = 0;
+                                    r.drawHeading = -1;
                                 }
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
@@ -4053,86 +4052,86 @@ public static void a(D racer) {
                         case 15: 
                         case 18: 
                         case 22: {
-                            if (r.b_2 < j + a_19[r.s][1] + 32 + 16 && !r.e_3
-                                    || r.b_2 < j + a_19[r.s][1] + 32 && r.e_3) {
-                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
-                                if (r.e_3) {
-                                    r.e_3 = false;
-                                    r.h = -1;
-                                    r.f_2 = -1;
-                                    if (r.r != 2 && r.r != 12) {
-                                        r.i_2 = 0;
+                            if (r.y < j + a_19[r.segment][1] + 32 + 16 && !r.spinning
+                                    || r.y < j + a_19[r.segment][1] + 32 && r.spinning) {
+                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                                if (r.spinning) {
+                                    r.spinning = false;
+                                    r.drawHeading = -1;
+                                    r.spinTimer = -1;
+                                    if (r.effect != 2 && r.effect != 12) {
+                                        r.effectTimer = 0;
                                         TownsmenRacing.i(r);
                                     }
-                                    r.g_2 = 0;
+                                    r.actionWait = 0;
                                     TownsmenRacing.j(r);
-                                    r.f_3 = false;
-                                    r.d_2 = 0;
-                                    r.l = 0;
-                                    r.e_2 = 12;
-                                    r.c_2 = 0;
-                                    r.h = -1;
+                                    r.jumping = false;
+                                    r.speedTimer = 0;
+                                    r.speed = 0;
+                                    r.knockout = 12;
+                                    r.jumpHeight = 0;
+                                    r.drawHeading = -1;
                                 }
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 4: {
-                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16 && r.b_2 < j + a_19[r.s][1] + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                            if (r.x < a_19[r.segment][0] + i + 32 + 16 && r.y < j + a_19[r.segment][1] + 16) {
+                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 5: {
-                            if (r.a_4 < a_19[r.s][0] + i + 16 && r.b_2 < j + a_19[r.s][1] + 32 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                            if (r.x < a_19[r.segment][0] + i + 16 && r.y < j + a_19[r.segment][1] + 32 + 16) {
+                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 7: {
-                            if (r.a_4 <= a_19[r.s][0] + i + 16 && r.b_2 > j + a_19[r.s][1] + 64
-                                    && r.b_2 < j + a_19[r.s][1] + 64 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
-                                r.e_3 = false;
+                            if (r.x <= a_19[r.segment][0] + i + 16 && r.y > j + a_19[r.segment][1] + 64
+                                    && r.y < j + a_19[r.segment][1] + 64 + 16) {
+                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                                r.spinning = false;
                                 d(r);
-                                r.c_3 = false;
-                                r.h = -1;
-                                r.f_2 = -1;
-                            } else if (r.b_2 < j + a_19[r.s][1] + 32 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                r.snapPending = false;
+                                r.drawHeading = -1;
+                                r.spinTimer = -1;
+                            } else if (r.y < j + a_19[r.segment][1] + 32 + 16) {
+                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
                                 d(r);
                             }
-                            if (r.c_3 && r.b_2 < j + a_19[r.s][1] + 64 + 16
-                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                            if (r.snapPending && r.y < j + a_19[r.segment][1] + 64 + 16
+                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
+                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 8: {
-                            if (r.a_4 < a_19[r.s][0] + i + 32 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                            if (r.x < a_19[r.segment][0] + i + 32 + 16) {
+                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
                                 c(r);
-                            } else if (r.b_2 <= j + a_19[r.s][1] + 16 && r.a_4 > a_19[r.s][0] + i + 64
-                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
-                                r.e_3 = false;
+                            } else if (r.y <= j + a_19[r.segment][1] + 16 && r.x > a_19[r.segment][0] + i + 64
+                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
+                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                                r.spinning = false;
                                 c(r);
-                                r.c_3 = false;
-                                r.h = -1;
-                                r.f_2 = -1;
+                                r.snapPending = false;
+                                r.drawHeading = -1;
+                                r.spinTimer = -1;
                             }
-                            if (r.c_3 && r.b_2 < j + a_19[r.s][1] + 64 + 16
-                                    && r.a_4 < a_19[r.s][0] + i + 64 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                            if (r.snapPending && r.y < j + a_19[r.segment][1] + 64 + 16
+                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
+                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
@@ -4140,22 +4139,22 @@ public static void a(D racer) {
                     break;
                 }
                 case 3: {
-                    r.b_2 += (((n * 10) / 2) + 5) / 10;
-                    r.a_4 += (((n * 10) / 2) + 5) / 10;
-                    if (r.a) {
+                    r.y += (((n * 10) / 2) + 5) / 10;
+                    r.x += (((n * 10) / 2) + 5) / 10;
+                    if (r.isPlayer) {
                         j -= (((n * 10) / 2) + 5) / 10;
                         i -= (((n * 10) / 2) + 5) / 10;
                         for (int i = 0; i < ab; ++i) {
-                            a_29[i].b_2 -= (((n * 10) / 2) + 5) / 10;
-                            a_29[i].a_4 -= (((n * 10) / 2) + 5) / 10;
+                            a_29[i].y -= (((n * 10) / 2) + 5) / 10;
+                            a_29[i].x -= (((n * 10) / 2) + 5) / 10;
                         }
                     }
-                    r.f = (byte)(r.f + 1);
-                    if (r.f >= 3) {
-                        r.f = 0;
+                    r.frame = (byte)(r.frame + 1);
+                    if (r.frame >= 3) {
+                        r.frame = 0;
                     }
-                    Z = r.a_4 - (a_19[r.s][0] + i);
-                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    Z = r.x - (a_19[r.segment][0] + i);
+                    aa = r.y - (a_19[r.segment][1] + j);
                     p_2 = (byte)(Z / 32);
                     q_2 = (byte)(aa / 32);
                     if (p_2 > 3) {
@@ -4167,34 +4166,34 @@ public static void a(D racer) {
                     r_2 = (byte)(q_2 * 4 + p_2);
                     // This is the heading 5 scheme with the x direction reversed: the walls move
                     // to 80, and the controlled slack limit moves to 96.
-                    switch (g_7[r.s]) {
+                    switch (g_7[r.segment]) {
                         case 1: 
                         case 5: 
                         case 14: 
                         case 17: 
                         case 21: {
-                            if (r.a_4 > a_19[r.s][0] + i + 64 + 16 && !r.e_3
-                                    || r.a_4 >= a_19[r.s][0] + i + 96 && r.e_3) {
-                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
-                                if (r.e_3) {
-                                    r.e_3 = false;
-                                    r.h = -1;
-                                    r.f_2 = -1;
-                                    if (r.r != 2 && r.r != 12) {
-                                        r.i_2 = 0;
+                            if (r.x > a_19[r.segment][0] + i + 64 + 16 && !r.spinning
+                                    || r.x >= a_19[r.segment][0] + i + 96 && r.spinning) {
+                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                                if (r.spinning) {
+                                    r.spinning = false;
+                                    r.drawHeading = -1;
+                                    r.spinTimer = -1;
+                                    if (r.effect != 2 && r.effect != 12) {
+                                        r.effectTimer = 0;
                                         TownsmenRacing.i(r);
                                     }
-                                    r.g_2 = 0;
+                                    r.actionWait = 0;
                                     TownsmenRacing.j(r);
-                                    r.f_3 = false;
-                                    r.d_2 = 0;
-                                    r.l = 0;
-                                    r.e_2 = 12;
-                                    r.c_2 = 0;
-                                    r.h = -1;
+                                    r.jumping = false;
+                                    r.speedTimer = 0;
+                                    r.speed = 0;
+                                    r.knockout = 12;
+                                    r.jumpHeight = 0;
+                                    r.drawHeading = -1;
                                 }
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
@@ -4203,86 +4202,86 @@ public static void a(D racer) {
                         case 13: 
                         case 19: 
                         case 23: {
-                            if (r.b_2 > j + a_19[r.s][1] + 64 + 16 && !r.e_3
-                                    || r.b_2 >= j + a_19[r.s][1] + 96 && r.e_3) {
-                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
-                                if (r.e_3) {
-                                    r.e_3 = false;
-                                    r.h = -1;
-                                    r.f_2 = -1;
-                                    if (r.r != 2 && r.r != 12) {
-                                        r.i_2 = 0;
+                            if (r.y > j + a_19[r.segment][1] + 64 + 16 && !r.spinning
+                                    || r.y >= j + a_19[r.segment][1] + 96 && r.spinning) {
+                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                                if (r.spinning) {
+                                    r.spinning = false;
+                                    r.drawHeading = -1;
+                                    r.spinTimer = -1;
+                                    if (r.effect != 2 && r.effect != 12) {
+                                        r.effectTimer = 0;
                                         TownsmenRacing.i(r);
                                     }
-                                    r.g_2 = 0;
+                                    r.actionWait = 0;
                                     TownsmenRacing.j(r);
-                                    r.f_3 = false;
-                                    r.d_2 = 0;
-                                    r.l = 0;
-                                    r.e_2 = 12;
-                                    r.c_2 = 0;
-                                    r.h = -1;
+                                    r.jumping = false;
+                                    r.speedTimer = 0;
+                                    r.speed = 0;
+                                    r.knockout = 12;
+                                    r.jumpHeight = 0;
+                                    r.drawHeading = -1;
                                 }
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 6: {
-                            if (r.b_2 >= j + a_19[r.s][1] + 96 + 16 && r.a_4 < a_19[r.s][0] + i + 64
-                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
-                                r.e_3 = false;
+                            if (r.y >= j + a_19[r.segment][1] + 96 + 16 && r.x < a_19[r.segment][0] + i + 64
+                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
+                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                                r.spinning = false;
                                 c(r);
-                                r.c_3 = false;
-                                r.h = -1;
-                                r.f_2 = -1;
-                            } else if (r.a_4 > a_19[r.s][0] + i + 64 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                r.snapPending = false;
+                                r.drawHeading = -1;
+                                r.spinTimer = -1;
+                            } else if (r.x > a_19[r.segment][0] + i + 64 + 16) {
+                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
                                 c(r);
                             }
-                            if (r.c_3 && r.b_2 > j + a_19[r.s][1] + 32 + 16
-                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                            if (r.snapPending && r.y > j + a_19[r.segment][1] + 32 + 16
+                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
+                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 9: {
-                            if (r.a_4 >= a_19[r.s][0] + i + 96 + 16 && r.b_2 < j + a_19[r.s][1] + 64
-                                    && r.b_2 > j + a_19[r.s][1] + 32 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
-                                r.e_3 = false;
+                            if (r.x >= a_19[r.segment][0] + i + 96 + 16 && r.y < j + a_19[r.segment][1] + 64
+                                    && r.y > j + a_19[r.segment][1] + 32 + 16) {
+                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                                r.spinning = false;
                                 d(r);
-                                r.c_3 = false;
-                                r.h = -1;
-                                r.f_2 = -1;
-                            } else if (r.b_2 > j + a_19[r.s][1] + 64 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                                r.snapPending = false;
+                                r.drawHeading = -1;
+                                r.spinTimer = -1;
+                            } else if (r.y > j + a_19[r.segment][1] + 64 + 16) {
+                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
                                 d(r);
                             }
-                            if (r.c_3 && r.b_2 > j + a_19[r.s][1] + 32 + 16
-                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                            if (r.snapPending && r.y > j + a_19[r.segment][1] + 32 + 16
+                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
+                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 10: {
-                            if (r.a_4 > a_19[r.s][0] + i + 64 + 16 && r.b_2 > j + a_19[r.s][1] + 96 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                            if (r.x > a_19[r.segment][0] + i + 64 + 16 && r.y > j + a_19[r.segment][1] + 96 + 16) {
+                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 11: {
-                            if (r.a_4 > a_19[r.s][0] + i + 96 + 16 && r.b_2 > j + a_19[r.s][1] + 64 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                            if (r.x > a_19[r.segment][0] + i + 96 + 16 && r.y > j + a_19[r.segment][1] + 64 + 16) {
+                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
@@ -4290,22 +4289,22 @@ public static void a(D racer) {
                     break;
                 }
                 case 1: {
-                    r.b_2 -= (((n * 10) / 2) + 5) / 10;
-                    r.a_4 += (((n * 10) / 2) + 5) / 10;
-                    if (r.a) {
+                    r.y -= (((n * 10) / 2) + 5) / 10;
+                    r.x += (((n * 10) / 2) + 5) / 10;
+                    if (r.isPlayer) {
                         j += (((n * 10) / 2) + 5) / 10;
                         i -= (((n * 10) / 2) + 5) / 10;
                         for (int i = 0; i < ab; ++i) {
-                            a_29[i].b_2 += (((n * 10) / 2) + 5) / 10;
-                            a_29[i].a_4 -= (((n * 10) / 2) + 5) / 10;
+                            a_29[i].y += (((n * 10) / 2) + 5) / 10;
+                            a_29[i].x -= (((n * 10) / 2) + 5) / 10;
                         }
                     }
-                    r.f = (byte)(r.f + 1);
-                    if (r.f >= 3) {
-                        r.f = 0;
+                    r.frame = (byte)(r.frame + 1);
+                    if (r.frame >= 3) {
+                        r.frame = 0;
                     }
-                    Z = r.a_4 - (a_19[r.s][0] + i);
-                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    Z = r.x - (a_19[r.segment][0] + i);
+                    aa = r.y - (a_19[r.segment][1] + j);
                     p_2 = (byte)(Z / 32);
                     q_2 = (byte)(aa / 32);
                     if (p_2 > 3) {
@@ -4317,34 +4316,34 @@ public static void a(D racer) {
                     r_2 = (byte)(q_2 * 4 + p_2);
                     // This combines the reversed x walls of heading 3 with the reversed y walls of
                     // heading 7.
-                    switch (g_7[r.s]) {
+                    switch (g_7[r.segment]) {
                         case 0: 
                         case 7: 
                         case 12: 
                         case 16: 
                         case 20: {
-                            if (r.a_4 > a_19[r.s][0] + i + 64 + 16 && !r.e_3
-                                    || r.a_4 >= a_19[r.s][0] + i + 96 && r.e_3) {
-                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
-                                if (r.e_3) {
-                                    r.e_3 = false;
-                                    r.h = -1;
-                                    r.f_2 = -1;
-                                    if (r.r != 2 && r.r != 12) {
-                                        r.i_2 = 0;
+                            if (r.x > a_19[r.segment][0] + i + 64 + 16 && !r.spinning
+                                    || r.x >= a_19[r.segment][0] + i + 96 && r.spinning) {
+                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                                if (r.spinning) {
+                                    r.spinning = false;
+                                    r.drawHeading = -1;
+                                    r.spinTimer = -1;
+                                    if (r.effect != 2 && r.effect != 12) {
+                                        r.effectTimer = 0;
                                         TownsmenRacing.i(r);
                                     }
-                                    r.g_2 = 0;
+                                    r.actionWait = 0;
                                     TownsmenRacing.j(r);
-                                    r.f_3 = false;
-                                    r.d_2 = 0;
-                                    r.l = 0;
-                                    r.e_2 = 12;
-                                    r.c_2 = 0;
-                                    r.h = -1;
+                                    r.jumping = false;
+                                    r.speedTimer = 0;
+                                    r.speed = 0;
+                                    r.knockout = 12;
+                                    r.jumpHeight = 0;
+                                    r.drawHeading = -1;
                                 }
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
@@ -4353,86 +4352,86 @@ public static void a(D racer) {
                         case 13: 
                         case 19: 
                         case 23: {
-                            if (r.b_2 < j + a_19[r.s][1] + 32 + 16 && !r.e_3
-                                    || r.b_2 < j + a_19[r.s][1] + 32 && r.e_3) {
-                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
-                                if (r.e_3) {
-                                    r.e_3 = false;
-                                    r.h = -1;
-                                    r.f_2 = -1;
-                                    if (r.r != 2 && r.r != 12) {
-                                        r.i_2 = 0;
+                            if (r.y < j + a_19[r.segment][1] + 32 + 16 && !r.spinning
+                                    || r.y < j + a_19[r.segment][1] + 32 && r.spinning) {
+                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                                if (r.spinning) {
+                                    r.spinning = false;
+                                    r.drawHeading = -1;
+                                    r.spinTimer = -1;
+                                    if (r.effect != 2 && r.effect != 12) {
+                                        r.effectTimer = 0;
                                         TownsmenRacing.i(r);
                                     }
-                                    r.g_2 = 0;
+                                    r.actionWait = 0;
                                     TownsmenRacing.j(r);
-                                    r.f_3 = false;
-                                    r.d_2 = 0;
-                                    r.l = 0;
-                                    r.e_2 = 12;
-                                    r.c_2 = 0;
-                                    r.h = -1;
+                                    r.jumping = false;
+                                    r.speedTimer = 0;
+                                    r.speed = 0;
+                                    r.knockout = 12;
+                                    r.jumpHeight = 0;
+                                    r.drawHeading = -1;
                                 }
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 4: {
-                            if (r.b_2 <= j + a_19[r.s][1] + 16 && r.a_4 < a_19[r.s][0] + i + 64
-                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
-                                r.e_3 = false;
+                            if (r.y <= j + a_19[r.segment][1] + 16 && r.x < a_19[r.segment][0] + i + 64
+                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
+                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                                r.spinning = false;
                                 d(r);
-                                r.c_3 = false;
-                                r.h = -1;
-                                r.f_2 = -1;
-                            } else if (r.a_4 > a_19[r.s][0] + i + 64 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                                r.snapPending = false;
+                                r.drawHeading = -1;
+                                r.spinTimer = -1;
+                            } else if (r.x > a_19[r.segment][0] + i + 64 + 16) {
+                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
                                 d(r);
                             }
-                            if (r.c_3 && r.b_2 < j + a_19[r.s][1] + 64 + 16
-                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                            if (r.snapPending && r.y < j + a_19[r.segment][1] + 64 + 16
+                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
+                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 8: {
-                            if (r.a_4 > a_19[r.s][0] + i + 64 + 16 && r.b_2 < j + a_19[r.s][1] + 16) {
-                                r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                            if (r.x > a_19[r.segment][0] + i + 64 + 16 && r.y < j + a_19[r.segment][1] + 16) {
+                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
                                 d(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 9: {
-                            if (r.a_4 > a_19[r.s][0] + i + 96 + 16 && r.b_2 < j + a_19[r.s][1] + 32 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                            if (r.x > a_19[r.segment][0] + i + 96 + 16 && r.y < j + a_19[r.segment][1] + 32 + 16) {
+                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
                         case 11: {
-                            if (r.b_2 < j + a_19[r.s][1] + 32 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                            if (r.y < j + a_19[r.segment][1] + 32 + 16) {
+                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
                                 c(r);
-                            } else if (r.a_4 >= a_19[r.s][0] + i + 64 && r.b_2 > j + a_19[r.s][1] + 64
-                                    && r.b_2 < j + a_19[r.s][1] + 64 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
-                                r.e_3 = false;
+                            } else if (r.x >= a_19[r.segment][0] + i + 64 && r.y > j + a_19[r.segment][1] + 64
+                                    && r.y < j + a_19[r.segment][1] + 64 + 16) {
+                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                                r.spinning = false;
                                 c(r);
-                                r.c_3 = false;
-                                r.h = -1;
-                                r.f_2 = -1;
+                                r.snapPending = false;
+                                r.drawHeading = -1;
+                                r.spinTimer = -1;
                             }
-                            if (r.c_3 && r.b_2 < j + a_19[r.s][1] + 64 + 16
-                                    && r.a_4 > a_19[r.s][0] + i + 32 + 16) {
-                                r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                            if (r.snapPending && r.y < j + a_19[r.segment][1] + 64 + 16
+                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
+                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
                                 c(r);
-                                r.c_3 = false;
+                                r.snapPending = false;
                             }
                             break;
                         }
@@ -4442,19 +4441,19 @@ public static void a(D racer) {
                 case 6: {
                     // A straight step moves the full n on one axis, unlike the halved diagonal
                     // step.
-                    r.a_4 -= n;
-                    if (r.a) {
+                    r.x -= n;
+                    if (r.isPlayer) {
                         i += n;
                         for (int i = 0; i < ab; ++i) {
-                            a_29[i].a_4 += n;
+                            a_29[i].x += n;
                         }
                     }
-                    r.f = (byte)(r.f + 1);
-                    if (r.f >= 3) {
-                        r.f = 0;
+                    r.frame = (byte)(r.frame + 1);
+                    if (r.frame >= 3) {
+                        r.frame = 0;
                     }
-                    Z = r.a_4 - (a_19[r.s][0] + i);
-                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    Z = r.x - (a_19[r.segment][0] + i);
+                    aa = r.y - (a_19[r.segment][1] + j);
                     p_2 = (byte)(Z / 32);
                     q_2 = (byte)(aa / 32);
                     if (p_2 > 3) {
@@ -4466,36 +4465,36 @@ public static void a(D racer) {
                     r_2 = (byte)(q_2 * 4 + p_2);
                     // Straight headings only check corner tile types. A controlled racer is not
                     // moved by these checks, but c(r) or d(r) still runs.
-                    switch (g_7[r.s]) {
+                    switch (g_7[r.segment]) {
                         case 8: {
-                            if (r.a_4 <= a_19[r.s][0] + i + 96 + 16 && r.b_2 < j + a_19[r.s][1] + 64) {
+                            if (r.x <= a_19[r.segment][0] + i + 96 + 16 && r.y < j + a_19[r.segment][1] + 64) {
                                 // If the first check matches, the break skips the second one, so
                                 // only one correction applies per step.
-                                if (!r.e_3) {
-                                    r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                                if (!r.spinning) {
+                                    r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
                                 }
                                 c(r);
                                 break;
                             }
-                            if (r.a_4 <= a_19[r.s][0] + i + 64 + 16 && r.b_2 > j + a_19[r.s][1] + 64) {
-                                if (!r.e_3) {
-                                    r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                            if (r.x <= a_19[r.segment][0] + i + 64 + 16 && r.y > j + a_19[r.segment][1] + 64) {
+                                if (!r.spinning) {
+                                    r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
                                 }
                                 c(r);
                             }
                             break;
                         }
                         case 10: {
-                            if (r.a_4 <= a_19[r.s][0] + i + 64 + 16 && r.b_2 < j + a_19[r.s][1] + 64) {
-                                if (!r.e_3) {
-                                    r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                            if (r.x <= a_19[r.segment][0] + i + 64 + 16 && r.y < j + a_19[r.segment][1] + 64) {
+                                if (!r.spinning) {
+                                    r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
                                 }
                                 d(r);
                                 break;
                             }
-                            if (r.a_4 <= a_19[r.s][0] + i + 96 + 16 && r.b_2 > j + a_19[r.s][1] + 64) {
-                                if (!r.e_3) {
-                                    r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                            if (r.x <= a_19[r.segment][0] + i + 96 + 16 && r.y > j + a_19[r.segment][1] + 64) {
+                                if (!r.spinning) {
+                                    r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
                                 }
                                 d(r);
                             }
@@ -4505,19 +4504,19 @@ public static void a(D racer) {
                     break;
                 }
                 case 4: {
-                    r.b_2 += n;
-                    if (r.a) {
+                    r.y += n;
+                    if (r.isPlayer) {
                         j -= n;
                         for (int i = 0; i < ab; ++i) {
-                            a_29[i].b_2 -= n;
+                            a_29[i].y -= n;
                         }
                     }
-                    r.f = (byte)(r.f + 1);
-                    if (r.f >= 3) {
-                        r.f = 0;
+                    r.frame = (byte)(r.frame + 1);
+                    if (r.frame >= 3) {
+                        r.frame = 0;
                     }
-                    Z = r.a_4 - (a_19[r.s][0] + i);
-                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    Z = r.x - (a_19[r.segment][0] + i);
+                    aa = r.y - (a_19[r.segment][1] + j);
                     p_2 = (byte)(Z / 32);
                     q_2 = (byte)(aa / 32);
                     if (p_2 > 3) {
@@ -4527,34 +4526,34 @@ public static void a(D racer) {
                         q_2 = 0;
                     }
                     r_2 = (byte)(q_2 * 4 + p_2);
-                    switch (g_7[r.s]) {
+                    switch (g_7[r.segment]) {
                         case 5: {
-                            if (r.b_2 >= j + a_19[r.s][1] + 32 + 16 && r.a_4 > a_19[r.s][0] + i + 64) {
-                                if (!r.e_3) {
-                                    r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                            if (r.y >= j + a_19[r.segment][1] + 32 + 16 && r.x > a_19[r.segment][0] + i + 64) {
+                                if (!r.spinning) {
+                                    r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
                                 }
                                 c(r);
                                 break;
                             }
-                            if (r.b_2 >= j + a_19[r.s][1] + 16 && r.a_4 < a_19[r.s][0] + i + 64) {
-                                if (!r.e_3) {
-                                    r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                            if (r.y >= j + a_19[r.segment][1] + 16 && r.x < a_19[r.segment][0] + i + 64) {
+                                if (!r.spinning) {
+                                    r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
                                 }
                                 c(r);
                             }
                             break;
                         }
                         case 9: {
-                            if (r.b_2 >= j + a_19[r.s][1] + 32 + 16 && r.a_4 < a_19[r.s][0] + i + 64) {
-                                if (!r.e_3) {
-                                    r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                            if (r.y >= j + a_19[r.segment][1] + 32 + 16 && r.x < a_19[r.segment][0] + i + 64) {
+                                if (!r.spinning) {
+                                    r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
                                 }
                                 d(r);
                                 break;
                             }
-                            if (r.b_2 >= j + a_19[r.s][1] + 16 && r.a_4 > a_19[r.s][0] + i + 64) {
-                                if (!r.e_3) {
-                                    r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                            if (r.y >= j + a_19[r.segment][1] + 16 && r.x > a_19[r.segment][0] + i + 64) {
+                                if (!r.spinning) {
+                                    r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
                                 }
                                 d(r);
                             }
@@ -4564,19 +4563,19 @@ public static void a(D racer) {
                     break;
                 }
                 case 2: {
-                    r.a_4 += n;
-                    if (r.a) {
+                    r.x += n;
+                    if (r.isPlayer) {
                         i -= n;
                         for (int i = 0; i < ab; ++i) {
-                            a_29[i].a_4 -= n;
+                            a_29[i].x -= n;
                         }
                     }
-                    r.f = (byte)(r.f + 1);
-                    if (r.f >= 3) {
-                        r.f = 0;
+                    r.frame = (byte)(r.frame + 1);
+                    if (r.frame >= 3) {
+                        r.frame = 0;
                     }
-                    Z = r.a_4 - (a_19[r.s][0] + i);
-                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    Z = r.x - (a_19[r.segment][0] + i);
+                    aa = r.y - (a_19[r.segment][1] + j);
                     p_2 = (byte)(Z / 32);
                     q_2 = (byte)(aa / 32);
                     if (p_2 > 3) {
@@ -4586,34 +4585,34 @@ public static void a(D racer) {
                         q_2 = 0;
                     }
                     r_2 = (byte)(q_2 * 4 + p_2);
-                    switch (g_7[r.s]) {
+                    switch (g_7[r.segment]) {
                         case 4: {
-                            if (r.a_4 >= a_19[r.s][0] + i + 16 && r.b_2 < j + a_19[r.s][1] + 64) {
-                                if (!r.e_3) {
-                                    r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                            if (r.x >= a_19[r.segment][0] + i + 16 && r.y < j + a_19[r.segment][1] + 64) {
+                                if (!r.spinning) {
+                                    r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
                                 }
                                 d(r);
                                 break;
                             }
-                            if (r.a_4 >= a_19[r.s][0] + i + 32 + 16 && r.b_2 > j + a_19[r.s][1] + 64) {
-                                if (!r.e_3) {
-                                    r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                            if (r.x >= a_19[r.segment][0] + i + 32 + 16 && r.y > j + a_19[r.segment][1] + 64) {
+                                if (!r.spinning) {
+                                    r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
                                 }
                                 d(r);
                             }
                             break;
                         }
                         case 6: {
-                            if (r.a_4 >= a_19[r.s][0] + i + 32 + 16 && r.b_2 < j + a_19[r.s][1] + 64) {
-                                if (!r.e_3) {
-                                    r.b_2 += j + a_19[r.s][1] + 32 + 16 - r.b_2;
+                            if (r.x >= a_19[r.segment][0] + i + 32 + 16 && r.y < j + a_19[r.segment][1] + 64) {
+                                if (!r.spinning) {
+                                    r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
                                 }
                                 c(r);
                                 break;
                             }
-                            if (r.a_4 >= a_19[r.s][0] + i + 16 && r.b_2 > j + a_19[r.s][1] + 64) {
-                                if (!r.e_3) {
-                                    r.b_2 += j + a_19[r.s][1] + 64 + 16 - r.b_2;
+                            if (r.x >= a_19[r.segment][0] + i + 16 && r.y > j + a_19[r.segment][1] + 64) {
+                                if (!r.spinning) {
+                                    r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
                                 }
                                 c(r);
                             }
@@ -4623,19 +4622,19 @@ public static void a(D racer) {
                     break;
                 }
                 case 0: {
-                    r.b_2 -= n;
-                    if (r.a) {
+                    r.y -= n;
+                    if (r.isPlayer) {
                         j += n;
                         for (int i = 0; i < ab; ++i) {
-                            a_29[i].b_2 += n;
+                            a_29[i].y += n;
                         }
                     }
-                    r.f = (byte)(r.f + 1);
-                    if (r.f >= 3) {
-                        r.f = 0;
+                    r.frame = (byte)(r.frame + 1);
+                    if (r.frame >= 3) {
+                        r.frame = 0;
                     }
-                    Z = r.a_4 - (a_19[r.s][0] + i);
-                    aa = r.b_2 - (a_19[r.s][1] + j);
+                    Z = r.x - (a_19[r.segment][0] + i);
+                    aa = r.y - (a_19[r.segment][1] + j);
                     p_2 = (byte)(Z / 32);
                     q_2 = (byte)(aa / 32);
                     if (p_2 > 3) {
@@ -4645,34 +4644,34 @@ public static void a(D racer) {
                         q_2 = 0;
                     }
                     r_2 = (byte)(q_2 * 4 + p_2);
-                    switch (g_7[r.s]) {
+                    switch (g_7[r.segment]) {
                         case 7: {
-                            if (r.b_2 <= j + a_19[r.s][1] + 64 + 16 && r.a_4 > a_19[r.s][0] + i + 64) {
-                                if (!r.e_3) {
-                                    r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                            if (r.y <= j + a_19[r.segment][1] + 64 + 16 && r.x > a_19[r.segment][0] + i + 64) {
+                                if (!r.spinning) {
+                                    r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
                                 }
                                 d(r);
                                 break;
                             }
-                            if (r.b_2 <= j + a_19[r.s][1] + 96 + 16 && r.a_4 < a_19[r.s][0] + i + 64) {
-                                if (!r.e_3) {
-                                    r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                            if (r.y <= j + a_19[r.segment][1] + 96 + 16 && r.x < a_19[r.segment][0] + i + 64) {
+                                if (!r.spinning) {
+                                    r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
                                 }
                                 d(r);
                             }
                             break;
                         }
                         case 11: {
-                            if (r.b_2 <= j + a_19[r.s][1] + 64 + 16 && r.a_4 < a_19[r.s][0] + i + 64) {
-                                if (!r.e_3) {
-                                    r.a_4 += a_19[r.s][0] + i + 32 + 16 - r.a_4;
+                            if (r.y <= j + a_19[r.segment][1] + 64 + 16 && r.x < a_19[r.segment][0] + i + 64) {
+                                if (!r.spinning) {
+                                    r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
                                 }
                                 c(r);
                                 break;
                             }
-                            if (r.b_2 <= j + a_19[r.s][1] + 96 + 16 && r.a_4 > a_19[r.s][0] + i + 64) {
-                                if (!r.e_3) {
-                                    r.a_4 += a_19[r.s][0] + i + 64 + 16 - r.a_4;
+                            if (r.y <= j + a_19[r.segment][1] + 96 + 16 && r.x > a_19[r.segment][0] + i + 64) {
+                                if (!r.spinning) {
+                                    r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
                                 }
                                 c(r);
                             }
@@ -4685,8 +4684,8 @@ public static void a(D racer) {
             // The cell is computed again after e(r) runs, because the snaps above can move r after
             // the per-heading cell was computed.
             TownsmenRacing.e(r);
-            Z = r.a_4 - (a_19[r.s][0] + i);
-            aa = r.b_2 - (a_19[r.s][1] + j);
+            Z = r.x - (a_19[r.segment][0] + i);
+            aa = r.y - (a_19[r.segment][1] + j);
             p_2 = (byte)(Z / 32);
             q_2 = (byte)(aa / 32);
             if (p_2 > 3) {
@@ -4696,34 +4695,34 @@ public static void a(D racer) {
                 q_2 = 0;
             }
             r_2 = (byte)(q_2 * 4 + p_2);
-            // A cell change is only examined while the racer is moving and has a pending markerB.
-            // When markerB is -1 this block is skipped and the stop check below decides instead.
-            if (r.f_3 && r.u != r_2 && r.u != -1) {
+            // A cell change is only examined while the racer is jumping and has a pending jumpStartCell.
+            // When jumpStartCell is -1 this block is skipped and the stop check below decides instead.
+            if (r.jumping && r.jumpStartCell != r_2 && r.jumpStartCell != -1) {
                 // For headings 1 and 5 the cell change is accepted only when (Z + aa + 2) / 2 is a
                 // multiple of 8. For headings 3 and 7 it is accepted only when (128 - Z + aa + 1)
                 // / 2 is a multiple of 8. Straight headings are always accepted. Example: heading
                 // 1 with Z = 47 and aa = 15 gives 64 / 2 = 32, so it is accepted; Z = 50 gives 33,
-                // so it is not. A rejected change sets wasTurning, so the next cell change is
+                // so it is not. A rejected change sets cellChangeRefused, so the next cell change is
                 // accepted whatever the position.
-                if (r.g_3 || (r.e != 1 && r.e != 5 || (Z + 1 + aa + 1) / 2 % 8 == 0) && (r.e != 3 && r.e != 7 || (128 - Z + aa + 1) / 2 % 8 == 0)) {
-                    r.u = -1;
-                    r.v = r_2;
+                if (r.cellChangeRefused || (r.heading != 1 && r.heading != 5 || (Z + 1 + aa + 1) / 2 % 8 == 0) && (r.heading != 3 && r.heading != 7 || (128 - Z + aa + 1) / 2 % 8 == 0)) {
+                    r.jumpStartCell = -1;
+                    r.landingCell = r_2;
                 } else {
-                    r.g_3 = true;
-                    r.u = r_2;
+                    r.cellChangeRefused = true;
+                    r.jumpStartCell = r_2;
                 }
             }
-            // Once markerB is -1, leaving lastCell ends the step: moving, stepCount and wasTurning
-            // are reset. This check does not look at moving, so it also runs on racers that are
+            // Once jumpStartCell is -1, leaving landingCell ends the jump: jumping, jumpHeight and cellChangeRefused
+            // are reset. This check does not look at jumping, so it also runs on racers that are
             // already stopped.
-            if (r.u == -1 && r.v != r_2) {
-                r.v = -1;
-                r.f_3 = false;
-                r.c_2 = 0;
-                r.g_3 = false;
+            if (r.jumpStartCell == -1 && r.landingCell != r_2) {
+                r.landingCell = -1;
+                r.jumping = false;
+                r.jumpHeight = 0;
+                r.cellChangeRefused = false;
             }
-        } else if (r.f_3) {
-            r.l = 1;
+        } else if (r.jumping) {
+            r.speed = 1;
         }
     }
     
@@ -4732,39 +4731,39 @@ public static void a(D racer) {
      * Turns the car one step by raising its direction index (0..7, wrapping).
      * @param f_El the car
      */
-    public static void c(D f_El)
+    public static void c(Racer f_El)
     {
         // The old direction is saved so that, when e_3 is set, the new one goes into h and e is
         // put back. e then stays unchanged by this call.
-        byte l_I = f_El.e;
-        f_El.e++;
-        if (f_El.e > 7)
+        byte l_I = f_El.heading;
+        f_El.heading++;
+        if (f_El.heading > 7)
         {
-            f_El.e = 0;
+            f_El.heading = 0;
         }
         // Any turn clears the f_3 state: u and v go back to -1, c_2 to 0, and g_3 to false.
-        if (f_El.f_3)
+        if (f_El.jumping)
         {
-            f_El.u = -1;
-            f_El.v = -1;
-            f_El.f_3 = false;
-            f_El.c_2 = 0;
-            f_El.g_3 = false;
+            f_El.jumpStartCell = -1;
+            f_El.landingCell = -1;
+            f_El.jumping = false;
+            f_El.jumpHeight = 0;
+            f_El.cellChangeRefused = false;
         }
         
-        if (f_El.e_3)
+        if (f_El.spinning)
         {
-            f_El.h = f_El.e;
-            f_El.e = l_I;
+            f_El.drawHeading = f_El.heading;
+            f_El.heading = l_I;
         }
-        else if (f_El.a)
+        else if (f_El.isPlayer)
         {
             // No bound shift happens on the last segment, where s == g_7.length - 1.
-            if (f_El.s != g_7.length - 1)
+            if (f_El.segment != g_7.length - 1)
             {
                 // The shift depends on the new direction. 0 and 1 lower ac and ad by 60, 2 and 3
                 // lower ae and af by 80, 4 and 5 raise ac and ad, and 6 and 7 raise ae and af.
-                switch (f_El.e)
+                switch (f_El.heading)
                 {
                 case 0:
                 case 1:
@@ -4795,33 +4794,33 @@ public static void a(D racer) {
      * Turns the car one step by lowering its direction index (0..7, wrapping).
      * @param f_El the car
      */
-    public static void d(D f_El)
+    public static void d(Racer f_El)
     {
-        byte l_I = f_El.e;
-        f_El.e--;
-        if (f_El.e < 0)
+        byte l_I = f_El.heading;
+        f_El.heading--;
+        if (f_El.heading < 0)
         {
-            f_El.e = 7;
+            f_El.heading = 7;
         }
-        if (f_El.f_3){
-            f_El.u = -1;
-            f_El.v = -1;
-            f_El.f_3 = false;
-            f_El.c_2 = 0;
-            f_El.g_3 = false;
+        if (f_El.jumping){
+            f_El.jumpStartCell = -1;
+            f_El.landingCell = -1;
+            f_El.jumping = false;
+            f_El.jumpHeight = 0;
+            f_El.cellChangeRefused = false;
         }
-        if (f_El.e_3)
+        if (f_El.spinning)
         {
-            f_El.h = f_El.e;
-            f_El.e = l_I;
+            f_El.drawHeading = f_El.heading;
+            f_El.heading = l_I;
         }
-        else if (f_El.a)
+        else if (f_El.isPlayer)
         {
-            if (f_El.s != g_7.length - 1)
+            if (f_El.segment != g_7.length - 1)
             {
                 // The groups here differ from c. 0 and 7 raise ac and ad, 1 and 2 raise ae and af,
                 // 3 and 4 lower ac and ad, and 5 and 6 lower ae and af.
-                switch (f_El.e)
+                switch (f_El.heading)
                 {
                 case 0:
                 case 7:
@@ -4853,31 +4852,31 @@ public static void a(D racer) {
      * has left the current one, and keeps its direction in line with the segment.
      * @param f_El the car
      */
-    public static void e(D f_El)
+    public static void e(Racer f_El)
     {
         // Each segment fills a 128 by 128 cell starting at (a_19[s][0] + i, a_19[s][1] + j),
         // checked against the car's a_4 and b_2. The type picks the exit edge, and leaving by any
         // other edge steps back. Example: with a_19[s][1] = 256 and j = -40, the cell spans y 216
         // to 343. Type 0 advances at b_2 < 216 and steps back at b_2 > 343.
-        switch (g_7[f_El.s])
+        switch (g_7[f_El.segment])
         {
         case 0:
         case 4:
         case 8:
         case 20:
-            if (f_El.b_2 < a_19[f_El.s][1] + j)
+            if (f_El.y < a_19[f_El.segment][1] + j)
             {
                 // Every advance follows the same order. t follows s only when s is exactly one
                 // past it, so t holds the furthest segment reached in sequence, and a jump through
                 // b_10 never moves it. The turn table is then rebuilt, q reset to -1 and k run,
                 // and for a_28 only, Y counts down but not below 0.
-                f_El.s++;
-                if (f_El.t + 1 == f_El.s)
+                f_El.segment++;
+                if (f_El.furthestSegment + 1 == f_El.segment)
                 {
-                    f_El.t = f_El.s;
+                    f_El.furthestSegment = f_El.segment;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
                 k(f_El);
                 if (f_El == a_28)
                 {
@@ -4888,32 +4887,32 @@ public static void a(D racer) {
                     }
                 }
             }
-            else if ((f_El.b_2 > a_19[f_El.s][1] + j + 128 - 1) || (f_El.a_4 < a_19[f_El.s][0] + i) || (f_El.a_4 > a_19[f_El.s][0] + i + 128 - 1))
+            else if ((f_El.y > a_19[f_El.segment][1] + j + 128 - 1) || (f_El.x < a_19[f_El.segment][0] + i) || (f_El.x > a_19[f_El.segment][0] + i + 128 - 1))
             {
                 // A step back rebuilds the turn table and resets q only. t, k and Y are left
                 // alone, and s is floored at 0.
-                f_El.s--;
-                if (f_El.s < 0)
+                f_El.segment--;
+                if (f_El.segment < 0)
                 {
-                    f_El.s = 0;
+                    f_El.segment = 0;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
             }
             break;
         case 1:
         case 6:
         case 10:
         case 21:
-            if (f_El.b_2 > a_19[f_El.s][1] + j + 128 - 1)
+            if (f_El.y > a_19[f_El.segment][1] + j + 128 - 1)
             {
-                f_El.s++;
-                if (f_El.t + 1 == f_El.s)
+                f_El.segment++;
+                if (f_El.furthestSegment + 1 == f_El.segment)
                 {
-                    f_El.t = f_El.s;
+                    f_El.furthestSegment = f_El.segment;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
                 k(f_El);
                 if (f_El == a_28)
                 {
@@ -4924,30 +4923,30 @@ public static void a(D racer) {
                     }
                 }
             }
-            else if ((f_El.b_2 < a_19[f_El.s][1] + j) || (f_El.a_4 < a_19[f_El.s][0] + i) || (f_El.a_4 > a_19[f_El.s][0] + i + 128 - 1))
+            else if ((f_El.y < a_19[f_El.segment][1] + j) || (f_El.x < a_19[f_El.segment][0] + i) || (f_El.x > a_19[f_El.segment][0] + i + 128 - 1))
             {
-                f_El.s--;
-                if (f_El.s < 0)
+                f_El.segment--;
+                if (f_El.segment < 0)
                 {
-                    f_El.s = 0;
+                    f_El.segment = 0;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
             }
             break;
         case 2:
         case 5:
         case 7:
         case 22:
-            if (f_El.a_4 < a_19[f_El.s][0] + i)
+            if (f_El.x < a_19[f_El.segment][0] + i)
             {
-                f_El.s++;
-                if (f_El.t + 1 == f_El.s)
+                f_El.segment++;
+                if (f_El.furthestSegment + 1 == f_El.segment)
                 {
-                    f_El.t = f_El.s;
+                    f_El.furthestSegment = f_El.segment;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
                 k(f_El);
                 if (f_El == a_28)
                 {
@@ -4958,30 +4957,30 @@ public static void a(D racer) {
                     }
                 }
             }
-            else if ((f_El.a_4 > a_19[f_El.s][0] + i + 128 - 1) || (f_El.b_2 < a_19[f_El.s][1] + j) || (f_El.b_2 > a_19[f_El.s][1] + j + 128 - 1))
+            else if ((f_El.x > a_19[f_El.segment][0] + i + 128 - 1) || (f_El.y < a_19[f_El.segment][1] + j) || (f_El.y > a_19[f_El.segment][1] + j + 128 - 1))
             {
-                f_El.s--;
-                if (f_El.s < 0)
+                f_El.segment--;
+                if (f_El.segment < 0)
                 {
-                    f_El.s = 0;
+                    f_El.segment = 0;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
             }
             break;
         case 3:
         case 9:
         case 11:
         case 23:
-            if (f_El.a_4 > a_19[f_El.s][0] + i + 128 - 1)
+            if (f_El.x > a_19[f_El.segment][0] + i + 128 - 1)
             {
-                f_El.s++;
-                if (f_El.t + 1 == f_El.s)
+                f_El.segment++;
+                if (f_El.furthestSegment + 1 == f_El.segment)
                 {
-                    f_El.t = f_El.s;
+                    f_El.furthestSegment = f_El.segment;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
                 k(f_El);
                 if (f_El == a_28)
                 {
@@ -4992,15 +4991,15 @@ public static void a(D racer) {
                     }
                 }
             }
-            else if ((f_El.a_4 < a_19[f_El.s][0] + i) || (f_El.b_2 < a_19[f_El.s][1] + j) || (f_El.b_2 > a_19[f_El.s][1] + j + 128 - 1))
+            else if ((f_El.x < a_19[f_El.segment][0] + i) || (f_El.y < a_19[f_El.segment][1] + j) || (f_El.y > a_19[f_El.segment][1] + j + 128 - 1))
             {
-                f_El.s--;
-                if (f_El.s < 0)
+                f_El.segment--;
+                if (f_El.segment < 0)
                 {
-                    f_El.s = 0;
+                    f_El.segment = 0;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
             }
             break;
         case 12:
@@ -5010,18 +5009,18 @@ public static void a(D racer) {
             // Types 12 to 15 have exits on every edge. Depending on the type, an edge either
             // advances, steps back, or jumps to one of the two segments held in b_10[s]. A jump
             // only rebuilds the turn table. It leaves q, t and Y as they were and does not call k.
-            if (f_El.b_2 < a_19[f_El.s][1] + j)
+            if (f_El.y < a_19[f_El.segment][1] + j)
             {
-                switch (g_7[f_El.s])
+                switch (g_7[f_El.segment])
                 {
                 case 12:
-                    f_El.s++;
-                    if (f_El.t + 1 == f_El.s)
+                    f_El.segment++;
+                    if (f_El.furthestSegment + 1 == f_El.segment)
                     {
-                        f_El.t = f_El.s;
+                        f_El.furthestSegment = f_El.segment;
                     }
                     f(f_El);
-                    f_El.q = -1;
+                    f_El.hazardCell = -1;
                     k(f_El);
                     if (f_El == a_28)
                     {
@@ -5037,50 +5036,50 @@ public static void a(D racer) {
                 	// If the segment after b_10[s][0] has type 14, a top exit goes to b_10[s][0]
                 	// and a bottom exit goes to b_10[s][1]. Otherwise the two are swapped. Index
                 	// b_10[s][0] + 1 must lie inside g_7.
-                	if (g_7[b_10[f_El.s][0]+1] == 14)
-                		{ f_El.s = b_10[f_El.s][0]; f(f_El); }
+                	if (g_7[b_10[f_El.segment][0]+1] == 14)
+                		{ f_El.segment = b_10[f_El.segment][0]; f(f_El); }
                      else
-                     	{ f_El.s = b_10[f_El.s][1]; f(f_El); }
+                     	{ f_El.segment = b_10[f_El.segment][1]; f(f_El); }
                      break;
                 case 14:
-                    f_El.s--;
-                    if (f_El.s < 0)
+                    f_El.segment--;
+                    if (f_El.segment < 0)
                     {
-                        f_El.s = 0;
+                        f_El.segment = 0;
                     }
                     f(f_El);
-                    f_El.q = -1;
+                    f_El.hazardCell = -1;
                     break;
                 }
             }
-            else if (f_El.b_2 > a_19[f_El.s][1] + j + 128 - 1)
+            else if (f_El.y > a_19[f_El.segment][1] + j + 128 - 1)
             {
-                switch (g_7[f_El.s])
+                switch (g_7[f_El.segment])
                 {
                 case 12:
-                    f_El.s--;
-                    if (f_El.s < 0)
+                    f_El.segment--;
+                    if (f_El.segment < 0)
                     {
-                        f_El.s = 0;
+                        f_El.segment = 0;
                     }
                     f(f_El);
-                    f_El.q = -1;
+                    f_El.hazardCell = -1;
                     break;
                 case 13:
                 case 15:
-                	if (g_7[b_10[f_El.s][0]+1] == 14)
-                	{ f_El.s = b_10[f_El.s][1]; f(f_El); }
+                	if (g_7[b_10[f_El.segment][0]+1] == 14)
+                	{ f_El.segment = b_10[f_El.segment][1]; f(f_El); }
                 	else
-                	{ f_El.s = b_10[f_El.s][0]; f(f_El); }
+                	{ f_El.segment = b_10[f_El.segment][0]; f(f_El); }
                     break;
                 case 14:
-                    f_El.s++;
-                    if (f_El.t + 1 == f_El.s)
+                    f_El.segment++;
+                    if (f_El.furthestSegment + 1 == f_El.segment)
                     {
-                        f_El.t = f_El.s;
+                        f_El.furthestSegment = f_El.segment;
                     }
                     f(f_El);
-                    f_El.q = -1;
+                    f_El.hazardCell = -1;
                     k(f_El);
                     if (f_El == a_28)
                     {
@@ -5093,37 +5092,37 @@ public static void a(D racer) {
                     break;
                 }
             }
-            else if (f_El.a_4 < a_19[f_El.s][0] + i)
+            else if (f_El.x < a_19[f_El.segment][0] + i)
             {
-                switch (g_7[f_El.s])
+                switch (g_7[f_El.segment])
                 {
                 case 12:
                 case 14:
                     // The left and right edges use the same rule, keyed on type 13 instead of 14:
                     // a left exit takes b_10[s][0] when that test holds, and a right exit takes
                     // b_10[s][1].
-                    if (g_7[b_10[f_El.s][0]+1] == 13)
-                		{ f_El.s = b_10[f_El.s][0]; f(f_El); }
+                    if (g_7[b_10[f_El.segment][0]+1] == 13)
+                		{ f_El.segment = b_10[f_El.segment][0]; f(f_El); }
                      else
-                     	{ f_El.s = b_10[f_El.s][1]; f(f_El); }
+                     	{ f_El.segment = b_10[f_El.segment][1]; f(f_El); }
                 	break;
                 case 13:
-                    f_El.s--;
-                    if (f_El.s < 0)
+                    f_El.segment--;
+                    if (f_El.segment < 0)
                     {
-                        f_El.s = 0;
+                        f_El.segment = 0;
                     }
                     f(f_El);
-                    f_El.q = -1;
+                    f_El.hazardCell = -1;
                     break;
                 case 15:
-                    f_El.s++;
-                    if (f_El.t + 1 == f_El.s)
+                    f_El.segment++;
+                    if (f_El.furthestSegment + 1 == f_El.segment)
                     {
-                        f_El.t = f_El.s;
+                        f_El.furthestSegment = f_El.segment;
                     }
                     f(f_El);
-                    f_El.q = -1;
+                    f_El.hazardCell = -1;
                     k(f_El);
                     if (f_El == a_28)
                     {
@@ -5136,25 +5135,25 @@ public static void a(D racer) {
                     break;
                 }
             }
-            else if (f_El.a_4 > a_19[f_El.s][0] + i + 128 - 1)
+            else if (f_El.x > a_19[f_El.segment][0] + i + 128 - 1)
             {
-                switch (g_7[f_El.s])
+                switch (g_7[f_El.segment])
                 {
                 case 12:
                 case 14:
-                	if (g_7[b_10[f_El.s][0]+1] == 13)
-                		{ f_El.s = b_10[f_El.s][1]; f(f_El); }
+                	if (g_7[b_10[f_El.segment][0]+1] == 13)
+                		{ f_El.segment = b_10[f_El.segment][1]; f(f_El); }
                      else
-                     	{ f_El.s = b_10[f_El.s][0]; f(f_El); }
+                     	{ f_El.segment = b_10[f_El.segment][0]; f(f_El); }
                      break;
                 case 13:
-                	f_El.s++;
-                    if (f_El.t + 1 == f_El.s)
+                	f_El.segment++;
+                    if (f_El.furthestSegment + 1 == f_El.segment)
                     {
-                        f_El.t = f_El.s;
+                        f_El.furthestSegment = f_El.segment;
                     }
                     f(f_El);
-                    f_El.q = -1;
+                    f_El.hazardCell = -1;
                     k(f_El);
                     if (f_El == a_28)
                     {
@@ -5166,13 +5165,13 @@ public static void a(D racer) {
                     }
                     break;
                 case 15:
-                    f_El.s--;
-                    if (f_El.s < 0)
+                    f_El.segment--;
+                    if (f_El.segment < 0)
                     {
-                        f_El.s = 0;
+                        f_El.segment = 0;
                     }
                     f(f_El);
-                    f_El.q = -1;
+                    f_El.hazardCell = -1;
                     break;
                 }
             }
@@ -5181,15 +5180,15 @@ public static void a(D racer) {
             // Types 16 to 19 compare against the bare offsets j or i, not against a_19, and they
             // never step back. Types 17 and 19 need strictly more than j + 128 or i + 128, one
             // further than the +127 used by the other types.
-            if (f_El.b_2 < j)
+            if (f_El.y < j)
             {
-                f_El.s++;
-                if (f_El.t + 1 == f_El.s)
+                f_El.segment++;
+                if (f_El.furthestSegment + 1 == f_El.segment)
                 {
-                    f_El.t = f_El.s;
+                    f_El.furthestSegment = f_El.segment;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
                 k(f_El);
                 if (f_El == a_28)
                 {
@@ -5202,15 +5201,15 @@ public static void a(D racer) {
             }
             break;
         case 17:
-            if (f_El.b_2 > j + 128)
+            if (f_El.y > j + 128)
             {
-                f_El.s++;
-                if (f_El.t + 1 == f_El.s)
+                f_El.segment++;
+                if (f_El.furthestSegment + 1 == f_El.segment)
                 {
-                    f_El.t = f_El.s;
+                    f_El.furthestSegment = f_El.segment;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
                 k(f_El);
                 if (f_El == a_28)
                 {
@@ -5223,15 +5222,15 @@ public static void a(D racer) {
             }
             break;
         case 18:
-            if (f_El.a_4 < i)
+            if (f_El.x < i)
             {
-                f_El.s++;
-                if (f_El.t + 1 == f_El.s)
+                f_El.segment++;
+                if (f_El.furthestSegment + 1 == f_El.segment)
                 {
-                    f_El.t = f_El.s;
+                    f_El.furthestSegment = f_El.segment;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
                 k(f_El);
                 if (f_El == a_28)
                 {
@@ -5244,15 +5243,15 @@ public static void a(D racer) {
             }
             break;
         case 19:
-            if (f_El.a_4 > i + 128)
+            if (f_El.x > i + 128)
             {
-                f_El.s++;
-                if (f_El.t + 1 == f_El.s)
+                f_El.segment++;
+                if (f_El.furthestSegment + 1 == f_El.segment)
                 {
-                    f_El.t = f_El.s;
+                    f_El.furthestSegment = f_El.segment;
                 }
                 f(f_El);
-                f_El.q = -1;
+                f_El.hazardCell = -1;
                 k(f_El);
                 if (f_El == a_28)
                 {
@@ -5269,47 +5268,47 @@ public static void a(D racer) {
         // three directions around their axis and force any other to one value: for type 0,
         // directions 7, 0 and 1 stay and the rest become 1. Types 4 to 11 work the other way and
         // replace three listed directions: for type 4, directions 4, 5 and 6 become 7.
-        if (f_El.e_2 == 0)
+        if (f_El.knockout == 0)
         {
-            switch (g_7[f_El.s])
+            switch (g_7[f_El.segment])
             {
             case 0:
             case 12:
             case 16:
             case 20:
-                if ((f_El.e == 0) || (f_El.e == 7) || (f_El.e == 1))
+                if ((f_El.heading == 0) || (f_El.heading == 7) || (f_El.heading == 1))
                 {
                     break;
                 }
                 else
                 {
-                    f_El.e = 1;
+                    f_El.heading = 1;
                 }
                 break;
             case 1:
             case 14:
             case 17:
             case 21:
-                if ((f_El.e == 4) || (f_El.e == 5) || (f_El.e == 3))
+                if ((f_El.heading == 4) || (f_El.heading == 5) || (f_El.heading == 3))
                 {
                     break;
                 }
                 else
                 {
-                    f_El.e = 3;
+                    f_El.heading = 3;
                 }
                 break;
             case 2:
             case 15:
             case 18:
             case 22:
-                if ((f_El.e == 6) || (f_El.e == 7) || (f_El.e == 5))
+                if ((f_El.heading == 6) || (f_El.heading == 7) || (f_El.heading == 5))
                 {
                     break;
                 }
                 else
                 {
-                    f_El.e = 5;
+                    f_El.heading = 5;
                 }
 
                 break;
@@ -5317,61 +5316,61 @@ public static void a(D racer) {
             case 13:
             case 19:
             case 23:
-                if ((f_El.e == 2) || (f_El.e == 1) || (f_El.e == 3))
+                if ((f_El.heading == 2) || (f_El.heading == 1) || (f_El.heading == 3))
                 {
                     break;
                 }
                 else
                 {
-                    f_El.e = 3;
+                    f_El.heading = 3;
                 }
                 break;
             case 4:
-                if ((f_El.e == 6) || (f_El.e == 4) || (f_El.e == 5))
+                if ((f_El.heading == 6) || (f_El.heading == 4) || (f_El.heading == 5))
                 {
-                    f_El.e = 7;
+                    f_El.heading = 7;
                 }
                 break;
             case 5:
-                if ((f_El.e == 2) || (f_El.e == 0) || (f_El.e == 1))
+                if ((f_El.heading == 2) || (f_El.heading == 0) || (f_El.heading == 1))
                 {
-                    f_El.e = 7;
+                    f_El.heading = 7;
                 }
                 break;
             case 6:
-                if ((f_El.e == 6) || (f_El.e == 0) || (f_El.e == 7))
+                if ((f_El.heading == 6) || (f_El.heading == 0) || (f_El.heading == 7))
                 {
-                    f_El.e = 5;
+                    f_El.heading = 5;
                 }
                 break;
             case 7:
-                if ((f_El.e == 2) || (f_El.e == 4) || (f_El.e == 3))
+                if ((f_El.heading == 2) || (f_El.heading == 4) || (f_El.heading == 3))
                 {
-                    f_El.e = 5;
+                    f_El.heading = 5;
                 }
                 break;
             case 8:
-                if ((f_El.e == 2) || (f_El.e == 4) || (f_El.e == 3))
+                if ((f_El.heading == 2) || (f_El.heading == 4) || (f_El.heading == 3))
                 {
-                    f_El.e = 1;
+                    f_El.heading = 1;
                 }
                 break;
             case 9:
-                if ((f_El.e == 6) || (f_El.e == 0) || (f_El.e == 7))
+                if ((f_El.heading == 6) || (f_El.heading == 0) || (f_El.heading == 7))
                 {
-                    f_El.e = 1;
+                    f_El.heading = 1;
                 }
                 break;
             case 10:
-                if ((f_El.e == 2) || (f_El.e == 0) || (f_El.e == 1))
+                if ((f_El.heading == 2) || (f_El.heading == 0) || (f_El.heading == 1))
                 {
-                    f_El.e = 3;
+                    f_El.heading = 3;
                 }
                 break;
             case 11:
-                if ((f_El.e == 6) || (f_El.e == 4) || (f_El.e == 5))
+                if ((f_El.heading == 6) || (f_El.heading == 4) || (f_El.heading == 5))
                 {
-                    f_El.e = 3;
+                    f_El.heading = 3;
                 }
                 break;
             }
@@ -5382,145 +5381,145 @@ public static void a(D racer) {
      * Fills the car's turn table for the type of its current track segment.
      * @param driver the car
      */
-    public static void f(D driver)
+    public static void f(Racer driver)
     {
         // Each car owns one row of d_6, chosen by a_3. Entries the switch does not write stay -1,
         // and the row needs at least 16 entries because index 15 is written.
-        for (int segment = 0; segment < d_6[driver.a_3].length; segment++)
+        for (int segment = 0; segment < d_6[driver.role].length; segment++)
         {
             // clear every entry first
-            d_6[driver.a_3][segment] = -1;
+            d_6[driver.role][segment] = -1;
         }
 
         // Segment types share tables in groups: 0/1, 2/3, 4/5, 6/7, 8/9, 10/11, 12 to 15, 16/21,
         // 17/20, 18/23 and 19/22. Written values lie in 0 to 4.
-        switch (g_7[driver.s])
+        switch (g_7[driver.segment])
         {
         case 0:
         case 1:
-            d_6[driver.a_3][0] = 3;
-            d_6[driver.a_3][3] = 3;
-            d_6[driver.a_3][4] = 3;
-            d_6[driver.a_3][7] = 3;
-            d_6[driver.a_3][8] = 3;
-            d_6[driver.a_3][11] = 3;
-            d_6[driver.a_3][12] = 3;
-            d_6[driver.a_3][15] = 3;
+            d_6[driver.role][0] = 3;
+            d_6[driver.role][3] = 3;
+            d_6[driver.role][4] = 3;
+            d_6[driver.role][7] = 3;
+            d_6[driver.role][8] = 3;
+            d_6[driver.role][11] = 3;
+            d_6[driver.role][12] = 3;
+            d_6[driver.role][15] = 3;
             break;
         case 2:
         case 3:
-            d_6[driver.a_3][0] = 1;
-            d_6[driver.a_3][1] = 1;
-            d_6[driver.a_3][2] = 1;
-            d_6[driver.a_3][3] = 1;
-            d_6[driver.a_3][12] = 1;
-            d_6[driver.a_3][13] = 1;
-            d_6[driver.a_3][14] = 1;
-            d_6[driver.a_3][15] = 1;
+            d_6[driver.role][0] = 1;
+            d_6[driver.role][1] = 1;
+            d_6[driver.role][2] = 1;
+            d_6[driver.role][3] = 1;
+            d_6[driver.role][12] = 1;
+            d_6[driver.role][13] = 1;
+            d_6[driver.role][14] = 1;
+            d_6[driver.role][15] = 1;
             break;
         case 4:
         case 5:
-            d_6[driver.a_3][0] = 0;
-            d_6[driver.a_3][3] = 3;
-            d_6[driver.a_3][7] = 3;
-            d_6[driver.a_3][11] = 4;
-            d_6[driver.a_3][12] = 1;
-            d_6[driver.a_3][13] = 1;
-            d_6[driver.a_3][14] = 4;
+            d_6[driver.role][0] = 0;
+            d_6[driver.role][3] = 3;
+            d_6[driver.role][7] = 3;
+            d_6[driver.role][11] = 4;
+            d_6[driver.role][12] = 1;
+            d_6[driver.role][13] = 1;
+            d_6[driver.role][14] = 4;
             break;
         case 6:
         case 7:
-            d_6[driver.a_3][0] = 1;
-            d_6[driver.a_3][1] = 1;
-            d_6[driver.a_3][2] = 2;
-            d_6[driver.a_3][7] = 2;
-            d_6[driver.a_3][11] = 3;
-            d_6[driver.a_3][12] = 0;
-            d_6[driver.a_3][15] = 3;
+            d_6[driver.role][0] = 1;
+            d_6[driver.role][1] = 1;
+            d_6[driver.role][2] = 2;
+            d_6[driver.role][7] = 2;
+            d_6[driver.role][11] = 3;
+            d_6[driver.role][12] = 0;
+            d_6[driver.role][15] = 3;
             break;
         case 8:
         case 9:
-            d_6[driver.a_3][0] = 3;
-            d_6[driver.a_3][3] = 0;
-            d_6[driver.a_3][4] = 3;
-            d_6[driver.a_3][8] = 2;
-            d_6[driver.a_3][13] = 2;
-            d_6[driver.a_3][14] = 1;
-            d_6[driver.a_3][15] = 1;
+            d_6[driver.role][0] = 3;
+            d_6[driver.role][3] = 0;
+            d_6[driver.role][4] = 3;
+            d_6[driver.role][8] = 2;
+            d_6[driver.role][13] = 2;
+            d_6[driver.role][14] = 1;
+            d_6[driver.role][15] = 1;
             break;
         case 10:
         case 11:
-            d_6[driver.a_3][1] = 4;
-            d_6[driver.a_3][2] = 1;
-            d_6[driver.a_3][3] = 1;
-            d_6[driver.a_3][4] = 4;
-            d_6[driver.a_3][8] = 3;
-            d_6[driver.a_3][12] = 3;
-            d_6[driver.a_3][15] = 0;
+            d_6[driver.role][1] = 4;
+            d_6[driver.role][2] = 1;
+            d_6[driver.role][3] = 1;
+            d_6[driver.role][4] = 4;
+            d_6[driver.role][8] = 3;
+            d_6[driver.role][12] = 3;
+            d_6[driver.role][15] = 0;
             break;
         case 12:
         case 13:
         case 14:
         case 15:
-            d_6[driver.a_3][0] = 0;
-            d_6[driver.a_3][3] = 0;
-            d_6[driver.a_3][12] = 0;
-            d_6[driver.a_3][15] = 0;
+            d_6[driver.role][0] = 0;
+            d_6[driver.role][3] = 0;
+            d_6[driver.role][12] = 0;
+            d_6[driver.role][15] = 0;
             break;
         case 16:
         case 21:
-            d_6[driver.a_3][0] = 3;
-            d_6[driver.a_3][3] = 3;
-            d_6[driver.a_3][4] = 3;
-            d_6[driver.a_3][7] = 3;
-            d_6[driver.a_3][8] = 2;
-            d_6[driver.a_3][11] = 4;
-            d_6[driver.a_3][13] = 2;
-            d_6[driver.a_3][14] = 4;
+            d_6[driver.role][0] = 3;
+            d_6[driver.role][3] = 3;
+            d_6[driver.role][4] = 3;
+            d_6[driver.role][7] = 3;
+            d_6[driver.role][8] = 2;
+            d_6[driver.role][11] = 4;
+            d_6[driver.role][13] = 2;
+            d_6[driver.role][14] = 4;
             break;
         case 17:
         case 20:
-            d_6[driver.a_3][1] = 4;
-            d_6[driver.a_3][2] = 2;
-            d_6[driver.a_3][4] = 4;
-            d_6[driver.a_3][7] = 2;
-            d_6[driver.a_3][8] = 3;
-            d_6[driver.a_3][11] = 3;
-            d_6[driver.a_3][12] = 3;
-            d_6[driver.a_3][15] = 3;
+            d_6[driver.role][1] = 4;
+            d_6[driver.role][2] = 2;
+            d_6[driver.role][4] = 4;
+            d_6[driver.role][7] = 2;
+            d_6[driver.role][8] = 3;
+            d_6[driver.role][11] = 3;
+            d_6[driver.role][12] = 3;
+            d_6[driver.role][15] = 3;
             break;
         case 18:
         case 23:
-            d_6[driver.a_3][0] = 1;
-            d_6[driver.a_3][1] = 1;
-            d_6[driver.a_3][2] = 2;
-            d_6[driver.a_3][7] = 2;
-            d_6[driver.a_3][11] = 4;
-            d_6[driver.a_3][12] = 1;
-            d_6[driver.a_3][13] = 1;
-            d_6[driver.a_3][14] = 4;
+            d_6[driver.role][0] = 1;
+            d_6[driver.role][1] = 1;
+            d_6[driver.role][2] = 2;
+            d_6[driver.role][7] = 2;
+            d_6[driver.role][11] = 4;
+            d_6[driver.role][12] = 1;
+            d_6[driver.role][13] = 1;
+            d_6[driver.role][14] = 4;
             break;
         case 19:
         case 22:
-            d_6[driver.a_3][1] = 4;
-            d_6[driver.a_3][2] = 1;
-            d_6[driver.a_3][3] = 1;
-            d_6[driver.a_3][4] = 4;
-            d_6[driver.a_3][8] = 2;
-            d_6[driver.a_3][13] = 2;
-            d_6[driver.a_3][14] = 1;
-            d_6[driver.a_3][15] = 1;
+            d_6[driver.role][1] = 4;
+            d_6[driver.role][2] = 1;
+            d_6[driver.role][3] = 1;
+            d_6[driver.role][4] = 4;
+            d_6[driver.role][8] = 2;
+            d_6[driver.role][13] = 2;
+            d_6[driver.role][14] = 1;
+            d_6[driver.role][15] = 1;
             break;
         }
     }
 
     // Keeps the racer on the track of its segment: turns it at corners and pushes it back off the walls.
-    public static void g(D racer) {
+    public static void g(Racer racer) {
 
-        // The segment origin is the a_19 entry for racer.s shifted by i and j. The same sum is
+        // The segment origin is the a_19 entry for racer.segment shifted by i and j. The same sum is
         // recomputed inside every loop below.
-        Z = racer.a_4 - (a_19[racer.s][0] + i);
-        aa = racer.b_2 - (a_19[racer.s][1] + j);
+        Z = racer.x - (a_19[racer.segment][0] + i);
+        aa = racer.y - (a_19[racer.segment][1] + j);
 
         // Integer division by 32 gives the cell. Only values above 3 are reset, to 0. An offset of
         // 70 gives column 2, and 130 gives 4, which becomes 0.
@@ -5542,25 +5541,25 @@ public static void a(D racer) {
                 // (Z + aa) / 2 is the distance from the top-left corner along the diagonal. Z = 10
                 // and aa = 20 give 15, so the racer turns. Z = 20 and aa = 14 give 17, so it does
                 // not. Only segments whose g_7 entry is 4 or 5 have this corner.
-                if ((Z + aa) / 2 < 16 && (g_7[racer.s] == 4 || g_7[racer.s] == 5)) {
+                if ((Z + aa) / 2 < 16 && (g_7[racer.segment] == 4 || g_7[racer.segment] == 5)) {
                     // Of the three e values tested at each corner, the first leaves e unchanged,
                     // clears state through i and j and is pushed out. The other two are given a
                     // new e and may lose a step of l.
-                    if (racer.e == 7) {
+                    if (racer.heading == 7) {
                         // i runs only when r is neither 2 nor 12. g_2 is always cleared and j
                         // always called.
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
 
                         // Each step moves the racer one pixel along the diagonal. That raises Z +
                         // aa by 2 and the measured distance by 1, so the loop always ends. It runs
@@ -5569,61 +5568,61 @@ public static void a(D racer) {
                         // 16. The position is recomputed from a_4 and b_2 on every pass because Z
                         // and aa still hold the values from the start of the call.
                         do {
-                            racer.a_4++;
-                            racer.b_2++;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
-                    } else if (racer.e == 0) {
+                            racer.x++;
+                            racer.y++;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                    } else if (racer.heading == 0) {
                         // The penalty applies only when f_3 and e_3 are both false and either i_2
                         // and g_2 are both 0, or p is none of 0, 2, 3, 5 and r is none of 1, 4, 5.
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
                             // l never goes below 0. When l reaches 0, d_2 is zeroed instead of
                             // keeping 75.
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 1;
+                        racer.heading = 1;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2++;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+                            racer.x++;
+                            racer.y++;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
 
                         // This happens only for a racer with a set, and never on the last segment
                         // listed in g_7. Both ends of the pair move by 60, keeping their gap of
                         // 120: 260..380 becomes 200..320.
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac -= 60;
                             ad -= 60;
                         }
-                    } else if (racer.e == 6) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 6) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 5;
+                        racer.heading = 5;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2++;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+                            racer.x++;
+                            racer.y++;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             // Both ends move by 80, keeping the gap of 160: 160..320 becomes
                             // 80..240.
                             ae -= 80;
@@ -5643,70 +5642,70 @@ public static void a(D racer) {
             case 4:
                 // The tile is always read from cell 1 of the segment, whichever of cells 1, 4 or 5
                 // the racer is in.
-                if (d_6[racer.a_3][1] == 4) {
-                    if (racer.e == 7) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                if (d_6[racer.role][1] == 4) {
+                    if (racer.heading == 7) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2++;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
-                    } else if (racer.e == 0) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                            racer.x++;
+                            racer.y++;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                    } else if (racer.heading == 0) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 1;
+                        racer.heading = 1;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2++;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+                            racer.x++;
+                            racer.y++;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac -= 60;
                             ad -= 60;
                         }
-                    } else if (racer.e == 6) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 6) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 5;
+                        racer.heading = 5;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2++;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+                            racer.x++;
+                            racer.y++;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae -= 80;
                             af -= 80;
                         }
@@ -5714,36 +5713,36 @@ public static void a(D racer) {
 
                     // e_3 is cleared before the snap so the reset below runs once per hit. g_7 for
                     // the segment decides which coordinate is snapped and whether c or d runs.
-                    if (racer.e_3) {
-                        racer.e_3 = false;
-                        if (g_7[racer.s] == 11) {
+                    if (racer.spinning) {
+                        racer.spinning = false;
+                        if (g_7[racer.segment] == 11) {
                             // Written as +=, but the net effect sets b_2 to the origin y plus j
                             // plus 48, the middle of cell row 1. With origin y 200 and j 0, b_2
                             // ends at 248.
-                            racer.b_2 += j + a_19[racer.s][1] + 32 + 16 - racer.b_2;
+                            racer.y += j + a_19[racer.segment][1] + 32 + 16 - racer.y;
                             c(racer);
                         } else {
                             // This sets a_4 to the origin x plus i plus 48, the middle of cell
                             // column 1.
-                            racer.a_4 += i + a_19[racer.s][0] + 32 + 16 - racer.a_4;
+                            racer.x += i + a_19[racer.segment][0] + 32 + 16 - racer.x;
                             d(racer);
                         }
 
-                        racer.h = -1;
-                        racer.f_2 = -1;
+                        racer.drawHeading = -1;
+                        racer.spinTimer = -1;
 
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
                     }
                 }
                 break;
@@ -5759,174 +5758,174 @@ public static void a(D racer) {
             case 7:
                 // The tile is always read from cell 2, whichever of cells 2, 6 or 7 the racer is
                 // in.
-                if (d_6[racer.a_3][2] == 2) {
-                    if (racer.e == 1) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                if (d_6[racer.role][2] == 2) {
+                    if (racer.heading == 1) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
 
                         // Here each step moves left and down, which still raises the mirrored
                         // distance by 1.
                         do {
-                            racer.a_4--;
-                            racer.b_2++;
-                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
-                    } else if (racer.e == 0) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                            racer.x--;
+                            racer.y++;
+                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                    } else if (racer.heading == 0) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 7;
+                        racer.heading = 7;
 
                         do {
-                            racer.a_4--;
-                            racer.b_2++;
-                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+                            racer.x--;
+                            racer.y++;
+                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac += 60;
                             ad += 60;
                         }
-                    } else if (racer.e == 2) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 2) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 3;
+                        racer.heading = 3;
 
                         do {
-                            racer.a_4--;
-                            racer.b_2++;
-                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+                            racer.x--;
+                            racer.y++;
+                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae -= 80;
                             af -= 80;
                         }
                     }
 
-                    if (racer.e_3) {
-                        racer.e_3 = false;
-                        if (g_7[racer.s] == 7) {
-                            racer.b_2 += j + a_19[racer.s][1] + 32 + 16 - racer.b_2;
+                    if (racer.spinning) {
+                        racer.spinning = false;
+                        if (g_7[racer.segment] == 7) {
+                            racer.y += j + a_19[racer.segment][1] + 32 + 16 - racer.y;
                             d(racer);
                         } else {
                             // 64 + 16 puts a_4 at the middle of cell column 2, origin x plus i
                             // plus 80.
-                            racer.a_4 += i + a_19[racer.s][0] + 64 + 16 - racer.a_4;
+                            racer.x += i + a_19[racer.segment][0] + 64 + 16 - racer.x;
                             c(racer);
                         }
 
-                        racer.h = -1;
-                        racer.f_2 = -1;
+                        racer.drawHeading = -1;
+                        racer.spinTimer = -1;
 
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
                     }
                 }
                 break;
             case 3:
                 // The mirrored distance from the top-right corner must be under 16. Only segments
                 // whose g_7 entry is 8 or 9 have this corner.
-                if ((128 - Z + aa) / 2 < 16 && (g_7[racer.s] == 8 || g_7[racer.s] == 9)) {
-                    if (racer.e == 1) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                if ((128 - Z + aa) / 2 < 16 && (g_7[racer.segment] == 8 || g_7[racer.segment] == 9)) {
+                    if (racer.heading == 1) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
 
                         do {
-                            racer.a_4--;
-                            racer.b_2++;
-                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
-                    } else if (racer.e == 0) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                            racer.x--;
+                            racer.y++;
+                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                    } else if (racer.heading == 0) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 7;
+                        racer.heading = 7;
 
                         do {
-                            racer.a_4--;
-                            racer.b_2++;
-                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+                            racer.x--;
+                            racer.y++;
+                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac += 60;
                             ad += 60;
                         }
-                    } else if (racer.e == 2) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 2) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 3;
+                        racer.heading = 3;
 
                         do {
-                            racer.a_4--;
-                            racer.b_2++;
-                        } while ((128 - (racer.a_4 - (a_19[racer.s][0] + i)) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+                            racer.x--;
+                            racer.y++;
+                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae -= 80;
                             af -= 80;
                         }
@@ -5944,101 +5943,101 @@ public static void a(D racer) {
             case 13:
                 // The tile is always read from cell 8, whichever of cells 8, 9 or 13 the racer is
                 // in.
-                if (d_6[racer.a_3][8] == 2) {
-                    if (racer.e == 5) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                if (d_6[racer.role][8] == 2) {
+                    if (racer.heading == 5) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
-                    } else if (racer.e == 4) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                            racer.x++;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                    } else if (racer.heading == 4) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 3;
+                        racer.heading = 3;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+                            racer.x++;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac -= 60;
                             ad -= 60;
                         }
-                    } else if (racer.e == 6) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 6) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 7;
+                        racer.heading = 7;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 48);
+                            racer.x++;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae += 80;
                             af += 80;
                         }
                     }
 
-                    if (racer.e_3) {
-                        racer.e_3 = false;
-                        if (g_7[racer.s] == 9) {
+                    if (racer.spinning) {
+                        racer.spinning = false;
+                        if (g_7[racer.segment] == 9) {
                             // This sets b_2 to the middle of cell row 2, origin y plus j plus 80.
-                            racer.b_2 += j + a_19[racer.s][1] + 64 + 16 - racer.b_2;
+                            racer.y += j + a_19[racer.segment][1] + 64 + 16 - racer.y;
                             d(racer);
                         } else {
-                            racer.a_4 += i + a_19[racer.s][0] + 32 + 16 - racer.a_4;
+                            racer.x += i + a_19[racer.segment][0] + 32 + 16 - racer.x;
                             c(racer);
                         }
 
-                        racer.h = -1;
-                        racer.f_2 = -1;
+                        racer.drawHeading = -1;
+                        racer.spinTimer = -1;
 
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
                     }
                 }
                 break;
@@ -6053,172 +6052,172 @@ public static void a(D racer) {
             case 14:
                 // The tile is always read from cell 11, whichever of cells 10, 11 or 14 the racer
                 // is in.
-                if (d_6[racer.a_3][11] == 4) {
-                    if (racer.e == 3) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                if (d_6[racer.role][11] == 4) {
+                    if (racer.heading == 3) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
 
                         // The racer steps back up and left until the distance drops under 80. Each
                         // step lowers it by 1.
                         do {
-                            racer.a_4--;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 80);
-                    } else if (racer.e == 4) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                            racer.x--;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 80);
+                    } else if (racer.heading == 4) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 5;
+                        racer.heading = 5;
 
                         do {
-                            racer.a_4--;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 80);
+                            racer.x--;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 80);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac += 60;
                             ad += 60;
                         }
-                    } else if (racer.e == 2) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 2) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 1;
+                        racer.heading = 1;
 
                         do {
-                            racer.a_4--;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 80);
+                            racer.x--;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 80);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae += 80;
                             af += 80;
                         }
                     }
 
-                    if (racer.e_3) {
-                        racer.e_3 = false;
-                        if (g_7[racer.s] == 5) {
-                            racer.b_2 += j + a_19[racer.s][1] + 64 + 16 - racer.b_2;
+                    if (racer.spinning) {
+                        racer.spinning = false;
+                        if (g_7[racer.segment] == 5) {
+                            racer.y += j + a_19[racer.segment][1] + 64 + 16 - racer.y;
                             c(racer);
                         } else {
-                            racer.a_4 += i + a_19[racer.s][0] + 64 + 16 - racer.a_4;
+                            racer.x += i + a_19[racer.segment][0] + 64 + 16 - racer.x;
                             d(racer);
                         }
 
-                        racer.h = -1;
-                        racer.f_2 = -1;
+                        racer.drawHeading = -1;
+                        racer.spinTimer = -1;
 
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
                     }
                 }
                 break;
             case 12:
                 // The mirrored distance from the bottom-left corner must be under 16. Only
                 // segments whose g_7 entry is 6 or 7 have this corner.
-                if ((Z + 128 - aa) / 2 < 16 && (g_7[racer.s] == 6 || g_7[racer.s] == 7)) {
-                    if (racer.e == 5) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                if ((Z + 128 - aa) / 2 < 16 && (g_7[racer.segment] == 6 || g_7[racer.segment] == 7)) {
+                    if (racer.heading == 5) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
-                    } else if (racer.e == 4) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                            racer.x++;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                    } else if (racer.heading == 4) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 3;
+                        racer.heading = 3;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+                            racer.x++;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac -= 60;
                             ad -= 60;
                         }
-                    } else if (racer.e == 6) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 6) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 7;
+                        racer.heading = 7;
 
                         do {
-                            racer.a_4++;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + 128 - (racer.b_2 - (a_19[racer.s][1] + j))) / 2 <= 16);
+                            racer.x++;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae += 80;
                             af += 80;
                         }
@@ -6228,71 +6227,71 @@ public static void a(D racer) {
             case 15:
                 // The distance from the bottom-right corner is taken as (Z + aa) / 2 above 112.
                 // Only segments whose g_7 entry is 10 or 11 have this corner.
-                if ((Z + aa) / 2 > 112 && (g_7[racer.s] == 10 || g_7[racer.s] == 11)) {
-                    if (racer.e == 3) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                if ((Z + aa) / 2 > 112 && (g_7[racer.segment] == 10 || g_7[racer.segment] == 11)) {
+                    if (racer.heading == 3) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
 
                         // The racer steps up and left until the distance drops under 112.
                         do {
-                            racer.a_4--;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 112);
-                    } else if (racer.e == 4) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                            racer.x--;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 112);
+                    } else if (racer.heading == 4) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 5;
+                        racer.heading = 5;
 
                         do {
-                            racer.a_4--;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 112);
+                            racer.x--;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 112);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac += 60;
                             ad += 60;
                         }
-                    } else if (racer.e == 2) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 2) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 1;
+                        racer.heading = 1;
 
                         do {
-                            racer.a_4--;
-                            racer.b_2--;
-                        } while ((racer.a_4 - (a_19[racer.s][0] + i) + (racer.b_2 - (a_19[racer.s][1] + j))) / 2 >= 112);
+                            racer.x--;
+                            racer.y--;
+                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 112);
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae += 80;
                             af += 80;
                         }
@@ -6304,7 +6303,7 @@ public static void a(D racer) {
         }
 
         // wall tiles of the segment: 1 = horizontal wall, 3 = vertical wall
-        switch (d_6[racer.a_3][r_2]) {
+        switch (d_6[racer.role][r_2]) {
             // This switch still uses r_2, Z and aa as computed at the top of the call. If a corner
             // branch above has already moved the racer, the wall push here is worked from the old
             // offsets.
@@ -6312,54 +6311,54 @@ public static void a(D racer) {
                 // Cells 0 to 3 form the top row. Any other cell holding tile 1 is handled as the
                 // bottom wall.
                 if (r_2 >= 0 && r_2 <= 3) {
-                    if (racer.e == 0) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                    if (racer.heading == 0) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
-                    } else if (racer.e == 1) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
+                    } else if (racer.heading == 1) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 2;
+                        racer.heading = 2;
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae -= 80;
                             af -= 80;
                         }
-                    } else if (racer.e == 7) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 7) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 6;
+                        racer.heading = 6;
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae -= 80;
                             af -= 80;
                         }
@@ -6367,76 +6366,76 @@ public static void a(D racer) {
 
                     // This leaves the y offset at exactly 32, the first pixel of cell row 1, as
                     // long as b_2 has not moved since aa was taken. With aa = 10, b_2 grows by 22.
-                    racer.b_2 += 32 - aa;
+                    racer.y += 32 - aa;
 
-                    if (racer.e_3) {
-                        racer.e_3 = false;
+                    if (racer.spinning) {
+                        racer.spinning = false;
 
                         // This snaps b_2 to the middle of cell row 1 as in the corner handling.
                         // Only g_7 values 11 and 7 then call c or d, each twice. Other segment
                         // types are snapped without either call.
-                        racer.b_2 += j + a_19[racer.s][1] + 32 + 16 - racer.b_2;
+                        racer.y += j + a_19[racer.segment][1] + 32 + 16 - racer.y;
 
-                        if (g_7[racer.s] == 11) {
+                        if (g_7[racer.segment] == 11) {
                             c(racer);
                             c(racer);
-                        } else if (g_7[racer.s] == 7) {
+                        } else if (g_7[racer.segment] == 7) {
                             d(racer);
                             d(racer);
                         }
 
-                        racer.h = -1;
-                        racer.f_2 = -1;
+                        racer.drawHeading = -1;
+                        racer.spinTimer = -1;
                     }
                 } else {
-                    if (racer.e == 4) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                    if (racer.heading == 4) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
-                    } else if (racer.e == 3) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
+                    } else if (racer.heading == 3) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 2;
+                        racer.heading = 2;
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae += 80;
                             af += 80;
                         }
-                    } else if (racer.e == 5) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 5) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 6;
+                        racer.heading = 6;
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ae += 80;
                             af += 80;
                         }
@@ -6444,25 +6443,25 @@ public static void a(D racer) {
 
                     // This leaves the y offset at 95, the last pixel of cell row 2. With aa = 110,
                     // b_2 drops by 15. The +1 is what keeps the racer out of row 3.
-                    racer.b_2 -= aa - 96 + 1;
+                    racer.y -= aa - 96 + 1;
 
-                    if (racer.e_3) {
-                        racer.e_3 = false;
+                    if (racer.spinning) {
+                        racer.spinning = false;
 
                         // This snaps b_2 to the middle of cell row 2. Only g_7 values 5 and 9 call
                         // c or d twice.
-                        racer.b_2 += j + a_19[racer.s][1] + 64 + 16 - racer.b_2;
+                        racer.y += j + a_19[racer.segment][1] + 64 + 16 - racer.y;
 
-                        if (g_7[racer.s] == 5) {
+                        if (g_7[racer.segment] == 5) {
                             c(racer);
                             c(racer);
-                        } else if (g_7[racer.s] == 9) {
+                        } else if (g_7[racer.segment] == 9) {
                             d(racer);
                             d(racer);
                         }
 
-                        racer.h = -1;
-                        racer.f_2 = -1;
+                        racer.drawHeading = -1;
+                        racer.spinTimer = -1;
                     }
                 }
                 break;
@@ -6470,54 +6469,54 @@ public static void a(D racer) {
                 // Cells 0, 4, 8 and 12 form the left column. Any other cell holding tile 3 is
                 // handled as the right wall.
                 if (r_2 == 0 || r_2 == 4 || r_2 == 8 || r_2 == 12) {
-                    if (racer.e == 6) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                    if (racer.heading == 6) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
-                    } else if (racer.e == 7) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
+                    } else if (racer.heading == 7) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 0;
+                        racer.heading = 0;
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac -= 60;
                             ad -= 60;
                         }
-                    } else if (racer.e == 5) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 5) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 4;
+                        racer.heading = 4;
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac -= 60;
                             ad -= 60;
                         }
@@ -6525,75 +6524,75 @@ public static void a(D racer) {
 
                     // This leaves the x offset at exactly 32, the first pixel of cell column 1.
                     // With Z = 5, a_4 grows by 27.
-                    racer.a_4 += 32 - Z;
+                    racer.x += 32 - Z;
 
-                    if (racer.e_3) {
-                        racer.e_3 = false;
+                    if (racer.spinning) {
+                        racer.spinning = false;
 
                         // This snaps a_4 to the middle of cell column 1. Only g_7 values 8 and 10
                         // call c or d twice.
-                        racer.a_4 += i + a_19[racer.s][0] + 32 + 16 - racer.a_4;
+                        racer.x += i + a_19[racer.segment][0] + 32 + 16 - racer.x;
 
-                        if (g_7[racer.s] == 8) {
+                        if (g_7[racer.segment] == 8) {
                             c(racer);
                             c(racer);
-                        } else if (g_7[racer.s] == 10) {
+                        } else if (g_7[racer.segment] == 10) {
                             d(racer);
                             d(racer);
                         }
 
-                        racer.h = -1;
-                        racer.f_2 = -1;
+                        racer.drawHeading = -1;
+                        racer.spinTimer = -1;
                     }
                 } else {
-                    if (racer.e == 2) {
-                        if (racer.r != 2 && racer.r != 12) {
-                            racer.i_2 = 0;
+                    if (racer.heading == 2) {
+                        if (racer.effect != 2 && racer.effect != 12) {
+                            racer.effectTimer = 0;
                             i(racer);
                         }
-                        racer.g_2 = 0;
+                        racer.actionWait = 0;
                         j(racer);
-                        racer.f_3 = false;
-                        racer.d_2 = 0;
-                        racer.l = 0;
-                        racer.e_2 = 12;
-                        racer.c_2 = 0;
-                        racer.h = -1;
-                    } else if (racer.e == 1) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                        racer.jumping = false;
+                        racer.speedTimer = 0;
+                        racer.speed = 0;
+                        racer.knockout = 12;
+                        racer.jumpHeight = 0;
+                        racer.drawHeading = -1;
+                    } else if (racer.heading == 1) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 0;
+                        racer.heading = 0;
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac += 60;
                             ad += 60;
                         }
-                    } else if (racer.e == 3) {
-                        if (!racer.f_3 && (racer.i_2 == 0 && racer.g_2 == 0
-                                || racer.p != 5 && racer.r != 4 && racer.p != 0 && racer.p != 3 && racer.p != 2 && racer.r != 1 && racer.r != 5)
-                                && !racer.e_3) {
-                            racer.d_2 = 75;
+                    } else if (racer.heading == 3) {
+                        if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
+                                || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
+                                && !racer.spinning) {
+                            racer.speedTimer = 75;
 
-                            racer.l--;
-                            if (racer.l <= 0) {
-                                racer.l = 0;
-                                racer.d_2 = 0;
+                            racer.speed--;
+                            if (racer.speed <= 0) {
+                                racer.speed = 0;
+                                racer.speedTimer = 0;
                             }
                         }
 
-                        racer.e = 4;
+                        racer.heading = 4;
 
-                        if (racer.a && racer.s != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
                             ac += 60;
                             ad += 60;
                         }
@@ -6601,24 +6600,24 @@ public static void a(D racer) {
 
                     // This leaves the x offset at 95, the last pixel of cell column 2. With Z =
                     // 100, a_4 drops by 5.
-                    racer.a_4 -= Z - 96 + 1;
+                    racer.x -= Z - 96 + 1;
 
-                    if (racer.e_3) {
-                        racer.e_3 = false;
+                    if (racer.spinning) {
+                        racer.spinning = false;
 
                         // This snaps a_4 to the middle of cell column 2. Only g_7 values 6 and 4
                         // call c or d twice.
-                        racer.a_4 += i + a_19[racer.s][0] + 64 + 16 - racer.a_4;
+                        racer.x += i + a_19[racer.segment][0] + 64 + 16 - racer.x;
 
-                        if (g_7[racer.s] == 6) {
+                        if (g_7[racer.segment] == 6) {
                             c(racer);
                             c(racer);
-                        } else if (g_7[racer.s] == 4) {
+                        } else if (g_7[racer.segment] == 4) {
                             d(racer);
                             d(racer);
                         }
-                        racer.h = -1;
-                        racer.f_2 = -1;
+                        racer.drawHeading = -1;
+                        racer.spinTimer = -1;
                     }
                 }
                 break;
@@ -6630,14 +6629,14 @@ public static void a(D racer) {
 	// ================================================================== //
 	//  h  –  handles the object in the sub-cell the racer stands on      //
 	// ================================================================== //
-	public static void h(D d) {
-		if (d.p == 3) {
+	public static void h(Racer d) {
+		if (d.action == 3) {
 			return;
 		}
 
 		// --- Racer position relative to the origin of its cell ---
-		Z  = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
-		aa = d.b_2 - (a_19[d.s][1] + j);
+		Z  = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
+		aa = d.y - (a_19[d.segment][1] + j);
 
 		// Convert pixel offset to 4×4 cell sub-tile index (32 px each)
 		p_2 = (byte) (Z / 32);
@@ -6655,20 +6654,20 @@ public static void a(D racer) {
 		r_2 = (byte) (q_2 * 4 + p_2);
 
 		// --- Cell types 12-15 also check the linked cell's layer ---
-		int sIdx = d.s;
-		// A non-negative link in b_10 selects layer link + 1. Otherwise sIdx stays d.s, and the
+		int sIdx = d.segment;
+		// A non-negative link in b_10 selects layer link + 1. Otherwise sIdx stays d.segment, and the
 		// linked check at the end re-reads the main layer.
-		if (g_7[d.s] >= 12 && g_7[d.s] <= 15 && b_10[d.s][0] >= 0) {
-			sIdx = b_10[d.s][0] + 1;
+		if (g_7[d.segment] >= 12 && g_7[d.segment] <= 15 && b_10[d.segment][0] >= 0) {
+			sIdx = b_10[d.segment][0] + 1;
 		}
 
 		// Racers with f_3 set or a non-zero e_2 skip all sub-cell objects.
-		if (!d.f_3 && d.e_2 == 0 && (h_4[d.s][r_2] > -1 || h_4[sIdx][r_2] > -1)) {
+		if (!d.jumping && d.knockout == 0 && (h_4[d.segment][r_2] > -1 || h_4[sIdx][r_2] > -1)) {
 			// Codes pair up under /2: 2-3 reach case 1, 6-7 case 3, 8-9 case 4, 10-11 case 5, and
 			// 12 and above the default branch. Java division truncates, so -1 / 2 is 0: an empty
 			// main layer with an occupied linked layer enters case 0, and case -1 takes only -2
 			// and -3.
-			switch (h_4[d.s][r_2] / 2) {
+			switch (h_4[d.segment][r_2] / 2) {
 
 			// -------------------------------------------------------- //
 			case -1:
@@ -6676,13 +6675,13 @@ public static void a(D racer) {
 
 			// -------------------------------------------------------- //
 			case 0:
-				if ((d.i_2 != 0 || d.g_2 != 0)
-						&& (d.p == 5 || d.r == 4 || d.p == 0
-						    || d.p == 3 || d.p == 2
-						    || d.r == 1 || d.r == 5)) {
+				if ((d.effectTimer != 0 || d.actionWait != 0)
+						&& (d.action == 5 || d.effect == 4 || d.action == 0
+						    || d.action == 3 || d.action == 2
+						    || d.effect == 1 || d.effect == 5)) {
 					break;
 				}
-				d.l = 1;
+				d.speed = 1;
 				break;
 
 			// -------------------------------------------------------- //
@@ -6692,8 +6691,8 @@ public static void a(D racer) {
 				// Effect record: type 0, the sub-cell's top-left x and y, then 12 and -1. Every
 				// branch that clears a sub-cell queues this same layout.
 				a_21[0] = 0;
-				a_21[1] = a_19[d.s][0] + r_2 % 4 * 32;
-				a_21[2] = a_19[d.s][1] + r_2 / 4 * 32;
+				a_21[1] = a_19[d.segment][0] + r_2 % 4 * 32;
+				a_21[2] = a_19[d.segment][1] + r_2 / 4 * 32;
 				a_21[3] = 12;
 				a_21[4] = -1;
 				a_20.addElement(a_21);
@@ -6701,22 +6700,22 @@ public static void a(D racer) {
 				// Actions 0 and 2, or a racer with both r and p at -1, apply at once. Any other
 				// action is left in the sub-cell.
 				byte action = (byte) a_11(0, 5);
-				if ((d.r == -1 && d.p == -1) || action == 0 || action == 2) {
+				if ((d.effect == -1 && d.action == -1) || action == 0 || action == 2) {
 					a(d, action);
 					// Clear the sub-cell
-					h_4[d.s][r_2] = -1;
-					if (d.p != -1) {
-						d.g_2 = 0;
+					h_4[d.segment][r_2] = -1;
+					if (d.action != -1) {
+						d.actionWait = 0;
 						j(d);
 					}
 				} else {
 					// The deferred action is stored as 12 plus its value. A later pass reads it in
 					// the default branch as the code minus 12.
-					h_4[d.s][r_2] = (byte)(12 + action);
+					h_4[d.segment][r_2] = (byte)(12 + action);
 					// Play sound if on screen
-					if (d.a_4 > -16 && d.a_4 < 656
-							&& d.b_2 > -16 && d.b_2 < 336) {
-						a_6.b(5);
+					if (d.x > -16 && d.x < 656
+							&& d.y > -16 && d.y < 336) {
+						a_6.play(5);
 					}
 				}
 				break;
@@ -6724,8 +6723,8 @@ public static void a(D racer) {
 
 			// -------------------------------------------------------- //
 			case 2:
-				d.e_3 = true;
-				d.f_2 = 5 * d.l;
+				d.spinning = true;
+				d.spinTimer = 5 * d.speed;
 				break;
 
 			// -------------------------------------------------------- //
@@ -6733,17 +6732,17 @@ public static void a(D racer) {
 				// Thresholds chain by fall-through. Codes 8-9 clear with j of 2 or more and 6-7
 				// need 3. Anything lower drops into case 5, where a j below 4 knocks the racer
 				// out.
-				if (d.j >= 2) {
-					if (d.a_4 > -16 && d.a_4 < 656
-							&& d.b_2 > -16 && d.b_2 < 336) {
-						a_6.b(4);
+				if (d.armour >= 2) {
+					if (d.x > -16 && d.x < 656
+							&& d.y > -16 && d.y < 336) {
+						a_6.play(4);
 					}
-					h_4[d.s][r_2] = -1;
+					h_4[d.segment][r_2] = -1;
 
 					a_21    = new int[5];
 					a_21[0] = 0;
-					a_21[1] = a_19[d.s][0] + r_2 % 4 * 32;
-					a_21[2] = a_19[d.s][1] + r_2 / 4 * 32;
+					a_21[1] = a_19[d.segment][0] + r_2 % 4 * 32;
+					a_21[2] = a_19[d.segment][1] + r_2 / 4 * 32;
 					a_21[3] = 12;
 					a_21[4] = -1;
 					a_20.addElement(a_21);
@@ -6753,16 +6752,16 @@ public static void a(D racer) {
 
 			// -------------------------------------------------------- //
 			case 3:
-				if (d.j >= 3) {
-					if (d.a_4 > -16 && d.a_4 < 656
-							&& d.b_2 > -16 && d.b_2 < 336) {
-						a_6.b(4);
+				if (d.armour >= 3) {
+					if (d.x > -16 && d.x < 656
+							&& d.y > -16 && d.y < 336) {
+						a_6.play(4);
 					}
-					h_4[d.s][r_2] = -1;
+					h_4[d.segment][r_2] = -1;
 					a_21    = new int[5];
 					a_21[0] = 0;
-					a_21[1] = a_19[d.s][0] + r_2 % 4 * 32;
-					a_21[2] = a_19[d.s][1] + r_2 / 4 * 32;
+					a_21[1] = a_19[d.segment][0] + r_2 % 4 * 32;
+					a_21[2] = a_19[d.segment][1] + r_2 / 4 * 32;
 					a_21[3] = 12;
 					a_21[4] = -1;
 					a_20.addElement(a_21);
@@ -6774,41 +6773,41 @@ public static void a(D racer) {
 			case 5:
 				// Setting e_2 to 12 stops both this method and b() from acting on the racer until
 				// e_2 is 0 again.
-				if (d.j < 4) {
-					if (d.r != 2 && d.r != 12) {
-						d.i_2 = 0;
+				if (d.armour < 4) {
+					if (d.effect != 2 && d.effect != 12) {
+						d.effectTimer = 0;
 						i(d);
 					}
-					d.g_2 = 0;
+					d.actionWait = 0;
 					j(d);
-					d.f_3 = false;
-					d.d_2 = 0;
-					d.l   = 0;
-					d.e_2 = 12;
-					d.c_2 = 0;
-					d.h   = -1;
+					d.jumping = false;
+					d.speedTimer = 0;
+					d.speed   = 0;
+					d.knockout = 12;
+					d.jumpHeight = 0;
+					d.drawHeading   = -1;
 
 					// Y counts knockouts of a_28 only.
 					if (d == a_28) Y++;
 
-					if (d.a_4 > -16 && d.a_4 < 656
-							&& d.b_2 > -16 && d.b_2 < 336) {
-						a_6.b(4);
+					if (d.x > -16 && d.x < 656
+							&& d.y > -16 && d.y < 336) {
+						a_6.play(4);
 					}
 					a_21    = new int[5];
 					a_21[0] = 0;
-					a_21[1] = a_19[d.s][0] + r_2 % 4 * 32;
-					a_21[2] = a_19[d.s][1] + r_2 / 4 * 32;
+					a_21[1] = a_19[d.segment][0] + r_2 % 4 * 32;
+					a_21[2] = a_19[d.segment][1] + r_2 / 4 * 32;
 					a_21[3] = 12;
 					a_21[4] = -1;
 					a_20.addElement(a_21);
 
-					// Step direction taken from d.e
+					// Step direction taken from d.heading
 					int dx = 0;
 					int dy = 0;
 					// Directions run clockwise from up in 45-degree steps: 0 up, 2 right, 4 down,
 					// 6 left, odd values diagonal.
-					switch (d.e) {
+					switch (d.heading) {
 					case 0:  dy = -1; break;
 					case 1:  dx = 1;  dy = -1; break;
 					case 2:  dx = 1;  break;
@@ -6826,94 +6825,94 @@ public static void a(D racer) {
 						// One pixel per step. A straight move stops just past the sub-cell's far
 						// edge, e.g. moving down from row 1 stops once the offset exceeds 64. A
 						// diagonal move continues only while inside the sub-cell box.
-						d.a_4 += dx;
-						d.b_2 += dy;
-						if (dx == 0 && dy == 1 && d.b_2 - (a_19[d.s][1] + j) > 32 + 32 * (r_2 / 4)
-								|| dx == -1 && dy == 0 && d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) < 32 * (r_2 % 4)
-								|| dx == 0 && dy == -1 && d.b_2 - (a_19[d.s][1] + j) < 32 * (r_2 / 4)
-								|| dx == 1 && dy == 0 && d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) > 32 + 32 * (r_2 % 4)) {
+						d.x += dx;
+						d.y += dy;
+						if (dx == 0 && dy == 1 && d.y - (a_19[d.segment][1] + j) > 32 + 32 * (r_2 / 4)
+								|| dx == -1 && dy == 0 && d.x - (a_19[d.segment][0] + TownsmenRacing.i) < 32 * (r_2 % 4)
+								|| dx == 0 && dy == -1 && d.y - (a_19[d.segment][1] + j) < 32 * (r_2 / 4)
+								|| dx == 1 && dy == 0 && d.x - (a_19[d.segment][0] + TownsmenRacing.i) > 32 + 32 * (r_2 % 4)) {
 							break;
 						}
 						// Near the outer edge, within 16 px, in the listed cell types and half of
 						// the cell, one axis is dropped after c(d) or d(d). The loop then runs as
 						// a straight move until the exit test above.
 						if (dx == -1 && dy == 1) {
-							if ((g_7[d.s] == 2 || g_7[d.s] == 15 || g_7[d.s] == 8) && r_2 / 4 >= 2
-									&& d.b_2 - (a_19[d.s][1] + j) >= 32 + 32 * (r_2 / 4) - 16) {
+							if ((g_7[d.segment] == 2 || g_7[d.segment] == 15 || g_7[d.segment] == 8) && r_2 / 4 >= 2
+									&& d.y - (a_19[d.segment][1] + j) >= 32 + 32 * (r_2 / 4) - 16) {
 								c(d);
 								dy = 0;
-								d.c_3 = false;
+								d.snapPending = false;
 								continue;
 							}
-							if ((g_7[d.s] == 1 || g_7[d.s] == 14 || g_7[d.s] == 9) && r_2 % 4 < 2
-									&& d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) <= 32 * (r_2 % 4) + 16) {
+							if ((g_7[d.segment] == 1 || g_7[d.segment] == 14 || g_7[d.segment] == 9) && r_2 % 4 < 2
+									&& d.x - (a_19[d.segment][0] + TownsmenRacing.i) <= 32 * (r_2 % 4) + 16) {
 								d(d);
 								dx = 0;
-								d.c_3 = false;
+								d.snapPending = false;
 								continue;
 							}
-							if (d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) >= 32 * (r_2 % 4)
-									&& d.b_2 - (a_19[d.s][1] + j) <= 32 + 32 * (r_2 / 4)) {
+							if (d.x - (a_19[d.segment][0] + TownsmenRacing.i) >= 32 * (r_2 % 4)
+									&& d.y - (a_19[d.segment][1] + j) <= 32 + 32 * (r_2 / 4)) {
 								continue;
 							}
 						} else if (dx == -1 && dy == -1) {
-							if ((g_7[d.s] == 2 || g_7[d.s] == 15 || g_7[d.s] == 10) && r_2 / 4 < 2
-									&& d.b_2 - (a_19[d.s][1] + j) <= 32 * (r_2 / 4) + 16) {
+							if ((g_7[d.segment] == 2 || g_7[d.segment] == 15 || g_7[d.segment] == 10) && r_2 / 4 < 2
+									&& d.y - (a_19[d.segment][1] + j) <= 32 * (r_2 / 4) + 16) {
 								d(d);
 								dy = 0;
-								d.c_3 = false;
+								d.snapPending = false;
 								continue;
 							}
-							if ((g_7[d.s] == 0 || g_7[d.s] == 12 || g_7[d.s] == 11) && r_2 % 4 < 2
-									&& d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) <= 32 * (r_2 % 4) + 16) {
+							if ((g_7[d.segment] == 0 || g_7[d.segment] == 12 || g_7[d.segment] == 11) && r_2 % 4 < 2
+									&& d.x - (a_19[d.segment][0] + TownsmenRacing.i) <= 32 * (r_2 % 4) + 16) {
 								c(d);
 								dx = 0;
-								d.c_3 = false;
+								d.snapPending = false;
 								continue;
 							}
-							if (d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) >= 32 * (r_2 % 4)
-									&& d.b_2 - (a_19[d.s][1] + j) >= 32 * (r_2 / 4)) {
+							if (d.x - (a_19[d.segment][0] + TownsmenRacing.i) >= 32 * (r_2 % 4)
+									&& d.y - (a_19[d.segment][1] + j) >= 32 * (r_2 / 4)) {
 								continue;
 							}
 						} else if (dx == 1 && dy == -1) {
-							if ((g_7[d.s] == 3 || g_7[d.s] == 13 || g_7[d.s] == 6) && r_2 / 4 < 2
-									&& d.b_2 - (a_19[d.s][1] + j) <= 32 * (r_2 / 4) + 16) {
+							if ((g_7[d.segment] == 3 || g_7[d.segment] == 13 || g_7[d.segment] == 6) && r_2 / 4 < 2
+									&& d.y - (a_19[d.segment][1] + j) <= 32 * (r_2 / 4) + 16) {
 								c(d);
 								dy = 0;
-								d.c_3 = false;
+								d.snapPending = false;
 								continue;
 							}
-							if ((g_7[d.s] == 0 || g_7[d.s] == 12 || g_7[d.s] == 7) && r_2 % 4 >= 2
-									&& d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) >= 32 + 32 * (r_2 % 4) - 16) {
+							if ((g_7[d.segment] == 0 || g_7[d.segment] == 12 || g_7[d.segment] == 7) && r_2 % 4 >= 2
+									&& d.x - (a_19[d.segment][0] + TownsmenRacing.i) >= 32 + 32 * (r_2 % 4) - 16) {
 								d(d);
 								dx = 0;
-								d.c_3 = false;
+								d.snapPending = false;
 								continue;
 							}
-							if (d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) <= 32 + 32 * (r_2 % 4)
-									&& d.b_2 - (a_19[d.s][1] + j) >= 32 * (r_2 / 4)) {
+							if (d.x - (a_19[d.segment][0] + TownsmenRacing.i) <= 32 + 32 * (r_2 % 4)
+									&& d.y - (a_19[d.segment][1] + j) >= 32 * (r_2 / 4)) {
 								continue;
 							}
 						} else {
 							if (dx != 1 || dy != 1) {
 								continue;
 							}
-							if ((g_7[d.s] == 3 || g_7[d.s] == 13 || g_7[d.s] == 4) && r_2 / 4 >= 2
-									&& d.b_2 - (a_19[d.s][1] + j) >= 32 + 32 * (r_2 / 4) - 16) {
+							if ((g_7[d.segment] == 3 || g_7[d.segment] == 13 || g_7[d.segment] == 4) && r_2 / 4 >= 2
+									&& d.y - (a_19[d.segment][1] + j) >= 32 + 32 * (r_2 / 4) - 16) {
 								d(d);
 								dy = 0;
-								d.c_3 = false;
+								d.snapPending = false;
 								continue;
 							}
-							if ((g_7[d.s] == 1 || g_7[d.s] == 14 || g_7[d.s] == 5) && r_2 % 4 >= 2
-									&& d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) >= 32 + 32 * (r_2 % 4) - 16) {
+							if ((g_7[d.segment] == 1 || g_7[d.segment] == 14 || g_7[d.segment] == 5) && r_2 % 4 >= 2
+									&& d.x - (a_19[d.segment][0] + TownsmenRacing.i) >= 32 + 32 * (r_2 % 4) - 16) {
 								c(d);
 								dx = 0;
-								d.c_3 = false;
+								d.snapPending = false;
 								continue;
 							}
-							if (d.a_4 - (a_19[d.s][0] + TownsmenRacing.i) <= 32 + 32 * (r_2 % 4)
-									&& d.b_2 - (a_19[d.s][1] + j) <= 32 + 32 * (r_2 / 4)) {
+							if (d.x - (a_19[d.segment][0] + TownsmenRacing.i) <= 32 + 32 * (r_2 % 4)
+									&& d.y - (a_19[d.segment][1] + j) <= 32 + 32 * (r_2 / 4)) {
 								continue;
 							}
 						}
@@ -6921,15 +6920,15 @@ public static void a(D racer) {
 					}
 					e(d);
 				} else {
-					if (d.a_4 > -16 && d.a_4 < 656
-							&& d.b_2 > -16 && d.b_2 < 336) {
-						a_6.b(4);
+					if (d.x > -16 && d.x < 656
+							&& d.y > -16 && d.y < 336) {
+						a_6.play(4);
 					}
-					h_4[d.s][r_2] = -1;
+					h_4[d.segment][r_2] = -1;
 					a_21    = new int[5];
 					a_21[0] = 0;
-					a_21[1] = a_19[d.s][0] + r_2 % 4 * 32;
-					a_21[2] = a_19[d.s][1] + r_2 / 4 * 32;
+					a_21[1] = a_19[d.segment][0] + r_2 % 4 * 32;
+					a_21[2] = a_19[d.segment][1] + r_2 / 4 * 32;
 					a_21[3] = 12;
 					a_21[4] = -1;
 					a_20.addElement(a_21);
@@ -6938,30 +6937,30 @@ public static void a(D racer) {
 
 			// -------------------------------------------------------- //
 			default:
-				// Codes 23 and up resolve only when d.q differs from this sub-cell index. Their
+				// Codes 23 and up resolve only when d.hazardCell differs from this sub-cell index. Their
 				// action is the code minus 23, with 1 mapped to 11 and 4 to 12.
-				if (h_4[d.s][r_2] >= 23) {
-					if (d.q != r_2) {
-						byte action = (byte)(h_4[d.s][r_2] - 12 - 11);
+				if (h_4[d.segment][r_2] >= 23) {
+					if (d.hazardCell != r_2) {
+						byte action = (byte)(h_4[d.segment][r_2] - 12 - 11);
 						switch (action) {
 						case 1:  action = 11; break;
 						case 4:  action = 12; break;
 						default: break;
 						}
 						a(d, action);
-						h_4[d.s][r_2] = -1;
-						if (d.p != -1) {
-							d.g_2 = 0;
+						h_4[d.segment][r_2] = -1;
+						if (d.action != -1) {
+							d.actionWait = 0;
 							j(d);
 						}
 					}
 				} else {
-					byte action = (byte)(h_4[d.s][r_2] - 12);
-					if ((d.r == -1 && d.p == -1) || action == 0 || action == 2) {
+					byte action = (byte)(h_4[d.segment][r_2] - 12);
+					if ((d.effect == -1 && d.action == -1) || action == 0 || action == 2) {
 						a(d, action);
-						h_4[d.s][r_2] = -1;
-						if (d.p != -1) {
-							d.g_2 = 0;
+						h_4[d.segment][r_2] = -1;
+						if (d.action != -1) {
+							d.actionWait = 0;
 							j(d);
 						}
 					}
@@ -6972,8 +6971,8 @@ public static void a(D racer) {
 			// -------------------------------------------------------- //
 			//  Linked cell layer for cell types 12-15                    //
 			// -------------------------------------------------------- //
-			if (g_7[d.s] >= 12 && g_7[d.s] <= 15) {
-				if (h_4[sIdx][r_2] >= 23 && d.q != r_2) {
+			if (g_7[d.segment] >= 12 && g_7[d.segment] <= 15) {
+				if (h_4[sIdx][r_2] >= 23 && d.hazardCell != r_2) {
 					byte r2 = (byte)(h_4[sIdx][r_2] - 12 - 11);
 					switch (r2) {
 					case 1:  r2 = 11; break;
@@ -6982,8 +6981,8 @@ public static void a(D racer) {
 					}
 					a(d, r2);
 					h_4[sIdx][r_2] = -1;
-					if (d.p != -1) {
-						d.g_2 = 0;
+					if (d.action != -1) {
+						d.actionWait = 0;
 						j(d);
 					}
 				}
@@ -6994,9 +6993,9 @@ public static void a(D racer) {
 	// ================================================================== //
 	//  b  –  racer-to-racer collisions                                   //
 	// ================================================================== //
-	public static void b(D racer, int fromIdx) {
+	public static void b(Racer racer, int fromIdx) {
 		// No collision handling on the last cell
-		if (racer.s == g_7.length - 1) {
+		if (racer.segment == g_7.length - 1) {
 			return;
 		}
 
@@ -7004,86 +7003,86 @@ public static void a(D racer) {
 			// The overlap tests below shrink each 32 px box by 4 px per side to 24 px. Because
 			// both widths are equal, the tests reduce to centres at most 24 px apart on each axis:
 			// x of 100 and 124 overlap, 100 and 125 do not.
-			if (racer.e_2 != 0 || a_29[idx].e_2 != 0 || racer.p == 3 || a_29[idx].p == 3) {
+			if (racer.knockout != 0 || a_29[idx].knockout != 0 || racer.action == 3 || a_29[idx].action == 3) {
 				continue;
 			}
 
 			// Overlap test with a 4-pixel inset
-			if (!((racer.a_4 - 16 + 4 >= a_29[idx].a_4 - 16 + 4
-					&& racer.a_4 - 16 + 4 <= a_29[idx].a_4 + 16 - 4)
-					|| (racer.a_4 + 16 - 4 >= a_29[idx].a_4 - 16 + 4
-					&& racer.a_4 + 16 - 4 <= a_29[idx].a_4 + 16 - 4))) {
+			if (!((racer.x - 16 + 4 >= a_29[idx].x - 16 + 4
+					&& racer.x - 16 + 4 <= a_29[idx].x + 16 - 4)
+					|| (racer.x + 16 - 4 >= a_29[idx].x - 16 + 4
+					&& racer.x + 16 - 4 <= a_29[idx].x + 16 - 4))) {
 				continue;
 			}
-			if (!((racer.b_2 - 16 + 4 >= a_29[idx].b_2 - 16 + 4
-					&& racer.b_2 - 16 + 4 <= a_29[idx].b_2 + 16 - 4)
-					|| (racer.b_2 + 16 - 4 >= a_29[idx].b_2 - 16 + 4
-					&& racer.b_2 + 16 - 4 <= a_29[idx].b_2 + 16 - 4))) {
+			if (!((racer.y - 16 + 4 >= a_29[idx].y - 16 + 4
+					&& racer.y - 16 + 4 <= a_29[idx].y + 16 - 4)
+					|| (racer.y + 16 - 4 >= a_29[idx].y - 16 + 4
+					&& racer.y + 16 - 4 <= a_29[idx].y + 16 - 4))) {
 				continue;
 			}
 
 			// Determine penalised racer
-			D victim    = null;
+			Racer victim    = null;
 			boolean skip = false;
 
 			// If both racers qualify here, skip is set and no one is penalised, though the push
 			// below still runs.
-			if (racer.p == 0 || racer.p == 2 || racer.p == 5
-					|| racer.r == 1 || racer.r == 4 || racer.r == 5
-					|| a_29[idx].r == 11) {
+			if (racer.action == 0 || racer.action == 2 || racer.action == 5
+					|| racer.effect == 1 || racer.effect == 4 || racer.effect == 5
+					|| a_29[idx].effect == 11) {
 				victim = a_29[idx];
 			}
-			if (a_29[idx].p == 0 || a_29[idx].p == 2 || a_29[idx].p == 5
-					|| a_29[idx].r == 1 || a_29[idx].r == 4 || a_29[idx].r == 5
-					|| racer.r == 11) {
+			if (a_29[idx].action == 0 || a_29[idx].action == 2 || a_29[idx].action == 5
+					|| a_29[idx].effect == 1 || a_29[idx].effect == 4 || a_29[idx].effect == 5
+					|| racer.effect == 11) {
 				if (victim != null) skip = true;
 				else                victim = racer;
 			}
 
 			// Push both racers apart, depending on which has the lower b
-			if (racer.b < a_29[idx].b) {
+			if (racer.position < a_29[idx].position) {
 				// A lower-b racer with l of 0 goes through m() and becomes the victim, replacing
 				// any earlier choice, but a set skip still blocks the penalty. Equal b values push
 				// neither racer.
-				if (racer.l == 0) {
+				if (racer.speed == 0) {
 					m(racer);
 					victim = racer;
 				}
 				// The lower-b racer is stepped 5 times with l at 1, and the other 5 times with l
 				// at -3 and d_3 set. Both l values are restored afterwards.
-				byte savedA = racer.l;
-				racer.l = 1;
+				byte savedA = racer.speed;
+				racer.speed = 1;
 				for (int k = 0; k < 5; k++) b(racer);
-				racer.l = savedA;
-				byte savedB = a_29[idx].l;
-				a_29[idx].l = -3;
+				racer.speed = savedA;
+				byte savedB = a_29[idx].speed;
+				a_29[idx].speed = -3;
 				for (int k = 0; k < 5; k++) b(a_29[idx]);
-				a_29[idx].d_3 = true;
-				a_29[idx].l   = savedB;
-				if (a_29[idx].p != 0 && a_29[idx].p != 2 && a_29[idx].p != 5
-						&& a_29[idx].p != 3 && a_29[idx].r != 1
-						&& a_29[idx].r != 4 && a_29[idx].r != 5) {
+				a_29[idx].pushedBack = true;
+				a_29[idx].speed   = savedB;
+				if (a_29[idx].action != 0 && a_29[idx].action != 2 && a_29[idx].action != 5
+						&& a_29[idx].action != 3 && a_29[idx].effect != 1
+						&& a_29[idx].effect != 4 && a_29[idx].effect != 5) {
 					// After the restore, l drops by 1 unless it was 1 or the racer is in one of
 					// the listed p or r states.
-					a_29[idx].l -= savedB == 1 ? 0 : 1;
+					a_29[idx].speed -= savedB == 1 ? 0 : 1;
 				}
-			} else if (racer.b > a_29[idx].b) {
-				if (a_29[idx].l == 0) {
+			} else if (racer.position > a_29[idx].position) {
+				if (a_29[idx].speed == 0) {
 					m(a_29[idx]);
 					victim = a_29[idx];
 				}
-				byte savedB = a_29[idx].l;
-				a_29[idx].l = 1;
+				byte savedB = a_29[idx].speed;
+				a_29[idx].speed = 1;
 				for (int k = 0; k < 5; k++) b(a_29[idx]);
-				a_29[idx].l = savedB;
-				byte savedA = racer.l;
-				racer.l = -3;
+				a_29[idx].speed = savedB;
+				byte savedA = racer.speed;
+				racer.speed = -3;
 				for (int k = 0; k < 5; k++) b(racer);
-				racer.d_3 = true;
-				racer.l   = savedA;
-				if (racer.p != 0 && racer.p != 2 && racer.p != 5
-						&& racer.p != 3 && racer.r != 1 && racer.r != 4 && racer.r != 5) {
-					racer.l -= savedA == 1 ? 0 : 1;
+				racer.pushedBack = true;
+				racer.speed   = savedA;
+				if (racer.action != 0 && racer.action != 2 && racer.action != 5
+						&& racer.action != 3 && racer.effect != 1 && racer.effect != 4 && racer.effect != 5) {
+					racer.speed -= savedA == 1 ? 0 : 1;
 				}
 			}
 
@@ -7091,161 +7090,161 @@ public static void a(D racer) {
 			if (victim != null && !skip) {
 				// This is the same knockout as sub-cell codes 10-11 in h(), but with sound 3 and
 				// no Y count.
-				if (victim.r != 2 && victim.r != 12) {
-					victim.i_2 = 0;
+				if (victim.effect != 2 && victim.effect != 12) {
+					victim.effectTimer = 0;
 					i(victim);
 				}
-				victim.g_2 = 0;
+				victim.actionWait = 0;
 				j(victim);
-				victim.f_3 = false;
-				victim.d_2 = 0;
-				victim.l   = 0;
-				victim.e_2 = 12;
-				victim.c_2 = 0;
-				victim.h   = -1;
+				victim.jumping = false;
+				victim.speedTimer = 0;
+				victim.speed   = 0;
+				victim.knockout = 12;
+				victim.jumpHeight = 0;
+				victim.drawHeading   = -1;
 
-				if (victim.a_4 > -16 && victim.a_4 < 656
-						&& victim.b_2 > -16 && victim.b_2 < 336) {
-					a_6.b(3);
+				if (victim.x > -16 && victim.x < 656
+						&& victim.y > -16 && victim.y < 336) {
+					a_6.play(3);
 				}
 			}
 		}
 	}
 
-   public static void a(D d, byte r) {
+   public static void a(Racer d, byte r) {
       if(d == a_28) {
          p = 4;
       }
 
       byte modifier = 0;
-      d.r = r;
+      d.effect = r;
       switch(r) {
       case 0:
-         // a_6.b is only called while d lies inside the box from -16 to 656 by -16 to 336.
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(16);
+         // a_6.play is only called while d lies inside the box from -16 to 656 by -16 to 336.
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(16);
          }
 
-         d.l = 1;
-         d.i_2 = 20;
+         d.speed = 1;
+         d.effectTimer = 20;
          break;
       case 1:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(17);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(17);
          }
 
-         d.l = 4;
-         d.i_2 = 40;
-         d.d_2 = 40;
+         d.speed = 4;
+         d.effectTimer = 40;
+         d.speedTimer = 40;
          a_21 = new int[5];
          a_21[0] = 1;
          a_21[1] = 0;
          a_21[2] = 0;
          a_21[3] = 40;
-         a_21[4] = d.w;
+         a_21[4] = d.owner;
          a_20.addElement(a_21);
          break;
       case 2:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(18);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(18);
          }
 
          modifier = 1;
       // Case 2 falls through here with modifier = 1, so only case 12 makes the call with 4.
       case 12:
-         if(modifier == 0 && d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(4);
+         if(modifier == 0 && d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(4);
          }
 
-         if(d.r != 2 && d.r != 12) {
-            d.i_2 = 0;
+         if(d.effect != 2 && d.effect != 12) {
+            d.effectTimer = 0;
             i(d);
          }
 
-         d.g_2 = 0;
+         d.actionWait = 0;
          j(d);
-         d.f_3 = false;
-         d.d_2 = 0;
-         d.l = 0;
-         d.e_2 = 12;
-         d.c_2 = 0;
-         d.h = -1;
-         d.i_2 = 12;
+         d.jumping = false;
+         d.speedTimer = 0;
+         d.speed = 0;
+         d.knockout = 12;
+         d.jumpHeight = 0;
+         d.drawHeading = -1;
+         d.effectTimer = 12;
          break;
       case 3:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(19);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(19);
          }
 
-         d.j = 4;
-         d.i_2 = 80;
+         d.armour = 4;
+         d.effectTimer = 80;
          break;
       case 4:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(20);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(20);
          }
 
-         d.i_2 = 40;
-         // waitOverride is false, so case 5 neither records d.p nor starts a g_2 wait.
+         d.effectTimer = 40;
+         // waitOverride is false, so case 5 neither records d.action nor starts a g_2 wait.
          a(d, (byte)5, false);
          break;
       case 5:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(21);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(21);
          }
 
-         d.l = 4;
-         d.j = 4;
-         d.i_2 = 40;
-         d.d_2 = 40;
+         d.speed = 4;
+         d.armour = 4;
+         d.effectTimer = 40;
+         d.speedTimer = 40;
          a_21 = new int[5];
          a_21[0] = 1;
          a_21[1] = 0;
          a_21[2] = 0;
          a_21[3] = 40;
-         a_21[4] = d.w;
+         a_21[4] = d.owner;
          a_20.addElement(a_21);
-         d.b_3 = true;
+         d.itemsBlocked = true;
          break;
       case 6:
       case 7:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(22 + d.d);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(22 + d.character);
          }
 
-         d.i_2 = 40;
-         d.b_3 = true;
+         d.effectTimer = 40;
+         d.itemsBlocked = true;
          break;
       case 8:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(22 + d.d);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(22 + d.character);
          }
 
-         d.i_2 = 10;
+         d.effectTimer = 10;
          m(d);
-         d.b_3 = true;
+         d.itemsBlocked = true;
          break;
       case 9:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(22 + d.d);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(22 + d.character);
          }
 
-         d.i_2 = 40;
-         d.b_3 = true;
+         d.effectTimer = 40;
+         d.itemsBlocked = true;
          break;
       case 10:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(22 + d.d);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(22 + d.character);
          }
 
-         d.i_2 = 10;
-         if((d.e == 0 || d.e == 2 || d.e == 4 || d.e == 6 || g_7[d.s] < 4 || g_7[d.s] > 11) && !d.e_3 && d.r != 11) {
-            d.d_2 = 75;
-            d.f_3 = true;
-            d.h_3 = true;
+         d.effectTimer = 10;
+         if((d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || g_7[d.segment] < 4 || g_7[d.segment] > 11) && !d.spinning && d.effect != 11) {
+            d.speedTimer = 75;
+            d.jumping = true;
+            d.jumpStarted = true;
             // index (0..15) of the 32px cell d stands on within its 4x4 segment
-            Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
-            aa = d.b_2 - (a_19[d.s][1] + j);
+            Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
+            aa = d.y - (a_19[d.segment][1] + j);
             p_2 = (byte)(Z / 32);
             q_2 = (byte)(aa / 32);
             if(p_2 > 3) {
@@ -7257,20 +7256,20 @@ public static void a(D racer) {
             }
 
             r_2 = (byte)(q_2 * 4 + p_2);
-            d.u = r_2;
-            d.f = 1;
+            d.jumpStartCell = r_2;
+            d.frame = 1;
          }
 
-         d.b_3 = true;
+         d.itemsBlocked = true;
          break;
       case 11:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(11);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(11);
          }
 
-         d.l = 0;
-         d.i_2 = 20;
-         d.h = d.e;
+         d.speed = 0;
+         d.effectTimer = 20;
+         d.drawHeading = d.heading;
          break;
       default:
          break;
@@ -7279,84 +7278,84 @@ public static void a(D racer) {
    }
 
    /**
-    * This ticks d.i_2 down. In states 6 and 7 it also drops d.l by one every 10 ticks, and it ends
-    * the state once d.l is used up or d.i_2 reaches 0.
+    * This ticks d.effectTimer down. In states 6 and 7 it also drops d.speed by one every 10 ticks, and it ends
+    * the state once d.speed is used up or d.effectTimer reaches 0.
     */
-   public static void i(D d) {
-      if(d.i_2 > 0) {
-         --d.i_2;
-         if((d.r == 6 || d.r == 7) && d.i_2 % 10 == 0) {
-            --d.l;
-            if(d.l < 1) {
-               d.l = 0;
-               d.i_2 = 0;
-               if(d.r == 7) {
-                  if(d.r != 2 && d.r != 12) {
-                     d.i_2 = 0;
+   public static void i(Racer d) {
+      if(d.effectTimer > 0) {
+         --d.effectTimer;
+         if((d.effect == 6 || d.effect == 7) && d.effectTimer % 10 == 0) {
+            --d.speed;
+            if(d.speed < 1) {
+               d.speed = 0;
+               d.effectTimer = 0;
+               if(d.effect == 7) {
+                  if(d.effect != 2 && d.effect != 12) {
+                     d.effectTimer = 0;
                      i(d);
                   }
 
-                  d.g_2 = 0;
+                  d.actionWait = 0;
                   j(d);
-                  d.f_3 = false;
-                  d.d_2 = 0;
-                  d.l = 0;
-                  d.e_2 = 12;
-                  d.c_2 = 0;
-                  d.h = -1;
+                  d.jumping = false;
+                  d.speedTimer = 0;
+                  d.speed = 0;
+                  d.knockout = 12;
+                  d.jumpHeight = 0;
+                  d.drawHeading = -1;
                }
 
-               d.b_3 = false;
-               d.r = -1;
+               d.itemsBlocked = false;
+               d.effect = -1;
             }
          }
-      } else if(d.r != -1) {
+      } else if(d.effect != -1) {
          a(d, false);
       }
 
    }
 
-   public static void a(D d, byte action, boolean waitOverride) {
+   public static void a(Racer d, byte action, boolean waitOverride) {
       if(d == a_28) {
          p = 4;
       }
 
       byte modifier = 0;
       if(waitOverride && action != -1) {
-         d.p = action;
+         d.action = action;
       }
 
       switch(action) {
       case 0:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(10);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(10);
          }
 
-         d.l = 4;
-         d.d_2 = 40;
+         d.speed = 4;
+         d.speedTimer = 40;
          a_21 = new int[5];
          a_21[0] = 1;
          a_21[1] = 0;
          a_21[2] = 0;
          a_21[3] = 40;
-         a_21[4] = d.w;
+         a_21[4] = d.owner;
          a_20.addElement(a_21);
-         d.g_2 = 40;
+         d.actionWait = 40;
          break;
       case 1:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(11);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(11);
          }
 
          modifier = 1;
       // Case 1 falls through here with modifier = 1, so only case 4 makes the call with 14.
       case 4:
-         if(modifier == 0 && d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(14);
+         if(modifier == 0 && d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(14);
          }
 
-         Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
-         aa = d.b_2 - (a_19[d.s][1] + j);
+         Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
+         aa = d.y - (a_19[d.segment][1] + j);
          // Integer division by 32 gives the column, and anything past 3 is folded to 0; for
          // example, Z = 70 gives 2 and Z = 140 gives 0. Values below -31 still give a negative
          // result.
@@ -7373,8 +7372,8 @@ public static void a(D racer) {
          // Row-major cell in a 4x4 grid; for example, column 2 and row 1 give 6.
          r_2 = (byte)(q_2 * 4 + p_2);
          // on curved segments, shift the cell off the inner corner
-         if(g_7[d.s] >= 4 && g_7[d.s] <= 11) {
-            switch(g_7[d.s]) {
+         if(g_7[d.segment] >= 4 && g_7[d.segment] <= 11) {
+            switch(g_7[d.segment]) {
             case 4:
                if(r_2 == 5 || r_2 == 10) {
                   --r_2;
@@ -7420,66 +7419,66 @@ public static void a(D racer) {
             }
          }
 
-         d.q = r_2;
+         d.hazardCell = r_2;
          // Action 1 writes 24 and action 4 writes 27 into the cell; a_10 halves these to 12 and
          // 13, so it returns false for that cell afterwards.
-         h_4[d.s][r_2] = (byte)(23 + action);
-         d.g_2 = 0;
+         h_4[d.segment][r_2] = (byte)(23 + action);
+         d.actionWait = 0;
          break;
       case 2:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(12);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(12);
          }
 
-         d.l = 4;
-         d.j = 4;
-         d.d_2 = 40;
+         d.speed = 4;
+         d.armour = 4;
+         d.speedTimer = 40;
          a_21 = new int[5];
          a_21[0] = 1;
          a_21[1] = 0;
          a_21[2] = 0;
          a_21[3] = 40;
-         a_21[4] = d.w;
+         a_21[4] = d.owner;
          a_20.addElement(a_21);
-         d.g_2 = 40;
-         d.b_3 = true;
+         d.actionWait = 40;
+         d.itemsBlocked = true;
          break;
       case 3:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(13);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(13);
          }
 
-         d.l = 3;
-         d.d_2 = 80;
+         d.speed = 3;
+         d.speedTimer = 80;
          a_21 = new int[5];
          a_21[0] = 2;
          a_21[1] = 0;
          a_21[2] = 0;
          a_21[3] = 80;
-         a_21[4] = d.w;
+         a_21[4] = d.owner;
          a_20.addElement(a_21);
-         d.g_2 = 80;
+         d.actionWait = 80;
          break;
       case 5:
-         if(d.a_4 > -16 && d.a_4 < 656 && d.b_2 > -16 && d.b_2 < 336) {
-            a_6.b(15);
+         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+            a_6.play(15);
          }
 
-         d.l = 4;
-         d.j = 4;
-         d.d_2 = 40;
+         d.speed = 4;
+         d.armour = 4;
+         d.speedTimer = 40;
          a_21 = new int[5];
          a_21[0] = 1;
          a_21[1] = 0;
          a_21[2] = 0;
          a_21[3] = 40;
-         a_21[4] = d.w;
+         a_21[4] = d.owner;
          a_20.addElement(a_21);
-         d.b_3 = true;
+         d.itemsBlocked = true;
          // g_2 is only set for the waited call; the direct call from case 4 of a(D, byte) leaves
          // it untouched.
          if(waitOverride) {
-            d.g_2 = 40;
+            d.actionWait = 40;
          }
          break;
       default:
@@ -7489,44 +7488,44 @@ public static void a(D racer) {
    }
 
    /**
-    * d.h_2 counts down to 0 and then sits at -1. When the g_2 wait is over, the pending action's
+    * d.actionCooldown counts down to 0 and then sits at -1. When the g_2 wait is over, the pending action's
     * cooldown starts and the pending slot is cleared.
     */
-   public static void j(D d) {
-      if(d.h_2 > 0) {
-         --d.h_2;
+   public static void j(Racer d) {
+      if(d.actionCooldown > 0) {
+         --d.actionCooldown;
       } else {
-         d.h_2 = -1;
+         d.actionCooldown = -1;
       }
 
-      if(d.g_2 > 0) {
-         --d.g_2;
-      } else if(d.p != -1) {
-         d.h_2 = b_11[d.p];
+      if(d.actionWait > 0) {
+         --d.actionWait;
+      } else if(d.action != -1) {
+         d.actionCooldown = b_11[d.action];
          a(d, true);
       }
 
    }
 
    /**
-    * Clamps d.l to d.k and d.j to d.i. clearPending chooses whether d.p or d.r is reset to -1.
+    * Clamps d.speed to d.maxSpeed and d.armour to d.baseArmour. clearPending chooses whether d.action or d.effect is reset to -1.
     */
-   public static void a(D d, boolean clearPending) {
-      if(d.h > -1) {
-         d.h = -1;
+   public static void a(Racer d, boolean clearPending) {
+      if(d.drawHeading > -1) {
+         d.drawHeading = -1;
       }
 
-      if(d.l > d.k) {
-         d.l = d.k;
+      if(d.speed > d.maxSpeed) {
+         d.speed = d.maxSpeed;
       }
 
-      if(d.j > d.i) {
-         d.j = d.i;
+      if(d.armour > d.baseArmour) {
+         d.armour = d.baseArmour;
       }
 
       // These are exactly the states that append to a_20 (r 1, 4 and 5, p 0, 2, 3 and 5), so only
       // they need their entries removed.
-      if(d.r == 1 || d.r == 5 || d.p == 0 || d.p == 2 || d.p == 5 || d.r == 4 || d.p == 3) {
+      if(d.effect == 1 || d.effect == 5 || d.action == 0 || d.action == 2 || d.action == 5 || d.effect == 4 || d.action == 3) {
          boolean[] remove = new boolean[a_20.size()];
          boolean found = false;
 
@@ -7555,29 +7554,29 @@ public static void a(D racer) {
          }
       }
 
-      d.b_3 = false;
+      d.itemsBlocked = false;
       if(clearPending) {
-         d.p = -1;
+         d.action = -1;
       } else {
-         d.r = -1;
+         d.effect = -1;
       }
 
    }
 
-   public static void k(D d) {
+   public static void k(Racer d) {
       int gap = 0;
-      d.k = a_15[d.d][1];
+      d.maxSpeed = a_15[d.character][1];
       // gap is d's segment index minus that of the D whose b equals ab + 1. It is 0 when ab is 0,
       // and it is forced to 4 in state p 5 or r 4.
-      if(d.p != 5 && d.r != 4) {
+      if(d.action != 5 && d.effect != 4) {
          if(ab == 0) {
             gap = 0;
-         } else if(a_28.b == ab + 1) {
-            gap = d.s - a_28.s;
+         } else if(a_28.position == ab + 1) {
+            gap = d.segment - a_28.segment;
          } else {
             for(int idx = 0; idx < a_29.length; ++idx) {
-               if(a_29[idx].b == ab + 1) {
-                  gap = d.s - a_29[idx].s;
+               if(a_29[idx].position == ab + 1) {
+                  gap = d.segment - a_29[idx].segment;
                }
             }
          }
@@ -7586,7 +7585,7 @@ public static void a(D racer) {
       }
 
       int chance;
-      if(d.s == g_7.length - 1 || d.b == ab + 1 && ab > 0 || d != a_28 && n_3) {
+      if(d.segment == g_7.length - 1 || d.position == ab + 1 && ab > 0 || d != a_28 && n_3) {
          if(d == a_28) {
             // a_28's chance grows by 5 per Y; for example, Y = 2 gives 15.
             chance = 5 + 5 * Y;
@@ -7594,8 +7593,8 @@ public static void a(D racer) {
             o_3 = true;
          } else {
             chance = 0;
-            if(d.k == a_15[d.d][1]) {
-               d.k = 4;
+            if(d.maxSpeed == a_15[d.character][1]) {
+               d.maxSpeed = 4;
             }
          }
       } else if(gap < 4 && !o_3) {
@@ -7604,20 +7603,20 @@ public static void a(D racer) {
          } else {
             chance = 5;
          }
-      } else if(d == a_28 && d.p != 5 && d.r != 4) {
+      } else if(d == a_28 && d.action != 5 && d.effect != 4) {
          chance = 5 + 5 * Y;
          n_3 = true;
       } else {
          chance = 100;
-         if(d.k == a_15[d.d][1]) {
-            d.k = 1;
+         if(d.maxSpeed == a_15[d.character][1]) {
+            d.maxSpeed = 1;
          }
       }
 
       // This only fires when d is idle (r and p both -1, e_2 == 0) or in state p 5 or r 4; the
       // latter calls m(d) instead of picking state 6 to 10.
-      if(a_11(1, 100) <= chance && (d.r == -1 && d.p == -1 && d.e_2 == 0 || d.p == 5 || d.r == 4)) {
-         if(d.p != 5 && d.r != 4) {
+      if(a_11(1, 100) <= chance && (d.effect == -1 && d.action == -1 && d.knockout == 0 || d.action == 5 || d.effect == 4)) {
+         if(d.action != 5 && d.effect != 4) {
             switch(a_11(0, 4)) {
             case 0:
                a(d, (byte)6);
@@ -7644,22 +7643,22 @@ public static void a(D racer) {
 
    }
 
-   public static void l(D d) {
-      if(d.f_2 > 0) {
-         --d.f_2;
-      } else if(d.f_2 == 0) {
-         d.e_3 = false;
-         if(d.h != -1) {
-            // d.h was copied from d.e in state 11. c(d) repeats until d.e is back to that value.
-            while(d.e != d.h) {
+   public static void l(Racer d) {
+      if(d.spinTimer > 0) {
+         --d.spinTimer;
+      } else if(d.spinTimer == 0) {
+         d.spinning = false;
+         if(d.drawHeading != -1) {
+            // d.drawHeading was copied from d.heading in state 11. c(d) repeats until d.heading is back to that value.
+            while(d.heading != d.drawHeading) {
                c(d);
             }
 
-            d.h = -1;
+            d.drawHeading = -1;
          }
 
          // Setting -1 makes this block run once per countdown.
-         d.f_2 = -1;
+         d.spinTimer = -1;
       }
 
    }
@@ -7669,29 +7668,29 @@ public static void a(D racer) {
     * skipped by the test below.
     */
    public static void m() {
-      D d = a_28;
+      Racer d = a_28;
       int count = 0;
 
       do {
-         if(d != a_28 && n_2 == 0 && d.e_2 == 0 && !d.f_3 && !d.b_3 && d.s != g_7.length - 1 && d.p != 1) {
-            // This refills d_2 to 75 and raises d.l by one, capped at d.k.
-            if((d.d_2 <= 0 || d.l < d.k) && (d.i_2 == 0 && d.g_2 == 0 || d.p != 5 && d.r != 4 && d.p != 0 && d.p != 3 && d.p != 2 && d.r != 11 && d.r != 0 && d.r != 1 && d.r != 5)) {
-               d.d_2 = 75;
-               ++d.l;
-               if(d.l > d.k) {
-                  d.l = d.k;
+         if(d != a_28 && n_2 == 0 && d.knockout == 0 && !d.jumping && !d.itemsBlocked && d.segment != g_7.length - 1 && d.action != 1) {
+            // This refills d_2 to 75 and raises d.speed by one, capped at d.maxSpeed.
+            if((d.speedTimer <= 0 || d.speed < d.maxSpeed) && (d.effectTimer == 0 && d.actionWait == 0 || d.action != 5 && d.effect != 4 && d.action != 0 && d.action != 3 && d.action != 2 && d.effect != 11 && d.effect != 0 && d.effect != 1 && d.effect != 5)) {
+               d.speedTimer = 75;
+               ++d.speed;
+               if(d.speed > d.maxSpeed) {
+                  d.speed = d.maxSpeed;
                }
             }
 
-            if(a_10(d) && d.p != 3) {
+            if(a_10(d) && d.action != 3) {
                // When a_10 is true, 10 percent of the time m(d) is called. Otherwise d reacts only
-               // within d.m * 32 / 4 pixels of the cell's far edge; for example, d.m = 2 gives 16
+               // within d.jumpFactor * 32 / 4 pixels of the cell's far edge; for example, d.jumpFactor = 2 gives 16
                // px.
                if(a_11(1, 100) <= 10) {
                   m(d);
                } else {
-                  Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
-                  aa = d.b_2 - (a_19[d.s][1] + j);
+                  Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
+                  aa = d.y - (a_19[d.segment][1] + j);
                   p_2 = (byte)(Z / 32);
                   q_2 = (byte)(aa / 32);
                   if(p_2 > 3) {
@@ -7704,15 +7703,15 @@ public static void a(D racer) {
 
                   r_2 = (byte)(q_2 * 4 + p_2);
                   int edge;
-                  if(d.e != 2 && d.e != 6) {
-                     if(d.e == 0 || d.e == 4) {
-                        edge = j + a_19[d.s][1] + r_2 / 4 * 32;
-                        if((d.b_2 >= edge + 32 - d.m * 32 / 4 && d.e == 4 || d.b_2 <= edge + d.m * 32 / 4 && d.e == 0) && (d.e == 0 || d.e == 2 || d.e == 4 || d.e == 6 || g_7[d.s] < 4 || g_7[d.s] > 11) && !d.e_3 && d.r != 11) {
-                           d.d_2 = 75;
-                           d.f_3 = true;
-                           d.h_3 = true;
-                           Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
-                           aa = d.b_2 - (a_19[d.s][1] + j);
+                  if(d.heading != 2 && d.heading != 6) {
+                     if(d.heading == 0 || d.heading == 4) {
+                        edge = j + a_19[d.segment][1] + r_2 / 4 * 32;
+                        if((d.y >= edge + 32 - d.jumpFactor * 32 / 4 && d.heading == 4 || d.y <= edge + d.jumpFactor * 32 / 4 && d.heading == 0) && (d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || g_7[d.segment] < 4 || g_7[d.segment] > 11) && !d.spinning && d.effect != 11) {
+                           d.speedTimer = 75;
+                           d.jumping = true;
+                           d.jumpStarted = true;
+                           Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
+                           aa = d.y - (a_19[d.segment][1] + j);
                            p_2 = (byte)(Z / 32);
                            q_2 = (byte)(aa / 32);
                            if(p_2 > 3) {
@@ -7724,18 +7723,18 @@ public static void a(D racer) {
                            }
 
                            r_2 = (byte)(q_2 * 4 + p_2);
-                           d.u = r_2;
-                           d.f = 1;
+                           d.jumpStartCell = r_2;
+                           d.frame = 1;
                         }
                      }
                   } else {
-                     edge = TownsmenRacing.i + a_19[d.s][0] + r_2 % 4 * 32;
-                     if((d.a_4 >= edge + 32 - d.m * 32 / 4 && d.e == 2 || d.a_4 <= edge + d.m * 32 / 4 && d.e == 6) && (d.e == 0 || d.e == 2 || d.e == 4 || d.e == 6 || g_7[d.s] < 4 || g_7[d.s] > 11) && !d.e_3 && d.r != 11) {
-                        d.d_2 = 75;
-                        d.f_3 = true;
-                        d.h_3 = true;
-                        Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
-                        aa = d.b_2 - (a_19[d.s][1] + j);
+                     edge = TownsmenRacing.i + a_19[d.segment][0] + r_2 % 4 * 32;
+                     if((d.x >= edge + 32 - d.jumpFactor * 32 / 4 && d.heading == 2 || d.x <= edge + d.jumpFactor * 32 / 4 && d.heading == 6) && (d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || g_7[d.segment] < 4 || g_7[d.segment] > 11) && !d.spinning && d.effect != 11) {
+                        d.speedTimer = 75;
+                        d.jumping = true;
+                        d.jumpStarted = true;
+                        Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
+                        aa = d.y - (a_19[d.segment][1] + j);
                         p_2 = (byte)(Z / 32);
                         q_2 = (byte)(aa / 32);
                         if(p_2 > 3) {
@@ -7747,21 +7746,21 @@ public static void a(D racer) {
                         }
 
                         r_2 = (byte)(q_2 * 4 + p_2);
-                        d.u = r_2;
-                        d.f = 1;
+                        d.jumpStartCell = r_2;
+                        d.frame = 1;
                      }
                   }
                }
-            } else if(a_11(1, 100) <= 4 || d.d_3) {
-               d.d_3 = false;
+            } else if(a_11(1, 100) <= 4 || d.pushedBack) {
+               d.pushedBack = false;
                m(d);
             }
 
             // A new waited action is only chosen when nothing is pending, the h_2 cooldown is over
             // and no state is active.
-            if(a_11(0, 1) == 1 && d.p == -1 && d.h_2 <= 0 && d.r == -1) {
-               byte choice = d.a_5[a_11(0, 2)];
-               if(choice != 1 && choice != 4 || d.b != ab + 1 || d.b != ab + 1) {
+            if(a_11(0, 1) == 1 && d.action == -1 && d.actionCooldown <= 0 && d.effect == -1) {
+               byte choice = d.items[a_11(0, 2)];
+               if(choice != 1 && choice != 4 || d.position != ab + 1 || d.position != ab + 1) {
                   a(d, choice, true);
                }
             }
@@ -7776,9 +7775,9 @@ public static void a(D racer) {
 
    }
 
-   public static boolean a_10(D d) {
-      Z = d.a_4 - (a_19[d.s][0] + TownsmenRacing.i);
-      aa = d.b_2 - (a_19[d.s][1] + j);
+   public static boolean a_10(Racer d) {
+      Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
+      aa = d.y - (a_19[d.segment][1] + j);
       p_2 = (byte)(Z / 32);
       q_2 = (byte)(aa / 32);
       if(p_2 > 3) {
@@ -7792,7 +7791,7 @@ public static void a(D racer) {
       r_2 = (byte)(q_2 * 4 + p_2);
       // step to the neighbouring cell in the facing direction, possibly into the next segment
       byte wrap = 0;
-      switch(d.e) {
+      switch(d.heading) {
       case 0:
          r_2 -= 4;
          if(r_2 < 0) {
@@ -7829,9 +7828,9 @@ public static void a(D racer) {
          break;
       }
 
-      // A wrap always reads the next segment, d.s + 1, whatever the direction, so d.s must not be
-      // the last segment; m() only calls this when d.s != g_7.length - 1.
-      byte tile = h_4[d.s + (wrap == 1?1:0)][r_2];
+      // A wrap always reads the next segment, d.segment + 1, whatever the direction, so d.segment must not be
+      // the last segment; m() only calls this when d.segment != g_7.length - 1.
+      byte tile = h_4[d.segment + (wrap == 1?1:0)][r_2];
       if(tile > -1) {
          // Non-negative tiles are halved, so 2 and 3 both become 1 and are rejected, and the 24
          // and 27 written by a(D, byte, boolean) become 12 and 13, which also fail the test below.
@@ -7846,22 +7845,22 @@ public static void a(D racer) {
 		// With no opponents (ab==0) the player is always first; finishing on the last step of g_7
 		// with c==0 runs the finish sequence once, because c is set to 1.
 		if(ab==0) {
-			a_28.b=1;
-			if((a_28.s==g_7.length-1)&&(a_28.c==0)) {
-				a_28.c=1;
-			  a_28.b_3=true;
+			a_28.position=1;
+			if((a_28.segment==g_7.length-1)&&(a_28.place==0)) {
+				a_28.place=1;
+			  a_28.itemsBlocked=true;
 			  // Finish bonus by place: 1st gives 20, 2nd 15, 3rd 10, 4th 5.
-			  a_28.d_2=20-5*(a_28.c-1);
-			  a_28.l=1;
-			  a_28.i_2=0;
+			  a_28.speedTimer=20-5*(a_28.place-1);
+			  a_28.speed=1;
+			  a_28.effectTimer=0;
 			  i(a_28);
-			  a_28.g_2=0;
+			  a_28.actionWait=0;
 			  j(a_28);
 		        // The fall-throughs are deliberate and net one shift per direction: 7 gives ac/ad
 		        // -60 and ae/af -80, 1 gives +60/-80, 0 gives 0/-80, 5 gives -60/+80, 3 gives
 		        // +60/+80, 4 gives 0/+80, 2 gives +60/0, 6 gives -60/0. Adding a break changes
 		        // these sums.
-		        switch(a_28.e) {
+		        switch(a_28.heading) {
 		          case 7:  ac-=60; ad-=60; ac-=60; ad-=60;
 		          case 1:  ac+=60; ad+=60;
 		          case 0:  ae-=80; af-=80;
@@ -7876,15 +7875,15 @@ public static void a(D racer) {
 		            break;
 		        }
 			  u_2=30;
-			  a_6.b(2);
+			  a_6.play(2);
 			}
 		} else {
 			// Slot 0 is the player (a_28) and slot k is a_29[k-1]. After sorting, c_9 holds the
 			// slot at each position, in ascending step order.
 			int[] steps=new int[a_29.length+1];
-			steps[0]=a_28.s;
+			steps[0]=a_28.segment;
 			for(int i=1;i<steps.length;i++) {
-				steps[i]=a_29[i-1].s;
+				steps[i]=a_29[i-1].segment;
 			}
 			c_9=new int[a_29.length+1];
 			for(int i=0;i<c_9.length;i++) {
@@ -7895,8 +7894,8 @@ public static void a(D racer) {
 			for(int n=steps.length;n>1;--n) {
 				for(int i=1;i<n;++i) {
 					if(steps[i-1]==steps[i]) {
-  					D first;
-  					D second;
+  					Racer first;
+  					Racer second;
 						if((c_9[i-1]==0)||(c_9[i]==0)) {
 							if(c_9[i-1]==0) {
 								first=a_28;
@@ -7918,7 +7917,7 @@ public static void a(D racer) {
 					    case 12:
 					    case 16:
 					    case 20:
-									if(first.b_2 < second.b_2) {
+									if(first.y < second.y) {
 						    	a(i-1,i,c_9);
 					       }
 					  	  break;
@@ -7928,7 +7927,7 @@ public static void a(D racer) {
 					    case 14:
 					    case 17:
 					    case 21:
-					    	if(first.b_2 > second.b_2) {
+					    	if(first.y > second.y) {
 					    	  a(i-1,i,c_9);
 					      }
 					  	  break;
@@ -7938,7 +7937,7 @@ public static void a(D racer) {
 					    case 15:
 					    case 18:
 					    case 22:
-  								if(first.a_4 < second.a_4) {
+  								if(first.x < second.x) {
   						    	a(i-1,i,c_9);
   					      }
 					  	  break;
@@ -7948,7 +7947,7 @@ public static void a(D racer) {
 					    case 13:
 					    case 19:
 					    case 23:
-  								if(first.a_4 > second.a_4) {
+  								if(first.x > second.x) {
   						    	a(i-1,i,c_9);
   					      }
 					  	  break;
@@ -7960,26 +7959,26 @@ public static void a(D racer) {
 				byte l=0;
 				if(c_9[i]==0) {
   				// The array is ascending, so the last entry is 1st: place = steps.length - i.
-  				a_28.b=(byte)(steps.length-i);
-      	  if((a_28.s==g_7.length-1)&&(a_28.c==0)) {
-  				a_28.c=(byte)(steps.length-i);
+  				a_28.position=(byte)(steps.length-i);
+      	  if((a_28.segment==g_7.length-1)&&(a_28.place==0)) {
+  				a_28.place=(byte)(steps.length-i);
   				// Moves the new place past any finished opponent already holding it, starting
   				// over after each step, so that the bonus and points below are paid for a free
   				// place.
   				for(int h=0;h<a_29.length;h++) {
-  					if((a_29[h].c!=0) && (a_28!=a_29[h])) {
-  						if(a_28.c==a_29[h].c) {a_28.c++; h=-1;}
+  					if((a_29[h].place!=0) && (a_28!=a_29[h])) {
+  						if(a_28.place==a_29[h].place) {a_28.place++; h=-1;}
   					}
   				}
-  				l=a_28.c;
-  			  a_28.b_3=true;
-  			  a_28.d_2=20-5*(a_28.c-1);
-  			  a_28.l=1;
-  			  a_28.i_2=0;
+  				l=a_28.place;
+  			  a_28.itemsBlocked=true;
+  			  a_28.speedTimer=20-5*(a_28.place-1);
+  			  a_28.speed=1;
+  			  a_28.effectTimer=0;
   			  i(a_28);
-  			  a_28.g_2=0;
+  			  a_28.actionWait=0;
   			  j(a_28);
-            switch(a_28.e) {
+            switch(a_28.heading) {
               case 7:  ac-=60; ad-=60; ac-=60; ad-=60;
               case 1:  ac+=60; ad+=60;
               case 0:  ae-=80; af-=80;
@@ -7995,40 +7994,40 @@ public static void a(D racer) {
             }
   			  // q_4 gives 3/2/1/0 points for places 1-4, so c must stay within 1..4 and i_4 allows
   			  // at most four slots.
-  			  if(p_3) i_4[c_9[i]][1]+=q_4[a_28.c-1];
-					a_6.b(2);
+  			  if(p_3) i_4[c_9[i]][1]+=q_4[a_28.place-1];
+					a_6.play(2);
 					}
 				} else {
-					a_29[c_9[i]-1].b=(byte)(steps.length-i);
-      	  if((a_29[c_9[i]-1].s==g_7.length-1)&&(a_29[c_9[i]-1].c==0)) {
-  				a_29[c_9[i]-1].c=(byte)(steps.length-i);
+					a_29[c_9[i]-1].position=(byte)(steps.length-i);
+      	  if((a_29[c_9[i]-1].segment==g_7.length-1)&&(a_29[c_9[i]-1].place==0)) {
+  				a_29[c_9[i]-1].place=(byte)(steps.length-i);
   				// The same steps, repeated until the place stays free of the player's as well.
-  				for(byte was=0;was!=a_29[c_9[i]-1].c;) {
-  					was=a_29[c_9[i]-1].c;
+  				for(byte was=0;was!=a_29[c_9[i]-1].place;) {
+  					was=a_29[c_9[i]-1].place;
   					for(int h=0;h<a_29.length;h++) {
-  						if((a_29[h].c!=0) && (a_29[c_9[i]-1]!=a_29[h])) {
-  							if(a_29[c_9[i]-1].c==a_29[h].c) a_29[c_9[i]-1].c++;
+  						if((a_29[h].place!=0) && (a_29[c_9[i]-1]!=a_29[h])) {
+  							if(a_29[c_9[i]-1].place==a_29[h].place) a_29[c_9[i]-1].place++;
   						}
   					}
   					// Opponents also step past the player's place, because the loop above skips a_28.
-  					if((a_28.c!=0) && (a_29[c_9[i]-1].c==a_28.c)) a_29[c_9[i]-1].c++;
+  					if((a_28.place!=0) && (a_29[c_9[i]-1].place==a_28.place)) a_29[c_9[i]-1].place++;
   				}
-  				l=a_29[c_9[i]-1].c;
-  			  a_29[c_9[i]-1].b_3=true;
-  			  a_29[c_9[i]-1].d_2=20-5*(a_29[c_9[i]-1].c-1);
-  			  a_29[c_9[i]-1].l=1;
-  			  a_29[c_9[i]-1].i_2=0;
+  				l=a_29[c_9[i]-1].place;
+  			  a_29[c_9[i]-1].itemsBlocked=true;
+  			  a_29[c_9[i]-1].speedTimer=20-5*(a_29[c_9[i]-1].place-1);
+  			  a_29[c_9[i]-1].speed=1;
+  			  a_29[c_9[i]-1].effectTimer=0;
   			  i(a_29[c_9[i]-1]);
-  			  a_29[c_9[i]-1].g_2=0;
+  			  a_29[c_9[i]-1].actionWait=0;
   			  j(a_29[c_9[i]-1]);
-  			  if(p_3) i_4[c_9[i]][1]+=q_4[a_29[c_9[i]-1].c-1];
+  			  if(p_3) i_4[c_9[i]][1]+=q_4[a_29[c_9[i]-1].place-1];
   				}
 			  }
 				// l is the new finisher's place, once free; only the last place, ab+1, triggers
 				// the end-of-race scoring.
 				if(l==ab+1) {
   				u_2=30; if(p_3) {
-  				    d_11[a_28.d][0]++; d_11[a_28.d][1]+=q_4[a_28.c-1];
+  				    d_11[a_28.character][0]++; d_11[a_28.character][1]+=q_4[a_28.place-1];
   				    v();
               // o() checks unlocks only from the tenth counted race on.
               s_4++; r(); if(s_4>=10) o();
@@ -8038,11 +8037,11 @@ public static void a(D racer) {
 	}
 
 	/**
-	 * Unlock checks for the current track (a_28.d) use the player's points in i_4[0][1]. Each flag
+	 * Unlock checks for the current track (a_28.character) use the player's points in i_4[0][1]. Each flag
 	 * is set at most once, and c_10/e_4 record which one changed.
 	 */
 	public static void o() {
-		switch(a_28.d) {
+		switch(a_28.character) {
 		  case 0:
 		    if(i_5[3]!=1) {
 		      if(i_4[0][1]>=10) {
@@ -8104,44 +8103,44 @@ public static void a(D racer) {
     t();
 	}
 
-	public static void m(D racer) {
-		if(racer.e==2) {
+	public static void m(Racer racer) {
+		if(racer.heading==2) {
 			// Compares with the step's reference coordinate plus 64. Direction 6 mirrors 2 and 4
 			// mirrors 0, and equality calls neither d nor c.
-			if(racer.b_2 > j+a_19[racer.s][1]+64) {
+			if(racer.y > j+a_19[racer.segment][1]+64) {
 				d(racer);
-				if(!racer.e_3) racer.c_3=true;
+				if(!racer.spinning) racer.snapPending=true;
 			}
-			else if(racer.b_2 < j+a_19[racer.s][1]+64) {
+			else if(racer.y < j+a_19[racer.segment][1]+64) {
 				c(racer);
-				if(!racer.e_3) racer.c_3=true;
+				if(!racer.spinning) racer.snapPending=true;
 			}
-		}	else if(racer.e==6) {
-			if(racer.b_2 < j+a_19[racer.s][1]+64) {
+		}	else if(racer.heading==6) {
+			if(racer.y < j+a_19[racer.segment][1]+64) {
 				d(racer);
-				if(!racer.e_3) racer.c_3=true;
+				if(!racer.spinning) racer.snapPending=true;
 			}
-			else if(racer.b_2 > j+a_19[racer.s][1]+64) {
+			else if(racer.y > j+a_19[racer.segment][1]+64) {
 				c(racer);
-				if(!racer.e_3) racer.c_3=true;
+				if(!racer.spinning) racer.snapPending=true;
 			}
-		}	else if(racer.e==0) {
-			if(racer.a_4 > i+a_19[racer.s][0]+64) {
+		}	else if(racer.heading==0) {
+			if(racer.x > i+a_19[racer.segment][0]+64) {
 				d(racer);
-				if(!racer.e_3) racer.c_3=true;
+				if(!racer.spinning) racer.snapPending=true;
 			}
-			else if(racer.a_4 < i+a_19[racer.s][0]+64) {
+			else if(racer.x < i+a_19[racer.segment][0]+64) {
 				c(racer);
-				if(!racer.e_3) racer.c_3=true;
+				if(!racer.spinning) racer.snapPending=true;
 			}
-		}	else if(racer.e==4) {
-			if(racer.a_4 < i+a_19[racer.s][0]+64) {
+		}	else if(racer.heading==4) {
+			if(racer.x < i+a_19[racer.segment][0]+64) {
 				d(racer);
-				if(!racer.e_3) racer.c_3=true;
+				if(!racer.spinning) racer.snapPending=true;
 			}
-			else if(racer.a_4 > i+a_19[racer.s][0]+64) {
+			else if(racer.x > i+a_19[racer.segment][0]+64) {
 				c(racer);
-				if(!racer.e_3) racer.c_3=true;
+				if(!racer.spinning) racer.snapPending=true;
 			}
 		}
 	}
@@ -8219,12 +8218,12 @@ public static void a(D racer) {
   public static void g(int i) {
     int k=q;
     if(i==1) {
-      if(k<=r-2) a_6.b(7);
+      if(k<=r-2) a_6.play(7);
       if(++k>r-2) q=r-1;
       else q=k;
     }
     if(i==-1) {
-      if(k>=1) a_6.b(7);
+      if(k>=1) a_6.play(7);
       if(--k<1) q=0;
       else q=k;
     }
@@ -8595,25 +8594,25 @@ public static void a(D racer) {
     {
         if (side > 0)
         {
-            // Entries of 20 and above go into the first free slot of a_28.a_5, stored modulo 20.
+            // Entries of 20 and above go into the first free slot of a_28.items, stored modulo 20.
             // Slots 1 and 2 are mirrored in j_3 and k_3 and start the blink. The result is true
             // even when no slot is free.
             if (e_6[I] > 19)
             {
-                for (int slot = 0; slot < a_28.a_5.length; slot++)
+                for (int slot = 0; slot < a_28.items.length; slot++)
                 {
-                    if (a_28.a_5[slot] == -1)
+                    if (a_28.items[slot] == -1)
                     {
-                        a_28.a_5[slot] = (byte)(e_6[I] % 20);
+                        a_28.items[slot] = (byte)(e_6[I] % 20);
                         if (slot == 1)
                         {
-                            j_3 = a_28.a_5[slot];
+                            j_3 = a_28.items[slot];
                             as = 30;
                             at = 1;
                         } else
                         if (slot == 2)
                         {
-                            k_3 = a_28.a_5[slot];
+                            k_3 = a_28.items[slot];
                             as = 30;
                             at = 2;
                         }
@@ -8633,11 +8632,11 @@ public static void a(D racer) {
             if (k_3 != -1)
             {
                 k_3 = -1;
-                a_28.a_5[2] = -1;
+                a_28.items[2] = -1;
             } else
             {
                 j_3 = -1;
-                a_28.a_5[1] = -1;
+                a_28.items[1] = -1;
             }
             return true;
         }
@@ -8741,10 +8740,10 @@ public static void a(D racer) {
         int previous = I;
         if (direction == 1)
         {
-            // a_6.b(7) runs only when the selection can actually move.
+            // a_6.play(7) runs only when the selection can actually move.
             if (next <= J - 2)
             {
-                a_6.b(7);
+                a_6.play(7);
             }
             if (++next > J - 2)
             {
@@ -8773,7 +8772,7 @@ public static void a(D racer) {
         {
             if (next >= 1)
             {
-                a_6.b(7);
+                a_6.play(7);
             }
             if (--next < 1)
             {
@@ -8812,9 +8811,9 @@ public static void a(D racer) {
     private static void b(Graphics graphics, int offsetY)
     {
         int drawn = 0;
-        for (int slot = 0; slot < a_28.a_5.length; slot++)
+        for (int slot = 0; slot < a_28.items.length; slot++)
         {
-            if (a_28.a_5[slot] != -1)
+            if (a_28.items[slot] != -1)
             {
                 // The slot that was just filled blinks while the timer runs
                 if (slot != at || slot == at && as % 4 != 0)
@@ -8829,7 +8828,7 @@ public static void a(D racer) {
 //Slot type
                     b_7[30] = (short)(120 + 24 * drawn + 134);
                     c_4[30] = (short)((320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 59 - 33 - offsetY);
-                    b_6[30] = a_28.a_5[slot];
+                    b_6[30] = a_28.items[slot];
                     a(graphics, 30);
 
                 }
@@ -9344,8 +9343,8 @@ public static void a(D racer) {
   private static int g_2()
   {
     int slots = 0;
-    for (int i = 0; i < a_28.a_5.length; i++) {
-      if (a_28.a_5[i] != -1) {
+    for (int i = 0; i < a_28.items.length; i++) {
+      if (a_28.items[i] != -1) {
         slots++;
       }
     }
@@ -9353,7 +9352,7 @@ public static void a(D racer) {
   }
   
   /**
-   * Fills e_6 with the indexes 0..5 that a_28.a_5 does not use, in ascending order, and sets J to
+   * Fills e_6 with the indexes 0..5 that a_28.items does not use, in ascending order, and sets J to
    * their count.
    */
   private static void N()
@@ -9362,12 +9361,12 @@ public static void a(D racer) {
     byte[] used = { 0, 0, 0, 0, 0, 0 };
     J = 6;
     
-    for (int i = 0; i < a_28.a_5.length; i++) {
-      if (a_28.a_5[i] != -1)
+    for (int i = 0; i < a_28.items.length; i++) {
+      if (a_28.items[i] != -1)
       {
-        // Values in a_28.a_5 must be distinct and in 0..5; a repeat lowers J twice but marks one
+        // Values in a_28.items must be distinct and in 0..5; a repeat lowers J twice but marks one
         // entry, so e_6 would be too short for the unused entries.
-        used[a_28.a_5[i]] = 1;
+        used[a_28.items[i]] = 1;
         J--;
       }
     }
@@ -10138,8 +10137,8 @@ public static void a(D racer) {
 		b = new Vector();
 		a_5 = a(1, 2);
 
-		a_6 = new E();
-		a_6.a(a_7);
+		a_6 = new Sound();
+		a_6.reset(a_7);
 
 		a_30 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
@@ -10167,13 +10166,13 @@ public static void a(D racer) {
 		// When s is set, screen 13 is forced. An existing game screen is reused, and only its b_2
 		// flag is set.
 		if (s) {
-			t = new B();
+			t = new RaceLoader();
 			a_7 = 13;
 			if (a_4 == null) {
-				a_4 = (A) a_5(a_7);
-				a_4.a(true, true);
+				a_4 = (MainCanvas) a_5(a_7);
+				a_4.start(true, true);
 			} else {
-				a_4.b_2 = true;
+				a_4.running = true;
 			}
 			next = a_4;
 		} else if (a_7 != 11) {
@@ -10186,7 +10185,7 @@ public static void a(D racer) {
 				d_10 = Image.createImage("/icon90.png");
 			} catch (Exception e) {
 			}
-			((A) next).a(true, true);
+			((MainCanvas) next).start(true, true);
 			break;
 		case 2:
 			t_2 = true;
@@ -10194,8 +10193,8 @@ public static void a(D racer) {
 				d_10 = Image.createImage("/icon91.png");
 			} catch (Exception e) {
 			}
-			((A) next).a(true, true);
-			a_6.b(0);
+			((MainCanvas) next).start(true, true);
+			a_6.play(0);
 			break;
 		case 4:
 			i_4 = new byte[4][2];
@@ -10272,11 +10271,11 @@ public static void a(D racer) {
 			c();
 
 			if (a_4 == null) {
-				a_4 = (A) a_5(a_7);
-				a_4.a(true, true);
+				a_4 = (MainCanvas) a_5(a_7);
+				a_4.start(true, true);
 			} else {
 				a_3 = false;
-				a_4.b_2 = true;
+				a_4.running = true;
 			}
 
 			a_3 = false;
@@ -10376,12 +10375,12 @@ public static void a(D racer) {
 				}
 			}
 
-			g.a(next);
+			Host.show(next);
 
 			a_8 = next;
 		}
 
-		// The thread is started only after the new displayable has been handed to g.a().
+		// The thread is started only after the new displayable has been handed to Host.show().
 		if (t != null) {
 			t.start();
 		}
@@ -10402,12 +10401,12 @@ public static void a(D racer) {
 		case 6:
 			a_9.getSelectedFlags(a_5);
 			if (!a_5[0]) {
-				a_6.a();
+				a_6.stop();
 			}
 			a(a_5, 1);
 			break;
 		case 11:
-			a_6.a();
+			a_6.stop();
 			break;
 		default:
 			break;
@@ -10506,7 +10505,7 @@ public static void a(D racer) {
 
 			l_2 = true;
 
-			a_4.b_2 = false;
+			a_4.running = false;
 
 			System.gc();
 
@@ -10667,12 +10666,12 @@ public static void a(D racer) {
                     f = 40;
                     // State 8 makes n drop every key except -7, and -7 is also ignored in state 8.
                     b_2 = 8;
-                    new C().start();
+                    new RaceBuilder().start();
                 }
                 break;
 
             case 2:
-                a_6.a();
+                a_6.stop();
                 break;
 
             // States 3 to 6 reset the same fields to the same start values; keep these blocks in
@@ -10736,7 +10735,7 @@ public static void a(D racer) {
                 l(5);
                 // Fires only while at is set; B's case 5 clears at when the countdown in as runs
                 // out.
-                if (at != -1) a_6.b(6);
+                if (at != -1) a_6.play(6);
                 break;
 
             case 6:
@@ -10793,7 +10792,7 @@ public static void a(D racer) {
                 h();
                 k(1);
                 if (c_8 == null) l();
-                a_6.b(22 + i_3);
+                a_6.play(22 + i_3);
                 break;
 
             case 4:
@@ -10810,9 +10809,9 @@ public static void a(D racer) {
             case 11:
                 switch (b_2) {
                     case 1:
-                        // n_2 counts down from 40. a_6.b(1) fires only on the tick where it is
+                        // n_2 counts down from 40. a_6.play(1) fires only on the tick where it is
                         // still 40, and E() runs only once it has reached 0.
-                        if (n_2 == 40) a_6.b(1);
+                        if (n_2 == 40) a_6.play(1);
 
                         if (n_2 > 0) n_2--;
                         F();
@@ -10835,10 +10834,10 @@ public static void a(D racer) {
                         } else if (u_2 != -1) {
                             // Values are saved into l_3 and m_3 before the slots are cleared to
                             // -1.
-                            l_3 = a_28.a_5[1];
-                            m_3 = a_28.a_5[2];
-                            a_28.a_5[1] = -1;
-                            a_28.a_5[2] = -1;
+                            l_3 = a_28.items[1];
+                            m_3 = a_28.items[2];
+                            a_28.items[1] = -1;
+                            a_28.items[2] = -1;
                             b_9 = 0;
                             if (p_3) {
                                 if (s_4 >= 10) {
@@ -10849,7 +10848,7 @@ public static void a(D racer) {
                                     d(f_6[R]);
                                 }
                             } else {
-                                a_4.b_2 = false;
+                                a_4.running = false;
                                 c_2(22);
                             }
                             u_2 = -1;
@@ -10906,7 +10905,7 @@ public static void a(D racer) {
                                 i_5[5] = 1;
                                 d_7 = 5;
                                 t();
-                                a_6.b(27);
+                                a_6.play(27);
                             } else if (goalReached1 && (t_3 == m_4.length)) {
                                 r_3 = true;
                             } else if (goalReached2 && (t_3 == o_4.length)) {
@@ -11007,9 +11006,9 @@ public static void a(D racer) {
                 case 11:
                     switch (b_2) {
                         case 1:
-                            // Only while a_28.c == 0. Otherwise the tap ends at the KEY_NUM5
+                            // Only while a_28.place == 0. Otherwise the tap ends at the KEY_NUM5
                             // below.
-                            if (a_28.c == 0) {
+                            if (a_28.place == 0) {
                                 if (x >= 620 && x <= 638 && y >= 130 && y <= 148) {
                                     n(Canvas.KEY_NUM1);
                                     return 1;
@@ -11019,29 +11018,29 @@ public static void a(D racer) {
                                     return 1;
                                 }
                                 // A tap within a 16 px square around the player sends 5.
-                                if (x >= a_28.a_4 - 16 && x <= a_28.a_4 + 16 && y >= a_28.b_2 - 16 && y <= a_28.b_2 + 16) {
+                                if (x >= a_28.x - 16 && x <= a_28.x + 16 && y >= a_28.y - 16 && y <= a_28.y + 16) {
                                     n(Canvas.KEY_NUM5);
                                     return 1;
                                 }
-                                // For a_28.e, 0 and 4 test above or below within 160 px
+                                // For a_28.heading, 0 and 4 test above or below within 160 px
                                 // horizontally, and 2 and 6 test left or right within 160 px
                                 // vertically, each pair with mirrored keys. Odd values choose 8 or
                                 // 2 by quadrant.
-                                switch (a_28.e) {
+                                switch (a_28.heading) {
                                     case 0:
-                                        if (y < a_28.b_2 - 16 && x >= a_28.a_4 - 160 && x <= a_28.a_4 + 160) {
+                                        if (y < a_28.y - 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
                                             n(Canvas.KEY_NUM2);
                                             break;
                                         }
 
-                                        if (y > a_28.b_2 + 16 && x >= a_28.a_4 - 160 && x <= a_28.a_4 + 160) {
+                                        if (y > a_28.y + 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
                                             n(Canvas.KEY_NUM8);
                                             break;
                                         }
 
                                         // 32-pixel cell of the player inside the current 4x4 tile
-                                        Z = a_28.a_4 - (a_19[a_28.s][0] + TownsmenRacing.i);
-                                        aa = a_28.b_2 - (a_19[a_28.s][1] + j);
+                                        Z = a_28.x - (a_19[a_28.segment][0] + TownsmenRacing.i);
+                                        aa = a_28.y - (a_19[a_28.segment][1] + j);
                                         p_2 = (byte) (Z / 32);
                                         q_2 = (byte) (aa / 32);
 
@@ -11057,15 +11056,15 @@ public static void a(D racer) {
                                         // In columns 0 to 1, a tap to the right sends 6; in
                                         // columns 2 to 3, a tap to the left sends 4. A tap on the
                                         // same side sends nothing.
-                                        if (r_2 % 4 < 2 && x > a_28.a_4) {
+                                        if (r_2 % 4 < 2 && x > a_28.x) {
                                             n(Canvas.KEY_NUM6);
-                                        } else if (r_2 % 4 >= 2 && x < a_28.a_4) {
+                                        } else if (r_2 % 4 >= 2 && x < a_28.x) {
                                             n(Canvas.KEY_NUM4);
                                         }
                                         break;
 
                                     case 1:
-                                        if (x < a_28.a_4 - 16 && y > a_28.b_2 + 16) {
+                                        if (x < a_28.x - 16 && y > a_28.y + 16) {
                                             n(Canvas.KEY_NUM8);
                                         } else {
                                             n(Canvas.KEY_NUM2);
@@ -11073,18 +11072,18 @@ public static void a(D racer) {
                                         break;
 
                                     case 2:
-                                        if (x < a_28.a_4 - 16 && y >= a_28.b_2 - 160 && y <= a_28.b_2 + 160) {
+                                        if (x < a_28.x - 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
                                             n(Canvas.KEY_NUM8);
                                             break;
                                         }
 
-                                        if (x > a_28.a_4 + 16 && y >= a_28.b_2 - 160 && y <= a_28.b_2 + 160) {
+                                        if (x > a_28.x + 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
                                             n(Canvas.KEY_NUM2);
                                             break;
                                         }
 
-                                        Z = a_28.a_4 - (a_19[a_28.s][0] + TownsmenRacing.i);
-                                        aa = a_28.b_2 - (a_19[a_28.s][1] + j);
+                                        Z = a_28.x - (a_19[a_28.segment][0] + TownsmenRacing.i);
+                                        aa = a_28.y - (a_19[a_28.segment][1] + j);
                                         p_2 = (byte) (Z / 32);
                                         q_2 = (byte) (aa / 32);
 
@@ -11094,15 +11093,15 @@ public static void a(D racer) {
                                         r_2 = (byte) (q_2 * 4 + p_2);
                                         // Case 2 tests the row against y instead of the column
                                         // against x.
-                                        if (r_2 / 4 < 2 && y > a_28.b_2) {
+                                        if (r_2 / 4 < 2 && y > a_28.y) {
                                             n(Canvas.KEY_NUM6);
-                                        } else if (r_2 / 4 >= 2 && y < a_28.b_2) {
+                                        } else if (r_2 / 4 >= 2 && y < a_28.y) {
                                             n(Canvas.KEY_NUM4);
                                         }
                                         break;
 
                                     case 3:
-                                        if (x < a_28.a_4 - 16 && y < a_28.b_2 - 16) {
+                                        if (x < a_28.x - 16 && y < a_28.y - 16) {
                                             n(Canvas.KEY_NUM8);
                                         } else {
                                             n(Canvas.KEY_NUM2);
@@ -11110,18 +11109,18 @@ public static void a(D racer) {
                                         break;
 
                                     case 4:
-                                        if (y < a_28.b_2 - 16 && x >= a_28.a_4 - 160 && x <= a_28.a_4 + 160) {
+                                        if (y < a_28.y - 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
                                             n(Canvas.KEY_NUM8);
                                             break;
                                         }
 
-                                        if (y > a_28.b_2 + 16 && x >= a_28.a_4 - 160 && x <= a_28.a_4 + 160) {
+                                        if (y > a_28.y + 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
                                             n(Canvas.KEY_NUM2);
                                             break;
                                         }
 
-                                        Z = a_28.a_4 - (a_19[a_28.s][0] + TownsmenRacing.i);
-                                        aa = a_28.b_2 - (a_19[a_28.s][1] + j);
+                                        Z = a_28.x - (a_19[a_28.segment][0] + TownsmenRacing.i);
+                                        aa = a_28.y - (a_19[a_28.segment][1] + j);
                                         p_2 = (byte) (Z / 32);
                                         q_2 = (byte) (aa / 32);
 
@@ -11131,15 +11130,15 @@ public static void a(D racer) {
                                         r_2 = (byte) (q_2 * 4 + p_2);
                                         // Case 4 uses the same test as case 0 with 4 and 6
                                         // swapped.
-                                        if (r_2 % 4 < 2 && x > a_28.a_4) {
+                                        if (r_2 % 4 < 2 && x > a_28.x) {
                                             n(Canvas.KEY_NUM4);
-                                        } else if (r_2 % 4 >= 2 && x < a_28.a_4) {
+                                        } else if (r_2 % 4 >= 2 && x < a_28.x) {
                                             n(Canvas.KEY_NUM6);
                                         }
                                         break;
 
                                     case 5:
-                                        if (x > a_28.a_4 + 16 && y < a_28.b_2 - 16) {
+                                        if (x > a_28.x + 16 && y < a_28.y - 16) {
                                             n(Canvas.KEY_NUM8);
                                         } else {
                                             n(Canvas.KEY_NUM2);
@@ -11147,18 +11146,18 @@ public static void a(D racer) {
                                         break;
 
                                     case 6:
-                                        if (x < a_28.a_4 - 16 && y >= a_28.b_2 - 160 && y <= a_28.b_2 + 160) {
+                                        if (x < a_28.x - 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
                                             n(Canvas.KEY_NUM2);
                                             break;
                                         }
 
-                                        if (x > a_28.a_4 + 16 && y >= a_28.b_2 - 160 && y <= a_28.b_2 + 160) {
+                                        if (x > a_28.x + 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
                                             n(Canvas.KEY_NUM8);
                                             break;
                                         }
 
-                                        Z = a_28.a_4 - (a_19[a_28.s][0] + TownsmenRacing.i);
-                                        aa = a_28.b_2 - (a_19[a_28.s][1] + j);
+                                        Z = a_28.x - (a_19[a_28.segment][0] + TownsmenRacing.i);
+                                        aa = a_28.y - (a_19[a_28.segment][1] + j);
                                         p_2 = (byte) (Z / 32);
                                         q_2 = (byte) (aa / 32);
 
@@ -11166,15 +11165,15 @@ public static void a(D racer) {
                                         if (q_2 > 3) q_2 = 0;
 
                                         r_2 = (byte) (q_2 * 4 + p_2);
-                                        if (r_2 / 4 < 2 && y > a_28.b_2) {
+                                        if (r_2 / 4 < 2 && y > a_28.y) {
                                             n(Canvas.KEY_NUM4);
-                                        } else if (r_2 / 4 >= 2 && y < a_28.b_2) {
+                                        } else if (r_2 / 4 >= 2 && y < a_28.y) {
                                             n(Canvas.KEY_NUM6);
                                         }
                                         break;
 
                                     case 7:
-                                        if (x > a_28.a_4 + 16 && y > a_28.b_2 + 16) {
+                                        if (x > a_28.x + 16 && y > a_28.y + 16) {
                                             n(Canvas.KEY_NUM8);
                                         } else {
                                             n(Canvas.KEY_NUM2);
@@ -11236,9 +11235,9 @@ public static void a(D racer) {
                         return 1;
                     }
                     // In state 2, a 3x3 grid split at x 213 and 426 and at y 106 and 212 sends
-                    // keys 1 to 9; y above 320 sends nothing. In state 9, or with a_28.c != 0, the
+                    // keys 1 to 9; y above 320 sends nothing. In state 9, or with a_28.place != 0, the
                     // tap sends 5, which in state 9 returns to state 1.
-                    if (b_2 != 9 && a_28.c == 0) {
+                    if (b_2 != 9 && a_28.place == 0) {
                         // 3x3 keypad grid over the screen
                         if (b_2 == 2) {
                             if (y < 106) {
@@ -11294,7 +11293,7 @@ public static void a(D racer) {
                     // while the u_2 countdown runs.
                     if (b_2 != 8 && b_2 != 6 && b_2 != 7
                             && (b_2 != 4 || s_4 < 10) && u_2 == -1) {
-                        a_4.b_2 = false;
+                        a_4.running = false;
                         c_2(12);
                     }
                     return;
@@ -11322,47 +11321,47 @@ public static void a(D racer) {
 		ah = ae + (af - ae) / 2;
 
 		// clamp x into the scroll area
-		if (a_28.a_4 < ac) {
+		if (a_28.x < ac) {
 			// The world offset and every opponent shift by the same amount as the player, so
 			// relative positions on the track are unchanged.
-			i += ac - a_28.a_4;
+			i += ac - a_28.x;
 			for (int k = 0; k < ab; k++) {
-				a_29[k].a_4 += ac - a_28.a_4;
+				a_29[k].x += ac - a_28.x;
 			}
-			a_28.a_4 = ac;
+			a_28.x = ac;
 		}
-		else if (a_28.a_4 > ad) {
-			i -= a_28.a_4 - ad;
+		else if (a_28.x > ad) {
+			i -= a_28.x - ad;
 			for (int k = 0; k < ab; k++) {
-				a_29[k].a_4 -= a_28.a_4 - ad;
+				a_29[k].x -= a_28.x - ad;
 			}
-			a_28.a_4 = ad;
+			a_28.x = ad;
 		}
 
 		// clamp y into the scroll area
-		if (a_28.b_2 < ae) {
-			j += ae - a_28.b_2;
+		if (a_28.y < ae) {
+			j += ae - a_28.y;
 			for (int k = 0; k < ab; k++) {
-				a_29[k].b_2 += ae - a_28.b_2;
+				a_29[k].y += ae - a_28.y;
 			}
-			a_28.b_2 = ae;
+			a_28.y = ae;
 		}
-		else if (a_28.b_2 > af) {
-			j -= a_28.b_2 - af;
+		else if (a_28.y > af) {
+			j -= a_28.y - af;
 			for (int k = 0; k < ab; k++) {
-				a_29[k].b_2 -= a_28.b_2 - af;
+				a_29[k].y -= a_28.y - af;
 			}
-			a_28.b_2 = af;
+			a_28.y = af;
 		
 		}
 
 		// scroll step: from speed, halved again on diagonal directions
-		int z = a_28.l * 2;
+		int z = a_28.speed * 2;
 		
 		// Odd directions get a quarter of l*2 and even ones a half, never below 1, so easing never
 		// stalls at speed 0. For example, l=3 gives 3 on even directions and 1 on odd ones. A
 		// direction outside 0..7 keeps the full l*2.
-		switch (a_28.e) {
+		switch (a_28.heading) {
 		case 0:
 			z = (((z / 2) < (1)) ? (1) : (z / 2));
 			break;
@@ -11391,44 +11390,44 @@ public static void a(D racer) {
 		}
 		
 		// ease x toward the centre
-		if (a_28.a_4 < ag) {
-			if (z > ag - a_28.a_4) {
+		if (a_28.x < ag) {
+			if (z > ag - a_28.x) {
 				// The step is capped at the remaining distance so the player lands on the centre
 				// instead of overshooting it.
-				z = (int) (ag - a_28.a_4);
+				z = (int) (ag - a_28.x);
 			}
-			a_28.a_4 += z;
+			a_28.x += z;
 			for (int k = 0; k < ab; k++)
-				a_29[k].a_4 += z;
+				a_29[k].x += z;
 			i += z;
 		}
-		else if (a_28.a_4 > ag) {
-			if (z > a_28.a_4 - ag) {
-				z = (int) (a_28.a_4 - ag);
+		else if (a_28.x > ag) {
+			if (z > a_28.x - ag) {
+				z = (int) (a_28.x - ag);
 			}
-			a_28.a_4 -= z;
+			a_28.x -= z;
 			for (int k = 0; k < ab; k++)
-				a_29[k].a_4 -= z;
+				a_29[k].x -= z;
 			i -= z;
 		}
 
 		// ease y toward the centre
-		if (a_28.b_2 < ah) {
-			if (z > ah - a_28.b_2) {
-				z = (int) (ah - a_28.b_2);
+		if (a_28.y < ah) {
+			if (z > ah - a_28.y) {
+				z = (int) (ah - a_28.y);
 			}
-			a_28.b_2 += z;
+			a_28.y += z;
 			for (int k = 0; k < ab; k++)
-				a_29[k].b_2 += z;
+				a_29[k].y += z;
 			j += z;
 		}
-		else if (a_28.b_2 > ah) {
-			if (z > a_28.b_2 - ah) {
-				z = (int) (a_28.b_2 - ah);
+		else if (a_28.y > ah) {
+			if (z > a_28.y - ah) {
+				z = (int) (a_28.y - ah);
 			}
-			a_28.b_2 -= z;
+			a_28.y -= z;
 			for (int k = 0; k < ab; k++)
-				a_29[k].b_2 -= z;
+				a_29[k].y -= z;
 			j -= z;
 		}
 		
@@ -11436,7 +11435,7 @@ public static void a(D racer) {
 
 	public static void D() {
 		// the player first, then every opponent
-		D t = a_28;
+		Racer t = a_28;
 		// This runs ab+1 times: the player first, then a_29[0..ab-1]. The i < ab guard keeps the
 		// last pass from reading a_29[ab]. With ab=0 only the player is updated.
 		int i = 0;
@@ -11448,11 +11447,11 @@ public static void a(D racer) {
 			h(t);
 			l(t);
 
-		 	if (t.r == 11) {
-				t.h++;
+		 	if (t.effect == 11) {
+				t.drawHeading++;
 			 	// h cycles through 0..7 while r is 11.
-			 	if (t.h > 7) {
-			 		t.h = 0;
+			 	if (t.drawHeading > 7) {
+			 		t.drawHeading = 0;
 			 	}
 			}
 
@@ -11463,10 +11462,10 @@ public static void a(D racer) {
 		} while (i < ab + 1);
 		n();
 		
-		if (a_28.b != 1)
+		if (a_28.position != 1)
 			n_3 = false;
 		
-		if (a_28.b != ab + 1)
+		if (a_28.position != ab + 1)
 			o_3 = false;
 		
 	}
@@ -11548,25 +11547,25 @@ public static void a(D racer) {
 	}
 
 	public static void F() {
-		if (X == 53 && a_28.c != 0 && u_2 == -1) {
+		if (X == 53 && a_28.place != 0 && u_2 == -1) {
 			for(int i = 0; i < ab; i++) {
-				if (a_29[i].c == 0) {
-					a_29[i].c = a_29[i].b;
-					a_29[i].b_3 = true;
+				if (a_29[i].place == 0) {
+					a_29[i].place = a_29[i].position;
+					a_29[i].itemsBlocked = true;
 					// c is taken to be 1..4: 1st place gets d_2=20, 4th gets 5. q_4 awards 3, 2, 1
 					// and 0 points in that order.
-					a_29[i].d_2 = 20 - 5 * (a_29[i].c - 1);
-					a_29[i].l = 1;
-					a_29[i].i_2 = 0;
+					a_29[i].speedTimer = 20 - 5 * (a_29[i].place - 1);
+					a_29[i].speed = 1;
+					a_29[i].effectTimer = 0;
 					i(a_29[i]);
-					a_29[i].g_2 = 0;
+					a_29[i].actionWait = 0;
 					j(a_29[i]);
 					
 					
 					if (p_3) {
 						for (int j = 0; j < ab + 1; j++) {
-							if (i_4[j][0] == a_29[i].d) {
-								i_4[j][1] += q_4[a_29[i].c - 1];
+							if (i_4[j][0] == a_29[i].character) {
+								i_4[j][1] += q_4[a_29[i].place - 1];
 							}
 						}
 					}
@@ -11577,8 +11576,8 @@ public static void a(D racer) {
 			u_2 = 30;
 
 			if (p_3) {
-				d_11[a_28.d][0]++;
-				d_11[a_28.d][1] += q_4[a_28.c - 1];
+				d_11[a_28.character][0]++;
+				d_11[a_28.character][1] += q_4[a_28.place - 1];
 				v();
 				s_4++;
 				r();
@@ -11592,14 +11591,14 @@ public static void a(D racer) {
 			a_3 = true;
 		}
 		else if (X == 49 || X == 51) {
-			if (a_28.s != g_7.length - 1) {
+			if (a_28.segment != g_7.length - 1) {
 				b_9++;
 				// b_9 wraps to 0 at the end of a_5 or at the first -1 entry.
-				if (b_9 >= a_28.a_5.length || a_28.a_5[b_9] == -1)
+				if (b_9 >= a_28.items.length || a_28.items[b_9] == -1)
 					b_9 = 0;
 			}
 		}
-		else if (n_2 == 0 && a_28.e_2 == 0 && a_28.f_3 == false && a_28.b_3 == false && a_28.s != g_7.length - 1 && a_28.r != 11 ) {
+		else if (n_2 == 0 && a_28.knockout == 0 && a_28.jumping == false && a_28.itemsBlocked == false && a_28.segment != g_7.length - 1 && a_28.effect != 11 ) {
 			G();
 		}
 		X = 0;
@@ -11611,12 +11610,12 @@ public static void a(D racer) {
 			case -5:
 			case -6:
 			case 53:
-				if ((a_28.e == 2 || a_28.e == 0 || a_28.e == 4 || a_28.e == 6 || g_7[a_28.s] < 4 || g_7[a_28.s] > 11) && a_28.e_3 == false && a_28.r != 11) {
-					a_28.d_2 = 75;
-					a_28.f_3 = true;
-					a_28.h_3 = true;
-					Z = a_28.a_4 - (a_19[a_28.s][0] + i);
-					aa = a_28.b_2 - (a_19[a_28.s][1] + j);
+				if ((a_28.heading == 2 || a_28.heading == 0 || a_28.heading == 4 || a_28.heading == 6 || g_7[a_28.segment] < 4 || g_7[a_28.segment] > 11) && a_28.spinning == false && a_28.effect != 11) {
+					a_28.speedTimer = 75;
+					a_28.jumping = true;
+					a_28.jumpStarted = true;
+					Z = a_28.x - (a_19[a_28.segment][0] + i);
+					aa = a_28.y - (a_19[a_28.segment][1] + j);
 					
 					// This gives the player's 32-pixel cell within the tile. For example, Z=70 and
 					// aa=40 give p_2=2, q_2=1 and r_2=6 in a 4x4 grid.
@@ -11631,77 +11630,77 @@ public static void a(D racer) {
 					}
 					
 					r_2 = (byte) (q_2 * 4 + p_2);
-					a_28.u = r_2;
-					a_28.f = 1;
+					a_28.jumpStartCell = r_2;
+					a_28.frame = 1;
 				} 
 				break;
 	
 			case -4:
 			case 54:
-				if (a_28.e == 6) {
-					if (a_28.b_2 > j + a_19[a_28.s][1] + 16*4) {
+				if (a_28.heading == 6) {
+					if (a_28.y > j + a_19[a_28.segment][1] + 16*4) {
 						c(a_28);
-						if (!a_28.e_3) {
-							a_28.c_3 = true;
+						if (!a_28.spinning) {
+							a_28.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.e == 2) {
-					if (a_28.b_2 < j + a_19[a_28.s][1] + 16*4) {
+				else if (a_28.heading == 2) {
+					if (a_28.y < j + a_19[a_28.segment][1] + 16*4) {
 						c(a_28);
-						if (!a_28.e_3) {
-							a_28.c_3 = true;
+						if (!a_28.spinning) {
+							a_28.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.e == 4) {
-					if (a_28.a_4 > i + a_19[a_28.s][0] + 16*4) {
+				else if (a_28.heading == 4) {
+					if (a_28.x > i + a_19[a_28.segment][0] + 16*4) {
 						c(a_28);
-						if (!a_28.e_3) {
-							a_28.c_3 = true;
+						if (!a_28.spinning) {
+							a_28.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.e == 0) {
-					if (a_28.a_4 < i + a_19[a_28.s][0] + 16*4) {
+				else if (a_28.heading == 0) {
+					if (a_28.x < i + a_19[a_28.segment][0] + 16*4) {
 						c(a_28);
-						if (!a_28.e_3) {
-							a_28.c_3 = true;
+						if (!a_28.spinning) {
+							a_28.snapPending = true;
 						}
 					}
 				}
 				break;
 			case -3:
 			case 52:
-				if (a_28.e == 2) {
-					if (a_28.b_2 > j + a_19[a_28.s][1] + 16*4) {
+				if (a_28.heading == 2) {
+					if (a_28.y > j + a_19[a_28.segment][1] + 16*4) {
 						d(a_28);
-						if (!a_28.e_3) {
-							a_28.c_3 = true;
+						if (!a_28.spinning) {
+							a_28.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.e == 6) {
-					if (a_28.b_2 < j + a_19[a_28.s][1] + 16*4) {
+				else if (a_28.heading == 6) {
+					if (a_28.y < j + a_19[a_28.segment][1] + 16*4) {
 						d(a_28);
-						if (!a_28.e_3) {
-							a_28.c_3 = true;
+						if (!a_28.spinning) {
+							a_28.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.e == 0) {
-					if (a_28.a_4 > i + a_19[a_28.s][0] + 16*4) {
+				else if (a_28.heading == 0) {
+					if (a_28.x > i + a_19[a_28.segment][0] + 16*4) {
 						d(a_28);
-						if (!a_28.e_3) {
-							a_28.c_3 = true;
+						if (!a_28.spinning) {
+							a_28.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.e == 4) {
-					if (a_28.a_4 < i + a_19[a_28.s][0] + 16*4) {
+				else if (a_28.heading == 4) {
+					if (a_28.x < i + a_19[a_28.segment][0] + 16*4) {
 						d(a_28);
-						if (!a_28.e_3) {
-							a_28.c_3 = true;
+						if (!a_28.spinning) {
+							a_28.snapPending = true;
 						}
 					}
 				}
@@ -11709,36 +11708,36 @@ public static void a(D racer) {
 	
 			case -2:
 			case 56:
-				if (((a_28.i_2 == 0 && a_28.g_2 == 0) || (a_28.p != 5 && a_28.r != 4 && a_28.p != 0 && a_28.p != 3 && a_28.p != 2 && a_28.r != 1 && a_28.r != 5)) && !a_28.e_3) {
-					a_28.d_2 = 75;
-					a_28.l--;
+				if (((a_28.effectTimer == 0 && a_28.actionWait == 0) || (a_28.action != 5 && a_28.effect != 4 && a_28.action != 0 && a_28.action != 3 && a_28.action != 2 && a_28.effect != 1 && a_28.effect != 5)) && !a_28.spinning) {
+					a_28.speedTimer = 75;
+					a_28.speed--;
 					// Speed is floored at 0, and d_2 drops to 0 on reaching it.
-					if (a_28.l <= 0) {
-						a_28.l = 0;
-						a_28.d_2 = 0;
+					if (a_28.speed <= 0) {
+						a_28.speed = 0;
+						a_28.speedTimer = 0;
 					}
 				}
 				break;
 	
 			case -1:
 			case 50:
-				if ((a_28.i_2 == 0 && a_28.g_2 == 0) || (a_28.p != 5 && a_28.r != 4 && a_28.p != 0 && a_28.p != 3 && a_28.p != 2 && a_28.r != 11 && a_28.r != 0 && a_28.r != 1 && a_28.r != 5)) {
-					a_28.d_2 = 75;
-					a_28.l++;
+				if ((a_28.effectTimer == 0 && a_28.actionWait == 0) || (a_28.action != 5 && a_28.effect != 4 && a_28.action != 0 && a_28.action != 3 && a_28.action != 2 && a_28.effect != 11 && a_28.effect != 0 && a_28.effect != 1 && a_28.effect != 5)) {
+					a_28.speedTimer = 75;
+					a_28.speed++;
 					// The cap is k normally and 4 while r_3 is set.
-					if ((a_28.l > a_28.k && r_3 == false) || (a_28.l > 4 && r_3 == true)) {
+					if ((a_28.speed > a_28.maxSpeed && r_3 == false) || (a_28.speed > 4 && r_3 == true)) {
 						if (a_28  == a_28 && r_3 == true)
-							a_28.l = 4;
+							a_28.speed = 4;
 						else
-							a_28.l = a_28.k;
+							a_28.speed = a_28.maxSpeed;
 					}
 				}
 				break;
 	
 			case 55:
 			case 57:
-				if (a_28.p == -1 && a_28.h_2 <= 0 && a_28.r == -1) {
-					a(a_28, a_28.a_5[b_9], true);
+				if (a_28.action == -1 && a_28.actionCooldown <= 0 && a_28.effect == -1) {
+					a(a_28, a_28.items[b_9], true);
 				}
 				break;
 	
@@ -11754,14 +11753,14 @@ public static void a(D racer) {
 		case 53:
 			if (d_9[Q] == 5) {
 				if (b_2 == 4) {
-					a_28.a_5[1] = l_3;
-					a_28.a_5[2] = m_3;
+					a_28.items[1] = l_3;
+					a_28.items[2] = m_3;
 					d(1);
 				}
 				else if (b_2 == 5) {
 					d(1);
 				}
-				a_6.b(8);
+				a_6.play(8);
 			}
 			else if (d_9[Q] == 1 || d_9[Q] == 6) {
 				// f_6 is read in pairs and R steps by 2. R < length-2 means another pair follows.
@@ -11772,11 +11771,11 @@ public static void a(D racer) {
 							return;
 						}
 						if (at == -1) {
-							a_6.b(8);
+							a_6.play(8);
 						}
 					}
 					else if (f_6[R] != 3) {
-						a_6.b(8);
+						a_6.play(8);
 					}
 					R += 2;
 					d(f_6[R]);
@@ -11786,11 +11785,11 @@ public static void a(D racer) {
 						a_12(1);
 						return;
 					}
-					a_6.b(8);
+					a_6.play(8);
 					// The last step ends the series once ten races are done.
 					if (s_4 >= 10) {
 						p(3);
-						a_4.b_2 = false;
+						a_4.running = false;
 						c_2(4);
 					}
 					else {
@@ -11810,7 +11809,7 @@ public static void a(D racer) {
 				else {
 					c_2(12);
 				}
-				a_6.b(8);
+				a_6.play(8);
 			}
 			else if (d_9[Q] == 2) {
 				h_3 = !h_3;
@@ -11845,7 +11844,7 @@ public static void a(D racer) {
 					}
 				}
 				
-				a_6.b(8);
+				a_6.play(8);
 			}
 			else if (d_9[Q] == 3) {
 				// Options 3 and 4 reuse the -2/-1 handlers by setting X for the nested call and
@@ -11876,7 +11875,7 @@ public static void a(D racer) {
 				Q++;
 			}
 				
-			a_6.b(7);
+			a_6.play(7);
 			f_2 = false;
 			break;
 		case -3:
@@ -11889,7 +11888,7 @@ public static void a(D racer) {
 			else {
 				Q--;
 			}
-			a_6.b(7);
+			a_6.play(7);
 			f_2 = false;
 			break;
 		case -2:
@@ -11949,10 +11948,10 @@ public static void a(D racer) {
 		return ak = i;
 	}
 	public void startApp() {
-		g.a_8.d();
+		Host.starter.start();
 	}
 
 	public TownsmenRacing() {
-		g.a_7 = this;
+		Host.midlet = this;
 	}
 }

@@ -71,7 +71,7 @@ public class ChampionshipTest {
         RaceTest.waitForStart();
         key('0');
         waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
-        TownsmenRacing.a_28.s = TownsmenRacing.g_7.length - 1;
+        TownsmenRacing.a_28.segment = TownsmenRacing.g_7.length - 1;
         TownsmenRacing.n();
         key('0');
         waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
@@ -112,9 +112,9 @@ public class ChampionshipTest {
         int total = 0;
         for (int row = 0; row < 4; row++) {
             byte racer = TownsmenRacing.i_4[row][0];
-            D driver = row == 0 ? TownsmenRacing.a_28 : TownsmenRacing.a_29[row - 1];
-            assertEquals(racer, driver.d);
-            assertEquals(TownsmenRacing.q_4[driver.c - 1], TownsmenRacing.i_4[row][1]);
+            Racer driver = row == 0 ? TownsmenRacing.a_28 : TownsmenRacing.a_29[row - 1];
+            assertEquals(racer, driver.character);
+            assertEquals(TownsmenRacing.q_4[driver.place - 1], TownsmenRacing.i_4[row][1]);
             total += TownsmenRacing.i_4[row][1];
         }
         assertEquals(6, total);
@@ -132,7 +132,7 @@ public class ChampionshipTest {
         waitUntil("race menu", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 4);
         assertEquals(3, TownsmenRacing.s_4);
         assertArrayEquals(new byte[][] {{1, 5}, {0, 4}, {2, 3}, {3, 2}}, TownsmenRacing.i_4);
-        assertEquals(1, TownsmenRacing.a_28.d);
+        assertEquals(1, TownsmenRacing.a_28.character);
         goOnUntil(11, 1);
         assertArrayEquals(map(3), TownsmenRacing.g_7);
     }
@@ -188,7 +188,7 @@ public class ChampionshipTest {
         }
         waitUntil("racer 4 shown", () -> TownsmenRacing.i_3 == 4);
         RaceTest.confirmUntilRace();
-        assertEquals(4, TownsmenRacing.a_28.d);
+        assertEquals(4, TownsmenRacing.a_28.character);
     }
 
     @Test
@@ -267,8 +267,8 @@ public class ChampionshipTest {
         for (int[] rule : rules) {
             int least = Math.min(rule[1] < 0 ? 99 : rule[1], rule[3]);
             for (int points = least - 1; points <= least; points++) {
-                TownsmenRacing.a_28 = new D();
-                TownsmenRacing.a_28.d = (byte) rule[0];
+                TownsmenRacing.a_28 = new Racer();
+                TownsmenRacing.a_28.character = (byte) rule[0];
                 TownsmenRacing.i_4 = new byte[4][2];
                 TownsmenRacing.i_4[0][1] = (byte) points;
                 TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 0, 0};

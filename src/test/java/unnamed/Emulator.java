@@ -15,7 +15,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.microemu.app.Headless;
 
-import a.g;
+import a.Host;
 
 /**
  * Runs the MIDlet in MicroEmulator's headless host, with the options of the README's start
@@ -38,12 +38,12 @@ final class Emulator {
 
     // Starts the MIDlet once per JVM and waits for the main menu after the two splash screens.
     static TownsmenRacing start() throws Exception {
-        if (g.a_7 == null) {
+        if (Host.midlet == null) {
             Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "game.jad",
                     "--resizableDevice", "640", "320", "unnamed.TownsmenRacing"});
             waitForMenu(() -> true);
         }
-        return g.a_7;
+        return Host.midlet;
     }
 
     // Leaves whatever race is on as its quit command does, with the canvas stopped between two
@@ -51,19 +51,19 @@ final class Emulator {
     static void toMainMenu() throws Exception {
         waitUntil("loading to end", () -> TownsmenRacing.a_7 != 13 && TownsmenRacing.b_2 != 8);
         if (TownsmenRacing.a_7 == 11) {
-            stopTicks((A) get("a_4"));
+            stopTicks((MainCanvas) get("a_4"));
             TownsmenRacing.c_2(12);
         }
         if (TownsmenRacing.a_7 == 12 || TownsmenRacing.a_7 == 22) {
-            g.a_7.b(8, false);
+            Host.midlet.b(8, false);
         }
         TownsmenRacing.c_2(4);
     }
 
     // Clears the canvas's run flag and waits until its thread sleeps, so no tick is under way.
-    private static void stopTicks(A canvas) throws Exception {
-        canvas.b_2 = false;
-        Field loop = A.class.getDeclaredField("e");
+    private static void stopTicks(MainCanvas canvas) throws Exception {
+        canvas.running = false;
+        Field loop = MainCanvas.class.getDeclaredField("thread");
         loop.setAccessible(true);
         Thread ticks = (Thread) loop.get(canvas);
         waitUntil("the canvas to stop", () -> ticks.getState() == Thread.State.TIMED_WAITING);
@@ -87,7 +87,7 @@ final class Emulator {
     // The screen the MIDlet last showed, once the host has made it current.
     static Displayable current() throws Exception {
         Displayable shown = (Displayable) get("a_8");
-        waitUntil("screen " + TownsmenRacing.a_7, () -> Display.getDisplay(g.a_7).getCurrent() == shown);
+        waitUntil("screen " + TownsmenRacing.a_7, () -> Display.getDisplay(Host.midlet).getCurrent() == shown);
         return shown;
     }
 
@@ -95,7 +95,7 @@ final class Emulator {
     static void select(int index) throws Exception {
         List list = (List) current();
         list.setSelectedIndex(index, true);
-        g.a_7.commandAction(List.SELECT_COMMAND, list);
+        Host.midlet.commandAction(List.SELECT_COMMAND, list);
     }
 
     // Runs the command with this text id on the current screen.
@@ -103,7 +103,7 @@ final class Emulator {
         Displayable screen = current();
         for (Object command : commands(screen)) {
             if (((Command) command).getLabel().equals(TownsmenRacing.a_3(textId))) {
-                g.a_7.commandAction((Command) command, screen);
+                Host.midlet.commandAction((Command) command, screen);
                 return;
             }
         }
@@ -129,18 +129,18 @@ final class Emulator {
     // Gives a key or touch to the race canvas with its ticks stopped, since a tick drops the key
     // that comes while it runs; they go on unless the input left the screen.
     static void input(Input input) throws Exception {
-        A canvas = (A) get("a_4");
-        boolean ticking = canvas.b_2;
+        MainCanvas canvas = (MainCanvas) get("a_4");
+        boolean ticking = canvas.running;
         int screen = TownsmenRacing.a_7;
         stopTicks(canvas);
         input.give();
         if (TownsmenRacing.a_7 == screen) {
-            canvas.b_2 = ticking;
+            canvas.running = ticking;
         }
     }
 
     static void key(int keyCode) throws Exception {
-        Method press = A.class.getDeclaredMethod("keyPressed", int.class);
+        Method press = MainCanvas.class.getDeclaredMethod("keyPressed", int.class);
         press.setAccessible(true);
         input(() -> press.invoke(get("a_4"), keyCode));
     }

@@ -17,6 +17,6 @@ public class ExitTest {
         // The splash canvas's loop ends with the MIDlet.
         waitUntil("the canvas loop to end", () -> Thread.getAllStackTraces().keySet().stream()
                 .flatMap(thread -> java.util.Arrays.stream(thread.getStackTrace()))
-                .noneMatch(frame -> frame.getClassName().equals(A.class.getName())));
+                .noneMatch(frame -> frame.getClassName().equals(MainCanvas.class.getName())));
     }
 }

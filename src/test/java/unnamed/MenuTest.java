@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.Headless;
 
-import a.g;
+import a.Host;
 
 /** The menu screens of the main menu, and the rules they rest on. */
 public class MenuTest {
@@ -43,7 +43,7 @@ public class MenuTest {
         Emulator.waitForMenu(() -> {
             long before = System.currentTimeMillis();
             int screen = TownsmenRacing.a_7;
-            if (g.a_7 != null && (screens.isEmpty() || screens.get(screens.size() - 1) != screen)) {
+            if (Host.midlet != null && (screens.isEmpty() || screens.get(screens.size() - 1) != screen)) {
                 screens.add(screen);
                 times.add(new long[] {lastLook[0], System.currentTimeMillis()});
             }
@@ -79,7 +79,7 @@ public class MenuTest {
         assertEquals(4, TownsmenRacing.a_7);
         assertArrayEquals(new boolean[] {false, true}, TownsmenRacing.a_5);
         assertArrayEquals(new boolean[] {false, true}, (boolean[]) call("a", new Class[] {int.class, int.class}, 1, 2));
-        assertTrue(sends(() -> TownsmenRacing.a_6.b(0)).isEmpty());
+        assertTrue(sends(() -> TownsmenRacing.a_6.play(0)).isEmpty());
 
         select(2);
         boolean[] shown = new boolean[2];
@@ -89,7 +89,7 @@ public class MenuTest {
         command(6);
         assertArrayEquals(new boolean[] {true, true}, (boolean[]) call("a", new Class[] {int.class, int.class}, 1, 2));
         // A machine without a sound device makes the host report each tone it was asked for.
-        assumeTrue(!sends(() -> TownsmenRacing.a_6.b(0)).isEmpty());
+        assumeTrue(!sends(() -> TownsmenRacing.a_6.play(0)).isEmpty());
     }
 
     // What the host prints while the action runs.
@@ -161,7 +161,7 @@ public class MenuTest {
 
     @Test
     public void screenTableBuildsEachKindOfEntry() throws Exception {
-        assertTrue(call("a_5", new Class[] {int.class}, 1) instanceof A);
+        assertTrue(call("a_5", new Class[] {int.class}, 1) instanceof MainCanvas);
         TownsmenRacing.c_2(12);
         Form quit = (Form) current();
         assertEquals(TownsmenRacing.a_3(14), quit.getTitle());

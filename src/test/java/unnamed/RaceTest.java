@@ -15,7 +15,7 @@ import static unnamed.Emulator.waitUntil;
 import org.junit.Before;
 import org.junit.Test;
 
-import a.g;
+import a.Host;
 
 /** A single race, from the menu to its end, and the rules it rests on. */
 public class RaceTest {
@@ -96,9 +96,9 @@ public class RaceTest {
         press('2', () -> TownsmenRacing.a_7 != 11);
         assertEquals(22, TownsmenRacing.a_7);
         boolean[] places = new boolean[5];
-        places[TownsmenRacing.a_28.c] = true;
-        for (D opponent : TownsmenRacing.a_29) {
-            places[opponent.c] = true;
+        places[TownsmenRacing.a_28.place] = true;
+        for (Racer opponent : TownsmenRacing.a_29) {
+            places[opponent.place] = true;
         }
         assertArrayEquals(new boolean[] {false, true, true, true, true}, places);
         assertEquals(TownsmenRacing.a_3(16), Emulator.text());
@@ -123,47 +123,47 @@ public class RaceTest {
             assertTrue(track[piece] >= 0 && track[piece] <= 15);
         }
         waitForStart();
-        press('2', () -> TownsmenRacing.a_28.s > 0);
+        press('2', () -> TownsmenRacing.a_28.segment > 0);
     }
 
     @Test
     public void playerControlsAndOpponentsDuringTheRace() throws Exception {
         raceStarted(3, 1);
-        D player = TownsmenRacing.a_28;
+        Racer player = TownsmenRacing.a_28;
         // A turn is taken towards the middle of the piece the racer stands on.
-        boolean rightHalf = player.a_4 > TownsmenRacing.i + TownsmenRacing.a_19[player.s][0] + 64;
+        boolean rightHalf = player.x > TownsmenRacing.i + TownsmenRacing.a_19[player.segment][0] + 64;
         key(rightHalf ? '4' : '6');
-        waitUntil("turn", () -> player.e == (rightHalf ? 7 : 1));
+        waitUntil("turn", () -> player.heading == (rightHalf ? 7 : 1));
         // A racer that is knocked over, jumping or under an effect takes no keys for a while.
-        press('2', () -> player.l >= 1);
-        byte speed = player.l;
-        press('8', () -> player.l < speed);
-        press('5', () -> player.f_3);
-        waitUntil("landing", () -> !player.f_3);
-        player.a_5[0] = 0;
-        press('7', () -> player.p == 0);
-        press('2', () -> player.t > 0
-                && java.util.Arrays.stream(TownsmenRacing.a_29).allMatch(opponent -> opponent.s > 0));
+        press('2', () -> player.speed >= 1);
+        byte speed = player.speed;
+        press('8', () -> player.speed < speed);
+        press('5', () -> player.jumping);
+        waitUntil("landing", () -> !player.jumping);
+        player.items[0] = 0;
+        press('7', () -> player.action == 0);
+        press('2', () -> player.furthestSegment > 0
+                && java.util.Arrays.stream(TownsmenRacing.a_29).allMatch(opponent -> opponent.segment > 0));
     }
 
     @Test
     public void keyZeroAndPauseAppPauseAndKeyZeroResumes() throws Exception {
         raceStarted(1, 2);
-        press('2', () -> TownsmenRacing.a_28.l > 0);
+        press('2', () -> TownsmenRacing.a_28.speed > 0);
         key('0');
         waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
-        int y = TownsmenRacing.a_28.b_2 - TownsmenRacing.j;
-        int x = TownsmenRacing.a_28.a_4 - TownsmenRacing.i;
+        int y = TownsmenRacing.a_28.y - TownsmenRacing.j;
+        int x = TownsmenRacing.a_28.x - TownsmenRacing.i;
         Thread.sleep(500);
-        assertEquals(y, TownsmenRacing.a_28.b_2 - TownsmenRacing.j);
-        assertEquals(x, TownsmenRacing.a_28.a_4 - TownsmenRacing.i);
+        assertEquals(y, TownsmenRacing.a_28.y - TownsmenRacing.j);
+        assertEquals(x, TownsmenRacing.a_28.x - TownsmenRacing.i);
         key('0');
         waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
-        g.a_7.pauseApp();
+        Host.midlet.pauseApp();
         waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
         key('0');
         waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
-        press('2', () -> y != TownsmenRacing.a_28.b_2 - TownsmenRacing.j);
+        press('2', () -> y != TownsmenRacing.a_28.y - TownsmenRacing.j);
     }
 
     @Test
@@ -174,12 +174,12 @@ public class RaceTest {
         command(84);
         assertEquals(11, TownsmenRacing.a_7);
         assertEquals(1, TownsmenRacing.b_2);
-        press('2', () -> TownsmenRacing.a_28.s > 0 || TownsmenRacing.a_28.l > 0);
+        press('2', () -> TownsmenRacing.a_28.segment > 0 || TownsmenRacing.a_28.speed > 0);
         key(-7);
         command(186);
         assertEquals(4, TownsmenRacing.a_7);
         raceStarted(0, 4);
-        assertEquals(0, TownsmenRacing.a_28.s);
+        assertEquals(0, TownsmenRacing.a_28.segment);
     }
 
     @Test
@@ -206,13 +206,13 @@ public class RaceTest {
     @Test
     public void touchZonesOfTheRaceScreen() throws Exception {
         raceStarted(1, 6);
-        TownsmenRacing midlet = g.a_7;
+        TownsmenRacing midlet = Host.midlet;
         Emulator.input(() -> midlet.a(10, 50, 1));
         waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
         Emulator.input(() -> midlet.a(10, 50, 1));
         waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
-        repeat(() -> Emulator.input(() -> midlet.a(TownsmenRacing.a_28.a_4, TownsmenRacing.a_28.b_2, 1)),
-                () -> TownsmenRacing.a_28.f_3);
+        repeat(() -> Emulator.input(() -> midlet.a(TownsmenRacing.a_28.x, TownsmenRacing.a_28.y, 1)),
+                () -> TownsmenRacing.a_28.jumping);
         midlet.a(10, 30, 0);
         assertEquals(11, TownsmenRacing.a_7);
         midlet.a(10, 30, 1);
@@ -277,30 +277,30 @@ public class RaceTest {
         raceStarted(1, 0);
         key('0');
         waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
-        D player = TownsmenRacing.a_28;
-        D opponent = TownsmenRacing.a_29[0];
-        player.s = 3;
-        opponent.s = 5;
+        Racer player = TownsmenRacing.a_28;
+        Racer opponent = TownsmenRacing.a_29[0];
+        player.segment = 3;
+        opponent.segment = 5;
         TownsmenRacing.n();
-        assertEquals(2, player.b);
-        assertEquals(1, opponent.b);
+        assertEquals(2, player.position);
+        assertEquals(1, opponent.position);
         // On the same piece, going up, the smaller y is ahead.
-        opponent.s = 3;
-        player.b_2 = opponent.b_2 - 10;
+        opponent.segment = 3;
+        player.y = opponent.y - 10;
         TownsmenRacing.n();
-        assertEquals(1, player.b);
-        assertEquals(2, opponent.b);
-        player.s = MAP_0.length - 1;
+        assertEquals(1, player.position);
+        assertEquals(2, opponent.position);
+        player.segment = MAP_0.length - 1;
         TownsmenRacing.n();
-        assertEquals(1, player.c);
-        assertEquals(0, opponent.c);
+        assertEquals(1, player.place);
+        assertEquals(0, opponent.place);
         assertEquals(-1, TownsmenRacing.u_2);
         key('0');
         waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
         long start = System.currentTimeMillis();
         key('5');
         waitUntil("end countdown", () -> TownsmenRacing.u_2 > 0);
-        assertEquals(2, opponent.c);
+        assertEquals(2, opponent.place);
         waitUntil("end form", () -> TownsmenRacing.a_7 == 22);
         assertTrue(System.currentTimeMillis() - start > 1500);
     }
@@ -310,28 +310,28 @@ public class RaceTest {
         raceStarted(2, 0);
         key('0');
         waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
-        D first = TownsmenRacing.a_29[0];
-        D player = TownsmenRacing.a_28;
-        D last = TownsmenRacing.a_29[1];
-        first.s = MAP_0.length - 1;
+        Racer first = TownsmenRacing.a_29[0];
+        Racer player = TownsmenRacing.a_28;
+        Racer last = TownsmenRacing.a_29[1];
+        first.segment = MAP_0.length - 1;
         TownsmenRacing.n();
-        assertEquals(1, first.c);
+        assertEquals(1, first.place);
         // On the last piece the larger x is ahead: each later finisher passes the earlier ones.
         finishAhead(player, first, 10);
-        assertEquals(1, player.b);
-        assertEquals(2, player.c);
-        assertEquals(15, player.d_2);
+        assertEquals(1, player.position);
+        assertEquals(2, player.place);
+        assertEquals(15, player.speedTimer);
         assertEquals(-1, TownsmenRacing.u_2);
         finishAhead(last, first, 20);
-        assertEquals(3, last.c);
-        assertEquals(10, last.d_2);
+        assertEquals(3, last.place);
+        assertEquals(10, last.speedTimer);
         assertEquals(30, TownsmenRacing.u_2);
     }
 
-    private static void finishAhead(D racer, D finisher, int distance) {
-        racer.s = finisher.s;
-        racer.b_2 = finisher.b_2;
-        racer.a_4 = finisher.a_4 + distance;
+    private static void finishAhead(Racer racer, Racer finisher, int distance) {
+        racer.segment = finisher.segment;
+        racer.y = finisher.y;
+        racer.x = finisher.x + distance;
         TownsmenRacing.n();
     }
 }

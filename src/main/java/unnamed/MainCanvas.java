@@ -4,52 +4,52 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import a.g;
+import a.Host;
 
 /**
  * The canvas of the splash, loading and race screens. Its thread ticks the game and paints it
  * into a 640x320 buffer that is kept between frames, since the painters draw only what changed.
  */
-public class A extends Canvas implements Runnable {
+public class MainCanvas extends Canvas implements Runnable {
     // the loop ticks and paints only while this is set
-    public boolean b_2;
-    private TownsmenRacing a;
-    // time in ms after which command c is run, 0 = never
-    private int b;
-    private int c;
-    private Image d = Image.createImage(640, 320);
-    private Thread e;
+    public boolean running;
+    private TownsmenRacing midlet;
+    // time in ms after which the command is run, 0 = never
+    private int time;
+    private int command;
+    private Image buffer = Image.createImage(640, 320);
+    private Thread thread;
 
-    public A(TownsmenRacing midlet, int time, int command) {
-        a = midlet;
-        b = time;
-        c = command;
+    public MainCanvas(TownsmenRacing midlet, int time, int command) {
+        this.midlet = midlet;
+        this.time = time;
+        this.command = command;
     }
 
-    public void a(boolean fullScreen, boolean run) {
+    public void start(boolean fullScreen, boolean run) {
         setFullScreenMode(fullScreen);
-        b_2 = run;
-        if (e == null) {
-            e = new Thread(this);
-            e.start();
+        running = run;
+        if (thread == null) {
+            thread = new Thread(this);
+            thread.start();
         }
     }
 
     public void run() {
         long shown = 0;
-        while (!g.c) {
+        while (!Host.ended) {
             long start = System.currentTimeMillis();
-            if (b_2 && isShown()) {
+            if (running && isShown()) {
                 if (shown == 0) {
                     shown = start;
                 }
-                if (b > 0 && start - shown >= b) {
-                    b_2 = false;
-                    a.b(c, false);
+                if (time > 0 && start - shown >= time) {
+                    running = false;
+                    midlet.b(command, false);
                     return;
                 }
                 TownsmenRacing.B();
-                TownsmenRacing.a(d.getGraphics());
+                TownsmenRacing.a(buffer.getGraphics());
                 repaint();
                 serviceRepaints();
             }
@@ -62,14 +62,14 @@ public class A extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics graphics) {
-        graphics.drawImage(d, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     protected void keyPressed(int keyCode) {
-        a.n(keyCode);
+        midlet.n(keyCode);
     }
 
     protected void pointerPressed(int x, int y) {
-        a.a(x, y, 1);
+        midlet.a(x, y, 1);
     }
 }

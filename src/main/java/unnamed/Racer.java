@@ -4,78 +4,78 @@ package unnamed;
  * One racer: position, heading, speed, items and the timers of its effects. TownsmenRacing reads
  * and writes these fields directly; -1 means "none" wherever a field can be unset.
  */
-public class D {
+public class Racer {
     // is the player; the view follows this racer
-    public boolean a;
+    public boolean isPlayer;
     // role 0..3, 0 = player; row of the wall table d_6
-    public byte a_3;
+    public byte role;
     // position in screen px
-    public int a_4;
-    public int b_2;
+    public int x;
+    public int y;
     // three item slots, -1 = empty
-    public byte[] a_5 = new byte[3];
+    public byte[] items = new byte[3];
     // race position
-    public byte b;
+    public byte position;
     // item use blocked while an effect runs
-    public boolean b_3;
+    public boolean itemsBlocked;
     // finishing place, 0 = still racing
-    public byte c;
+    public byte place;
     // jump height offset
-    public int c_2;
+    public int jumpHeight;
     // a wall snap is pending after a turn
-    public boolean c_3;
+    public boolean snapPending;
     // character id 0..5
-    public byte d;
+    public byte character;
     // speed-step timer
-    public int d_2;
+    public int speedTimer;
     // pushed back in a collision
-    public boolean d_3;
+    public boolean pushedBack;
     // heading 0..7, 0 = up, clockwise
-    public byte e;
+    public byte heading;
     // knockout countdown
-    public int e_2;
+    public int knockout;
     // spinning, not steerable
-    public boolean e_3;
+    public boolean spinning;
     // animation frame 0..2
-    public byte f;
+    public byte frame;
     // spin countdown
-    public int f_2 = -1;
+    public int spinTimer = -1;
     // jumping
-    public boolean f_3;
-    public int g;
+    public boolean jumping;
+    public int lightFrame;
     // wait before the pending action starts
-    public int g_2;
-    public boolean g_3;
+    public int actionWait;
+    public boolean cellChangeRefused;
     // heading override for drawing
-    public byte h = -1;
+    public byte drawHeading = -1;
     // action cooldown
-    public int h_2 = -1;
+    public int actionCooldown = -1;
     // set at the start of a jump
-    public boolean h_3;
+    public boolean jumpStarted;
     // base and current armour
-    public byte i;
-    public int i_2;
-    public byte j;
+    public byte baseArmour;
+    public int effectTimer;
+    public byte armour;
     // maximum and current speed
-    public byte k;
-    public byte l;
+    public byte maxSpeed;
+    public byte speed;
     // jump length factor
-    public byte m;
+    public byte jumpFactor;
     // jump progress in px, and its value latched in the landing cell
-    public int n;
-    public int o = -1;
+    public int jumpProgress;
+    public int landingProgress = -1;
     // pending or active action
-    public byte p = -1;
+    public byte action = -1;
     // last hazard cell taken in this segment
-    public byte q = -1;
+    public byte hazardCell = -1;
     // current effect
-    public byte r = -1;
+    public byte effect = -1;
     // current segment and the furthest one reached in order
-    public int s;
-    public int t;
+    public int segment;
+    public int furthestSegment;
     // jump start and landing cells
-    public byte u = -1;
-    public byte v = -1;
+    public byte jumpStartCell = -1;
+    public byte landingCell = -1;
     // owner tag, 0 = player
-    public byte w;
+    public byte owner;
 }

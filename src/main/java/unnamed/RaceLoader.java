@@ -4,7 +4,7 @@ package unnamed;
  * Loads a race while screen 13 shows its progress bar, then goes on to the screen that was asked
  * for.
  */
-public class B extends Thread {
+public class RaceLoader extends Thread {
     public void run() {
         TownsmenRacing.d(0);
         TownsmenRacing.a(false);

@@ -4,7 +4,7 @@ package unnamed;
  * Builds the track and places the racers while race sub-state 8 shows its bar, then starts the
  * race.
  */
-public class C extends Thread {
+public class RaceBuilder extends Thread {
     public void run() {
         TownsmenRacing.i();
         TownsmenRacing.d(1);

@@ -3,38 +3,38 @@ package unnamed;
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
 
-import a.g;
+import a.Host;
 
 /**
  * Sound. There are no sound files, so each effect id plays a short tone of its own. Option 0
  * turns the sound on, option 1 the vibration on hits.
  */
-public class E {
-    public E() {
+public class Sound {
+    public Sound() {
     }
 
     // Starts with nothing playing.
-    public void a(int state) {
-        a();
+    public void reset(int state) {
+        stop();
     }
 
     // Stops what is playing: tones end by themselves, vibration is stopped.
-    public void a() {
+    public void stop() {
         try {
-            Display.getDisplay(g.a_7).vibrate(0);
+            Display.getDisplay(Host.midlet).vibrate(0);
         } catch (Exception e) {
         }
     }
 
     // Plays effect id 0..27. A device that cannot play it stays silent.
-    public void b(int id) {
+    public void play(int id) {
         try {
             if (TownsmenRacing.a_5[0]) {
                 Manager.playTone(60 + id, 100, 80);
             }
             // ids 3 and 4 are the hits
             if (TownsmenRacing.a_5[1] && (id == 3 || id == 4)) {
-                Display.getDisplay(g.a_7).vibrate(200);
+                Display.getDisplay(Host.midlet).vibrate(200);
             }
         } catch (Exception e) {
         }

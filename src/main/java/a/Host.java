@@ -8,35 +8,35 @@ import unnamed.TownsmenRacing;
 /**
  * Ties the MIDlet to its display: shows its screens and ends it.
  */
-public class g {
+public class Host {
     // the MIDlet, set by its constructor
-    public static TownsmenRacing a_7;
-    // the object whose d() starts or resumes the MIDlet
-    public static g a_8 = new g();
+    public static TownsmenRacing midlet;
+    // the object whose start() starts or resumes the MIDlet
+    public static Host starter = new Host();
     // set once the MIDlet ends; the canvas loops stop on it
-    public static boolean c;
+    public static boolean ended;
 
     // Starts or resumes the MIDlet.
-    public void d() {
-        a_7.a_4();
+    public void start() {
+        midlet.a_4();
     }
 
     // Makes the screen current on the MIDlet's display.
-    public static void a(Displayable displayable) {
+    public static void show(Displayable displayable) {
         if (displayable != null) {
-            Display.getDisplay(a_7).setCurrent(displayable);
+            Display.getDisplay(midlet).setCurrent(displayable);
         }
     }
 
     // Code 4 ends the MIDlet: the canvas loops and the sound stop, and the AMS is told once.
-    public static void b(int code) {
-        if (code != 4 || c) {
+    public static void exit(int code) {
+        if (code != 4 || ended) {
             return;
         }
-        c = true;
+        ended = true;
         if (TownsmenRacing.a_6 != null) {
-            TownsmenRacing.a_6.a();
+            TownsmenRacing.a_6.stop();
         }
-        a_7.notifyDestroyed();
+        midlet.notifyDestroyed();
     }
 }
