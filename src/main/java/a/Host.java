@@ -18,7 +18,7 @@ public class Host {
 
     // Starts or resumes the MIDlet.
     public void start() {
-        midlet.a_4();
+        midlet.start();
     }
 
     // Makes the screen current on the MIDlet's display.
@@ -34,8 +34,8 @@ public class Host {
             return;
         }
         ended = true;
-        if (TownsmenRacing.a_6 != null) {
-            TownsmenRacing.a_6.stop();
+        if (TownsmenRacing.sound != null) {
+            TownsmenRacing.sound.stop();
         }
         midlet.notifyDestroyed();
     }

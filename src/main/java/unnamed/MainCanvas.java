@@ -45,11 +45,11 @@ public class MainCanvas extends Canvas implements Runnable {
                 }
                 if (time > 0 && start - shown >= time) {
                     running = false;
-                    midlet.b(command, false);
+                    midlet.runCommand(command, false);
                     return;
                 }
-                TownsmenRacing.B();
-                TownsmenRacing.a(buffer.getGraphics());
+                TownsmenRacing.tick();
+                TownsmenRacing.paint(buffer.getGraphics());
                 repaint();
                 serviceRepaints();
             }
@@ -66,10 +66,10 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        midlet.n(keyCode);
+        midlet.keyPressed(keyCode);
     }
 
     protected void pointerPressed(int x, int y) {
-        midlet.a(x, y, 1);
+        midlet.touch(x, y, 1);
     }
 }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class RaceBuilder extends Thread {
     public void run() {
-        TownsmenRacing.i();
-        TownsmenRacing.d(1);
+        TownsmenRacing.buildRace();
+        TownsmenRacing.setRaceState(1);
     }
 }

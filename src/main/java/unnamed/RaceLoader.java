@@ -6,8 +6,8 @@ package unnamed;
  */
 public class RaceLoader extends Thread {
     public void run() {
-        TownsmenRacing.d(0);
-        TownsmenRacing.a(false);
-        TownsmenRacing.c_2(TownsmenRacing.d_2());
+        TownsmenRacing.setRaceState(0);
+        TownsmenRacing.setLoading(false);
+        TownsmenRacing.goTo(TownsmenRacing.loadTarget());
     }
 }

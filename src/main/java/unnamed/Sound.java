@@ -29,11 +29,11 @@ public class Sound {
     // Plays effect id 0..27. A device that cannot play it stays silent.
     public void play(int id) {
         try {
-            if (TownsmenRacing.a_5[0]) {
+            if (TownsmenRacing.options[0]) {
                 Manager.playTone(60 + id, 100, 80);
             }
             // ids 3 and 4 are the hits
-            if (TownsmenRacing.a_5[1] && (id == 3 || id == 4)) {
+            if (TownsmenRacing.options[1] && (id == 3 || id == 4)) {
                 Display.getDisplay(Host.midlet).vibrate(200);
             }
         } catch (Exception e) {

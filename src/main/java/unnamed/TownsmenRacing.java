@@ -31,7 +31,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class TownsmenRacing extends MIDlet implements CommandListener, ItemCommandListener {
 
-    private static int[] e = {49152032, 1025, 49152064, 1026, 786, 4, -16512683, 1028, -16301275, 4, -16677259, 1028,
+    private static int[] screens = {49152032, 1025, 49152064, 1026, 786, 4, -16512683, 1028, -16301275, 4, -16677259, 1028,
             -16661963, 1028, -16646139, 1028, -16758875, 4, 801, 5, -16776395, 5, 65635, 1049605, 16941267, 1029, 209,
             10, -16777147, 10, 16894883, 10, 83267, 1049610, 26418, 6, -16775099, 6, -16774747, 6, 65635, 1049606, 8978,
             7, -16449483, 7, -16432875, 7, -16416235, 7, -16398667, 7, -16383835, 7, -16365067, 7, -16349067, 7,
@@ -44,25 +44,25 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             -16775547, 20, 17042339, 20, 279875, 1049620, 3090, 19, -16546475, 19, -16546235, 19, -16546219, 19,
             -16546203, 19, 262243, 1049619, 39698, 18, -16742523, 18, -16742459, 18, 278627, 1048594, 40210, 21, 295011,
             1049621, 241, 22, -16776955, 22, 17091491, 1046, 132419, 1048598};
-    public static int a_7;
-    private static Vector b;
-    private static Vector c;
-    private static int aj;
-    public static boolean a_3;
-    private static MainCanvas a_4;
-    private static boolean s;
-    private static int ak;
-    public static int b_2;
-    public static boolean[] a_5;
-    public static Sound a_6;
-    private static Displayable a_8;
-    private static List a_9;
-    private static Vector d;
-    private static Form a_10;
-    public static byte[] a_11;
-    public static byte a_12 = 0;
-    public static String a_13 = "";
-    public static String[][] a_14 = null;
+    public static int screen;
+    private static Vector listSelections;
+    private static Vector backStack;
+    private static int screenEntry;
+    public static boolean pauseRequested;
+    private static MainCanvas canvas;
+    private static boolean loading;
+    private static int loadTarget;
+    public static int raceState;
+    public static boolean[] options;
+    public static Sound sound;
+    private static Displayable shown;
+    private static List list;
+    private static Vector listTargets;
+    private static Form form;
+    public static byte[] texts;
+    public static byte languageMode = 0;
+    public static String defaultLanguage = "";
+    public static String[][] languages = null;
     /**
      * This table has six rows, like a_16, b_3, c_2, d_2, b_11, c_11, g_5 and e_5. The fourth byte
      * of each row equals its row index, as does the third value in each a_16 row.
@@ -247,8 +247,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             {138, 144, 5, 2}, {139, 145, 5, 3}, {140, 146, 5, 4}, {141, 147, 5, 5}, {87, 93, 3, 0}, {88, 94, 3, 1},
             {89, 95, 3, 2}, {90, 96, 3, 3}, {91, 97, 3, 4}, {92, 98, 3, 5}, {172, 46, 37, 0}};
     public static boolean j_2 = false;
-    public static Class a_26;
-    public static TownsmenRacing a_27;
+    public static Class resources;
+    public static TownsmenRacing midlet;
     public static boolean k_2 = false;
     public static boolean l_2 = true;
     public static boolean m_2 = false;
@@ -318,10 +318,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
      */
     public static int ah = ae + (af - ae) / 2;
     public static int ai = 0;
-    private boolean u_3;
+    private boolean started;
 
     // Tells whether the byte record store with this index exists.
-    private static boolean b(int index) {
+    private static boolean byteStoreExists(int index) {
         RecordStore rs = null;
         try {
             // Opening without create throws when the store is missing, which is the false case. A
@@ -338,8 +338,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     }
 
     // Deletes the byte record store with this index, if it exists.
-    private static void p(int index) {
-        if (!b(index)) {
+    private static void deleteByteStore(int index) {
+        if (!byteStoreExists(index)) {
             return;
         }
         try {
@@ -356,7 +356,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     }
 
     // Reads the first record of the byte store; a single zero byte when it cannot be read.
-    private static byte[] b_2(int index) {
+    private static byte[] readByteStore(int index) {
         RecordStore rs = null;
         byte[] _r;
         try {
@@ -378,7 +378,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
     // Writes the data as the first record of the byte store; a store that was
     // just created but could not take the data is deleted again.
-    private static void a(byte[] data, int index) {
+    private static void writeByteStore(byte[] data, int index) {
         // rs stays null when the open itself fails, so nothing is closed or deleted then.
         RecordStore rs = null;
         boolean delNew = false;
@@ -408,7 +408,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         if (rs != null) try {
             rs.closeRecordStore();
             if (delNew) {
-                p(index);
+                deleteByteStore(index);
             }
         } catch (Exception e) {
         }
@@ -416,7 +416,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
     // Reads count flags from the boolean store; a zero byte means true, and all
     // flags are true when the store cannot be read.
-    private static boolean[] a(int index, int count) {
+    private static boolean[] readFlags(int index, int count) {
         // Flags start false. A negative count throws before the try and reaches the caller, and a
         // count of zero gives an empty array.
         boolean[] result = new boolean[count];
@@ -447,7 +447,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 
 
-	private static void a(boolean[] booleans, int param)
+	private static void writeFlags(boolean[] booleans, int param)
 	{
 		byte bytes[] = new byte[booleans.length];
 
@@ -476,7 +476,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		}
 	}
 
-	public static int a(String paramString, Font paramFont)
+	public static int textWidth(String paramString, Font paramFont)
 	{
 		int result = 0;
 
@@ -487,13 +487,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		return result;
 	}
 
-	public static int a()
+	public static int readLanguageDescriptor()
 	{
 		InputStream inputStream;
 
 		try
 		{
-			inputStream = a_26.getResourceAsStream("/ldf");
+			inputStream = resources.getResourceAsStream("/ldf");
 		}
 
 		catch (Exception e){ return -1; }
@@ -503,26 +503,26 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		try
 		{
 			inputStream.read();
-			a_12 = (byte) inputStream.read();
+			languageMode = (byte) inputStream.read();
 			// Length bytes are read as signed, so names must be 0..127 bytes. A longer name or the
 			// end of the stream makes the size negative and the method returns -1.
 			byte bytes[] = new byte[(byte) inputStream.read()];
 			inputStream.read(bytes);
-			a_13 = new String(bytes);
+			defaultLanguage = new String(bytes);
 
-			if (a_12 == 3)
+			if (languageMode == 3)
 			{
 				byte b = (byte) inputStream.read();
-				a_14 = new String[b][2];
+				languages = new String[b][2];
 
 				for (int i = 0; i < b; i++)
 				{
 					byte bytes1[] = new byte[(byte) inputStream.read()];
 					inputStream.read(bytes1);
-					a_14[i][0] = new String(bytes1);
+					languages[i][0] = new String(bytes1);
 					byte bytes2[] = new byte[(byte) inputStream.read()];
 					inputStream.read(bytes2);
-					a_14[i][1] = new String(bytes2);
+					languages[i][1] = new String(bytes2);
 				}
 			}
 		}
@@ -540,7 +540,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		return 0;
 	}
 
-	private static int a(String paramString)
+	private static int loadLanguage(String paramString)
 	{
 		int r = 0;
 
@@ -548,7 +548,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		{
 			String lang = null;
 
-			switch (a_12)
+			switch (languageMode)
 			{
 				case 0:
 				{
@@ -558,7 +558,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 				case 1:
 				{
-					lang = a_13;
+					lang = defaultLanguage;
 					break;
 				}
 
@@ -571,11 +571,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 				case 3:
 						boolean b = true;
 
-					for (int i = 0; (i < a_14.length) && (b); i++)
+					for (int i = 0; (i < languages.length) && (b); i++)
 					{
-						if (a_14[i][0].compareTo(paramString) == 0)
+						if (languages[i][0].compareTo(paramString) == 0)
 						{
-							lang = a_14[i][1];
+							lang = languages[i][1];
 							b = false;
 						}
 					}
@@ -592,15 +592,15 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 			if (lang == null)
 			{
-				lang = a_13;
+				lang = defaultLanguage;
 			}
 
-			InputStream inputStream = a_26.getResourceAsStream("/" + lang + ".lng");
+			InputStream inputStream = resources.getResourceAsStream("/" + lang + ".lng");
 
 			// Falls back to the default language file when the chosen one is missing.
-			if ((inputStream == null) && (lang.compareTo(a_13) != 0))
+			if ((inputStream == null) && (lang.compareTo(defaultLanguage) != 0))
 			{
-				inputStream = a_26.getResourceAsStream("/" + a_13 + ".lng");
+				inputStream = resources.getResourceAsStream("/" + defaultLanguage + ".lng");
 			}
 
 			if (inputStream == null)
@@ -622,7 +622,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 			byte bytes[] = new byte[(int) l];
 			inputStream.read(bytes);
-			a_11 = bytes;
+			texts = bytes;
 
 			try
 			{
@@ -639,28 +639,28 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 	public static void a(int param){}
 
-	public static String a_3(int paramInt)
+	public static String text(int paramInt)
 	{
 		String result = null;
 
-		if (a_12 == 0) { return "BAADFOOD"; }
+		if (languageMode == 0) { return "BAADFOOD"; }
 
 		paramInt++;
 		int off = paramInt * 2;
 
-		if ((off < 0) || (off >= a_11.length)) { return ""; }
+		if ((off < 0) || (off >= texts.length)) { return ""; }
 
 		// Each string is bounded by two little-endian 16-bit offsets in a_11, and the end of entry
 		// n is the start of entry n+1. For n = 0, off is 2, start comes from bytes 3-4 and end
 		// from bytes 5-6.
-		int end = ((((a_11[off + 4] + 256) % 256)) << 8) | ((a_11[off + 3] + 256) % 256);
-		int start = ((((a_11[off + 2] + 256) % 256)) << 8) | ((a_11[off + 1] + 256) % 256);
+		int end = ((((texts[off + 4] + 256) % 256)) << 8) | ((texts[off + 3] + 256) % 256);
+		int start = ((((texts[off + 2] + 256) % 256)) << 8) | ((texts[off + 1] + 256) % 256);
 		// only shift after conversion to 'int' acc. to Java Specs
 		byte bs[] = new byte[end - start];
-		System.arraycopy(a_11, start, bs, 0, bs.length);
+		System.arraycopy(texts, start, bs, 0, bs.length);
 
 		// Byte 0 of a_11 selects the encoding, and any other value returns null.
-		switch (a_11[0])
+		switch (texts[0])
 		{
 			case 0:
 			{
@@ -704,47 +704,47 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 	public void destroyApp(boolean param) { Host.exit(4); Host.exit(4); }
 
-	public void a_4()
+	public void start()
 	{
 		// x() runs only on the first call.
-		if (!u_3)
+		if (!started)
 		{
-			u_3 = true;
-			x();
+			started = true;
+			init();
 		}
 
-		if (a_7 == -1)
-			c_2(1);
+		if (screen == -1)
+			goTo(1);
 	}
 
 	public void pauseApp()
 	{
-		if ((a_7 == 11) && (b_2 == 1))
+		if ((screen == 11) && (raceState == 1))
 		{
-			a_3 = true;
+			pauseRequested = true;
 		}
 	}
 
 	public void commandAction(Command paramCommand, Displayable paramDisplayable)
 	{
-		if (paramDisplayable != a_8) {return; }
+		if (paramDisplayable != shown) {return; }
 
 		if (paramCommand == List.SELECT_COMMAND)
 		{
 			// d holds one target per list entry in the same order, so the selected index looks it
 			// up.
-			if (a_9.getSelectedIndex() > -1)
-				b((((Integer) d.elementAt(a_9.getSelectedIndex())).intValue() & 0x3FFF), false);
+			if (list.getSelectedIndex() > -1)
+				runCommand((((Integer) listTargets.elementAt(list.getSelectedIndex())).intValue() & 0x3FFF), false);
 		}
 
 		else
 		{
-			b((paramCommand.getPriority() & 0x3FFF), paramCommand.getCommandType() == Command.BACK);
+			runCommand((paramCommand.getPriority() & 0x3FFF), paramCommand.getCommandType() == Command.BACK);
 		}
 	}
 
 	// Builds the screen with the given id from the packed entry table
-	private static Displayable a_5(int param)
+	private static Displayable buildScreen(int param)
 	{
 		int i;
 		int id;
@@ -754,25 +754,25 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		// e is read as (id, j) pairs in table order. The low 10 bits of j pick the screen, the low
 		// 4 bits of id pick the entry type, and bits 4-13 of id are a text index for a_3. A screen
 		// entry (types 0-2) must come before its commands, since type 3 adds to displayable.
-		for (i = 0; i < e.length; i += 2)
+		for (i = 0; i < screens.length; i += 2)
 		{
-			id = e[i];
-			int j = e[i + 1];
+			id = screens[i];
+			int j = screens[i + 1];
 
 			if (param == (j & 0x3FF))
 			{
 				switch (id & 0xF)
 				{
 					case 0:
-						displayable = new MainCanvas(a_27, id >>> 14, (j & 0x3C00) | ((id >> 4) & 0x3FF));
-						aj = id;
+						displayable = new MainCanvas(midlet, id >>> 14, (j & 0x3C00) | ((id >> 4) & 0x3FF));
+						screenEntry = id;
 						break;
 
 					case 1:
-						displayable = a_10 = new Form(a_3((id >> 4) & 0x3FF));
-						displayable.setCommandListener(a_27);
+						displayable = form = new Form(text((id >> 4) & 0x3FF));
+						displayable.setCommandListener(midlet);
 						new Vector();
-						aj = id;
+						screenEntry = id;
 						break;
 
 					case 2:
@@ -795,10 +795,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 								k = 0;
 						}
 
-						displayable = a_9 = new List(a_3((id >> 8) & 0x3FF), k);
-						d = new Vector();
-						displayable.setCommandListener(a_27);
-						aj = id;
+						displayable = list = new List(text((id >> 8) & 0x3FF), k);
+						listTargets = new Vector();
+						displayable.setCommandListener(midlet);
+						screenEntry = id;
 						break;
 
 					case 3:
@@ -814,7 +814,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 								l = Command.SCREEN;
 						}
 
-						displayable.addCommand(new Command(a_3((id >> 4) & 0x3FF), l,
+						displayable.addCommand(new Command(text((id >> 4) & 0x3FF), l,
 							((id >>> 24) << 13) | (j & 0x3C00) | ((id >> 14) & 0x3FF)));
 						break;
 
@@ -825,42 +825,42 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 						if ((id >>> 24) != 255)
 							image = a_18[id >>> 24];
 
-						if (a_10 != null)
+						if (form != null)
 						{
 							if (image != null)
 							{
-								a_10.append(image);
+								form.append(image);
 							}
 
 							else
 							{
-								String s = a_3((id >> 4) & 0x3FF);
-								a_10.append(s);
+								String s = text((id >> 4) & 0x3FF);
+								form.append(s);
 							}
 						}
 
-						else if (a_9 != null)
+						else if (list != null)
 						{
-							a_9.append(a_3((id >> 4) & 0x3FF), image);
-							d.addElement(new Integer(((id >> 14) & 0x3FF) | (j & 0x3C00)));
+							list.append(text((id >> 4) & 0x3FF), image);
+							listTargets.addElement(new Integer(((id >> 14) & 0x3FF) | (j & 0x3C00)));
 						}
 
 						break;
 
 					case 6:
-						Alert alert = new Alert(a_3((id >> 4) & 0x3FF));
+						Alert alert = new Alert(text((id >> 4) & 0x3FF));
 
 						if (param == 8)
 						{
 							// Characters 8 and 9 of the fixed date string give the two-digit year.
 							char ac[] = new String("12-04-2006").toCharArray();
-							alert.setString("(c) 20" + ac[8] + ac[9] + " " + a_3((id >> 14) & 0x3FF) + "\n"
+							alert.setString("(c) 20" + ac[8] + ac[9] + " " + text((id >> 14) & 0x3FF) + "\n"
 								+
-								((MIDlet) a_27).getAppProperty("MIDlet-Version"));
+								((MIDlet) midlet).getAppProperty("MIDlet-Version"));
 						}
 						else
 						{
-							alert.setString(a_3((id >> 14) & 0x3FF));
+							alert.setString(text((id >> 14) & 0x3FF));
 						}
 
 						// The timeout counts in steps of 50 ms, so 40 gives 2000 ms and 0 waits
@@ -876,25 +876,25 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 						if ((id >>> 24) != 255)
 							image1 = a_18[id >>> 24];
 
-						if (a_10 != null)
+						if (form != null)
 						{
 							switch ((id >> 14) & 0x3FF)
 							{
 								case 0:
 								default:
-									item = new ImageItem(a_3((id >> 4) & 0x3FF), image1, Item.LAYOUT_DEFAULT, a_3((j >> 14) & 0x3FF));
-									a_10.append(item);
+									item = new ImageItem(text((id >> 4) & 0x3FF), image1, Item.LAYOUT_DEFAULT, text((j >> 14) & 0x3FF));
+									form.append(item);
 							}
 						}
 
 						break;
 
 					case 8:
-						if (a_10 != null)
+						if (form != null)
 						{
-							item = new StringItem(a_3((id >> 4) & 0x3FF), a_3((j >> 14) & 0x3FF),
+							item = new StringItem(text((id >> 4) & 0x3FF), text((j >> 14) & 0x3FF),
 								Item.LAYOUT_DEFAULT);
-							a_10.append(item);
+							form.append(item);
 						}
 
 						break;
@@ -918,7 +918,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 									itemType = Command.SCREEN;
 							}
 
-							item.addCommand(new Command(a_3((id >> 4) & 0x3FF), itemType, ((id >>> 24) << 13) | (j & 0x3C00) | ((id >> 14) & 0x3FF)));
+							item.addCommand(new Command(text((id >> 4) & 0x3FF), itemType, ((id >>> 24) << 13) | (j & 0x3C00) | ((id >> 14) & 0x3FF)));
 						}
 						break;
 
@@ -928,106 +928,106 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 				}
 
 				if (item != null)
-					item.setItemCommandListener(a_27);
+					item.setItemCommandListener(midlet);
 			}
 		}
 
 		return displayable;
 	}
 
-	private void q(int param)
+	private void showOverlay(int param)
 	{
 		Display.getDisplay(this);
-		Host.show(a_5(param));
+		Host.show(buildScreen(param));
 	}
 
 	public void commandAction(Command paramCommand, Item paramItem)
 	{
 		// Item commands are acted on only while the current screen is a Form, either the standard
 		// class or the vendor class named here.
-		String s = ((Object) a_8).getClass().getName();
+		String s = ((Object) shown).getClass().getName();
 		if (!(s.equals("javax.microedition.lcdui.Form")) && (!(s.equals("com.siemens.mp.lcdui.Form")) ) )
 			return;
 
-		b((paramCommand.getPriority() & 0x3FFF), false);
+		runCommand((paramCommand.getPriority() & 0x3FFF), false);
 	}
 
-	private static int b_3(int paramInt)
+	private static int selectionIndex(int paramInt)
 	{
-		for (int i = 0; i < b.size(); i++)
+		for (int i = 0; i < listSelections.size(); i++)
 		{
-			if (((Integer) b.elementAt(i)).intValue() >>> 8 == paramInt) {return i; }
+			if (((Integer) listSelections.elementAt(i)).intValue() >>> 8 == paramInt) {return i; }
 		}
 
 		return -1;
 	}
 
-	private static void c(int paramInt1, int paramInt2)
+	private static void saveSelection(int paramInt1, int paramInt2)
 	{
 		// An entry packs key << 8 with an 8-bit value, so values must stay within 0..255 or they
 		// spill into the key.
 		paramInt2 |= paramInt1 << 8;
-		int i = b_3(paramInt1);
+		int i = selectionIndex(paramInt1);
 
 		if (i == -1)
 		{
-			b.addElement(new Integer(paramInt2));
+			listSelections.addElement(new Integer(paramInt2));
 		}
 
 		else
 		{
-			b.setElementAt(new Integer(paramInt2), i);
+			listSelections.setElementAt(new Integer(paramInt2), i);
 		}
 	}
 
-	private static int c(int paramInt)
+	private static int savedSelection(int paramInt)
 	{
-		int i = b_3(paramInt);
+		int i = selectionIndex(paramInt);
 
 		// A missing key reads as 0.
 		if (i == -1) {return 0; }
 
-		return ((Integer) b.elementAt(i)).intValue() & 0xFF;
+		return ((Integer) listSelections.elementAt(i)).intValue() & 0xFF;
 	}
 
-	public static void b_4(int paramInt){    c.addElement(new Integer(paramInt)); }
+	public static void pushScreen(int paramInt){    backStack.addElement(new Integer(paramInt)); }
 
-	private static int e()
+	private static int popScreen()
 	{
 		// Popping an empty stack throws from lastElement.
-		int i =  ((Integer) c.lastElement()).intValue();
-		c.removeElementAt(c.size() - 1);
+		int i =  ((Integer) backStack.lastElement()).intValue();
+		backStack.removeElementAt(backStack.size() - 1);
 
 		return i;
 	}
 
-	public static void c_2(int state)
+	public static void goTo(int state)
 	{
 		// P() runs while a_7 still holds the old state, and O() runs only after the new one is
 		// set.
-		P();
-		TownsmenRacing.a_7 = state;
-		O();
+		leaveScreen();
+		TownsmenRacing.screen = state;
+		showScreen();
 	}
 
-	public static void a(int state, boolean flag)
+	public static void goTo(int state, boolean flag)
 	{
-		P();
-		s = flag;
-		ak = state;
-		a_7 = state;
-		O();
+		leaveScreen();
+		loading = flag;
+		loadTarget = state;
+		screen = state;
+		showScreen();
 	}
 
-	public static void d(int state)
+	public static void setRaceState(int state)
 	{
-		R();
-		TownsmenRacing.b_2 = state;
+		leaveRaceState();
+		TownsmenRacing.raceState = state;
 		f_2 = false;
-		Q();
+		enterRaceState();
 	}
 
-	public static short[] a(InputStream paramInputStream) throws Exception
+	public static short[] readShorts(InputStream paramInputStream) throws Exception
 	{
 		byte bs[] = new byte[2];
 		paramInputStream.read(bs, 0, 2);
@@ -1085,11 +1085,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			if (las >= 0)
 			{
 				// Without a leading slash the name is resolved relative to the package of a_26.
-				inputStream = a_26.getResourceAsStream("i");
+				inputStream = resources.getResourceAsStream("i");
 
 				if (inputStream != null)
 				{
-					short os[] = a(inputStream);
+					short os[] = readShorts(inputStream);
 
 					// Resource "i" holds a size table followed by the image bytes in index order.
 					// Every entry before las is either read or skipped by its size, which keeps
@@ -1205,10 +1205,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		}
 	}
 
-	public static void a(Graphics paramGraphics)
+	public static void paint(Graphics paramGraphics)
 	{
 		paramGraphics.setFont(a_30);
-		switch (a_7)
+		switch (screen)
 		{
 			case 1:
 			case 2:
@@ -1217,7 +1217,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 				// 320,160.
 				if (t_2)
 				{
-					switch (a_7)
+					switch (screen)
 					{
 						case 1:
 						{
@@ -1241,7 +1241,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			}
 			case 11:
 			{
-				if ((!j_2) || (b_2 == 9)){b(paramGraphics);}
+				if ((!j_2) || (raceState == 9)){b(paramGraphics);}
 
 				break;
 			}
@@ -1258,9 +1258,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
      * and sets f_2 to true.
      */
     public static void b(Graphics graphics) {
-        switch(TownsmenRacing.a_7) {
+        switch(TownsmenRacing.screen) {
             case 11: {
-                switch(TownsmenRacing.b_2) {
+                switch(TownsmenRacing.raceState) {
                     case 1: {
                         TownsmenRacing.e(graphics);
                         TownsmenRacing.f(graphics);
@@ -1883,7 +1883,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             (car.x < (640 + 16)) && 
                             (car.y > (-16)) && 
                             (car.y < (320 + 16))) {
-                            a_6.play(9);
+                            sound.play(9);
                         }
                         car.jumpStarted = false;
                         car.jumpProgress = 0;
@@ -2623,9 +2623,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
   }
 
   private static void n(Graphics g) {
-    switch (a_7) {
+    switch (screen) {
       case 11:
-        switch (b_2) {
+        switch (raceState) {
           case 1:
             // Frames 2 and 3 on the right are drawn only when a_28.place is 0.
             if (a_28.place == 0) {
@@ -2648,7 +2648,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           case 6:
           case 7:
             // Draws for 3 and 5, and for 4 only while s_4 < 10.
-            if (b_2 != 8 && b_2 != 6 && b_2 != 7 && (b_2 != 4 || s_4 < 10)) {
+            if (raceState != 8 && raceState != 6 && raceState != 7 && (raceState != 4 || s_4 < 10)) {
               b_6[31] = 0;
               b_7[31] = 620;
               c_4[31] = 300;
@@ -2674,9 +2674,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
   }
 
   public static void f(int station) throws Exception {
-    InputStream is = a_26.getResourceAsStream("/m");
+    InputStream is = resources.getResourceAsStream("/m");
     DataInputStream ds = new DataInputStream(is);
-    short[] offsets = a(ds);
+    short[] offsets = readShorts(ds);
     // skip the maps stored before the requested one
     for (int loop = 0; loop < station; loop++) {
       // Each entry is a byte count for one earlier map, so map n starts after the first n entries
@@ -3347,7 +3347,7 @@ public static void h() {
     m_2 = false;
 }
 
-public static void i() {
+public static void buildRace() {
     d();
     System.gc();
 
@@ -6715,7 +6715,7 @@ public static void a(Racer racer) {
 					// Play sound if on screen
 					if (d.x > -16 && d.x < 656
 							&& d.y > -16 && d.y < 336) {
-						a_6.play(5);
+						sound.play(5);
 					}
 				}
 				break;
@@ -6735,7 +6735,7 @@ public static void a(Racer racer) {
 				if (d.armour >= 2) {
 					if (d.x > -16 && d.x < 656
 							&& d.y > -16 && d.y < 336) {
-						a_6.play(4);
+						sound.play(4);
 					}
 					h_4[d.segment][r_2] = -1;
 
@@ -6755,7 +6755,7 @@ public static void a(Racer racer) {
 				if (d.armour >= 3) {
 					if (d.x > -16 && d.x < 656
 							&& d.y > -16 && d.y < 336) {
-						a_6.play(4);
+						sound.play(4);
 					}
 					h_4[d.segment][r_2] = -1;
 					a_21    = new int[5];
@@ -6792,7 +6792,7 @@ public static void a(Racer racer) {
 
 					if (d.x > -16 && d.x < 656
 							&& d.y > -16 && d.y < 336) {
-						a_6.play(4);
+						sound.play(4);
 					}
 					a_21    = new int[5];
 					a_21[0] = 0;
@@ -6922,7 +6922,7 @@ public static void a(Racer racer) {
 				} else {
 					if (d.x > -16 && d.x < 656
 							&& d.y > -16 && d.y < 336) {
-						a_6.play(4);
+						sound.play(4);
 					}
 					h_4[d.segment][r_2] = -1;
 					a_21    = new int[5];
@@ -7105,7 +7105,7 @@ public static void a(Racer racer) {
 
 				if (victim.x > -16 && victim.x < 656
 						&& victim.y > -16 && victim.y < 336) {
-					a_6.play(3);
+					sound.play(3);
 				}
 			}
 		}
@@ -7122,7 +7122,7 @@ public static void a(Racer racer) {
       case 0:
          // a_6.play is only called while d lies inside the box from -16 to 656 by -16 to 336.
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(16);
+            sound.play(16);
          }
 
          d.speed = 1;
@@ -7130,7 +7130,7 @@ public static void a(Racer racer) {
          break;
       case 1:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(17);
+            sound.play(17);
          }
 
          d.speed = 4;
@@ -7146,14 +7146,14 @@ public static void a(Racer racer) {
          break;
       case 2:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(18);
+            sound.play(18);
          }
 
          modifier = 1;
       // Case 2 falls through here with modifier = 1, so only case 12 makes the call with 4.
       case 12:
          if(modifier == 0 && d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(4);
+            sound.play(4);
          }
 
          if(d.effect != 2 && d.effect != 12) {
@@ -7173,7 +7173,7 @@ public static void a(Racer racer) {
          break;
       case 3:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(19);
+            sound.play(19);
          }
 
          d.armour = 4;
@@ -7181,7 +7181,7 @@ public static void a(Racer racer) {
          break;
       case 4:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(20);
+            sound.play(20);
          }
 
          d.effectTimer = 40;
@@ -7190,7 +7190,7 @@ public static void a(Racer racer) {
          break;
       case 5:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(21);
+            sound.play(21);
          }
 
          d.speed = 4;
@@ -7209,7 +7209,7 @@ public static void a(Racer racer) {
       case 6:
       case 7:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(22 + d.character);
+            sound.play(22 + d.character);
          }
 
          d.effectTimer = 40;
@@ -7217,7 +7217,7 @@ public static void a(Racer racer) {
          break;
       case 8:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(22 + d.character);
+            sound.play(22 + d.character);
          }
 
          d.effectTimer = 10;
@@ -7226,7 +7226,7 @@ public static void a(Racer racer) {
          break;
       case 9:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(22 + d.character);
+            sound.play(22 + d.character);
          }
 
          d.effectTimer = 40;
@@ -7234,7 +7234,7 @@ public static void a(Racer racer) {
          break;
       case 10:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(22 + d.character);
+            sound.play(22 + d.character);
          }
 
          d.effectTimer = 10;
@@ -7264,7 +7264,7 @@ public static void a(Racer racer) {
          break;
       case 11:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(11);
+            sound.play(11);
          }
 
          d.speed = 0;
@@ -7328,7 +7328,7 @@ public static void a(Racer racer) {
       switch(action) {
       case 0:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(10);
+            sound.play(10);
          }
 
          d.speed = 4;
@@ -7344,14 +7344,14 @@ public static void a(Racer racer) {
          break;
       case 1:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(11);
+            sound.play(11);
          }
 
          modifier = 1;
       // Case 1 falls through here with modifier = 1, so only case 4 makes the call with 14.
       case 4:
          if(modifier == 0 && d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(14);
+            sound.play(14);
          }
 
          Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
@@ -7427,7 +7427,7 @@ public static void a(Racer racer) {
          break;
       case 2:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(12);
+            sound.play(12);
          }
 
          d.speed = 4;
@@ -7445,7 +7445,7 @@ public static void a(Racer racer) {
          break;
       case 3:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(13);
+            sound.play(13);
          }
 
          d.speed = 3;
@@ -7461,7 +7461,7 @@ public static void a(Racer racer) {
          break;
       case 5:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            a_6.play(15);
+            sound.play(15);
          }
 
          d.speed = 4;
@@ -7875,7 +7875,7 @@ public static void a(Racer racer) {
 		            break;
 		        }
 			  u_2=30;
-			  a_6.play(2);
+			  sound.play(2);
 			}
 		} else {
 			// Slot 0 is the player (a_28) and slot k is a_29[k-1]. After sorting, c_9 holds the
@@ -7995,7 +7995,7 @@ public static void a(Racer racer) {
   			  // q_4 gives 3/2/1/0 points for places 1-4, so c must stay within 1..4 and i_4 allows
   			  // at most four slots.
   			  if(p_3) i_4[c_9[i]][1]+=q_4[a_28.place-1];
-					a_6.play(2);
+					sound.play(2);
 					}
 				} else {
 					a_29[c_9[i]-1].position=(byte)(steps.length-i);
@@ -8218,12 +8218,12 @@ public static void a(Racer racer) {
   public static void g(int i) {
     int k=q;
     if(i==1) {
-      if(k<=r-2) a_6.play(7);
+      if(k<=r-2) sound.play(7);
       if(++k>r-2) q=r-1;
       else q=k;
     }
     if(i==-1) {
-      if(k>=1) a_6.play(7);
+      if(k>=1) sound.play(7);
       if(--k<1) q=0;
       else q=k;
     }
@@ -8245,14 +8245,14 @@ public static void a(Racer racer) {
 	}
 
 	public static void a(Graphics g,int text,int color) {
-		String s=a_3(text);
-    int w=a(s,a_30);
+		String s=text(text);
+    int w=textWidth(s,a_30);
     int tx=(640-w)/2;
-    if(b_2==3) {
+    if(raceState==3) {
       g.setColor(color); g.fillRect(0,0,640,a_30.getHeight()+4);
-    } else if(b_2==4) {
+    } else if(raceState==4) {
       g.setColor(color); g.fillRect(0,0,640,a_30.getHeight()+4);
-		} else if(b_2==5) {
+		} else if(raceState==5) {
       g.setColor(color); g.fillRect(0,0,640,a_30.getHeight()+4);
 		} else {
       o(g);
@@ -8265,7 +8265,7 @@ public static void a(Racer racer) {
     if((text>-1)&&(text<187)) {
       g.setColor(0xffffff); a(g,s,aq,ar,2,0,false);
     } else {
-    	g.drawString(a_3(187),(640 - w) / 2,160,20);
+    	g.drawString(text(187),(640 - w) / 2,160,20);
   	}
 	}
 
@@ -8303,19 +8303,19 @@ public static void a(Racer racer) {
     b_7[frame]=(short)x;
     c_4[frame]=(short)y;
     a(g,frame);
-    if((b_2==5)||(b_2==7)) {
+    if((raceState==5)||(raceState==7)) {
       b_6[57]=0;
       b_7[57]=(short)(x+16);
       c_4[57]=(short)(y+61);
       a(g,57);
-			if(((a_15[i_3][3]==2)||(j_3==2)||(k_3==2)) && (b_2==5) || ((a_15[i_3][3]==2) && (b_2==7))) { c(g,i_3,2,232,(320+(a_30.getHeight()+4)-159-20)/2); }
-			if(((a_15[i_3][3]==0)||(j_3==0)||(k_3==0)) && (b_2==5) || ((a_15[i_3][3]==0) && (b_2==7))) { c(g,i_3,0,232,(320+(a_30.getHeight()+4)-159-20)/2); }
+			if(((a_15[i_3][3]==2)||(j_3==2)||(k_3==2)) && (raceState==5) || ((a_15[i_3][3]==2) && (raceState==7))) { c(g,i_3,2,232,(320+(a_30.getHeight()+4)-159-20)/2); }
+			if(((a_15[i_3][3]==0)||(j_3==0)||(k_3==0)) && (raceState==5) || ((a_15[i_3][3]==0) && (raceState==7))) { c(g,i_3,0,232,(320+(a_30.getHeight()+4)-159-20)/2); }
     }
     b_6[icon]=(byte)s;
     b_7[icon]=(short)(x+15);
     c_4[icon]=(short)(y+70);
     a(g,icon);
-    if(b_2==3) {
+    if(raceState==3) {
       // Frame 59, index 0 shows the track flag j_4[car] as set. For cars 0-2, a second icon shows
       // whether car car+3 is unlocked, and for car 2 only once j_4[2] is set.
       b_6[59]=(byte)((j_4[car]==1) ? 0 : 1);
@@ -8336,19 +8336,19 @@ public static void a(Racer racer) {
 	}
 
   public static int b_6() {
-  	int w1=a(a_3(119),a_30);
-  	String s=a_3(148);
-  	int w2=(w1>a(s,a_30))?w1:a(s,a_30);
-  	s=a_3(10);
-  	return((w2>a(s,a_30))?w2:a(s,a_30));
+  	int w1=textWidth(text(119),a_30);
+  	String s=text(148);
+  	int w2=(w1>textWidth(s,a_30))?w1:textWidth(s,a_30);
+  	s=text(10);
+  	return((w2>textWidth(s,a_30))?w2:textWidth(s,a_30));
   }
 
 	public static void b(Graphics g,int num,int n) {
 		// (320+header-179)/2 centres the 159px panel plus 20px below the header; with font height
 		// 20 this gives 82.
 		int y=(320+(a_30.getHeight()+4)-159-20)/2+61;
-    String s=a_3(a_16[num][0]);
-		a(g,s,351+(52-a(s,a_30))/2,y-4,0,0xffffff,20);
+    String s=text(a_16[num][0]);
+		a(g,s,351+(52-textWidth(s,a_30))/2,y-4,0,0xffffff,20);
 		int fY=(320+(a_30.getHeight()+4)-159-20)/2+79;
 		for(int i=0;i<3;i++) {
     	b_6[46]=(byte)i;
@@ -8375,10 +8375,10 @@ public static void a(Racer racer) {
 
 	public static void b(Graphics r,int l,int c,int ca,int sPos) {
 		int num=0;
-    if((b_2==3)) {
+    if((raceState==3)) {
     	// In state 3 sPos indexes the unlocked list d_8; in state 6 it is the car index itself.
     	num=d_8[sPos];
-    } else if((b_2==6)) {
+    } else if((raceState==6)) {
     	num=sPos;
   	}
   	if((e_3) && (f_2)) return;
@@ -8420,7 +8420,7 @@ public static void a(Racer racer) {
         // on the first frame.
         if (t < -50 && v <= 0 || t > 640 && v >= 0)
         {
-            if (b_2 == 4)
+            if (raceState == 4)
             {
                 // The height range runs from just under the top bar (font height + 4) down to the
                 // horizon row where b_12 is drawn. For example, a 16 px font gives (320 + 20 - 159
@@ -8449,7 +8449,7 @@ public static void a(Racer racer) {
         w += y;
         if (w < -50 && y <= 0 || w > 640 && y >= 0)
         {
-            if (b_2 == 4)
+            if (raceState == 4)
             {
                 x = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
             } else
@@ -8509,7 +8509,7 @@ public static void a(Racer racer) {
                         D = a_11(0, 2);
                         E = -1;
                         // Mode 2 is never picked while b_2 is 4; it falls back to mode 0.
-                        if (D == 2 && b_2 == 4)
+                        if (D == 2 && raceState == 4)
                         {
                             D = 0;
                         }
@@ -8519,7 +8519,7 @@ public static void a(Racer racer) {
                     B = a_11(1, 3);
                     D = a_11(0, 2);
                     E = -1;
-                    if (D == 2 && b_2 == 4)
+                    if (D == 2 && raceState == 4)
                     {
                         D = 0;
                     }
@@ -8578,9 +8578,9 @@ public static void a(Racer racer) {
         // Values 20 and above share the row of value - 20. b_3 has 6 rows, so e_6 entries modulo
         // 20 must stay within 0 to 5.
         e_7 = new StringBuffer()
-            .append(a_3(b_3[e_6[index] % 20][0]))
+            .append(text(b_3[e_6[index] % 20][0]))
             .append(": ")
-            .append(a_3(b_3[e_6[index] % 20][1]))
+            .append(text(b_3[e_6[index] % 20][1]))
             .toString();
     }
 
@@ -8658,14 +8658,14 @@ public static void a(Racer racer) {
 
     public static void h(int textId)
     {
-        int width = a(a_3(textId), a_30);
+        int width = textWidth(text(textId), a_30);
         aq = 320;
         ar = 640 + width;
     }
 
     public static void p()
     {
-        int width = a(e_7, a_30);
+        int width = textWidth(e_7, a_30);
         ao = 320;
         ap = 640 + width;
     }
@@ -8679,7 +8679,7 @@ public static void a(Racer racer) {
         }
         int firstX = x;
         int secondX = wrapX;
-        int width = a(text, a_30);
+        int width = textWidth(text, a_30);
         int fill = graphics.getColor();
         if (width > 640 || forceScroll)
         {
@@ -8743,7 +8743,7 @@ public static void a(Racer racer) {
             // a_6.play(7) runs only when the selection can actually move.
             if (next <= J - 2)
             {
-                a_6.play(7);
+                sound.play(7);
             }
             if (++next > J - 2)
             {
@@ -8772,7 +8772,7 @@ public static void a(Racer racer) {
         {
             if (next >= 1)
             {
-                a_6.play(7);
+                sound.play(7);
             }
             if (--next < 1)
             {
@@ -8956,17 +8956,17 @@ public static void a(Racer racer) {
     {
         // These are the six name ids of a_16 column 0, so the result is the widest name in the
         // table.
-        String s = a_3(117);
+        String s = text(117);
         int width = a_30.stringWidth(s);
-        String s1 = a_3(151);
+        String s1 = text(151);
         width = ((width - a_30.stringWidth(s1) <= 0) ? a_30.stringWidth(s1) : width);
-        String s2 = a_3(30);
+        String s2 = text(30);
         width = ((width - a_30.stringWidth(s2) <= 0) ? a_30.stringWidth(s2) : width);
-        String s3 = a_3(8);
+        String s3 = text(8);
         width = ((width - a_30.stringWidth(s3) <= 0) ? a_30.stringWidth(s3) : width);
-        String s4 = a_3(81);
+        String s4 = text(81);
         width = ((width - a_30.stringWidth(s4) <= 0) ? a_30.stringWidth(s4) : width);
-        String s5 = a_3(76);
+        String s5 = text(76);
         width = ((width - a_30.stringWidth(s5) <= 0) ? a_30.stringWidth(s5) : width);
         return width;
     }
@@ -9058,26 +9058,26 @@ public static void a(Racer racer) {
                         title = (new StringBuffer())
                             .append(s_4 + 1)
                             .append(". ")
-                            .append(a_3(18 + s_4))
+                            .append(text(18 + s_4))
                             .toString();
                     } else
                     {
                         title = (new StringBuffer())
                             .append(s_4 + 1)
                             .append(". ")
-                            .append(a_3(123))
+                            .append(text(123))
                             .toString();
                     }
                     suffix = "";
                 } else
                 {
-                    title = a_3(32);
+                    title = text(32);
                     suffix = "";
                 }
                 suffixWidth = a_30.stringWidth("");
             } else
             {
-                title = a_3(157);
+                title = text(157);
             }
             int titleWidth = a_30.stringWidth(title) + 0;
             x = (640 - titleWidth - suffixWidth) / 2 + 0;
@@ -9093,7 +9093,7 @@ public static void a(Racer racer) {
         {
             if (M == 2)
             {
-                String caption = a_3(107);
+                String caption = text(107);
                 int captionWidth = a_30.stringWidth(caption);
                 int columnWidth = 40 + maxWidth;
                 int captionX;
@@ -9111,7 +9111,7 @@ public static void a(Racer racer) {
                 }
                 graphics.drawImage(c_12, 0, top + headerHeight + 0, 20);
                 a(graphics, caption, captionX, top + headerHeight + 5, 0, 16777215, 20);
-                String caption2 = a_3(116);
+                String caption2 = text(116);
                 int caption2Width = a_30.stringWidth(caption2);
                 int caption2X = columnEnd + (640 - columnEnd - caption2Width) / 2 + 60 + 26;
                 a(graphics, caption2, caption2X, top + headerHeight + 5, 0, 16777215, 20);
@@ -9145,11 +9145,11 @@ public static void a(Racer racer) {
             String name;
             if (p_3)
             {
-                name = a_3(a_16[c_8[row][0]][0]);
+                name = text(a_16[c_8[row][0]][0]);
             } else
             if (row <= ab)
             {
-                name = a_3(a_16[c_8[row][0]][0]);
+                name = text(a_16[c_8[row][0]][0]);
             } else
             {
                 name = null;
@@ -9253,7 +9253,7 @@ public static void a(Racer racer) {
     
     private static void L()
     {
-        e_7 = new StringBuffer().append(a_3(b_3[e_4][0])).append(": ").append(a_3(b_3[e_4][1])).toString();
+        e_7 = new StringBuffer().append(text(b_3[e_4][0])).append(": ").append(text(b_3[e_4][1])).toString();
         p();
     }
     
@@ -9575,11 +9575,11 @@ public static void a(Racer racer) {
   {
     if (stringId == 41)
     {
-      a_25 = a(new StringBuffer().append(a_3(stringId)).append("\n\n").append(a_3(30)).append(" - ").append(a_3(175)).append("\n").append(a_3(81)).append(" - ").append(a_3(176)).append("\n").append(a_3(76)).append(" - ").append(a_3(177)).append("\n").append(a_3(160)).append(" - ").append(a_3(178)).append("\n").append(a_3(161)).append(" - ").append(a_3(179)).append("\n").append(a_3(162)).append(" - ").append(a_3(180)).append("\n").append(a_3(163)).append(" - ").append(a_3(181)).append("\n").append(a_3(164)).append(" - ").append(a_3(182)).append("\n").append(a_3(165)).append(" - ").append(a_3(183)).toString(), a_30, 586);
+      a_25 = a(new StringBuffer().append(text(stringId)).append("\n\n").append(text(30)).append(" - ").append(text(175)).append("\n").append(text(81)).append(" - ").append(text(176)).append("\n").append(text(76)).append(" - ").append(text(177)).append("\n").append(text(160)).append(" - ").append(text(178)).append("\n").append(text(161)).append(" - ").append(text(179)).append("\n").append(text(162)).append(" - ").append(text(180)).append("\n").append(text(163)).append(" - ").append(text(181)).append("\n").append(text(164)).append(" - ").append(text(182)).append("\n").append(text(165)).append(" - ").append(text(183)).toString(), a_30, 586);
     }
     else
     {
-      a_25 = a(a_3(stringId), a_30, 586);
+      a_25 = a(text(stringId), a_30, 586);
     }
     b_13 = a_25;
     // With a 16 px font 14 lines fit, so i_2 is set once the text runs past 14 lines.
@@ -9830,7 +9830,7 @@ public static void a(Racer racer) {
           dos.writeByte(i_4[i][q]);
         }
       }
-      a(baos.toByteArray(), 3);
+      writeByteStore(baos.toByteArray(), 3);
     }
     catch (Exception e) {}finally
     {
@@ -9845,7 +9845,7 @@ public static void a(Racer racer) {
   
   public static void s()
   {
-    byte[] buffer = b_2(3);
+    byte[] buffer = readByteStore(3);
     ByteArrayInputStream bais = null;
     DataInputStream dis = null;
     try
@@ -9891,7 +9891,7 @@ public static void a(Racer racer) {
         flags2.writeByte(i_5[i]);
         flags2.writeByte(j_4[i]);
       }
-      a(flags.toByteArray(), 4);
+      writeByteStore(flags.toByteArray(), 4);
     }
     catch (Exception e) {}finally
     {
@@ -9906,7 +9906,7 @@ public static void a(Racer racer) {
   
   public static void u()
   {
-    byte[] buffer = b_2(4);
+    byte[] buffer = readByteStore(4);
     ByteArrayInputStream bais = null;
     DataInputStream dis = null;
     try
@@ -9945,7 +9945,7 @@ public static void a(Racer racer) {
         dos.writeInt(d_11[i][0]);
         dos.writeInt(d_11[i][1]);
       }
-      a(baos.toByteArray(), 2);
+      writeByteStore(baos.toByteArray(), 2);
     }
     catch (Exception e) {}finally
     {
@@ -9960,7 +9960,7 @@ public static void a(Racer racer) {
   
   public static void w()
   {
-    byte[] buffer = b_2(2);
+    byte[] buffer = readByteStore(2);
     ByteArrayInputStream bais = null;
     DataInputStream dis = null;
     try
@@ -10118,67 +10118,67 @@ public static void a(Racer racer) {
 		f_2 = true;
 	}
 
-	public void x() {
-		a_26 = getClass();
-		a_27 = this;
+	public void init() {
+		resources = getClass();
+		midlet = this;
 
 		System.out.println("Compiled on 12-04-2006");
 
-		y();
-		b_8 = a_3(106);
-		c_7 = a_3(121) + " " + a_3(111);
-		d_5 = a_3(121) + " " + a_3(112);
-		g_3 = a_3(109);
+		loadTexts();
+		b_8 = text(106);
+		c_7 = text(121) + " " + text(111);
+		d_5 = text(121) + " " + text(112);
+		g_3 = text(109);
 
-		a_7 = -1;
-		b_2 = -1;
+		screen = -1;
+		raceState = -1;
 
-		c = new Vector();
-		b = new Vector();
-		a_5 = a(1, 2);
+		backStack = new Vector();
+		listSelections = new Vector();
+		options = readFlags(1, 2);
 
-		a_6 = new Sound();
-		a_6.reset(a_7);
+		sound = new Sound();
+		sound.reset(screen);
 
 		a_30 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-		if (b(4)) {
+		if (byteStoreExists(4)) {
 			u();
 		}
-		if (b(2)) {
+		if (byteStoreExists(2)) {
 			w();
 		}
 	}
 
-	public static void y() {
-		a(a());
+	public static void loadTexts() {
+		a(readLanguageDescriptor());
 
 		// The locale is uppercased when present; a null locale is passed on unchanged after the
 		// default table is loaded.
 		String locale = System.getProperty("microedition.locale");
 		if (locale != null) locale = locale.toUpperCase();
-		a(a(locale));
+		a(loadLanguage(locale));
 	}
 
-	private static void O() {
+	private static void showScreen() {
 		Displayable next = null;
 		Thread t = null;
 		// When s is set, screen 13 is forced. An existing game screen is reused, and only its b_2
 		// flag is set.
-		if (s) {
+		if (loading) {
 			t = new RaceLoader();
-			a_7 = 13;
-			if (a_4 == null) {
-				a_4 = (MainCanvas) a_5(a_7);
-				a_4.start(true, true);
+			screen = 13;
+			if (canvas == null) {
+				canvas = (MainCanvas) buildScreen(screen);
+				canvas.start(true, true);
 			} else {
-				a_4.running = true;
+				canvas.running = true;
 			}
-			next = a_4;
-		} else if (a_7 != 11) {
-			next = a_5(a_7);
+			next = canvas;
+		} else if (screen != 11) {
+			next = buildScreen(screen);
 		}
-		switch (a_7) {
+		switch (screen) {
 		case 1:
 			t_2 = true;
 			try {
@@ -10194,19 +10194,19 @@ public static void a(Racer racer) {
 			} catch (Exception e) {
 			}
 			((MainCanvas) next).start(true, true);
-			a_6.play(0);
+			sound.play(0);
 			break;
 		case 4:
 			i_4 = new byte[4][2];
-			if (c != null) {
-				c.removeAllElements();
+			if (backStack != null) {
+				backStack.removeAllElements();
 			}
 			break;
 		case 5:
 		{
-			a_10.append("\n\n");
+			form.append("\n\n");
 
-			if (b(2)) {
+			if (byteStoreExists(2)) {
 				w();
 				int[] percent = new int[6];
 				for (int j = 0; j < percent.length; j++) {
@@ -10237,7 +10237,7 @@ public static void a(Racer racer) {
 					if (i_5[percentsOrder[j]] != 0) {
 						char[] percentChars = new String("" + percent[j]).toCharArray();
 
-						a_10.append(" " + index + ". " + a_3(a_16[percentsOrder[j]][0]) + "\n  " + a_3(116) + ": " + d_11[percentsOrder[j]][1] + "\n  " + a_3(123) + ": " + d_11[percentsOrder[j]][0] + "\n  " + a_3(5) + ": " + percentChars[1] + "," + percentChars[2] + percentChars[3] + "\n\n");
+						form.append(" " + index + ". " + text(a_16[percentsOrder[j]][0]) + "\n  " + text(116) + ": " + d_11[percentsOrder[j]][1] + "\n  " + text(123) + ": " + d_11[percentsOrder[j]][0] + "\n  " + text(5) + ": " + percentChars[1] + "," + percentChars[2] + percentChars[3] + "\n\n");
 						index++;
 					}
 				}
@@ -10247,22 +10247,22 @@ public static void a(Racer racer) {
 			int index = 1;
 			for (int j = 0; j < d_11.length; j++) {
 				if (i_5[j] != 0) {
-					a_10.append(" " + index + ". " + a_3(a_16[j][0]) + "\n  " + a_3(116) + ": 0\n  " + a_3(123) + ": 0\n  " + a_3(5) + ": 0,00\n\n");
+					form.append(" " + index + ". " + text(a_16[j][0]) + "\n  " + text(116) + ": 0\n  " + text(123) + ": 0\n  " + text(5) + ": 0,00\n\n");
 					index++;
 				}
 			}
 			break;
 		}
 		case 6:
-			a_9.setSelectedFlags(a_5);
+			list.setSelectedFlags(options);
 			break;
 		case 8:
 		{
 			// Characters 8 and 9 of the date string give the two year digits printed after "20".
 			char[] dateChars = new String("12-04-2006").toCharArray();
 			StringItem item = new StringItem(null, "(c) 20" + dateChars[8] + dateChars[9] + ",\n"
-					+ a_3(184) + "\n" + a_3(3) + "\n" + a_27.getAppProperty("MIDlet-Version"));
-			a_10.append(item);
+					+ text(184) + "\n" + text(3) + "\n" + midlet.getAppProperty("MIDlet-Version"));
+			form.append(item);
 			break;
 		}
 		case 11:
@@ -10270,92 +10270,92 @@ public static void a(Racer racer) {
 			e_2();
 			c();
 
-			if (a_4 == null) {
-				a_4 = (MainCanvas) a_5(a_7);
-				a_4.start(true, true);
+			if (canvas == null) {
+				canvas = (MainCanvas) buildScreen(screen);
+				canvas.start(true, true);
 			} else {
-				a_3 = false;
-				a_4.running = true;
+				pauseRequested = false;
+				canvas.running = true;
 			}
 
-			a_3 = false;
-			next = a_4;
+			pauseRequested = false;
+			next = canvas;
 
-			if (b_2 != 2) {
+			if (raceState != 2) {
 			}
 			break;
 		case 18:
 			if (!p_3) {
 				i_4 = new byte[4][2];
-				a_9.setTitle(a_3(157));
+				list.setTitle(text(157));
 			}
 			break;
 		case 21:
 			for (int j = 0; j < 10; j++) {
-				a_9.append(a_3(18 + j), null);
+				list.append(text(18 + j), null);
 				// d must be non-null here, because P() sets it to null whenever a list screen is
 				// left.
-				d.addElement(new Integer(18));
+				listTargets.addElement(new Integer(18));
 			}
 			break;
 		case 24:                             // help screen
 		{
-			String helpString = a_3(123) + "\n" + "\n" +
-					a_3(112) + ": " + a_3(113) + "\n" +
-					a_3(56) + ": " + a_3(79) + "\n" +
-					a_3(57) + ": " + a_3(80) + "\n" +
-					a_3(58) + ": " + a_3(1) + "\n" +
-					a_3(55) + ": " + a_3(7) + "\n" +
-					a_3(54) + ": " + a_3(52) + "\n" +
-					a_3(115) + ": " + a_3(153) + "\n" +
-					a_3(114) + ": " + a_3(150) + "\n" +
-					a_3(111) + ": " + a_3(106) + " / " + a_3(15) + "\n" +
-					a_3(110) + ": " + a_3(14) + "\n\n\n" +
-					a_3(78) + "\n" + "\n" +
-					a_3(112) + ", " + a_3(54) + ": " + a_3(126) + "\n" +
-					a_3(56) + ": " + a_3(128) + "\n" +
-					a_3(57) + ": " + a_3(129) + "\n" +
-					a_3(58) + ": " + a_3(130) + "\n" +
-					a_3(55) + ": " + a_3(127) + "\n" +
-					a_3(110) + ": " + a_3(14);
+			String helpString = text(123) + "\n" + "\n" +
+					text(112) + ": " + text(113) + "\n" +
+					text(56) + ": " + text(79) + "\n" +
+					text(57) + ": " + text(80) + "\n" +
+					text(58) + ": " + text(1) + "\n" +
+					text(55) + ": " + text(7) + "\n" +
+					text(54) + ": " + text(52) + "\n" +
+					text(115) + ": " + text(153) + "\n" +
+					text(114) + ": " + text(150) + "\n" +
+					text(111) + ": " + text(106) + " / " + text(15) + "\n" +
+					text(110) + ": " + text(14) + "\n\n\n" +
+					text(78) + "\n" + "\n" +
+					text(112) + ", " + text(54) + ": " + text(126) + "\n" +
+					text(56) + ": " + text(128) + "\n" +
+					text(57) + ": " + text(129) + "\n" +
+					text(58) + ": " + text(130) + "\n" +
+					text(55) + ": " + text(127) + "\n" +
+					text(110) + ": " + text(14);
 
-			a_10.append(helpString);
+			form.append(helpString);
 			break;
 		}
 		case 26:
 			for (int j = 0; j < 6; j++) {
-				a_10.append("\n\n");
-				a_10.append(a_3(a_16[j][0]));
-				a_10.append("\n" + a_3(a_16[j][1]));
+				form.append("\n\n");
+				form.append(text(a_16[j][0]));
+				form.append("\n" + text(a_16[j][1]));
 			}
 			break;
 		case 27:
 			for (int j = 0; j < 6; j++) {
-				a_10.append("\n\n");
-				a_10.append(a_3(b_3[j][0]));
-				a_10.append("\n" + a_3(b_3[j][1]));
+				form.append("\n\n");
+				form.append(text(b_3[j][0]));
+				form.append("\n" + text(b_3[j][1]));
 			}
 			break;
 		case 28:
 			for (int j = 0; j < 6; j++) {
-				a_10.append("\n\n");
-				a_10.append(a_3(c_2[j][0]));
-				a_10.append("\n" + a_3(c_2[j][1]));
+				form.append("\n\n");
+				form.append(text(c_2[j][0]));
+				form.append("\n" + text(c_2[j][1]));
 			}
 			break;
 		case 29:
 			for (int j = 0; j < 6; j++) {
-				a_10.append("\n\n");
-				a_10.append(a_3(d_2[j][0]));
-				a_10.append("\n" + a_3(d_2[j][1]));
+				form.append("\n\n");
+				form.append(text(d_2[j][0]));
+				form.append("\n" + text(d_2[j][1]));
 			}
 			break;
 		case 31:
-			a_10.append("\n\n" + a_3(30) + " - " + a_3(175) + "\n" + a_3(81) + " - " + a_3(176) + "\n" +
-					a_3(76) + " - " + a_3(177) + "\n" + a_3(160) + " - " + a_3(178) + "\n" +
-					a_3(161) + " - " + a_3(179) + "\n" + a_3(162) + " - " + a_3(180) + "\n" +
-					a_3(163) + " - " + a_3(181) + "\n" + a_3(164) + " - " + a_3(182) + "\n" +
-					a_3(165) + " - " + a_3(183));
+			form.append("\n\n" + text(30) + " - " + text(175) + "\n" + text(81) + " - " + text(176) + "\n" +
+					text(76) + " - " + text(177) + "\n" + text(160) + " - " + text(178) + "\n" +
+					text(161) + " - " + text(179) + "\n" + text(162) + " - " + text(180) + "\n" +
+					text(163) + " - " + text(181) + "\n" + text(164) + " - " + text(182) + "\n" +
+					text(165) + " - " + text(183));
 			break;
 		default:
 			break;
@@ -10364,8 +10364,8 @@ public static void a(Racer racer) {
 		if (next != null) {
 			// The stored selection is restored only on a non-empty list in selection mode 1. It is
 			// clamped to the last item, and a failing setSelectedIndex is ignored.
-			if ((next instanceof List) && ((aj >> 4 & 0xF) == 1) && ((List) next).size() > 0) {
-				int selected = c(a_7);
+			if ((next instanceof List) && ((screenEntry >> 4 & 0xF) == 1) && ((List) next).size() > 0) {
+				int selected = savedSelection(screen);
 				if (selected >= ((List) next).size()) {
 					selected = ((List) next).size() - 1;
 				}
@@ -10377,7 +10377,7 @@ public static void a(Racer racer) {
 
 			Host.show(next);
 
-			a_8 = next;
+			shown = next;
 		}
 
 		// The thread is started only after the new displayable has been handed to Host.show().
@@ -10392,39 +10392,39 @@ public static void a(Racer racer) {
 	 * Runs when a screen is left. It saves the option flags from screen 6, then releases the form
 	 * or the list according to the low nibble of aj.
 	 */
-	private static void P() {
-		switch (a_7) {
+	private static void leaveScreen() {
+		switch (screen) {
 		case 1:
 		case 2:
 			System.gc();
 			break;
 		case 6:
-			a_9.getSelectedFlags(a_5);
-			if (!a_5[0]) {
-				a_6.stop();
+			list.getSelectedFlags(options);
+			if (!options[0]) {
+				sound.stop();
 			}
-			a(a_5, 1);
+			writeFlags(options, 1);
 			break;
 		case 11:
-			a_6.stop();
+			sound.stop();
 			break;
 		default:
 			break;
 		}
 
-		switch (aj & 0xF) {
+		switch (screenEntry & 0xF) {
 			case 1: // form screen
-				a_10 = null;
+				form = null;
 				break;
 
 			case 2: // list screen
 				// The list selection is saved before a_9 is dropped, and only when selection mode
 				// 1 is set.
-				if ((a_9 != null) && ((aj >> 4 & 0xF) == 1)) {
-					c(a_7, a_9.getSelectedIndex());
+				if ((list != null) && ((screenEntry >> 4 & 0xF) == 1)) {
+					saveSelection(screen, list.getSelectedIndex());
 				}
-				a_9 = null;
-				d = null;
+				list = null;
+				listTargets = null;
 				break;
 
 			default:
@@ -10432,26 +10432,26 @@ public static void a(Racer racer) {
 		}
 	}
 
-	public void b(int command, boolean fromItem) {
+	public void runCommand(int command, boolean fromItem) {
 		// Bits 0x400 and 0x800 mark the command kind, and the low 10 bits carry a screen id or
 		// argument in the range 0..1023. 0x400 is checked first, so it wins if both bits are set.
 		if ((command & 0x400) != 0) {
-			b_4(a_7);
-			c_2(command & 0x3ff);
+			pushScreen(screen);
+			goTo(command & 0x3ff);
 			return;
 		}
 
 		if ((command & 0x800) != 0) {
-			q(command & 0x3ff);
+			showOverlay(command & 0x3ff);
 			return;
 		}
 
 		if ((command & 0x3ff) == 6) {
-			c(a_7, 0);
+			saveSelection(screen, 0);
 			// Clearing bits 4..7 turns off the selection mode, so P() does not store the selection
 			// when leaving this screen.
-			aj &= ~0xf0;
-			c_2(e());
+			screenEntry &= ~0xf0;
+			goTo(popScreen());
 			return;
 		}
 
@@ -10461,29 +10461,29 @@ public static void a(Racer racer) {
 			break;
 		case 2:
 			// q_3 is true only when the first list item is chosen.
-			if (a_9.getSelectedIndex() == 0) {
+			if (list.getSelectedIndex() == 0) {
 				q_3 = true;
 			} else {
 				q_3 = false;
 			}
 
 			if (!p_3 && q_3) {
-				c_2(21);
+				goTo(21);
 				break;
 			}
 			s_4 = 0;
-			a(11, true);
+			goTo(11, true);
 			break;
 		case 5:
 			s();
 			i_3 = i_4[0][0];
-			a(11, true);
+			goTo(11, true);
 			break;
 		case 7:
-			p(2);
+			deleteByteStore(2);
 			// Statistics are reset to a fresh 6x2 zero table before the results screen is shown.
 			d_11 = new int[6][2];
-			c_2(5);
+			goTo(5);
 			break;
 		case 8:
 			// Round data is dropped before System.gc() so it can be collected. a_4 must be
@@ -10505,74 +10505,74 @@ public static void a(Racer racer) {
 
 			l_2 = true;
 
-			a_4.running = false;
+			canvas.running = false;
 
 			System.gc();
 
-			c_2(4);
+			goTo(4);
 			break;
 		case 14:
-			ab = a_9.getSelectedIndex();
+			ab = list.getSelectedIndex();
 			p_3 = false;
-			c_2(18);
+			goTo(18);
 			break;
 		case 15:
 			ab = 3;
 			p_3 = true;
 
-			if (b(3)) {
-				c_2(17);
+			if (byteStoreExists(3)) {
+				goTo(17);
 				break;
 			}
-			c_2(18);
+			goTo(18);
 			break;
 		case 16:
 			l_3 = -1;
 			m_3 = -1;
-			p(3);
+			deleteByteStore(3);
 			i_4 = new byte[4][2];
-			c_2(18);
+			goTo(18);
 			break;
 		case 17:
 			if (p_3) {
-				c_2(16);
+				goTo(16);
 				break;
 			}
-			c_2(19);
+			goTo(19);
 			break;
 		case 18:
-			s_4 = (byte) a_9.getSelectedIndex();
-			a(11, true);
+			s_4 = (byte) list.getSelectedIndex();
+			goTo(11, true);
 			break;
 		case 20:
-			c_2(23);
+			goTo(23);
 			break;
 		case 21:
-			c_2(24);
+			goTo(24);
 			break;
 		case 22:
-			c_2(25);
+			goTo(25);
 			break;
 		case 23:
-			c_2(26);
+			goTo(26);
 			break;
 		case 24:
-			c_2(30);
+			goTo(30);
 			break;
 		case 25:
-			c_2(27);
+			goTo(27);
 			break;
 		case 26:
-			c_2(28);
+			goTo(28);
 			break;
 		case 27:
-			c_2(29);
+			goTo(29);
 			break;
 		case 28:
-			c_2(31);
+			goTo(31);
 			break;
 		case 29:
-			c_2(5);
+			goTo(5);
 			break;
 		default:
 			break;
@@ -10605,8 +10605,8 @@ public static void a(Racer racer) {
     /**
      * Sets up the sub-state already stored in b_2, so the caller assigns b_2 first.
      */
-    private static void Q() {
-        switch (b_2) {
+    private static void enterRaceState() {
+        switch (raceState) {
             case 0:
                 i_3 = 0;
                 a(i_3, true, 0, a_15[i_3][0], a_15[i_3][1],
@@ -10645,17 +10645,17 @@ public static void a(Racer racer) {
                 }
                 // Cleared so a key pressed before this setup is not consumed by the first tick.
                 X = 0;
-                if (p_3 && b(3)) {
+                if (p_3 && byteStoreExists(3)) {
                     // R dispatches on b_2, so b_2 is set to 3 only to run R's case 3, then put
                     // back to 0 before k(2).
-                    b_2 = 3;
-                    R();
-                    b_2 = 0;
+                    raceState = 3;
+                    leaveRaceState();
+                    raceState = 0;
                     k(2);
                 } else {
                     j(1);
                 }
-                d(f_6[R]);
+                setRaceState(f_6[R]);
                 break;
 
             case 1:
@@ -10665,13 +10665,13 @@ public static void a(Racer racer) {
                     d_4 = 0;
                     f = 40;
                     // State 8 makes n drop every key except -7, and -7 is also ignored in state 8.
-                    b_2 = 8;
+                    raceState = 8;
                     new RaceBuilder().start();
                 }
                 break;
 
             case 2:
-                a_6.stop();
+                sound.stop();
                 break;
 
             // States 3 to 6 reset the same fields to the same start values; keep these blocks in
@@ -10735,7 +10735,7 @@ public static void a(Racer racer) {
                 l(5);
                 // Fires only while at is set; B's case 5 clears at when the countdown in as runs
                 // out.
-                if (at != -1) a_6.play(6);
+                if (at != -1) sound.play(6);
                 break;
 
             case 6:
@@ -10766,8 +10766,8 @@ public static void a(Racer racer) {
     /**
      * Extra preparation for the sub-state in b_2; states 2 and 5 to 9 do nothing here.
      */
-    private static void R() {
-        switch (b_2) {
+    private static void leaveRaceState() {
+        switch (raceState) {
             case 0:
                 q = 0;
                 s_3 = b_6();
@@ -10779,7 +10779,7 @@ public static void a(Racer racer) {
                 break;
 
             case 3:
-                if (p_3 && b(3)) {
+                if (p_3 && byteStoreExists(3)) {
                     i_3 = i_4[0][0];
                 } else {
                     m_2 = true;
@@ -10792,7 +10792,7 @@ public static void a(Racer racer) {
                 h();
                 k(1);
                 if (c_8 == null) l();
-                a_6.play(22 + i_3);
+                sound.play(22 + i_3);
                 break;
 
             case 4:
@@ -10804,14 +10804,14 @@ public static void a(Racer racer) {
     /**
      * Per-tick update. It reads the key left in X by n.
      */
-    public static void B() {
-        switch (a_7) {
+    public static void tick() {
+        switch (screen) {
             case 11:
-                switch (b_2) {
+                switch (raceState) {
                     case 1:
                         // n_2 counts down from 40. a_6.play(1) fires only on the tick where it is
                         // still 40, and E() runs only once it has reached 0.
-                        if (n_2 == 40) a_6.play(1);
+                        if (n_2 == 40) sound.play(1);
 
                         if (n_2 > 0) n_2--;
                         F();
@@ -10842,21 +10842,21 @@ public static void a(Racer racer) {
                             if (p_3) {
                                 if (s_4 >= 10) {
                                     k(3);
-                                    d(f_6[R]);
+                                    setRaceState(f_6[R]);
                                 } else {
                                     k(2);
-                                    d(f_6[R]);
+                                    setRaceState(f_6[R]);
                                 }
                             } else {
-                                a_4.running = false;
-                                c_2(22);
+                                canvas.running = false;
+                                goTo(22);
                             }
                             u_2 = -1;
                             g_2 = false;
                         }
-                        if (a_3) {
+                        if (pauseRequested) {
                             g_2 = false;
-                            d(2);
+                            setRaceState(2);
                         }
                         break;
 
@@ -10867,15 +10867,15 @@ public static void a(Racer racer) {
                         if (X == 48) {
                             l_4 = new byte[k_4.length];
                             t_3 = 0;
-                            a_3 = false;
+                            pauseRequested = false;
                             X = 0;
                             if (k_2) {
                                 k_2 = false;
                                 j_2 = true;
-                                d(9);
+                                setRaceState(9);
                                 break;
                             }
-                            d(1);
+                            setRaceState(1);
                             break;
                         }
                         if (p_3) {
@@ -10905,7 +10905,7 @@ public static void a(Racer racer) {
                                 i_5[5] = 1;
                                 d_7 = 5;
                                 t();
-                                a_6.play(27);
+                                sound.play(27);
                             } else if (goalReached1 && (t_3 == m_4.length)) {
                                 r_3 = true;
                             } else if (goalReached2 && (t_3 == o_4.length)) {
@@ -10961,7 +10961,7 @@ public static void a(Racer racer) {
                             case -6:
                             case -5:
                             case Canvas.KEY_NUM5:
-                                b_2 = 1;
+                                raceState = 1;
                                 break;
 
                             case Canvas.KEY_NUM8:
@@ -10985,7 +10985,7 @@ public static void a(Racer racer) {
 
                             case Canvas.KEY_NUM0:
                                 k_2 = true;
-                                d(2);
+                                setRaceState(2);
                                 break;
                         }
                         X = 0;
@@ -10999,27 +10999,27 @@ public static void a(Racer racer) {
      * Touch handler. Only action 1 does anything, and it always returns 1. Taps become key codes
      * passed to n, so B handles them like key presses.
      */
-    public byte a(int x, int y, int action) {
+    public byte touch(int x, int y, int action) {
         if (action == 1) {
             touch:
-            switch (a_7) {
+            switch (screen) {
                 case 11:
-                    switch (b_2) {
+                    switch (raceState) {
                         case 1:
                             // Only while a_28.place == 0. Otherwise the tap ends at the KEY_NUM5
                             // below.
                             if (a_28.place == 0) {
                                 if (x >= 620 && x <= 638 && y >= 130 && y <= 148) {
-                                    n(Canvas.KEY_NUM1);
+                                    keyPressed(Canvas.KEY_NUM1);
                                     return 1;
                                 }
                                 if (x >= 620 && x <= 638 && y >= 154 && y <= 172) {
-                                    n(Canvas.KEY_NUM7);
+                                    keyPressed(Canvas.KEY_NUM7);
                                     return 1;
                                 }
                                 // A tap within a 16 px square around the player sends 5.
                                 if (x >= a_28.x - 16 && x <= a_28.x + 16 && y >= a_28.y - 16 && y <= a_28.y + 16) {
-                                    n(Canvas.KEY_NUM5);
+                                    keyPressed(Canvas.KEY_NUM5);
                                     return 1;
                                 }
                                 // For a_28.heading, 0 and 4 test above or below within 160 px
@@ -11029,12 +11029,12 @@ public static void a(Racer racer) {
                                 switch (a_28.heading) {
                                     case 0:
                                         if (y < a_28.y - 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
-                                            n(Canvas.KEY_NUM2);
+                                            keyPressed(Canvas.KEY_NUM2);
                                             break;
                                         }
 
                                         if (y > a_28.y + 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
-                                            n(Canvas.KEY_NUM8);
+                                            keyPressed(Canvas.KEY_NUM8);
                                             break;
                                         }
 
@@ -11057,28 +11057,28 @@ public static void a(Racer racer) {
                                         // columns 2 to 3, a tap to the left sends 4. A tap on the
                                         // same side sends nothing.
                                         if (r_2 % 4 < 2 && x > a_28.x) {
-                                            n(Canvas.KEY_NUM6);
+                                            keyPressed(Canvas.KEY_NUM6);
                                         } else if (r_2 % 4 >= 2 && x < a_28.x) {
-                                            n(Canvas.KEY_NUM4);
+                                            keyPressed(Canvas.KEY_NUM4);
                                         }
                                         break;
 
                                     case 1:
                                         if (x < a_28.x - 16 && y > a_28.y + 16) {
-                                            n(Canvas.KEY_NUM8);
+                                            keyPressed(Canvas.KEY_NUM8);
                                         } else {
-                                            n(Canvas.KEY_NUM2);
+                                            keyPressed(Canvas.KEY_NUM2);
                                         }
                                         break;
 
                                     case 2:
                                         if (x < a_28.x - 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
-                                            n(Canvas.KEY_NUM8);
+                                            keyPressed(Canvas.KEY_NUM8);
                                             break;
                                         }
 
                                         if (x > a_28.x + 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
-                                            n(Canvas.KEY_NUM2);
+                                            keyPressed(Canvas.KEY_NUM2);
                                             break;
                                         }
 
@@ -11094,28 +11094,28 @@ public static void a(Racer racer) {
                                         // Case 2 tests the row against y instead of the column
                                         // against x.
                                         if (r_2 / 4 < 2 && y > a_28.y) {
-                                            n(Canvas.KEY_NUM6);
+                                            keyPressed(Canvas.KEY_NUM6);
                                         } else if (r_2 / 4 >= 2 && y < a_28.y) {
-                                            n(Canvas.KEY_NUM4);
+                                            keyPressed(Canvas.KEY_NUM4);
                                         }
                                         break;
 
                                     case 3:
                                         if (x < a_28.x - 16 && y < a_28.y - 16) {
-                                            n(Canvas.KEY_NUM8);
+                                            keyPressed(Canvas.KEY_NUM8);
                                         } else {
-                                            n(Canvas.KEY_NUM2);
+                                            keyPressed(Canvas.KEY_NUM2);
                                         }
                                         break;
 
                                     case 4:
                                         if (y < a_28.y - 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
-                                            n(Canvas.KEY_NUM8);
+                                            keyPressed(Canvas.KEY_NUM8);
                                             break;
                                         }
 
                                         if (y > a_28.y + 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
-                                            n(Canvas.KEY_NUM2);
+                                            keyPressed(Canvas.KEY_NUM2);
                                             break;
                                         }
 
@@ -11131,28 +11131,28 @@ public static void a(Racer racer) {
                                         // Case 4 uses the same test as case 0 with 4 and 6
                                         // swapped.
                                         if (r_2 % 4 < 2 && x > a_28.x) {
-                                            n(Canvas.KEY_NUM4);
+                                            keyPressed(Canvas.KEY_NUM4);
                                         } else if (r_2 % 4 >= 2 && x < a_28.x) {
-                                            n(Canvas.KEY_NUM6);
+                                            keyPressed(Canvas.KEY_NUM6);
                                         }
                                         break;
 
                                     case 5:
                                         if (x > a_28.x + 16 && y < a_28.y - 16) {
-                                            n(Canvas.KEY_NUM8);
+                                            keyPressed(Canvas.KEY_NUM8);
                                         } else {
-                                            n(Canvas.KEY_NUM2);
+                                            keyPressed(Canvas.KEY_NUM2);
                                         }
                                         break;
 
                                     case 6:
                                         if (x < a_28.x - 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
-                                            n(Canvas.KEY_NUM2);
+                                            keyPressed(Canvas.KEY_NUM2);
                                             break;
                                         }
 
                                         if (x > a_28.x + 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
-                                            n(Canvas.KEY_NUM8);
+                                            keyPressed(Canvas.KEY_NUM8);
                                             break;
                                         }
 
@@ -11166,17 +11166,17 @@ public static void a(Racer racer) {
 
                                         r_2 = (byte) (q_2 * 4 + p_2);
                                         if (r_2 / 4 < 2 && y > a_28.y) {
-                                            n(Canvas.KEY_NUM4);
+                                            keyPressed(Canvas.KEY_NUM4);
                                         } else if (r_2 / 4 >= 2 && y < a_28.y) {
-                                            n(Canvas.KEY_NUM6);
+                                            keyPressed(Canvas.KEY_NUM6);
                                         }
                                         break;
 
                                     case 7:
                                         if (x > a_28.x + 16 && y > a_28.y + 16) {
-                                            n(Canvas.KEY_NUM8);
+                                            keyPressed(Canvas.KEY_NUM8);
                                         } else {
-                                            n(Canvas.KEY_NUM2);
+                                            keyPressed(Canvas.KEY_NUM2);
                                         }
                                         break;
                                 }
@@ -11197,16 +11197,16 @@ public static void a(Racer racer) {
                             // States 3 to 7 never reach the corner buttons: every path returns or
                             // leaves through break touch.
                             if (x >= 620 && x <= 638 && y >= 300 && y <= 318) {
-                                n(-7);
+                                keyPressed(-7);
                                 return 1;
                             }
                             // While h_3 is set, the upper and lower halves of the right edge
                             // scroll.
                             if (h_3 && x >= 620 && y >= 0 && y <= 300) {
                                 if (y >= 150) {
-                                    n(Canvas.KEY_NUM8);
+                                    keyPressed(Canvas.KEY_NUM8);
                                 } else {
-                                    n(Canvas.KEY_NUM2);
+                                    keyPressed(Canvas.KEY_NUM2);
                                 }
                                 return 1;
                             }
@@ -11216,7 +11216,7 @@ public static void a(Racer racer) {
                                 if (!h_3) {
                                     Q = (x - 2) / 20;
                                 }
-                                n(Canvas.KEY_NUM5);
+                                keyPressed(Canvas.KEY_NUM5);
                                 return 1;
                             }
                             break touch;
@@ -11227,46 +11227,46 @@ public static void a(Racer racer) {
 
                     // Reached only in states 1, 2 and 9.
                     if (x >= 2 && x <= 20 && y >= 25 && y <= 43) {
-                        n(-7);
+                        keyPressed(-7);
                         return 1;
                     }
                     if (x >= 2 && x <= 20 && y >= 44 && y <= 62) {
-                        n(Canvas.KEY_NUM0);
+                        keyPressed(Canvas.KEY_NUM0);
                         return 1;
                     }
                     // In state 2, a 3x3 grid split at x 213 and 426 and at y 106 and 212 sends
                     // keys 1 to 9; y above 320 sends nothing. In state 9, or with a_28.place != 0, the
                     // tap sends 5, which in state 9 returns to state 1.
-                    if (b_2 != 9 && a_28.place == 0) {
+                    if (raceState != 9 && a_28.place == 0) {
                         // 3x3 keypad grid over the screen
-                        if (b_2 == 2) {
+                        if (raceState == 2) {
                             if (y < 106) {
                                 if (x < 213) {
-                                    n(Canvas.KEY_NUM1);
+                                    keyPressed(Canvas.KEY_NUM1);
                                 } else if (x < 426) {
-                                    n(Canvas.KEY_NUM2);
+                                    keyPressed(Canvas.KEY_NUM2);
                                 } else {
-                                    n(Canvas.KEY_NUM3);
+                                    keyPressed(Canvas.KEY_NUM3);
                                 }
                                 return 1;
                             }
                             if (y < 212) {
                                 if (x < 213) {
-                                    n(Canvas.KEY_NUM4);
+                                    keyPressed(Canvas.KEY_NUM4);
                                 } else if (x < 426) {
-                                    n(Canvas.KEY_NUM5);
+                                    keyPressed(Canvas.KEY_NUM5);
                                 } else {
-                                    n(Canvas.KEY_NUM6);
+                                    keyPressed(Canvas.KEY_NUM6);
                                 }
                                 return 1;
                             }
                             if (y <= 320) {
                                 if (x < 213) {
-                                    n(Canvas.KEY_NUM7);
+                                    keyPressed(Canvas.KEY_NUM7);
                                 } else if (x < 426) {
-                                    n(Canvas.KEY_NUM8);
+                                    keyPressed(Canvas.KEY_NUM8);
                                 } else {
-                                    n(Canvas.KEY_NUM9);
+                                    keyPressed(Canvas.KEY_NUM9);
                                 }
                                 return 1;
                             }
@@ -11274,7 +11274,7 @@ public static void a(Racer racer) {
                         // Leaves the touch switch without sending a key.
                         break;
                     }
-                    n(Canvas.KEY_NUM5);
+                    keyPressed(Canvas.KEY_NUM5);
                     return 1;
             }
         }
@@ -11285,20 +11285,20 @@ public static void a(Racer racer) {
      * Key entry point. -7 is acted on at once; every other code is stored in X for the next tick
      * of B.
      */
-    public void n(int keyCode) {
-        switch (a_7) {
+    public void keyPressed(int keyCode) {
+        switch (screen) {
             case 11:
                 if (keyCode == -7) {
                     // -7 is ignored in states 6, 7 and 8, in state 4 once s_4 reaches 10, and
                     // while the u_2 countdown runs.
-                    if (b_2 != 8 && b_2 != 6 && b_2 != 7
-                            && (b_2 != 4 || s_4 < 10) && u_2 == -1) {
-                        a_4.running = false;
-                        c_2(12);
+                    if (raceState != 8 && raceState != 6 && raceState != 7
+                            && (raceState != 4 || s_4 < 10) && u_2 == -1) {
+                        canvas.running = false;
+                        goTo(12);
                     }
                     return;
                 }
-                switch (b_2) {
+                switch (raceState) {
                     case 8:
                         return;
 
@@ -11310,7 +11310,7 @@ public static void a(Racer racer) {
         }
     }
 
-    public static void o(int x) {
+    public static void keyReleased(int x) {
     }
 
 	public static void C() {
@@ -11588,7 +11588,7 @@ public static void a(Racer racer) {
 			}
 		}
 		else if (X == 48) {
-			a_3 = true;
+			pauseRequested = true;
 		}
 		else if (X == 49 || X == 51) {
 			if (a_28.segment != g_7.length - 1) {
@@ -11752,15 +11752,15 @@ public static void a(Racer racer) {
 		case -6:
 		case 53:
 			if (d_9[Q] == 5) {
-				if (b_2 == 4) {
+				if (raceState == 4) {
 					a_28.items[1] = l_3;
 					a_28.items[2] = m_3;
-					d(1);
+					setRaceState(1);
 				}
-				else if (b_2 == 5) {
-					d(1);
+				else if (raceState == 5) {
+					setRaceState(1);
 				}
-				a_6.play(8);
+				sound.play(8);
 			}
 			else if (d_9[Q] == 1 || d_9[Q] == 6) {
 				// f_6 is read in pairs and R steps by 2. R < length-2 means another pair follows.
@@ -11771,29 +11771,29 @@ public static void a(Racer racer) {
 							return;
 						}
 						if (at == -1) {
-							a_6.play(8);
+							sound.play(8);
 						}
 					}
 					else if (f_6[R] != 3) {
-						a_6.play(8);
+						sound.play(8);
 					}
 					R += 2;
-					d(f_6[R]);
+					setRaceState(f_6[R]);
 				}
 				else {
 					if (f_6[R] == 5) {
 						a_12(1);
 						return;
 					}
-					a_6.play(8);
+					sound.play(8);
 					// The last step ends the series once ten races are done.
 					if (s_4 >= 10) {
-						p(3);
-						a_4.running = false;
-						c_2(4);
+						deleteByteStore(3);
+						canvas.running = false;
+						goTo(4);
 					}
 					else {
-						d(1);
+						setRaceState(1);
 					}
 				}
 			}
@@ -11804,12 +11804,12 @@ public static void a(Racer racer) {
 						a_12(-1);
 					}
 					R -= 2;
-					d(f_6[R]);
+					setRaceState(f_6[R]);
 				}
 				else {
-					c_2(12);
+					goTo(12);
 				}
-				a_6.play(8);
+				sound.play(8);
 			}
 			else if (d_9[Q] == 2) {
 				h_3 = !h_3;
@@ -11844,7 +11844,7 @@ public static void a(Racer racer) {
 					}
 				}
 				
-				a_6.play(8);
+				sound.play(8);
 			}
 			else if (d_9[Q] == 3) {
 				// Options 3 and 4 reuse the -2/-1 handlers by setting X for the nested call and
@@ -11875,7 +11875,7 @@ public static void a(Racer racer) {
 				Q++;
 			}
 				
-			a_6.play(7);
+			sound.play(7);
 			f_2 = false;
 			break;
 		case -3:
@@ -11888,7 +11888,7 @@ public static void a(Racer racer) {
 			else {
 				Q--;
 			}
-			a_6.play(7);
+			sound.play(7);
 			f_2 = false;
 			break;
 		case -2:
@@ -11937,15 +11937,15 @@ public static void a(Racer racer) {
 
 
 
-	public static int d_2() {
-		return ak;
+	public static int loadTarget() {
+		return loadTarget;
 	}
 
-	public static boolean a(boolean flag) {
-		return s = flag;
+	public static boolean setLoading(boolean flag) {
+		return loading = flag;
 	}
-	public static int a_13(int i) {
-		return ak = i;
+	public static int setLoadTarget(int i) {
+		return loadTarget = i;
 	}
 	public void startApp() {
 		Host.starter.start();

@@ -28,7 +28,7 @@ public class ChampionshipTest {
         Emulator.start();
         Emulator.toMainMenu();
         for (int store = 2; store <= 4; store++) {
-            call("p", INDEX, store);
+            call("deleteByteStore", INDEX, store);
         }
         TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 0, 0};
         TownsmenRacing.j_4 = new byte[6];
@@ -57,33 +57,33 @@ public class ChampionshipTest {
     private static void championship() throws Exception {
         select(0);
         select(0);
-        if (TownsmenRacing.a_7 == 17) {
+        if (TownsmenRacing.screen == 17) {
             select(0);
         } else {
-            assertEquals(18, TownsmenRacing.a_7);
+            assertEquals(18, TownsmenRacing.screen);
             select(0);
         }
-        waitUntil("race menu", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 >= 3 && TownsmenRacing.b_2 <= 7);
+        waitUntil("race menu", () -> TownsmenRacing.screen == 11 && TownsmenRacing.raceState >= 3 && TownsmenRacing.raceState <= 7);
     }
 
     // The player reaches the last piece first, and 5 sends the others over the line.
     private static void finishFirst() throws Exception {
         RaceTest.waitForStart();
         key('0');
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
+        waitUntil("pause", () -> TownsmenRacing.raceState == 2);
         TownsmenRacing.a_28.segment = TownsmenRacing.g_7.length - 1;
         TownsmenRacing.n();
         key('0');
-        waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
+        waitUntil("resume", () -> TownsmenRacing.raceState == 1);
         key('5');
-        waitUntil("standings", () -> TownsmenRacing.b_2 == 4);
+        waitUntil("standings", () -> TownsmenRacing.raceState == 4);
     }
 
     // Goes on through the menus after a race and returns the sub-states seen.
     private static List<Integer> goOnUntil(int screen, int subState) throws Exception {
         List<Integer> seen = new ArrayList<>();
-        while (!(TownsmenRacing.a_7 == screen && (subState < 0 || TownsmenRacing.b_2 == subState))) {
-            int state = TownsmenRacing.b_2;
+        while (!(TownsmenRacing.screen == screen && (subState < 0 || TownsmenRacing.raceState == subState))) {
+            int state = TownsmenRacing.raceState;
             seen.add(state);
             int icon = TownsmenRacing.d_9[TownsmenRacing.Q];
             if (icon != 1 && icon != 5 && icon != 6) {
@@ -93,7 +93,7 @@ public class ChampionshipTest {
                 continue;
             }
             key('5');
-            waitUntil("next step", () -> TownsmenRacing.b_2 != state || TownsmenRacing.a_7 != 11);
+            waitUntil("next step", () -> TownsmenRacing.raceState != state || TownsmenRacing.screen != 11);
         }
         return seen;
     }
@@ -106,8 +106,8 @@ public class ChampionshipTest {
         assertEquals(3, TownsmenRacing.a_29.length);
         assertArrayEquals(map(0), TownsmenRacing.g_7);
         RaceTest.waitForStart();
-        RaceTest.press('2', () -> TownsmenRacing.b_2 != 1);
-        assertEquals(4, TownsmenRacing.b_2);
+        RaceTest.press('2', () -> TownsmenRacing.raceState != 1);
+        assertEquals(4, TownsmenRacing.raceState);
         assertEquals(1, TownsmenRacing.s_4);
         int total = 0;
         for (int row = 0; row < 4; row++) {
@@ -127,9 +127,9 @@ public class ChampionshipTest {
         save(3, new byte[][] {{1, 5}, {0, 4}, {2, 3}, {3, 2}});
         select(0);
         select(0);
-        assertEquals(17, TownsmenRacing.a_7);
+        assertEquals(17, TownsmenRacing.screen);
         select(0);
-        waitUntil("race menu", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 4);
+        waitUntil("race menu", () -> TownsmenRacing.screen == 11 && TownsmenRacing.raceState == 4);
         assertEquals(3, TownsmenRacing.s_4);
         assertArrayEquals(new byte[][] {{1, 5}, {0, 4}, {2, 3}, {3, 2}}, TownsmenRacing.i_4);
         assertEquals(1, TownsmenRacing.a_28.character);
@@ -142,16 +142,16 @@ public class ChampionshipTest {
         save(2, new byte[][] {{0, 4}, {1, 2}, {2, 0}, {3, 0}});
         select(0);
         select(0);
-        assertEquals(17, TownsmenRacing.a_7);
+        assertEquals(17, TownsmenRacing.screen);
         select(1);
-        assertEquals(20, TownsmenRacing.a_7);
+        assertEquals(20, TownsmenRacing.screen);
         command(84);
-        assertEquals(17, TownsmenRacing.a_7);
-        assertTrue((Boolean) call("b", INDEX, 3));
+        assertEquals(17, TownsmenRacing.screen);
+        assertTrue((Boolean) call("byteStoreExists", INDEX, 3));
         select(1);
         command(186);
-        assertEquals(18, TownsmenRacing.a_7);
-        assertFalse((Boolean) call("b", INDEX, 3));
+        assertEquals(18, TownsmenRacing.screen);
+        assertFalse((Boolean) call("byteStoreExists", INDEX, 3));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class ChampionshipTest {
         assertEquals(8, TownsmenRacing.i_4[0][1]);
         List<Integer> seen = goOnUntil(4, -1);
         assertEquals(Arrays.asList(4), seen);
-        assertFalse((Boolean) call("b", INDEX, 3));
+        assertFalse((Boolean) call("byteStoreExists", INDEX, 3));
         assertArrayEquals(new byte[] {1, 1, 1, 0, 0, 0}, TownsmenRacing.i_5);
     }
 
@@ -198,12 +198,12 @@ public class ChampionshipTest {
         finishFirst();
         key(-7);
         command(186);
-        assertEquals(4, TownsmenRacing.a_7);
+        assertEquals(4, TownsmenRacing.screen);
         TownsmenRacing.d_11 = new int[6][2];
         select(1);
         String stats = Emulator.text();
-        assertTrue(stats, stats.contains(" 1. " + TownsmenRacing.a_3(117) + "\n  " + TownsmenRacing.a_3(116)
-                + ": 3\n  " + TownsmenRacing.a_3(123) + ": 1\n  " + TownsmenRacing.a_3(5) + ": 3,00"));
+        assertTrue(stats, stats.contains(" 1. " + TownsmenRacing.text(117) + "\n  " + TownsmenRacing.text(116)
+                + ": 3\n  " + TownsmenRacing.text(123) + ": 1\n  " + TownsmenRacing.text(5) + ": 3,00"));
     }
 
     @Test
@@ -212,17 +212,17 @@ public class ChampionshipTest {
         RaceTest.confirmUntilRace();
         RaceTest.waitForStart();
         key('0');
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
+        waitUntil("pause", () -> TownsmenRacing.raceState == 2);
         type("443556");
         assertArrayEquals(new byte[] {1, 1, 1, 0, 0, 1}, TownsmenRacing.i_5);
-        byte[] stored = (byte[]) call("b_2", INDEX, 4);
+        byte[] stored = (byte[]) call("readByteStore", INDEX, 4);
         assertEquals(1, stored[10]);
         type("327822");
         assertTrue(TownsmenRacing.r_3);
         type("287837");
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.i_5);
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.j_4);
-        stored = (byte[]) call("b_2", INDEX, 4);
+        stored = (byte[]) call("readByteStore", INDEX, 4);
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, stored);
     }
 
@@ -252,7 +252,7 @@ public class ChampionshipTest {
         TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 1, 0};
         TownsmenRacing.j_4 = new byte[] {0, 1, 0, 0, 0, 1};
         TownsmenRacing.t();
-        assertArrayEquals(new byte[] {1, 0, 1, 1, 1, 0, 0, 0, 1, 0, 0, 1}, (byte[]) call("b_2", INDEX, 4));
+        assertArrayEquals(new byte[] {1, 0, 1, 1, 1, 0, 0, 0, 1, 0, 0, 1}, (byte[]) call("readByteStore", INDEX, 4));
         TownsmenRacing.i_5 = new byte[6];
         TownsmenRacing.j_4 = new byte[6];
         TownsmenRacing.u();

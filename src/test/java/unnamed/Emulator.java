@@ -49,15 +49,15 @@ final class Emulator {
     // Leaves whatever race is on as its quit command does, with the canvas stopped between two
     // ticks first, and shows the main menu.
     static void toMainMenu() throws Exception {
-        waitUntil("loading to end", () -> TownsmenRacing.a_7 != 13 && TownsmenRacing.b_2 != 8);
-        if (TownsmenRacing.a_7 == 11) {
-            stopTicks((MainCanvas) get("a_4"));
-            TownsmenRacing.c_2(12);
+        waitUntil("loading to end", () -> TownsmenRacing.screen != 13 && TownsmenRacing.raceState != 8);
+        if (TownsmenRacing.screen == 11) {
+            stopTicks((MainCanvas) get("canvas"));
+            TownsmenRacing.goTo(12);
         }
-        if (TownsmenRacing.a_7 == 12 || TownsmenRacing.a_7 == 22) {
-            Host.midlet.b(8, false);
+        if (TownsmenRacing.screen == 12 || TownsmenRacing.screen == 22) {
+            Host.midlet.runCommand(8, false);
         }
-        TownsmenRacing.c_2(4);
+        TownsmenRacing.goTo(4);
     }
 
     // Clears the canvas's run flag and waits until its thread sleeps, so no tick is under way.
@@ -71,7 +71,7 @@ final class Emulator {
 
     // Waits until the main menu is built, checking the condition on the way.
     static void waitForMenu(Condition onTheWay) throws Exception {
-        waitUntil("main menu", () -> onTheWay.holds() && get("a_8") instanceof List);
+        waitUntil("main menu", () -> onTheWay.holds() && get("shown") instanceof List);
     }
 
     static void waitUntil(String what, Condition condition) throws Exception {
@@ -86,8 +86,8 @@ final class Emulator {
 
     // The screen the MIDlet last showed, once the host has made it current.
     static Displayable current() throws Exception {
-        Displayable shown = (Displayable) get("a_8");
-        waitUntil("screen " + TownsmenRacing.a_7, () -> Display.getDisplay(Host.midlet).getCurrent() == shown);
+        Displayable shown = (Displayable) get("shown");
+        waitUntil("screen " + TownsmenRacing.screen, () -> Display.getDisplay(Host.midlet).getCurrent() == shown);
         return shown;
     }
 
@@ -102,12 +102,12 @@ final class Emulator {
     static void command(int textId) throws Exception {
         Displayable screen = current();
         for (Object command : commands(screen)) {
-            if (((Command) command).getLabel().equals(TownsmenRacing.a_3(textId))) {
+            if (((Command) command).getLabel().equals(TownsmenRacing.text(textId))) {
                 Host.midlet.commandAction((Command) command, screen);
                 return;
             }
         }
-        fail("no command " + TownsmenRacing.a_3(textId) + " on screen " + TownsmenRacing.a_7);
+        fail("no command " + TownsmenRacing.text(textId) + " on screen " + TownsmenRacing.screen);
     }
 
     // The text of the current form.
@@ -129,12 +129,12 @@ final class Emulator {
     // Gives a key or touch to the race canvas with its ticks stopped, since a tick drops the key
     // that comes while it runs; they go on unless the input left the screen.
     static void input(Input input) throws Exception {
-        MainCanvas canvas = (MainCanvas) get("a_4");
+        MainCanvas canvas = (MainCanvas) get("canvas");
         boolean ticking = canvas.running;
-        int screen = TownsmenRacing.a_7;
+        int screen = TownsmenRacing.screen;
         stopTicks(canvas);
         input.give();
-        if (TownsmenRacing.a_7 == screen) {
+        if (TownsmenRacing.screen == screen) {
             canvas.running = ticking;
         }
     }
@@ -142,7 +142,7 @@ final class Emulator {
     static void key(int keyCode) throws Exception {
         Method press = MainCanvas.class.getDeclaredMethod("keyPressed", int.class);
         press.setAccessible(true);
-        input(() -> press.invoke(get("a_4"), keyCode));
+        input(() -> press.invoke(get("canvas"), keyCode));
     }
 
     static Object get(String field) throws Exception {

@@ -42,7 +42,7 @@ public class MenuTest {
         long[] lastLook = {0};
         Emulator.waitForMenu(() -> {
             long before = System.currentTimeMillis();
-            int screen = TownsmenRacing.a_7;
+            int screen = TownsmenRacing.screen;
             if (Host.midlet != null && (screens.isEmpty() || screens.get(screens.size() - 1) != screen)) {
                 screens.add(screen);
                 times.add(new long[] {lastLook[0], System.currentTimeMillis()});
@@ -54,7 +54,7 @@ public class MenuTest {
 
     @Before
     public void toMainMenu() throws Exception {
-        TownsmenRacing.c_2(4);
+        TownsmenRacing.goTo(4);
     }
 
     @Test
@@ -65,21 +65,21 @@ public class MenuTest {
         assertTrue("splash 2 lasted " + splash2 + " ms", splash2 >= 3000);
         List menu = (List) current();
         assertEquals(6, menu.size());
-        assertEquals(TownsmenRacing.a_3(149), menu.getString(0));
-        assertEquals(TownsmenRacing.a_3(122), menu.getString(5));
+        assertEquals(TownsmenRacing.text(149), menu.getString(0));
+        assertEquals(TownsmenRacing.text(122), menu.getString(5));
     }
 
     @Test
     public void optionsAreSavedWhenLeftAndSoundFollowsOptionZero() throws Exception {
         select(2);
-        assertEquals(6, TownsmenRacing.a_7);
+        assertEquals(6, TownsmenRacing.screen);
         List options = (List) current();
         options.setSelectedFlags(new boolean[] {false, true});
         command(6);
-        assertEquals(4, TownsmenRacing.a_7);
-        assertArrayEquals(new boolean[] {false, true}, TownsmenRacing.a_5);
-        assertArrayEquals(new boolean[] {false, true}, (boolean[]) call("a", new Class[] {int.class, int.class}, 1, 2));
-        assertTrue(sends(() -> TownsmenRacing.a_6.play(0)).isEmpty());
+        assertEquals(4, TownsmenRacing.screen);
+        assertArrayEquals(new boolean[] {false, true}, TownsmenRacing.options);
+        assertArrayEquals(new boolean[] {false, true}, (boolean[]) call("readFlags", new Class[] {int.class, int.class}, 1, 2));
+        assertTrue(sends(() -> TownsmenRacing.sound.play(0)).isEmpty());
 
         select(2);
         boolean[] shown = new boolean[2];
@@ -87,9 +87,9 @@ public class MenuTest {
         assertArrayEquals(new boolean[] {false, true}, shown);
         ((List) current()).setSelectedFlags(new boolean[] {true, true});
         command(6);
-        assertArrayEquals(new boolean[] {true, true}, (boolean[]) call("a", new Class[] {int.class, int.class}, 1, 2));
+        assertArrayEquals(new boolean[] {true, true}, (boolean[]) call("readFlags", new Class[] {int.class, int.class}, 1, 2));
         // A machine without a sound device makes the host report each tone it was asked for.
-        assumeTrue(!sends(() -> TownsmenRacing.a_6.play(0)).isEmpty());
+        assumeTrue(!sends(() -> TownsmenRacing.sound.play(0)).isEmpty());
     }
 
     // What the host prints while the action runs.
@@ -111,26 +111,26 @@ public class MenuTest {
         int[] forms = {23, 24, 25, 26, 30, 27, 28, 29, 31};
         int[] texts = {36, 123, 37, 40, 49, 45, 43, 38, 46};
         select(3);
-        assertEquals(7, TownsmenRacing.a_7);
+        assertEquals(7, TownsmenRacing.screen);
         for (int topic = 0; topic < forms.length; topic++) {
             String title = ((List) current()).getString(topic);
             select(topic);
-            assertEquals(forms[topic], TownsmenRacing.a_7);
+            assertEquals(forms[topic], TownsmenRacing.screen);
             Form form = (Form) current();
             assertEquals(title, form.getTitle());
-            assertTrue(Emulator.text().startsWith(TownsmenRacing.a_3(texts[topic])));
+            assertTrue(Emulator.text().startsWith(TownsmenRacing.text(texts[topic])));
             command(6);
-            assertEquals(7, TownsmenRacing.a_7);
+            assertEquals(7, TownsmenRacing.screen);
         }
         command(6);
-        assertEquals(4, TownsmenRacing.a_7);
+        assertEquals(4, TownsmenRacing.screen);
     }
 
     @Test
     public void aboutShowsCreditTitleAndVersion() throws Exception {
         select(4);
-        assertEquals(8, TownsmenRacing.a_7);
-        assertEquals("(c) 2006,\n" + TownsmenRacing.a_3(184) + "\n" + TownsmenRacing.a_3(3) + "\n1.0.0",
+        assertEquals(8, TownsmenRacing.screen);
+        assertEquals("(c) 2006,\n" + TownsmenRacing.text(184) + "\n" + TownsmenRacing.text(3) + "\n1.0.0",
                 Emulator.text());
     }
 
@@ -139,80 +139,80 @@ public class MenuTest {
         TownsmenRacing.d_11 = new int[][] {{3, 7}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
         call("v", new Class[0]);
         select(1);
-        assertEquals(5, TownsmenRacing.a_7);
+        assertEquals(5, TownsmenRacing.screen);
         String stats = Emulator.text();
-        assertTrue(stats, stats.contains(" 1. " + TownsmenRacing.a_3(117) + "\n  " + TownsmenRacing.a_3(116)
-                + ": 7\n  " + TownsmenRacing.a_3(123) + ": 3\n  " + TownsmenRacing.a_3(5) + ": 2,33"));
-        assertTrue(stats, stats.contains(". " + TownsmenRacing.a_3(151) + "\n") && stats.contains(": 0,00"));
-        assertFalse(stats.contains(TownsmenRacing.a_3(30)));
+        assertTrue(stats, stats.contains(" 1. " + TownsmenRacing.text(117) + "\n  " + TownsmenRacing.text(116)
+                + ": 7\n  " + TownsmenRacing.text(123) + ": 3\n  " + TownsmenRacing.text(5) + ": 2,33"));
+        assertTrue(stats, stats.contains(". " + TownsmenRacing.text(151) + "\n") && stats.contains(": 0,00"));
+        assertFalse(stats.contains(TownsmenRacing.text(30)));
 
         command(13);
-        assertEquals(10, TownsmenRacing.a_7);
+        assertEquals(10, TownsmenRacing.screen);
         command(84);
-        assertEquals(5, TownsmenRacing.a_7);
-        assertTrue((Boolean) call("b", new Class[] {int.class}, 2));
+        assertEquals(5, TownsmenRacing.screen);
+        assertTrue((Boolean) call("byteStoreExists", new Class[] {int.class}, 2));
         command(13);
         command(186);
-        assertEquals(5, TownsmenRacing.a_7);
-        assertFalse((Boolean) call("b", new Class[] {int.class}, 2));
+        assertEquals(5, TownsmenRacing.screen);
+        assertFalse((Boolean) call("byteStoreExists", new Class[] {int.class}, 2));
         assertTrue(Emulator.text().contains(": 0,00"));
         assertFalse(Emulator.text().contains("2,33"));
     }
 
     @Test
     public void screenTableBuildsEachKindOfEntry() throws Exception {
-        assertTrue(call("a_5", new Class[] {int.class}, 1) instanceof MainCanvas);
-        TownsmenRacing.c_2(12);
+        assertTrue(call("buildScreen", new Class[] {int.class}, 1) instanceof MainCanvas);
+        TownsmenRacing.goTo(12);
         Form quit = (Form) current();
-        assertEquals(TownsmenRacing.a_3(14), quit.getTitle());
-        assertEquals(TownsmenRacing.a_3(4), ((StringItem) quit.get(0)).getText());
+        assertEquals(TownsmenRacing.text(14), quit.getTitle());
+        assertEquals(TownsmenRacing.text(4), ((StringItem) quit.get(0)).getText());
         Vector<?> commands = Emulator.commands(quit);
         assertEquals(2, commands.size());
-        boolean yesFirst = ((Command) commands.get(0)).getLabel().equals(TownsmenRacing.a_3(186));
+        boolean yesFirst = ((Command) commands.get(0)).getLabel().equals(TownsmenRacing.text(186));
         Command yes = (Command) commands.get(yesFirst ? 0 : 1);
         Command no = (Command) commands.get(yesFirst ? 1 : 0);
-        assertEquals(TownsmenRacing.a_3(84), no.getLabel());
+        assertEquals(TownsmenRacing.text(84), no.getLabel());
         assertEquals(Command.SCREEN, yes.getCommandType());
         assertEquals(8, yes.getPriority() & 0x7FF);
         assertEquals(Command.BACK, no.getCommandType());
         assertEquals(0x40b, no.getPriority() & 0x7FF);
-        TownsmenRacing.c_2(6);
+        TownsmenRacing.goTo(6);
         List options = (List) current();
         options.setSelectedFlags(new boolean[] {true, true});
         assertTrue(options.isSelected(0) && options.isSelected(1));
-        assertEquals(TownsmenRacing.a_3(154), options.getString(1));
+        assertEquals(TownsmenRacing.text(154), options.getString(1));
     }
 
     @Test
     public void languageLookupBoundsAndFallback() throws Exception {
-        assertEquals("", TownsmenRacing.a_3(-1));
-        assertEquals("About", TownsmenRacing.a_3(0));
-        assertEquals("Yes", TownsmenRacing.a_3(186));
-        assertEquals("", TownsmenRacing.a_3(5000));
-        TownsmenRacing.a_12 = 0;
+        assertEquals("", TownsmenRacing.text(-1));
+        assertEquals("About", TownsmenRacing.text(0));
+        assertEquals("Yes", TownsmenRacing.text(186));
+        assertEquals("", TownsmenRacing.text(5000));
+        TownsmenRacing.languageMode = 0;
         try {
-            assertEquals("BAADFOOD", TownsmenRacing.a_3(0));
+            assertEquals("BAADFOOD", TownsmenRacing.text(0));
         } finally {
-            TownsmenRacing.a_12 = 1;
+            TownsmenRacing.languageMode = 1;
         }
     }
 
     @Test
     public void recordStoreHelpers() throws Exception {
         Class<?>[] index = {int.class};
-        assertArrayEquals(new byte[] {0}, (byte[]) call("b_2", index, 9));
-        call("a", new Class[] {byte[].class, int.class}, new byte[] {1, 2, 3}, 9);
-        assertTrue((Boolean) call("b", index, 9));
-        assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) call("b_2", index, 9));
-        call("p", index, 9);
-        assertFalse((Boolean) call("b", index, 9));
+        assertArrayEquals(new byte[] {0}, (byte[]) call("readByteStore", index, 9));
+        call("writeByteStore", new Class[] {byte[].class, int.class}, new byte[] {1, 2, 3}, 9);
+        assertTrue((Boolean) call("byteStoreExists", index, 9));
+        assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) call("readByteStore", index, 9));
+        call("deleteByteStore", index, 9);
+        assertFalse((Boolean) call("byteStoreExists", index, 9));
 
         Class<?>[] flags = {int.class, int.class};
-        assertArrayEquals(new boolean[] {true, true}, (boolean[]) call("a", flags, 8, 2));
-        call("a", new Class[] {boolean[].class, int.class}, new boolean[] {true, false}, 8);
-        assertArrayEquals(new boolean[] {true, false}, (boolean[]) call("a", flags, 8, 2));
+        assertArrayEquals(new boolean[] {true, true}, (boolean[]) call("readFlags", flags, 8, 2));
+        call("writeFlags", new Class[] {boolean[].class, int.class}, new boolean[] {true, false}, 8);
+        assertArrayEquals(new boolean[] {true, false}, (boolean[]) call("readFlags", flags, 8, 2));
         // A record shorter than asked for reads as all true.
-        call("a", new Class[] {boolean[].class, int.class}, new boolean[] {false}, 7);
-        assertArrayEquals(new boolean[] {true, true}, (boolean[]) call("a", flags, 7, 2));
+        call("writeFlags", new Class[] {boolean[].class, int.class}, new boolean[] {false}, 7);
+        assertArrayEquals(new boolean[] {true, true}, (boolean[]) call("readFlags", flags, 7, 2));
     }
 }

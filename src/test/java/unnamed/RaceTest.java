@@ -32,29 +32,29 @@ public class RaceTest {
     static void singleRace(int opponents, int track) throws Exception {
         select(0);
         select(1);
-        assertEquals(19, TownsmenRacing.a_7);
+        assertEquals(19, TownsmenRacing.screen);
         select(opponents);
-        assertEquals(18, TownsmenRacing.a_7);
+        assertEquals(18, TownsmenRacing.screen);
         select(track < 0 ? 1 : 0);
         if (track >= 0) {
-            assertEquals(21, TownsmenRacing.a_7);
+            assertEquals(21, TownsmenRacing.screen);
             select(track);
         }
-        waitUntil("racer choice", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 3);
+        waitUntil("racer choice", () -> TownsmenRacing.screen == 11 && TownsmenRacing.raceState == 3);
     }
 
     // Confirms the race menus with 5 on their go-on icon until the race has started.
     static void confirmUntilRace() throws Exception {
-        for (int menu = 0; menu < 6 && TownsmenRacing.b_2 >= 3 && TownsmenRacing.b_2 <= 7; menu++) {
-            int state = TownsmenRacing.b_2;
+        for (int menu = 0; menu < 6 && TownsmenRacing.raceState >= 3 && TownsmenRacing.raceState <= 7; menu++) {
+            int state = TownsmenRacing.raceState;
             while (TownsmenRacing.d_9[TownsmenRacing.Q] != 1 && TownsmenRacing.d_9[TownsmenRacing.Q] != 5) {
                 key('6');
                 waitUntil("cursor", () -> TownsmenRacing.X == 0);
             }
             key('5');
-            waitUntil("next race menu", () -> TownsmenRacing.b_2 != state);
+            waitUntil("next race menu", () -> TownsmenRacing.raceState != state);
         }
-        waitUntil("race", () -> TownsmenRacing.b_2 == 1);
+        waitUntil("race", () -> TownsmenRacing.raceState == 1);
     }
 
     static void raceStarted(int opponents, int track) throws Exception {
@@ -64,7 +64,7 @@ public class RaceTest {
     }
 
     static void waitForStart() throws Exception {
-        waitUntil("countdown", () -> TownsmenRacing.b_2 == 1 && TownsmenRacing.n_2 == 0);
+        waitUntil("countdown", () -> TownsmenRacing.raceState == 1 && TownsmenRacing.n_2 == 0);
     }
 
     // Presses the key until it shows its effect.
@@ -88,25 +88,25 @@ public class RaceTest {
         assertTrue(TownsmenRacing.q_3);
         assertNotNull(TownsmenRacing.a_28);
         key('5');
-        waitUntil("track loading", () -> TownsmenRacing.b_2 != 3);
+        waitUntil("track loading", () -> TownsmenRacing.raceState != 3);
         confirmUntilRace();
         assertArrayEquals(MAP_0, TownsmenRacing.g_7);
         assertEquals(3, TownsmenRacing.a_29.length);
         waitForStart();
-        press('2', () -> TownsmenRacing.a_7 != 11);
-        assertEquals(22, TownsmenRacing.a_7);
+        press('2', () -> TownsmenRacing.screen != 11);
+        assertEquals(22, TownsmenRacing.screen);
         boolean[] places = new boolean[5];
         places[TownsmenRacing.a_28.place] = true;
         for (Racer opponent : TownsmenRacing.a_29) {
             places[opponent.place] = true;
         }
         assertArrayEquals(new boolean[] {false, true, true, true, true}, places);
-        assertEquals(TownsmenRacing.a_3(16), Emulator.text());
+        assertEquals(TownsmenRacing.text(16), Emulator.text());
         command(186);
-        assertEquals(19, TownsmenRacing.a_7);
+        assertEquals(19, TownsmenRacing.screen);
         select(1);
         select(1);
-        waitUntil("racer choice", () -> TownsmenRacing.a_7 == 11 && TownsmenRacing.b_2 == 3);
+        waitUntil("racer choice", () -> TownsmenRacing.screen == 11 && TownsmenRacing.raceState == 3);
         confirmUntilRace();
         assertEquals(1, TownsmenRacing.a_29.length);
     }
@@ -151,18 +151,18 @@ public class RaceTest {
         raceStarted(1, 2);
         press('2', () -> TownsmenRacing.a_28.speed > 0);
         key('0');
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
+        waitUntil("pause", () -> TownsmenRacing.raceState == 2);
         int y = TownsmenRacing.a_28.y - TownsmenRacing.j;
         int x = TownsmenRacing.a_28.x - TownsmenRacing.i;
         Thread.sleep(500);
         assertEquals(y, TownsmenRacing.a_28.y - TownsmenRacing.j);
         assertEquals(x, TownsmenRacing.a_28.x - TownsmenRacing.i);
         key('0');
-        waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
+        waitUntil("resume", () -> TownsmenRacing.raceState == 1);
         Host.midlet.pauseApp();
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
+        waitUntil("pause", () -> TownsmenRacing.raceState == 2);
         key('0');
-        waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
+        waitUntil("resume", () -> TownsmenRacing.raceState == 1);
         press('2', () -> y != TownsmenRacing.a_28.y - TownsmenRacing.j);
     }
 
@@ -170,14 +170,14 @@ public class RaceTest {
     public void quitAsksAndNoResumesWhileYesEndsTheRace() throws Exception {
         raceStarted(1, 3);
         key(-7);
-        assertEquals(12, TownsmenRacing.a_7);
+        assertEquals(12, TownsmenRacing.screen);
         command(84);
-        assertEquals(11, TownsmenRacing.a_7);
-        assertEquals(1, TownsmenRacing.b_2);
+        assertEquals(11, TownsmenRacing.screen);
+        assertEquals(1, TownsmenRacing.raceState);
         press('2', () -> TownsmenRacing.a_28.segment > 0 || TownsmenRacing.a_28.speed > 0);
         key(-7);
         command(186);
-        assertEquals(4, TownsmenRacing.a_7);
+        assertEquals(4, TownsmenRacing.screen);
         raceStarted(0, 4);
         assertEquals(0, TownsmenRacing.a_28.segment);
     }
@@ -200,23 +200,23 @@ public class RaceTest {
         waitUntil("scroll back", () -> TownsmenRacing.V == 0);
         key('5');
         waitUntil("help closed", () -> !TownsmenRacing.h_3);
-        assertEquals(3, TownsmenRacing.b_2);
+        assertEquals(3, TownsmenRacing.raceState);
     }
 
     @Test
     public void touchZonesOfTheRaceScreen() throws Exception {
         raceStarted(1, 6);
         TownsmenRacing midlet = Host.midlet;
-        Emulator.input(() -> midlet.a(10, 50, 1));
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
-        Emulator.input(() -> midlet.a(10, 50, 1));
-        waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
-        repeat(() -> Emulator.input(() -> midlet.a(TownsmenRacing.a_28.x, TownsmenRacing.a_28.y, 1)),
+        Emulator.input(() -> midlet.touch(10, 50, 1));
+        waitUntil("pause", () -> TownsmenRacing.raceState == 2);
+        Emulator.input(() -> midlet.touch(10, 50, 1));
+        waitUntil("resume", () -> TownsmenRacing.raceState == 1);
+        repeat(() -> Emulator.input(() -> midlet.touch(TownsmenRacing.a_28.x, TownsmenRacing.a_28.y, 1)),
                 () -> TownsmenRacing.a_28.jumping);
-        midlet.a(10, 30, 0);
-        assertEquals(11, TownsmenRacing.a_7);
-        midlet.a(10, 30, 1);
-        assertEquals(12, TownsmenRacing.a_7);
+        midlet.touch(10, 30, 0);
+        assertEquals(11, TownsmenRacing.screen);
+        midlet.touch(10, 30, 1);
+        assertEquals(12, TownsmenRacing.screen);
     }
 
     @Test
@@ -276,7 +276,7 @@ public class RaceTest {
     public void rankingFinishingAndTheEndCountdown() throws Exception {
         raceStarted(1, 0);
         key('0');
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
+        waitUntil("pause", () -> TownsmenRacing.raceState == 2);
         Racer player = TownsmenRacing.a_28;
         Racer opponent = TownsmenRacing.a_29[0];
         player.segment = 3;
@@ -296,12 +296,12 @@ public class RaceTest {
         assertEquals(0, opponent.place);
         assertEquals(-1, TownsmenRacing.u_2);
         key('0');
-        waitUntil("resume", () -> TownsmenRacing.b_2 == 1);
+        waitUntil("resume", () -> TownsmenRacing.raceState == 1);
         long start = System.currentTimeMillis();
         key('5');
         waitUntil("end countdown", () -> TownsmenRacing.u_2 > 0);
         assertEquals(2, opponent.place);
-        waitUntil("end form", () -> TownsmenRacing.a_7 == 22);
+        waitUntil("end form", () -> TownsmenRacing.screen == 22);
         assertTrue(System.currentTimeMillis() - start > 1500);
     }
 
@@ -309,7 +309,7 @@ public class RaceTest {
     public void aRacerFinishingAheadOfEarlierFinishersTakesTheNextPlace() throws Exception {
         raceStarted(2, 0);
         key('0');
-        waitUntil("pause", () -> TownsmenRacing.b_2 == 2);
+        waitUntil("pause", () -> TownsmenRacing.raceState == 2);
         Racer first = TownsmenRacing.a_29[0];
         Racer player = TownsmenRacing.a_28;
         Racer last = TownsmenRacing.a_29[1];
