@@ -67,14 +67,14 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
      * This table has six rows, like a_16, b_3, c_2, d_2, b_11, c_11, g_5 and e_5. The fourth byte
      * of each row equals its row index, as does the third value in each a_16 row.
      */
-    public static byte[][] a_15 = {{2, 2, 2, 0, 0, 10}, {1, 3, 2, 1, 0, 12}, {3, 1, 2, 2, 13, 14}, {1, 2, 3, 3, 0, 15},
+    public static byte[][] racerStats = {{2, 2, 2, 0, 0, 10}, {1, 3, 2, 1, 0, 12}, {3, 1, 2, 2, 13, 14}, {1, 2, 3, 3, 0, 15},
             {2, 3, 1, 4, 0, 16}, {3, 3, 3, 5, 0, 17}};
     public static short[][] a_16 = {{117, 118, 0}, {151, 152, 1}, {8, 9, 2}, {30, 31, 3}, {81, 82, 4}, {76, 77, 5}};
     public static short[][] b_3 = {{160, 166}, {161, 167}, {162, 168}, {163, 169}, {164, 170}, {165, 171}};
     public static short[][] c_2 = {{136, 142}, {137, 143}, {138, 144}, {139, 145}, {140, 146}, {141, 147}};
     public static short[][] d_2 = {{87, 93}, {88, 94}, {89, 95}, {90, 96}, {91, 97}, {92, 98}};
     // groups of five: sprite id, width, height, x offset, y offset
-    public static short[] a_17 = {0, 32, 32, 0, -32, 1, 64, 64, 0, 0, 2, 32, 32, 0, 0, 3, 32, 32, 0, 0, 4, 24, 24, -12,
+    public static short[] sprites = {0, 32, 32, 0, -32, 1, 64, 64, 0, 0, 2, 32, 32, 0, 0, 3, 32, 32, 0, 0, 4, 24, 24, -12,
             -12, 5, 24, 24, 0, 0, 7, 24, 24, -12, -12, 8, 8, 9, 0, 0, 9, 1, 9, 0, 0, 10, 8, 9, 0, 0, 14, 32, 32, 0, -32,
             15, 24, 24, -2, -52, 16, 32, 32, 0, -32, 17, 32, 32, 0, -32, 18, 32, 32, 0, -32, 19, 32, 32, 0, -32, 20, 32,
             32, 0, -32, 21, 32, 32, 0, -32, 31, 64, 64, 0, 0, 32, 64, 64, 0, 0, 36, 32, 32, 0, 0, 37, 32, 32, 0, 0, 44,
@@ -88,13 +88,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     /**
      * The sprite ids in a_17 all lie in 0..59, so they fit these 60-slot arrays.
      */
-    public static Image[] a_18 = new Image[60];
+    public static Image[] images = new Image[60];
     public static boolean[] b_4 = new boolean[60];
     public static boolean b_5 = false;
     private static boolean[] c_3 = new boolean[60];
-    public static byte[] b_6 = new byte[60];
-    public static short[] b_7 = new short[60];
-    public static short[] c_4 = new short[60];
+    public static byte[] slotFrames = new byte[60];
+    public static short[] slotX = new short[60];
+    public static short[] slotY = new short[60];
     public static int c_5 = 0;
     public static boolean c_6 = false;
     public static boolean d_3 = true;
@@ -105,19 +105,19 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static boolean f_2 = false;
     public static String b_8;
     public static String c_7;
-    public static int g_4;
+    public static int segmentCount;
     public static int h;
-    public static int i;
-    public static int j;
-    public static int[][] a_19;
+    public static int viewX;
+    public static int viewY;
+    public static int[][] segmentOrigins;
     public static int k = 0;
     // Visibility bounds for segment origins and cells. All tests are strict, so a value equal
     // to a bound counts as outside.
-    public static int l = 72;
-    public static int m = 504;
-    public static int n = -128;
-    public static int o = 448;
-    public static Vector a_20;
+    public static int visibleMinX = 72;
+    public static int visibleMaxX = 504;
+    public static int visibleMinY = -128;
+    public static int visibleMaxY = 448;
+    public static Vector effects;
     public static int[] a_21;
     public static boolean g_2 = false;
     public static String d_5;
@@ -131,10 +131,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     private static int an;
     private static byte[] s_2;
     private static byte[][][] a_23;
-    public static byte[][] c_8;
-    public static byte[][] d_6;
-    public static int[] b_11 = {150, 100, 75, 150, 100, 150};
-    public static int[] c_9;
+    public static byte[][] ranking;
+    public static byte[][] turnTable;
+    public static int[] actionCooldowns = {150, 100, 75, 150, 100, 150};
+    public static int[] order;
     public static byte c_10 = -1;
     public static byte d_7 = -1;
     public static byte e_4 = -1;
@@ -181,11 +181,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             {58, 43, 17, 42, 29, 52, 17, 4, 66, 52, 34, 3, 39, 32},
             {55, 36, 9, 43, 29, 52, 12, 3, 63, 46, 27, 4, 40, 33},
             {56, 29, 12, 42, 29, 52, 13, 2, 63, 40, 20, 3, 40, 32}};
-    public static Random a_24 = new Random();
+    public static Random random = new Random();
     private static int[] f_4;
-    public static int q = 0;
-    public static int r = 0;
-    public static byte[] d_8;
+    public static int selection = 0;
+    public static int unlockedCount = 0;
+    public static byte[] unlockedIds;
     public static byte f_5 = 0;
     public static int s_3 = 0;
     public static Image b_12;
@@ -223,18 +223,18 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static int O = 0;
     public static int P = 0;
     public static Image c_12;
-    public static int[] d_9 = null;
-    public static int Q = 0;
-    public static byte[] f_6 = null;
-    public static int R = 0;
-    public static String[] a_25;
+    public static int[] icons = null;
+    public static int icon = 0;
+    public static byte[] steps = null;
+    public static int step = 0;
+    public static String[] textLines;
     public static int S;
     public static int T;
     public static boolean h_3 = false;
     public static String f_7;
-    public static String[] b_13 = {""};
-    public static int U = 0;
-    public static int V = 0;
+    public static String[] lines = {""};
+    public static int visibleLines = 0;
+    public static int firstLine = 0;
     public static boolean i_2 = false;
     public static int W = 0;
     /**
@@ -250,42 +250,42 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static Class resources;
     public static TownsmenRacing midlet;
     public static boolean k_2 = false;
-    public static boolean l_2 = true;
+    public static boolean raceToBuild = true;
     public static boolean m_2 = false;
-    public static byte i_3 = -1;
+    public static byte racerId = -1;
     public static byte j_3 = -1;
     public static byte k_3 = -1;
     public static byte l_3 = -1;
     public static byte m_3 = -1;
     private static boolean t_2 = false;
     public static Image d_10 = null;
-    public static int X;
-    public static byte n_2 = 0;
-    public static byte[] g_7;
-    public static byte[][] h_4;
-    public static byte o_2 = 0;
+    public static int key;
+    public static byte countdown = 0;
+    public static byte[] segmentTiles;
+    public static byte[][] pickups;
+    public static byte theme = 0;
     // One row per theme, selected by o_2. Column 1 is the tile sprite, column 2 is the marker
     // sprite, and column 3 is the period for k, where 0 means 2.
-    public static int[][] c_13 = {{1, 3, 2, 2, 30532, 4980593}, {18, 20, 23, 0, 11970149, 16763786},
+    public static int[][] themes = {{1, 3, 2, 2, 30532, 4980593}, {18, 20, 23, 0, 11970149, 16763786},
             {19, 21, 24, 0, 42239, 9109502}};
-    public static byte[] h_5 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public static Racer a_28;
-    public static Racer[] a_29;
+    public static byte[] trackThemes = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static Racer player;
+    public static Racer[] opponents;
     public static boolean n_3 = false;
     public static boolean o_3 = false;
     public static int Y = 0;
-    public static int Z;
-    public static int aa;
-    public static byte p_2;
-    public static byte q_2;
-    public static byte r_2;
-    public static int ab;
-    public static boolean p_3 = false;
+    public static int tileOffsetX;
+    public static int tileOffsetY;
+    public static byte cellColumn;
+    public static byte cellRow;
+    public static byte cell;
+    public static int opponentCount;
+    public static boolean championship = false;
     public static boolean q_3 = false;
-    public static byte s_4;
-    public static byte[][] i_4 = new byte[4][2];
-    public static int[][] d_11 = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
-    public static byte[] i_5 = {1, 1, 1, 0, 0, 0};
+    public static byte raceNumber;
+    public static byte[][] standings = new byte[4][2];
+    public static int[][] racerStatistics = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
+    public static byte[] unlockedRacers = {1, 1, 1, 0, 0, 0};
     public static byte[] j_4 = {0, 0, 0, 0, 0, 0};
     public static byte[] k_4 = {4, 4, 3, 5, 5, 6};
     /**
@@ -299,24 +299,24 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte[] o_4 = {2, 8, 7, 8, 3, 7};
     public static byte[] p_4 = new byte[o_4.length];
     public static byte t_3 = 0;
-    public static byte u_2 = -1;
+    public static byte endCountdown = -1;
     public static byte[] q_4 = {3, 2, 1, 0};
     public static byte[] r_4 = {0, 0, 0, 1, 0, 0, 1, 2, 1};
-    public static Font a_30;
-    public static int ac = 260;
-    public static int ad = 380;
-    public static int ae = 160;
-    public static int af = 320;
+    public static Font font;
+    public static int scrollLeft = 260;
+    public static int scrollRight = 380;
+    public static int scrollTop = 160;
+    public static int scrollBottom = 320;
     /**
      * This is the midpoint of ac and ad: 260 + (380 - 260) / 2 = 320. It is computed once at class
      * load, so later changes to ac or ad leave it unchanged.
      */
-    public static int ag = ac + (ad - ac) / 2;
+    public static int scrollCentreX = scrollLeft + (scrollRight - scrollLeft) / 2;
     /**
      * This is the midpoint of ae and af: 160 + (320 - 160) / 2 = 240. It is also fixed at class
      * load.
      */
-    public static int ah = ae + (af - ae) / 2;
+    public static int scrollCentreY = scrollTop + (scrollBottom - scrollTop) / 2;
     public static int ai = 0;
     private boolean started;
 
@@ -823,7 +823,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 						// Image index 255 means no image.
 						if ((id >>> 24) != 255)
-							image = a_18[id >>> 24];
+							image = images[id >>> 24];
 
 						if (form != null)
 						{
@@ -874,7 +874,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 						Image image1 = null;
 
 						if ((id >>> 24) != 255)
-							image1 = a_18[id >>> 24];
+							image1 = images[id >>> 24];
 
 						if (form != null)
 						{
@@ -1058,7 +1058,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		d_3 = true;
 		c_6 = true;
 		d_4 = 0;
-		e_2 = a_18.length;
+		e_2 = images.length;
 		InputStream inputStream = null;
 		int las = -1;
 
@@ -1066,7 +1066,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		{
 			if (!b_4[i])
 			{
-				a_18[i] = null;
+				images[i] = null;
 				System.gc();
 			}
 
@@ -1074,7 +1074,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			{
 				// las ends as the highest index that is wanted but not loaded, and reading stops
 				// there.
-				if (a_18[i] == null) {las = i; }
+				if (images[i] == null) {las = i; }
 			}
 		}
 
@@ -1096,7 +1096,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 					// the stream aligned. A size of zero leaves the slot null.
 					for (int i = 0; (i <= las) && (i < os.length); i++)
 					{
-						if ((!b_4[i]) || (a_18[i] != null))
+						if ((!b_4[i]) || (images[i] != null))
 						{
 							inputStream.skip(os[i]);
 						}
@@ -1109,7 +1109,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 							{
 								byte bytes[] = new byte[onShort];
 								inputStream.read(bytes, 0, bytes.length);
-								a_18[i] = Image.createImage(bytes, 0, bytes.length);
+								images[i] = Image.createImage(bytes, 0, bytes.length);
 							}
 						}
 
@@ -1142,15 +1142,15 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 	public static void d(){}
 
-	public static void a(Graphics paramGraphics, int paramInt)
+	public static void drawSlot(Graphics paramGraphics, int paramInt)
 	{
 		int i = paramInt * 5;
-		Image image = a_18[a_17[i + 0]];
+		Image image = images[sprites[i + 0]];
 
 		if (image != null)
 		{
-			short onShort = a_17[i + 1];
-			short onShort2 = a_17[i + 2];
+			short onShort = sprites[i + 1];
+			short onShort2 = sprites[i + 2];
 			// Each sprite uses five shorts in a_17: image index, frame width, frame height, x
 			// offset and y offset. Frames run row by row. A 64x32 sheet with 16x16 frames has 4
 			// columns and 2 rows, so frame 5 is column 1, row 1, and the sheet is drawn 16 pixels
@@ -1163,10 +1163,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 			if (k < 1) { k = 1; }
 
-			int l = b_7[paramInt] + a_17[i + 3];
-			int i1 = c_4[paramInt] + a_17[i + 4];
-			int j1 = b_6[paramInt] % j;
-			int k1 = b_6[paramInt] / j % k;
+			int l = slotX[paramInt] + sprites[i + 3];
+			int i1 = slotY[paramInt] + sprites[i + 4];
+			int j1 = slotFrames[paramInt] % j;
+			int k1 = slotFrames[paramInt] / j % k;
 			paramGraphics.setClip(l, i1, onShort, onShort2);
 			paramGraphics.drawImage(image, l - (j1 * onShort), i1 - (k1 * onShort2), 20);
 			// Resets the clip to the full 640x320 area for later drawing.
@@ -1186,7 +1186,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 	{
 		if ((paramInt >= 0) && (paramInt < c_3.length))
 		{
-			short onShort = a_17[paramInt * 5 + 0];
+			short onShort = sprites[paramInt * 5 + 0];
 			b_4[onShort] = true;
 			c_3[paramInt] = true;
 		}
@@ -1207,7 +1207,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 	public static void paint(Graphics paramGraphics)
 	{
-		paramGraphics.setFont(a_30);
+		paramGraphics.setFont(font);
 		switch (screen)
 		{
 			case 1:
@@ -1241,13 +1241,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			}
 			case 11:
 			{
-				if ((!j_2) || (raceState == 9)){b(paramGraphics);}
+				if ((!j_2) || (raceState == 9)){paintRace(paramGraphics);}
 
 				break;
 			}
 			case 13:
 			{
-				m(paramGraphics);
+				paintLoading(paramGraphics);
 				break;
 			}
 		}
@@ -1257,7 +1257,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
      * Only state 11 draws sub-state content. Every call, whatever the state, ends with n(graphics)
      * and sets f_2 to true.
      */
-    public static void b(Graphics graphics) {
+    public static void paintRace(Graphics graphics) {
         switch(TownsmenRacing.screen) {
             case 11: {
                 switch(TownsmenRacing.raceState) {
@@ -1273,7 +1273,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         graphics.fillRect(0, 320, 640, 320);
                         TownsmenRacing.h(graphics);
                         // These four calls run only while a_28.place is 0.
-                        if(TownsmenRacing.a_28.place == 0) {
+                        if(TownsmenRacing.player.place == 0) {
                             TownsmenRacing.i(graphics);
                             TownsmenRacing.j(graphics);
                             TownsmenRacing.k(graphics);
@@ -1288,22 +1288,22 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         // wide and 20 high gives a black box at (260, 140) sized 119x39. The
                         // coloured box sits 1 px inside at 117x37, with a white outline at (261,
                         // 141) sized 116x36.
-                        graphics.fillRect(320 - TownsmenRacing.a_30.stringWidth(title) / 2 - 10, 160 - (TownsmenRacing.a_30.getHeight() / 2) - 10, TownsmenRacing.a_30.stringWidth(title) + 19, TownsmenRacing.a_30.getHeight() + 19);
+                        graphics.fillRect(320 - TownsmenRacing.font.stringWidth(title) / 2 - 10, 160 - (TownsmenRacing.font.getHeight() / 2) - 10, TownsmenRacing.font.stringWidth(title) + 19, TownsmenRacing.font.getHeight() + 19);
                         graphics.setColor(14106623);
-                        graphics.fillRect(320 - TownsmenRacing.a_30.stringWidth(title) / 2 - 10 + 1, 160 - (TownsmenRacing.a_30.getHeight() / 2) - 10 + 1, TownsmenRacing.a_30.stringWidth(title) + 17, TownsmenRacing.a_30.getHeight() + 17);
+                        graphics.fillRect(320 - TownsmenRacing.font.stringWidth(title) / 2 - 10 + 1, 160 - (TownsmenRacing.font.getHeight() / 2) - 10 + 1, TownsmenRacing.font.stringWidth(title) + 17, TownsmenRacing.font.getHeight() + 17);
                         graphics.setColor(16777215);
-                        graphics.drawRect(320 - TownsmenRacing.a_30.stringWidth(title) / 2 - 9, 160 - (TownsmenRacing.a_30.getHeight() / 2) - 9, TownsmenRacing.a_30.stringWidth(title) + 16, TownsmenRacing.a_30.getHeight() + 16);
-                        TownsmenRacing.a(graphics, title, 320 - TownsmenRacing.a_30.stringWidth(title) / 2, 160 - (TownsmenRacing.a_30.getHeight() / 2) + 0, 0, 16777215, 20);
+                        graphics.drawRect(320 - TownsmenRacing.font.stringWidth(title) / 2 - 9, 160 - (TownsmenRacing.font.getHeight() / 2) - 9, TownsmenRacing.font.stringWidth(title) + 16, TownsmenRacing.font.getHeight() + 16);
+                        TownsmenRacing.drawOutlined(graphics, title, 320 - TownsmenRacing.font.stringWidth(title) / 2, 160 - (TownsmenRacing.font.getHeight() / 2) + 0, 0, 16777215, 20);
                         String subtitle = TownsmenRacing.c_7;
                         // A black band is laid behind the subtitle when it is scrolled or when u_2
                         // is -1. Example: font height 20 gives a band from y 288, 24 px high.
-                        if(TownsmenRacing.a_30.stringWidth(subtitle) > 640 || TownsmenRacing.u_2 == -1) {
+                        if(TownsmenRacing.font.stringWidth(subtitle) > 640 || TownsmenRacing.endCountdown == -1) {
                             graphics.setColor(0);
-                            graphics.fillRect(0, 320 - TownsmenRacing.a_30.getHeight() - (TownsmenRacing.a_30.getHeight() / 2) + 0 - 2, 640, TownsmenRacing.a_30.getHeight() + 4);
+                            graphics.fillRect(0, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0 - 2, 640, TownsmenRacing.font.getHeight() + 4);
                         }
 
                         // text wider than the screen is scrolled
-                        if(TownsmenRacing.a_30.stringWidth(subtitle) > 640) {
+                        if(TownsmenRacing.font.stringWidth(subtitle) > 640) {
                             TownsmenRacing.e_7 = subtitle;
                             // g_2 makes p() run only on the first frame a long subtitle is shown.
                             // It stays true afterwards, so p() does not run again from here.
@@ -1312,19 +1312,19 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 TownsmenRacing.g_2 = true;
                             }
 
-                            TownsmenRacing.a(graphics, TownsmenRacing.e_7, TownsmenRacing.ao, TownsmenRacing.ap, 320 - TownsmenRacing.a_30.getHeight() - (TownsmenRacing.a_30.getHeight() / 2) + 0, 1, true);
+                            TownsmenRacing.drawScrolling(graphics, TownsmenRacing.e_7, TownsmenRacing.ao, TownsmenRacing.ap, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0, 1, true);
                             break;
                         }
 
-                        TownsmenRacing.a(graphics, subtitle, 320 - TownsmenRacing.a_30.stringWidth(subtitle) / 2, 320 - TownsmenRacing.a_30.getHeight() - (TownsmenRacing.a_30.getHeight() / 2) + 0, 0, 16777215, 20);
+                        TownsmenRacing.drawOutlined(graphics, subtitle, 320 - TownsmenRacing.font.stringWidth(subtitle) / 2, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0, 0, 16777215, 20);
                         break;
                     }
                     case 3: {
-                        TownsmenRacing.b(graphics, 108, 23009, 23009, TownsmenRacing.q);
+                        TownsmenRacing.b(graphics, 108, 23009, 23009, TownsmenRacing.selection);
                         break;
                     }
                     case 4: {
-                        if(TownsmenRacing.p_3) {
+                        if(TownsmenRacing.championship) {
                             TownsmenRacing.b(graphics, 125, 23009, 23009);
                             break;
                         }
@@ -1349,12 +1349,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                     }
                     case 6: {
                         // Only R values 2 and 4 draw anything here, each with its own value.
-                        if(TownsmenRacing.R == 2) {
+                        if(TownsmenRacing.step == 2) {
                             TownsmenRacing.b(graphics, 173, 23009, 23009, TownsmenRacing.c_10);
                             break;
                         }
 
-                        if(TownsmenRacing.R == 4) {
+                        if(TownsmenRacing.step == 4) {
                             TownsmenRacing.b(graphics, 173, 23009, 23009, TownsmenRacing.d_7);
                         }
                         break;
@@ -1378,7 +1378,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         break;
                     }
                     case 8: {
-                        TownsmenRacing.m(graphics);
+                        TownsmenRacing.paintLoading(graphics);
                         break;
                     }
                     case 9: {
@@ -1405,38 +1405,38 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
      * 4x4 grid of 32 px cells.
      */
     private static void e(Graphics graphics) {
-        int startX = TownsmenRacing.i;
-        int startY = TownsmenRacing.j;
+        int startX = TownsmenRacing.viewX;
+        int startY = TownsmenRacing.viewY;
         graphics.setColor(306432);
         // The fill spans x 200..440, the same strip left open by the black masks in b().
         graphics.fillRect(200, 0, 241, 320);
         ++TownsmenRacing.k;
         // Theme 0 doubles the wrap length of k.
-        int speedFactor = TownsmenRacing.o_2 == 0 ? 2 : 1;
+        int speedFactor = TownsmenRacing.theme == 0 ? 2 : 1;
         // The counter k wraps at speedFactor times period. Column 3 of the active c_13 row gives
         // the period, and 0 there is read as 2. Example: o_2 = 0 gives 2 * 2, so k runs 0..3. o_2
         // = 1 has column 3 equal to 0, so it gives 1 * 2 and k runs 0..1.
-        int period = TownsmenRacing.c_13[TownsmenRacing.o_2][3] == 0 ? 2 : TownsmenRacing.c_13[TownsmenRacing.o_2][3];
+        int period = TownsmenRacing.themes[TownsmenRacing.theme][3] == 0 ? 2 : TownsmenRacing.themes[TownsmenRacing.theme][3];
         if(TownsmenRacing.k >= speedFactor * period) {
             TownsmenRacing.k = 0;
         }
 
-        int x = TownsmenRacing.i;
-        int y = TownsmenRacing.j;
+        int x = TownsmenRacing.viewX;
+        int y = TownsmenRacing.viewY;
         int laneX = x;
         int laneY = y;
         // One slot per cell. The switch below writes up to index 15, so h must be at least 16. The
         // stepping below treats cells 0..15 as a 4x4 grid.
         byte[] markers = new byte[TownsmenRacing.h];
-        for(int lane = 0; lane < TownsmenRacing.g_4; ++lane) {
+        for(int lane = 0; lane < TownsmenRacing.segmentCount; ++lane) {
             // Segment origins are offsets from (i, j) read from row lane + 1, so a_19 needs at
             // least g_4 + 1 rows. Segment 0 starts at (i, j) itself.
-            int nextX = TownsmenRacing.a_19[lane + 1][0] + TownsmenRacing.i;
-            int nextY = TownsmenRacing.a_19[lane + 1][1] + TownsmenRacing.j;
+            int nextX = TownsmenRacing.segmentOrigins[lane + 1][0] + TownsmenRacing.viewX;
+            int nextY = TownsmenRacing.segmentOrigins[lane + 1][1] + TownsmenRacing.viewY;
             // Only the segment origin is tested here, with strict bounds. Each cell is tested
             // again before it is drawn. A segment whose origin is outside is skipped whole and
             // drawing jumps to the next origin.
-            if(laneX > TownsmenRacing.l && laneX < TownsmenRacing.m && laneY > TownsmenRacing.n && laneY < TownsmenRacing.o) {
+            if(laneX > TownsmenRacing.visibleMinX && laneX < TownsmenRacing.visibleMaxX && laneY > TownsmenRacing.visibleMinY && laneY < TownsmenRacing.visibleMaxY) {
                 // The array is reused for every segment, so stale markers must be cleared. -1
                 // means no marker in that cell.
                 for(int cell = 0; cell < markers.length; ++cell) {
@@ -1444,7 +1444,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 }
 
                 // border markers of the 4x4 segment, by segment type
-                switch(TownsmenRacing.g_7[lane]) {
+                switch(TownsmenRacing.segmentTiles[lane]) {
                     case 0:
                     case 1: {
                         markers[0] = 3;
@@ -1577,15 +1577,15 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 }
 
                 for(int cell = 0; cell < TownsmenRacing.h; ++cell) {
-                    if(x > TownsmenRacing.l && x < TownsmenRacing.m && y > TownsmenRacing.n && y < TownsmenRacing.o) {
+                    if(x > TownsmenRacing.visibleMinX && x < TownsmenRacing.visibleMaxX && y > TownsmenRacing.visibleMinY && y < TownsmenRacing.visibleMaxY) {
                         // chequered start/finish line on the first and last segment
-                        if(lane == 0 || lane == TownsmenRacing.g_7.length - 1) {
+                        if(lane == 0 || lane == TownsmenRacing.segmentTiles.length - 1) {
                             int lineDx = 0;
                             int lineDy = 0;
                             int stepX = 0;
                             int stepY = 0;
                             int drawLine = 0;
-                            switch(TownsmenRacing.g_7[lane]) {
+                            switch(TownsmenRacing.segmentTiles[lane]) {
                                 case 16:
                                 case 21: {
                                     // Four alternating 8x8 squares, stepped 8 px, fill the 32 px
@@ -1656,20 +1656,20 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         // Only types 12..15 with a non-negative link read cells from another
                         // segment. The link value plus 1 is the row used, and a negative link
                         // keeps the segment's own cells.
-                        if(TownsmenRacing.g_7[lane] >= 12 && TownsmenRacing.g_7[lane] <= 15 && TownsmenRacing.b_10[lane][0] >= 0) {
+                        if(TownsmenRacing.segmentTiles[lane] >= 12 && TownsmenRacing.segmentTiles[lane] <= 15 && TownsmenRacing.b_10[lane][0] >= 0) {
                             sourceLane = TownsmenRacing.b_10[lane][0] + 1;
                         }
 
                         // A cell is drawn when either the segment or its linked segment has a
                         // value of 0 or more. The segment's own value wins.
-                        if(TownsmenRacing.h_4[lane][cell] >= 0 || TownsmenRacing.h_4[sourceLane][cell] >= 0) {
-                            int sprite = TownsmenRacing.c_13[TownsmenRacing.o_2][1];
+                        if(TownsmenRacing.pickups[lane][cell] >= 0 || TownsmenRacing.pickups[sourceLane][cell] >= 0) {
+                            int sprite = TownsmenRacing.themes[TownsmenRacing.theme][1];
                             int tileFrame;
-                            if(TownsmenRacing.h_4[lane][cell] >= 0) {
-                                tileFrame = TownsmenRacing.h_4[lane][cell];
+                            if(TownsmenRacing.pickups[lane][cell] >= 0) {
+                                tileFrame = TownsmenRacing.pickups[lane][cell];
                             }
                             else {
-                                tileFrame = TownsmenRacing.h_4[sourceLane][cell];
+                                tileFrame = TownsmenRacing.pickups[sourceLane][cell];
                             }
 
                             int offsetX = 0;
@@ -1681,11 +1681,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             // sprite.
                             if(tileFrame >= 23) {
                                 sprite = 30;
-                                if(TownsmenRacing.h_4[lane][cell] >= 0) {
-                                    tileFrame = TownsmenRacing.h_4[lane][cell] - 12 - 11;
+                                if(TownsmenRacing.pickups[lane][cell] >= 0) {
+                                    tileFrame = TownsmenRacing.pickups[lane][cell] - 12 - 11;
                                 }
                                 else {
-                                    tileFrame = TownsmenRacing.h_4[sourceLane][cell] - 12 - 11;
+                                    tileFrame = TownsmenRacing.pickups[sourceLane][cell] - 12 - 11;
                                 }
 
                                 offsetX = 4;
@@ -1693,18 +1693,18 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             }
                             else if(tileFrame >= 12) {
                                 sprite = 5;
-                                if(TownsmenRacing.h_4[lane][cell] >= 0) {
-                                    tileFrame = TownsmenRacing.h_4[lane][cell] - 12;
+                                if(TownsmenRacing.pickups[lane][cell] >= 0) {
+                                    tileFrame = TownsmenRacing.pickups[lane][cell] - 12;
                                 }
                                 else {
-                                    tileFrame = TownsmenRacing.h_4[sourceLane][cell] - 12;
+                                    tileFrame = TownsmenRacing.pickups[sourceLane][cell] - 12;
                                 }
 
                                 offsetX = 4;
                                 offsetY = 4;
                             }
 
-                            if(sprite == TownsmenRacing.c_13[TownsmenRacing.o_2][1]) {
+                            if(sprite == TownsmenRacing.themes[TownsmenRacing.theme][1]) {
                                 // Only theme-sprite frames are halved, so 7 becomes frame 3. The
                                 // shown themes use sprites 3, 20 and 21, none of which is 5 or 30.
                                 tileFrame /= 2;
@@ -1714,27 +1714,27 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             // a_17 holds five shorts per sprite: image index, frame width, frame
                             // height, then x and y draw offsets.
                             int spec = spriteIndex * 5;
-                            short frameWidth = TownsmenRacing.a_17[spec + 1];
-                            short frameHeight = TownsmenRacing.a_17[spec + 2];
-                            int columns = TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]].getWidth() / frameWidth;
-                            int rows = TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]].getHeight() / frameHeight;
+                            short frameWidth = TownsmenRacing.sprites[spec + 1];
+                            short frameHeight = TownsmenRacing.sprites[spec + 2];
+                            int columns = TownsmenRacing.images[TownsmenRacing.sprites[spec + 0]].getWidth() / frameWidth;
+                            int rows = TownsmenRacing.images[TownsmenRacing.sprites[spec + 0]].getHeight() / frameHeight;
                             // The frame and position go into the shared per-sprite slots first,
                             // and the draw reads them back. These slots therefore always hold the
                             // last cell drawn with this sprite.
-                            TownsmenRacing.b_6[sprite] = ((byte)tileFrame);
-                            TownsmenRacing.b_7[sprite] = ((short)(x + offsetX));
-                            TownsmenRacing.c_4[sprite] = ((short)(y + offsetY));
-                            int drawX = TownsmenRacing.b_7[spriteIndex] + TownsmenRacing.a_17[spec + 3];
-                            int drawY = TownsmenRacing.c_4[spriteIndex] + TownsmenRacing.a_17[spec + 4];
+                            TownsmenRacing.slotFrames[sprite] = ((byte)tileFrame);
+                            TownsmenRacing.slotX[sprite] = ((short)(x + offsetX));
+                            TownsmenRacing.slotY[sprite] = ((short)(y + offsetY));
+                            int drawX = TownsmenRacing.slotX[spriteIndex] + TownsmenRacing.sprites[spec + 3];
+                            int drawY = TownsmenRacing.slotY[spriteIndex] + TownsmenRacing.sprites[spec + 4];
                             // Frames are laid out row by row on the sheet. Example: a 64 px wide
                             // sheet with 16 px frames has 4 columns, so frame 6 is column 2, row
                             // 1.
-                            int column = TownsmenRacing.b_6[spriteIndex] % columns;
-                            int row = TownsmenRacing.b_6[spriteIndex] / columns % rows;
+                            int column = TownsmenRacing.slotFrames[spriteIndex] % columns;
+                            int row = TownsmenRacing.slotFrames[spriteIndex] / columns % rows;
                             graphics.setClip(drawX, drawY, frameWidth, frameHeight);
                             // Clipping to the frame rectangle and shifting the whole sheet leaves
                             // only that frame visible. Anchor 20 is TOP | LEFT.
-                            graphics.drawImage(TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]], drawX - column * frameWidth, drawY - row * frameHeight, 20);
+                            graphics.drawImage(TownsmenRacing.images[TownsmenRacing.sprites[spec + 0]], drawX - column * frameWidth, drawY - row * frameHeight, 20);
                         }
 
                         if(markers[cell] > -1) {
@@ -1768,21 +1768,21 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 }
                             }
 
-                            int markerSprite = TownsmenRacing.c_13[TownsmenRacing.o_2][2];
+                            int markerSprite = TownsmenRacing.themes[TownsmenRacing.theme][2];
                             int spec = markerSprite * 5;
-                            short frameWidth = TownsmenRacing.a_17[spec + 1];
-                            short frameHeight = TownsmenRacing.a_17[spec + 2];
-                            int columns = TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]].getWidth() / frameWidth;
-                            int rows = TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]].getHeight() / frameHeight;
-                            TownsmenRacing.b_6[TownsmenRacing.c_13[TownsmenRacing.o_2][2]] = markers[cell];
-                            TownsmenRacing.b_7[TownsmenRacing.c_13[TownsmenRacing.o_2][2]] = ((short)(x + markerDx));
-                            TownsmenRacing.c_4[TownsmenRacing.c_13[TownsmenRacing.o_2][2]] = ((short)(y + markerDy));
-                            int drawX = TownsmenRacing.b_7[markerSprite] + TownsmenRacing.a_17[spec + 3];
-                            int drawY = TownsmenRacing.c_4[markerSprite] + TownsmenRacing.a_17[spec + 4];
-                            int column = TownsmenRacing.b_6[markerSprite] % columns;
-                            int row = TownsmenRacing.b_6[markerSprite] / columns % rows;
+                            short frameWidth = TownsmenRacing.sprites[spec + 1];
+                            short frameHeight = TownsmenRacing.sprites[spec + 2];
+                            int columns = TownsmenRacing.images[TownsmenRacing.sprites[spec + 0]].getWidth() / frameWidth;
+                            int rows = TownsmenRacing.images[TownsmenRacing.sprites[spec + 0]].getHeight() / frameHeight;
+                            TownsmenRacing.slotFrames[TownsmenRacing.themes[TownsmenRacing.theme][2]] = markers[cell];
+                            TownsmenRacing.slotX[TownsmenRacing.themes[TownsmenRacing.theme][2]] = ((short)(x + markerDx));
+                            TownsmenRacing.slotY[TownsmenRacing.themes[TownsmenRacing.theme][2]] = ((short)(y + markerDy));
+                            int drawX = TownsmenRacing.slotX[markerSprite] + TownsmenRacing.sprites[spec + 3];
+                            int drawY = TownsmenRacing.slotY[markerSprite] + TownsmenRacing.sprites[spec + 4];
+                            int column = TownsmenRacing.slotFrames[markerSprite] % columns;
+                            int row = TownsmenRacing.slotFrames[markerSprite] / columns % rows;
                             graphics.setClip(drawX, drawY, frameWidth, frameHeight);
-                            graphics.drawImage(TownsmenRacing.a_18[TownsmenRacing.a_17[spec + 0]], drawX - column * frameWidth, drawY - row * frameHeight, 20);
+                            graphics.drawImage(TownsmenRacing.images[TownsmenRacing.sprites[spec + 0]], drawX - column * frameWidth, drawY - row * frameHeight, 20);
                         }
                     }
 
@@ -1817,27 +1817,27 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 	private static void f(Graphics g) {
             // Index 0 is the player a_28 and index k is a_29[k-1]. The draw order comes from
             // a(compareY, sortedIndices) over the b_2 values.
-            int compareY[] = new int[ab + 1];
-            compareY[0] = a_28.y;
+            int compareY[] = new int[opponentCount + 1];
+            compareY[0] = player.y;
             for (int i = 1; i < compareY.length; i++) {
-                compareY[i] = a_29[i - 1].y;
+                compareY[i] = opponents[i - 1].y;
             }
 
             // The index array starts as 0..ab, so after reordering each entry still leads back to
             // its car.
-            int sortedIndices[] = new int[ab + 1];
+            int sortedIndices[] = new int[opponentCount + 1];
             for (int i = 0; i < sortedIndices.length; i++) {
                 sortedIndices[i] = i;
             }
-            a(compareY, sortedIndices);
+            sort(compareY, sortedIndices);
 
             Racer car;
 
             int idx = 0;
             if (sortedIndices[0] == 0) {
-                car = a_28;
+                car = player;
             } else {
-                car = a_29[sortedIndices[0] - 1];
+                car = opponents[sortedIndices[0] - 1];
             }
 
             byte frame;
@@ -1858,23 +1858,23 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         car.frame = 0;
                     }
                 } else if (car.jumping) {
-                    Z = car.x - (a_19[car.segment][0] + TownsmenRacing.i);
-                    aa = car.y - (a_19[car.segment][1] + TownsmenRacing.j);
-                    p_2 = (byte) (Z / 32);
-                    q_2 = (byte) (aa / 32);
+                    tileOffsetX = car.x - (segmentOrigins[car.segment][0] + TownsmenRacing.viewX);
+                    tileOffsetY = car.y - (segmentOrigins[car.segment][1] + TownsmenRacing.viewY);
+                    cellColumn = (byte) (tileOffsetX / 32);
+                    cellRow = (byte) (tileOffsetY / 32);
 
                     // Only values above 3 wrap to 0. A negative offset keeps a negative cell
                     // number.
-                    if (p_2 > 3) {
-                        p_2 = 0;
+                    if (cellColumn > 3) {
+                        cellColumn = 0;
                     }
-                    if (q_2 > 3) {
-                        q_2 = 0;
+                    if (cellRow > 3) {
+                        cellRow = 0;
                     }
 
                     // Offset from the car's a_19 anchor split into 32 px cells on a 4x4 grid,
                     // numbered 0..15. With Z = 70 and aa = 40, p_2 = 2, q_2 = 1 and r_2 = 6.
-                    r_2 = (byte) (q_2 * 4 + p_2);
+                    cell = (byte) (cellRow * 4 + cellColumn);
 
                     // One-shot trigger, cleared even when the car is off screen, so a_6.play(9) runs
                     // at most once per set. The test uses the 640x320 screen with a 16 px margin.
@@ -1898,7 +1898,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                     // While the car is in cell v, o latches the n at which it first got there. The
                     // rise then stops 16 px later rather than at the apex.
-                    if (r_2 == car.landingCell) {
+                    if (cell == car.landingCell) {
                         if (car.landingProgress == -1) {
                             car.landingProgress = car.jumpProgress;
                         }
@@ -1935,10 +1935,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 // Cars with p == 3 are not drawn. The unqualified l, m, n and o here are the
                 // static view bounds, not the car's own n and o.
                 if (car.action != 3) {
-                    if ((car.x >= l) && 
-                        (car.x <= m) && 
-                        (car.y >= n) && 
-                        (car.y <= o)) {
+                    if ((car.x >= visibleMinX) && 
+                        (car.x <= visibleMaxX) && 
+                        (car.y >= visibleMinY) && 
+                        (car.y <= visibleMaxY)) {
 
                         int drawX;
                         int drawY;
@@ -1954,94 +1954,94 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             drawY = car.y + f_3[(car.character == 2) ? 1 : 0][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2 + 1] + car.jumpHeight - 8;
                         }
 
-                        if (car == a_28) {
+                        if (car == player) {
                             // The player alone gets slot 22 (a_17[110..114]). It is drawn before
                             // the body so the body covers it.
-                            int fw = a_17[111];
-                            int fh = a_17[112];
-                            int imgCols = a_18[a_17[110]].getWidth() / fw;
-                            int imgRows = a_18[a_17[110]].getHeight() / fh;
+                            int fw = sprites[111];
+                            int fh = sprites[112];
+                            int imgCols = images[sprites[110]].getWidth() / fw;
+                            int imgRows = images[sprites[110]].getHeight() / fh;
 
-                            b_6[22] = (byte) (k / 2);
-                            b_7[22] = (short) car.x;
-                            c_4[22] = (short) (car.y - 8);
+                            slotFrames[22] = (byte) (k / 2);
+                            slotX[22] = (short) car.x;
+                            slotY[22] = (short) (car.y - 8);
                             
-                            int sx = b_7[22] + a_17[113];
-                            int sy = c_4[22] + a_17[114];
-                            int col = b_6[22] % imgCols;
-                            int row = b_6[22] / imgCols % imgRows;
+                            int sx = slotX[22] + sprites[113];
+                            int sy = slotY[22] + sprites[114];
+                            int col = slotFrames[22] % imgCols;
+                            int row = slotFrames[22] / imgCols % imgRows;
 
                             g.setClip(sx, sy, fw, fh);
                             // The clip shows one cell, and the sheet is shifted so that cell lands
                             // at sx, sy. 0x14 is TOP|LEFT. A 96 px wide sheet with 32 px cells has
                             // 3 columns, so frame 4 is column 1, row 1.
-                            g.drawImage(a_18[a_17[110]], sx - col * fw, sy - row * fh, 0x14);
+                            g.drawImage(images[sprites[110]], sx - col * fw, sy - row * fh, 0x14);
                         }
 
-                        byte carSlot = a_15[car.character][4];
+                        byte carSlot = racerStats[car.character][4];
                         int carBase = carSlot * 5;
-                        int fw = a_17[carBase + 1];
-                        int fh = a_17[carBase + 2];
-                        int imgCols = a_18[a_17[carBase + 0]].getWidth() / fw;
-                        int imgRows = a_18[a_17[carBase + 0]].getHeight() / fh;
+                        int fw = sprites[carBase + 1];
+                        int fh = sprites[carBase + 2];
+                        int imgCols = images[sprites[carBase + 0]].getWidth() / fw;
+                        int imgRows = images[sprites[carBase + 0]].getHeight() / fh;
 
-                        b_6[a_15[car.character][4]] = frame;
-                        b_7[a_15[car.character][4]] = (short) drawX;
-                        c_4[a_15[car.character][4]] = (short) drawY;
+                        slotFrames[racerStats[car.character][4]] = frame;
+                        slotX[racerStats[car.character][4]] = (short) drawX;
+                        slotY[racerStats[car.character][4]] = (short) drawY;
                         
-                        int sx = b_7[carSlot] + a_17[carBase + 3];
-                        int sy = c_4[carSlot] + a_17[carBase + 4];
-                        int col = b_6[carSlot] % imgCols;
-                        int row = b_6[carSlot] / imgCols % imgRows;
+                        int sx = slotX[carSlot] + sprites[carBase + 3];
+                        int sy = slotY[carSlot] + sprites[carBase + 4];
+                        int col = slotFrames[carSlot] % imgCols;
+                        int row = slotFrames[carSlot] / imgCols % imgRows;
 
                         g.setClip(sx, sy, fw, fh);
-                        g.drawImage(a_18[a_17[carBase + 0]], sx - col * fw, sy - row * fh, 0x14);
+                        g.drawImage(images[sprites[carBase + 0]], sx - col * fw, sy - row * fh, 0x14);
 
                         if (car.knockout == 0) {
-                            byte wheelSlot = a_15[car.character][5];
+                            byte wheelSlot = racerStats[car.character][5];
                             int wheelBase = wheelSlot * 5;
-                            int wfw = a_17[wheelBase + 1];
-                            int wfh = a_17[wheelBase + 2];
-                            int wImgCols = a_18[a_17[wheelBase + 0]].getWidth() / wfw;
-                            int wImgRows = a_18[a_17[wheelBase + 0]].getHeight() / wfh;
+                            int wfw = sprites[wheelBase + 1];
+                            int wfh = sprites[wheelBase + 2];
+                            int wImgCols = images[sprites[wheelBase + 0]].getWidth() / wfw;
+                            int wImgRows = images[sprites[wheelBase + 0]].getHeight() / wfh;
 
                             // The rider frame is the direction, and its position comes from e_5 at
                             // the same index used for the body.
-                            b_6[a_15[car.character][5]] = (car.drawHeading > -1) ? car.drawHeading : car.heading;
+                            slotFrames[racerStats[car.character][5]] = (car.drawHeading > -1) ? car.drawHeading : car.heading;
                             
                             int wheelDirOffset = ((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2;
                             
-                            b_7[a_15[car.character][5]] = (short) (drawX + e_5[car.character][wheelDirOffset]);
-                            c_4[a_15[car.character][5]] = (short) (drawY + e_5[car.character][wheelDirOffset + 1]);
+                            slotX[racerStats[car.character][5]] = (short) (drawX + e_5[car.character][wheelDirOffset]);
+                            slotY[racerStats[car.character][5]] = (short) (drawY + e_5[car.character][wheelDirOffset + 1]);
                             
-                            int wsx = b_7[wheelSlot] + a_17[wheelBase + 3];
-                            int wsy = c_4[wheelSlot] + a_17[wheelBase + 4];
-                            int wcol = b_6[wheelSlot] % wImgCols;
-                            int wrow = b_6[wheelSlot] / wImgCols % wImgRows;
+                            int wsx = slotX[wheelSlot] + sprites[wheelBase + 3];
+                            int wsy = slotY[wheelSlot] + sprites[wheelBase + 4];
+                            int wcol = slotFrames[wheelSlot] % wImgCols;
+                            int wrow = slotFrames[wheelSlot] / wImgCols % wImgRows;
 
                             g.setClip(wsx, wsy, wfw, wfh);
-                            g.drawImage(a_18[a_17[wheelBase + 0]], wsx - wcol * wfw, wsy - wrow * wfh, 0x14);
+                            g.drawImage(images[sprites[wheelBase + 0]], wsx - wcol * wfw, wsy - wrow * wfh, 0x14);
 
                             // Slot 11 is drawn over the rider while r is 6..10 and p is not 5. It
                             // reuses fw, fh, imgCols and imgRows, which the body no longer needs.
                             if ((car.effect >= 6) && (car.effect < 11) && (car.action != 5) && (car.effect != 4)) {
                                 int lightBase = 11 * 5;
-                                fw = a_17[lightBase + 1];
-                                fh = a_17[lightBase + 2];
-                                imgCols = a_18[a_17[lightBase + 0]].getWidth() / fw;
-                                imgRows = a_18[a_17[lightBase + 0]].getHeight() / fh;
+                                fw = sprites[lightBase + 1];
+                                fh = sprites[lightBase + 2];
+                                imgCols = images[sprites[lightBase + 0]].getWidth() / fw;
+                                imgRows = images[sprites[lightBase + 0]].getHeight() / fh;
 
-                                b_6[11] = r_4[car.lightFrame];
-                                b_7[11] = (short) (drawX + e_5[car.character][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2]);
-                                c_4[11] = (short) (drawY + e_5[car.character][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2 + 1]);
+                                slotFrames[11] = r_4[car.lightFrame];
+                                slotX[11] = (short) (drawX + e_5[car.character][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2]);
+                                slotY[11] = (short) (drawY + e_5[car.character][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2 + 1]);
                                 
-                                int lx = b_7[11] + a_17[lightBase + 3];
-                                int ly = c_4[11] + a_17[lightBase + 4];
-                                int lcol = b_6[11] % imgCols;
-                                int lrow = b_6[11] / imgCols % imgRows;
+                                int lx = slotX[11] + sprites[lightBase + 3];
+                                int ly = slotY[11] + sprites[lightBase + 4];
+                                int lcol = slotFrames[11] % imgCols;
+                                int lrow = slotFrames[11] / imgCols % imgRows;
 
                                 g.setClip(lx, ly, fw, fh);
-                                g.drawImage(a_18[a_17[lightBase + 0]], lx - lcol * fw, ly - lrow * fh, 0x14);
+                                g.drawImage(images[sprites[lightBase + 0]], lx - lcol * fw, ly - lrow * fh, 0x14);
                                 
                                 // g steps through r_4 and wraps after its last entry (index 8).
                                 car.lightFrame++;
@@ -2058,54 +2058,54 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 
                 // The guard stops the lookup after the last car. The loop draws each of the ab + 1
                 // cars exactly once.
-                if (idx < ab + 1) {
+                if (idx < opponentCount + 1) {
                     if (sortedIndices[idx] == 0) {
-                        car = a_28;
+                        car = player;
                     } else {
-                        car = a_29[sortedIndices[idx] - 1];
+                        car = opponents[sortedIndices[idx] - 1];
                     }
                 }
-            } while (idx < ab + 1);
+            } while (idx < opponentCount + 1);
 
             // Restore the full-screen clip so later drawing is not confined to the last cell.
             g.setClip(0, 0, 640, 320);
         }
 		
 		private static void g(Graphics g) {
-            boolean remove[] = new boolean[a_20.size()];
+            boolean remove[] = new boolean[effects.size()];
             boolean refresh = false;
 
-            int fw = a_17[21];
-            int fh = a_17[22];
-            int imgCols = a_18[a_17[20]].getWidth() / fw;
-            int imgRows = a_18[a_17[20]].getHeight() / fh;
+            int fw = sprites[21];
+            int fh = sprites[22];
+            int imgCols = images[sprites[20]].getWidth() / fw;
+            int imgRows = images[sprites[20]].getHeight() / fh;
 
-            for (int i = 0; i < a_20.size(); i++) {
+            for (int i = 0; i < effects.size(); i++) {
                 // Particle layout: [0] type, [1],[2] position for type 0, [3] frames left, [4] car
                 // index for types 1 and 2.
-                int particle[] = (int[]) a_20.elementAt(i);
+                int particle[] = (int[]) effects.elementAt(i);
 
                 // Type 0 positions are shifted by the scroll i, j before the view test.
                 if (particle[0] == 0) {
-                    if ((particle[1] + TownsmenRacing.i > l) && 
-                        (particle[1] + TownsmenRacing.i < m) && 
-                        (particle[2] + TownsmenRacing.j > n) && 
-                        (particle[2] + TownsmenRacing.j < o)) {
+                    if ((particle[1] + TownsmenRacing.viewX > visibleMinX) && 
+                        (particle[1] + TownsmenRacing.viewX < visibleMaxX) && 
+                        (particle[2] + TownsmenRacing.viewY > visibleMinY) && 
+                        (particle[2] + TownsmenRacing.viewY < visibleMaxY)) {
                         
                         // Six puffs per frame, each placed by a_11(2, 30) from the particle's
                         // position.
                         for (int j = 0; j < 6; j++) {
-                            b_6[4] = (byte) a_11(0, 2);
-                            b_7[4] = (short) (particle[1] + a_11(2, 30) + TownsmenRacing.i);
-                            c_4[4] = (short) (particle[2] + a_11(2, 30) + TownsmenRacing.j);
+                            slotFrames[4] = (byte) random(0, 2);
+                            slotX[4] = (short) (particle[1] + random(2, 30) + TownsmenRacing.viewX);
+                            slotY[4] = (short) (particle[2] + random(2, 30) + TownsmenRacing.viewY);
                             
-                            int sx = b_7[4] + a_17[23];
-                            int sy = c_4[4] + a_17[24];
-                            int col = b_6[4] % imgCols;
-                            int row = b_6[4] / imgCols % imgRows;
+                            int sx = slotX[4] + sprites[23];
+                            int sy = slotY[4] + sprites[24];
+                            int col = slotFrames[4] % imgCols;
+                            int row = slotFrames[4] / imgCols % imgRows;
 
                             g.setClip(sx, sy, fw, fh);
-                            g.drawImage(a_18[a_17[20]], sx - col * fw, sy - row * fh, 0x14);
+                            g.drawImage(images[sprites[20]], sx - col * fw, sy - row * fh, 0x14);
                         }
                     }
 
@@ -2126,28 +2126,28 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         // 0 selects the player and 1..3 select a_29[0..2].
                         switch (particle[4]) {
                             case 0:
-                                p = a_28;
+                                p = player;
                                 break;
                             case 1:
-                                p = a_29[0];
+                                p = opponents[0];
                                 break;
                             case 2:
-                                p = a_29[1];
+                                p = opponents[1];
                                 break;
                             case 3:
-                                p = a_29[2];
+                                p = opponents[2];
                                 break;
                         }
 
-                        if ((p.x > l) && 
-                            (p.x < m) && 
-                            (p.y > n) && 
-                            (p.y < o)) {
+                        if ((p.x > visibleMinX) && 
+                            (p.x < visibleMaxX) && 
+                            (p.y > visibleMinY) && 
+                            (p.y < visibleMaxY)) {
                             
                             // Type 1 draws 3 puffs in a box picked by the car's direction e
                             // (0..7). Type 2 draws 12 within ±16 of the car.
                             for (int j = 0; j < ((particle[0] == 1) ? 3 : 12); j++) {
-                                b_6[4] = (byte) a_11(0, 2);
+                                slotFrames[4] = (byte) random(0, 2);
 
                                 if (particle[0] == 1) {
                                     int sX, eX, sY, eY;
@@ -2204,20 +2204,20 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                             break;
                                     }
 
-                                    b_7[4] = (short) (p.x + a_11(sX, eX));
-                                    c_4[4] = (short) (p.y + a_11(sY, eY));
+                                    slotX[4] = (short) (p.x + random(sX, eX));
+                                    slotY[4] = (short) (p.y + random(sY, eY));
                                 } else {
-                                    b_7[4] = (short) (p.x + a_11(-16, 16));
-                                    c_4[4] = (short) (p.y + a_11(-16, 16));
+                                    slotX[4] = (short) (p.x + random(-16, 16));
+                                    slotY[4] = (short) (p.y + random(-16, 16));
                                 }
 
-                                int sx = b_7[4] + a_17[23];
-                                int sy = c_4[4] + a_17[24];
-                                int col = b_6[4] % imgCols;
-                                int row = b_6[4] / imgCols % imgRows;
+                                int sx = slotX[4] + sprites[23];
+                                int sy = slotY[4] + sprites[24];
+                                int col = slotFrames[4] % imgCols;
+                                int row = slotFrames[4] / imgCols % imgRows;
 
                                 g.setClip(sx, sy, fw, fh);
-                                g.drawImage(a_18[a_17[20]], sx - col * fw, sy - row * fh, 0x14);
+                                g.drawImage(images[sprites[20]], sx - col * fw, sy - row * fh, 0x14);
                             }
                         }
                         particle[3]--;
@@ -2240,10 +2240,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                 for (int i = 0; i < remove.length; i++) {
                     if (remove[i] == false) {
-                        newVector.addElement(a_20.elementAt(i));
+                        newVector.addElement(effects.elementAt(i));
                     }
                 }
-                a_20 = newVector;
+                effects = newVector;
             }
 
             g.setClip(0, 0, 640, 320);
@@ -2252,131 +2252,131 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		private static void h(Graphics g) {
             // c == 0 draws the in-race counter row: three slot-25 cells at x 2, 24 and 46. Frame 4
             // is the middle cell and ab gives the last.
-            if (a_28.place == 0) {
+            if (player.place == 0) {
                 int fw, fh;
-                fw = a_17[25 * 5 + 1];
-                fh = a_17[25 * 5 + 2];
+                fw = sprites[25 * 5 + 1];
+                fh = sprites[25 * 5 + 2];
 
-                int imgCols = a_18[a_17[25 * 5]].getWidth() / fw;
-                int imgRows = a_18[a_17[25 * 5]].getHeight() / fh;
+                int imgCols = images[sprites[25 * 5]].getWidth() / fw;
+                int imgRows = images[sprites[25 * 5]].getHeight() / fh;
 
-                b_6[25] = (byte) (((a_28.place > 0) ? a_28.place : a_28.position) - 1);
-                b_7[25] = 2;
-                c_4[25] = 2;
-                int sx = b_7[25] + a_17[25 * 5 + 3];
-                int sy = c_4[25] + a_17[25 * 5 + 4];
-                int col = b_6[25] % imgCols;
-                int row = b_6[25] / imgCols % imgRows;
-
-                g.setClip(sx, sy, fw, fh);
-                g.drawImage(a_18[a_17[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
-
-                b_6[25] = 4;
-                b_7[25] = 24;
-                c_4[25] = 2;
-                sx = b_7[25] + a_17[25 * 5 + 3];
-                sy = c_4[25] + a_17[25 * 5 + 4];
-                col = b_6[25] % imgCols;
-                row = b_6[25] / imgCols % imgRows;
+                slotFrames[25] = (byte) (((player.place > 0) ? player.place : player.position) - 1);
+                slotX[25] = 2;
+                slotY[25] = 2;
+                int sx = slotX[25] + sprites[25 * 5 + 3];
+                int sy = slotY[25] + sprites[25 * 5 + 4];
+                int col = slotFrames[25] % imgCols;
+                int row = slotFrames[25] / imgCols % imgRows;
 
                 g.setClip(sx, sy, fw, fh);
-                g.drawImage(a_18[a_17[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
+                g.drawImage(images[sprites[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
 
-                b_6[25] = (byte) ab;
-                b_7[25] = 46;
-                c_4[25] = 2;
+                slotFrames[25] = 4;
+                slotX[25] = 24;
+                slotY[25] = 2;
+                sx = slotX[25] + sprites[25 * 5 + 3];
+                sy = slotY[25] + sprites[25 * 5 + 4];
+                col = slotFrames[25] % imgCols;
+                row = slotFrames[25] / imgCols % imgRows;
 
-                sx = b_7[25] + a_17[25 * 5 + 3];
-                sy = c_4[25] + a_17[25 * 5 + 4];
-                col = b_6[25] % imgCols;
-                row = b_6[25] / imgCols % imgRows;
                 g.setClip(sx, sy, fw, fh);
-                g.drawImage(a_18[a_17[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
+                g.drawImage(images[sprites[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
+
+                slotFrames[25] = (byte) opponentCount;
+                slotX[25] = 46;
+                slotY[25] = 2;
+
+                sx = slotX[25] + sprites[25 * 5 + 3];
+                sy = slotY[25] + sprites[25 * 5 + 4];
+                col = slotFrames[25] % imgCols;
+                row = slotFrames[25] / imgCols % imgRows;
+                g.setClip(sx, sy, fw, fh);
+                g.drawImage(images[sprites[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
             } else {
                 // Otherwise the result panel is drawn in the o_2 colour set's fill and border.
-                g.setColor(c_13[o_2][4]);
+                g.setColor(themes[theme][4]);
                 g.fillRect(284, 18, 72, 297);
-                g.setColor(c_13[o_2][5]);
+                g.setColor(themes[theme][5]);
                 g.drawRect(285, 19, 69, 294);
               
-                int w = a_17[26 * 5 + 1];
-                int h = a_17[26 * 5 + 2];
-                int cols = a_18[a_17[26 * 5]].getWidth() / w;
-                int rows = a_18[a_17[26 * 5]].getHeight() / h;
+                int w = sprites[26 * 5 + 1];
+                int h = sprites[26 * 5 + 2];
+                int cols = images[sprites[26 * 5]].getWidth() / w;
+                int rows = images[sprites[26 * 5]].getHeight() / h;
 
-                b_6[26] = (byte) (a_28.place - 1);
-                b_7[26] = 289;
+                slotFrames[26] = (byte) (player.place - 1);
+                slotX[26] = 289;
                 // Result rows are 80 px apart by finishing place c. c = 2 puts the slot-26 cell at
                 // y 103 and the slot-33 cell at y 110. The 297 px panel fits places 1..4.
-                c_4[26] = (short) (23 + 20 * 4 * (a_28.place - 1));
-                int px = b_7[26] + a_17[26 * 5 + 3];
-                int py = c_4[26] + a_17[26 * 5 + 4];
-                int cd = b_6[26] % cols;
-                int rd = b_6[26] / cols % rows;
+                slotY[26] = (short) (23 + 20 * 4 * (player.place - 1));
+                int px = slotX[26] + sprites[26 * 5 + 3];
+                int py = slotY[26] + sprites[26 * 5 + 4];
+                int cd = slotFrames[26] % cols;
+                int rd = slotFrames[26] / cols % rows;
 
                 g.setClip(px, py, w, h);
-                g.drawImage(a_18[a_17[26 * 5]], px - cd * w, py - rd * h, 0x14);
+                g.drawImage(images[sprites[26 * 5]], px - cd * w, py - rd * h, 0x14);
                             
-                w = a_17[33 * 5 + 1];
-                h = a_17[33 * 5 + 2];
-                cols = a_18[a_17[33 * 5]].getWidth() / w;
-                rows = a_18[a_17[33 * 5]].getHeight() / h;
+                w = sprites[33 * 5 + 1];
+                h = sprites[33 * 5 + 2];
+                cols = images[sprites[33 * 5]].getWidth() / w;
+                rows = images[sprites[33 * 5]].getHeight() / h;
 
                 // Slot 33 shows the racer kind d as its frame.
-                b_6[33] = a_28.character;
-                b_7[33] = 330;
-                c_4[33] = (short) (30 + 20 * 4 * (a_28.place - 1));
-                px = b_7[33] + a_17[33 * 5 + 3];
-                py = c_4[33] + a_17[33 * 5 + 4];
-                cd = b_6[33] % cols;
-                rd = b_6[33] / cols % rows;
+                slotFrames[33] = player.character;
+                slotX[33] = 330;
+                slotY[33] = (short) (30 + 20 * 4 * (player.place - 1));
+                px = slotX[33] + sprites[33 * 5 + 3];
+                py = slotY[33] + sprites[33 * 5 + 4];
+                cd = slotFrames[33] % cols;
+                rd = slotFrames[33] / cols % rows;
 
                 g.setClip(px, py, w, h);
-                g.drawImage(a_18[a_17[33 * 5]], px - cd * w, py - rd * h, 0x14);
+                g.drawImage(images[sprites[33 * 5]], px - cd * w, py - rd * h, 0x14);
 
-                for (int i = 0; i < ab; i++) {
+                for (int i = 0; i < opponentCount; i++) {
                     // Only AI cars with a place (c > 0) get a row.
-                    if (a_29[i].place > 0) {
+                    if (opponents[i].place > 0) {
                                     
-                        w = a_17[26 * 5 + 1];
-                        h = a_17[26 * 5 + 2];
-                        cols = a_18[a_17[26 * 5]].getWidth() / w;
-                        rows = a_18[a_17[26 * 5]].getHeight() / h;
+                        w = sprites[26 * 5 + 1];
+                        h = sprites[26 * 5 + 2];
+                        cols = images[sprites[26 * 5]].getWidth() / w;
+                        rows = images[sprites[26 * 5]].getHeight() / h;
 
-                        b_6[26] = (byte) (a_29[i].place - 1);
-                        b_7[26] = 289;
-                        c_4[26] = (short) (23 + 20 * 4 * (a_29[i].place - 1));
-                        px = b_7[26] + a_17[26 * 5 + 3];
-                        py = c_4[26] + a_17[26 * 5 + 4];
-                        cd = b_6[26] % cols;
-                        rd = b_6[26] / cols % rows;
-
-                        g.setClip(px, py, w, h);
-                        g.drawImage(a_18[a_17[26 * 5]], px - cd * w, py - rd * h, 0x14);
-
-                        w = a_17[33 * 5 + 1];
-                        h = a_17[33 * 5 + 2];
-                        cols = a_18[a_17[33 * 5]].getWidth() / w;
-                        rows = a_18[a_17[33 * 5]].getHeight() / h;
-
-                        b_6[33] = a_29[i].character;
-                        b_7[33] = 330;
-                        c_4[33] = (short) (30 + 20 * 4 * (a_29[i].place - 1));
-                        px = b_7[33] + a_17[33 * 5 + 3];
-                        py = c_4[33] + a_17[33 * 5 + 4];
-                        cd = b_6[33] % cols;
-                        rd = b_6[33] / cols % rows;
+                        slotFrames[26] = (byte) (opponents[i].place - 1);
+                        slotX[26] = 289;
+                        slotY[26] = (short) (23 + 20 * 4 * (opponents[i].place - 1));
+                        px = slotX[26] + sprites[26 * 5 + 3];
+                        py = slotY[26] + sprites[26 * 5 + 4];
+                        cd = slotFrames[26] % cols;
+                        rd = slotFrames[26] / cols % rows;
 
                         g.setClip(px, py, w, h);
-                        g.drawImage(a_18[a_17[33 * 5]], px - cd * w, py - rd * h, 0x14);
+                        g.drawImage(images[sprites[26 * 5]], px - cd * w, py - rd * h, 0x14);
+
+                        w = sprites[33 * 5 + 1];
+                        h = sprites[33 * 5 + 2];
+                        cols = images[sprites[33 * 5]].getWidth() / w;
+                        rows = images[sprites[33 * 5]].getHeight() / h;
+
+                        slotFrames[33] = opponents[i].character;
+                        slotX[33] = 330;
+                        slotY[33] = (short) (30 + 20 * 4 * (opponents[i].place - 1));
+                        px = slotX[33] + sprites[33 * 5 + 3];
+                        py = slotY[33] + sprites[33 * 5 + 4];
+                        cd = slotFrames[33] % cols;
+                        rd = slotFrames[33] / cols % rows;
+
+                        g.setClip(px, py, w, h);
+                        g.drawImage(images[sprites[33 * 5]], px - cd * w, py - rd * h, 0x14);
                     }
                 }
 
                 // The message is drawn only while u_2 is -1.
-                if (u_2 == -1) {
+                if (endCountdown == -1) {
                     g.setClip(0, 0, 640, 320);
 					String message = d_5;
-					int msgWidth = a_30.stringWidth(message);
+					int msgWidth = font.stringWidth(message);
   
                     // Text wider than the screen is drawn as a scrolling line
                     if (msgWidth > 640) {
@@ -2391,13 +2391,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         g.setColor(0);
                         // Black strip 2 px above the text, font height + 4 tall. The text baseline
                         // is 1.5 font heights above the bottom, so a 16 px font gives y = 296.
-                        g.fillRect(0, 320 - a_30.getHeight() - a_30.getHeight() / 2 + 0 - 2, 640, a_30.getHeight() + 4);
+                        g.fillRect(0, 320 - font.getHeight() - font.getHeight() / 2 + 0 - 2, 640, font.getHeight() + 4);
                         g.setColor(0xffffff);
-                        a(g, e_7, ao, ap, 320 - a_30.getHeight() - a_30.getHeight() / 2 + 0, 1, true);
+                        drawScrolling(g, e_7, ao, ap, 320 - font.getHeight() - font.getHeight() / 2 + 0, 1, true);
 
                     } else {
                         // With TOP|LEFT, x = 320 - width/2 centres the text on the 640 px screen.
-                        a(g, message, 320 - a_30.stringWidth(message) / 2, 320 - a_30.getHeight() - a_30.getHeight() / 2 + 0, 0, 0xffffff, 16 | 4);
+                        drawOutlined(g, message, 320 - font.stringWidth(message) / 2, 320 - font.getHeight() - font.getHeight() / 2 + 0, 0, 0xffffff, 16 | 4);
                     }
                 }
             }
@@ -2406,7 +2406,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         }
 		
 	// Draws the text with a one pixel outline
-	public static void a(Graphics g, String text, int x, int y, int outlineColor, int fillColor, int anchor) {
+	public static void drawOutlined(Graphics g, String text, int x, int y, int outlineColor, int fillColor, int anchor) {
             g.setColor(outlineColor);
             g.drawString(text, x - 1, y - 1, anchor);
             g.drawString(text, x, y - 1, anchor);
@@ -2423,88 +2423,88 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         }
 
   private static void i(Graphics g) {
-    short frameW = a_17[161];
-    short frameH = a_17[162];
-    int cols = a_18[a_17[160]].getWidth() / frameW;
-    int rows = a_18[a_17[160]].getHeight() / frameH;
+    short frameW = sprites[161];
+    short frameH = sprites[162];
+    int cols = images[sprites[160]].getWidth() / frameW;
+    int rows = images[sprites[160]].getHeight() / frameH;
     // Frame 0 only when h_2 is -1, p and r are negative and e_2 is 0; otherwise frame 1.
-    b_6[32] = (byte) (a_28.actionCooldown == -1 && a_28.action < 0 && a_28.effect < 0 && a_28.knockout == 0 ? 0 : 1);
-    b_7[32] = 614;
-    c_4[32] = 2;
-    int x = b_7[32] + a_17[163];
-    int y = c_4[32] + a_17[164];
+    slotFrames[32] = (byte) (player.actionCooldown == -1 && player.action < 0 && player.effect < 0 && player.knockout == 0 ? 0 : 1);
+    slotX[32] = 614;
+    slotY[32] = 2;
+    int x = slotX[32] + sprites[163];
+    int y = slotY[32] + sprites[164];
     // Frame index to sheet cell. Example: a 100-wide sheet of 20-wide frames has 5 columns, so
     // frame 7 is column 2, row 1. The image is shifted left 40 and up one frame height so only
     // that cell falls inside the clip.
-    int col = b_6[32] % cols;
-    int row = b_6[32] / cols % rows;
+    int col = slotFrames[32] % cols;
+    int row = slotFrames[32] / cols % rows;
     g.setClip(x, y, frameW, frameH);
     // Anchor 20 is TOP|LEFT.
-    g.drawImage(a_18[a_17[160]], x - col * frameW, y - row * frameH, 20);
+    g.drawImage(images[sprites[160]], x - col * frameW, y - row * frameH, 20);
 
-    short iconW = a_17[151];
-    short iconH = a_17[152];
-    int iconCols = a_18[a_17[150]].getWidth() / iconW;
-    int iconRows = a_18[a_17[150]].getHeight() / iconH;
+    short iconW = sprites[151];
+    short iconH = sprites[152];
+    int iconCols = images[sprites[150]].getWidth() / iconW;
+    int iconRows = images[sprites[150]].getHeight() / iconH;
     // Frames six on are used unless h_2 is -1 and p is negative.
-    b_6[30] = (byte) (a_28.items[b_9] + (a_28.actionCooldown == -1 && a_28.action < 0 ? 0 : 6));
-    b_7[30] = 614;
-    c_4[30] = 2;
-    int iconX = b_7[30] + a_17[153];
-    int iconY = c_4[30] + a_17[154];
-    int iconCol = b_6[30] % iconCols;
-    int iconRow = b_6[30] / iconCols % iconRows;
+    slotFrames[30] = (byte) (player.items[b_9] + (player.actionCooldown == -1 && player.action < 0 ? 0 : 6));
+    slotX[30] = 614;
+    slotY[30] = 2;
+    int iconX = slotX[30] + sprites[153];
+    int iconY = slotY[30] + sprites[154];
+    int iconCol = slotFrames[30] % iconCols;
+    int iconRow = slotFrames[30] / iconCols % iconRows;
     g.setClip(iconX, iconY, iconW, iconH);
-    g.drawImage(a_18[a_17[150]], iconX - iconCol * iconW, iconY - iconRow * iconH, 20);
+    g.drawImage(images[sprites[150]], iconX - iconCol * iconW, iconY - iconRow * iconH, 20);
     // Reset to the full 640x320 screen so later draws are not cut to the icon.
     g.setClip(0, 0, 640, 320);
   }
 
   private static void j(Graphics g) {
-    if (a_28.effect >= 0 && a_28.effect <= 5) {
+    if (player.effect >= 0 && player.effect <= 5) {
       // p cycles 4,3,2,1,0 and the icon shows only while p >= 2. A low timer therefore makes it
       // visible three frames in five.
       if (p >= 2) {
-        b_6[5] = a_28.effect;
-        b_7[5] = 588;
-        c_4[5] = 2;
-        a(g, 5);
+        slotFrames[5] = player.effect;
+        slotX[5] = 588;
+        slotY[5] = 2;
+        drawSlot(g, 5);
       }
       // blink while the timer runs low
-      if (a_28.effectTimer < 28) {
+      if (player.effectTimer < 28) {
         p--;
         if (p < 0) {
           p = 4;
         }
       }
-    } else if (a_28.action != -1 || a_28.effect == 11 || a_28.effect == 12) {
+    } else if (player.action != -1 || player.effect == 11 || player.effect == 12) {
       // Stays 0 while the icon is hidden, so the countdown below keeps running and wraps back to 4
       // instead of sticking.
       int timer = 0;
       if (p >= 2) {
         int animFrame = 0;
-        timer = a_28.effectTimer;
+        timer = player.effectTimer;
         byte item;
-        if (a_28.effect == 11) {
+        if (player.effect == 11) {
           item = 1;
-        } else if (a_28.effect == 12) {
+        } else if (player.effect == 12) {
           item = 4;
         } else {
-          item = a_28.action;
-          timer = a_28.actionWait;
+          item = player.action;
+          timer = player.actionWait;
         }
         if (timer < 28) {
           animFrame = 1;
         }
-        b_6[32] = (byte) animFrame;
-        b_7[32] = 588;
-        c_4[32] = 2;
-        a(g, 32);
+        slotFrames[32] = (byte) animFrame;
+        slotX[32] = 588;
+        slotY[32] = 2;
+        drawSlot(g, 32);
 
-        b_6[30] = item;
-        b_7[30] = 588;
-        c_4[30] = 2;
-        a(g, 30);
+        slotFrames[30] = item;
+        slotX[30] = 588;
+        slotY[30] = 2;
+        drawSlot(g, 30);
       }
       if (timer < 28) {
         p--;
@@ -2520,63 +2520,63 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     g.setColor(0xF1FF2C);
     // Bar width is 624*t/(g_4-1), capped at 624 so the bar ends at x=632. Example: 11 pieces and
     // t=5 give 312.
-    g.fillRect(8, 313, 624 < 624 * a_28.furthestSegment / (g_4 - 1) ? 624 : 624 * a_28.furthestSegment / (g_4 - 1), 5);
+    g.fillRect(8, 313, 624 < 624 * player.furthestSegment / (segmentCount - 1) ? 624 : 624 * player.furthestSegment / (segmentCount - 1), 5);
     g.setColor(0xC1B900);
-    g.fillRect(8, 313, 624 < 624 * a_28.furthestSegment / (g_4 - 1) ? 624 : 624 * a_28.furthestSegment / (g_4 - 1), 1);
-    g.fillRect(8, 317, 624 < 624 * a_28.furthestSegment / (g_4 - 1) ? 624 : 624 * a_28.furthestSegment / (g_4 - 1), 1);
+    g.fillRect(8, 313, 624 < 624 * player.furthestSegment / (segmentCount - 1) ? 624 : 624 * player.furthestSegment / (segmentCount - 1), 1);
+    g.fillRect(8, 317, 624 < 624 * player.furthestSegment / (segmentCount - 1) ? 624 : 624 * player.furthestSegment / (segmentCount - 1), 1);
     g.setColor(0xFF2400);
-    short frameW = a_17[166];
-    short frameH = a_17[167];
-    int cols = a_18[a_17[165]].getWidth() / frameW;
-    int rows = a_18[a_17[165]].getHeight() / frameH;
+    short frameW = sprites[166];
+    short frameH = sprites[167];
+    int cols = images[sprites[165]].getWidth() / frameW;
+    int rows = images[sprites[165]].getHeight() / frameH;
     // Rivals are drawn first so the player's marker lands on top.
-    for (int racer = 0; racer < ab; racer++) {
-      g.fillRect(8 + (624 < 624 * a_29[racer].furthestSegment / (g_4 - 1) ? 624 : 624 * a_29[racer].furthestSegment / (g_4 - 1)), 313, 1, 5);
-      b_6[33] = a_29[racer].character;
-      b_7[33] = (short) (8 + (624 < 624 * a_29[racer].furthestSegment / (g_4 - 1) ? 624 : 624 * a_29[racer].furthestSegment / (g_4 - 1)) - 10);
-      c_4[33] = 293;
-      int x = b_7[33] + a_17[168];
-      int y = c_4[33] + a_17[169];
-      int col = b_6[33] % cols;
-      int row = b_6[33] / cols % rows;
+    for (int racer = 0; racer < opponentCount; racer++) {
+      g.fillRect(8 + (624 < 624 * opponents[racer].furthestSegment / (segmentCount - 1) ? 624 : 624 * opponents[racer].furthestSegment / (segmentCount - 1)), 313, 1, 5);
+      slotFrames[33] = opponents[racer].character;
+      slotX[33] = (short) (8 + (624 < 624 * opponents[racer].furthestSegment / (segmentCount - 1) ? 624 : 624 * opponents[racer].furthestSegment / (segmentCount - 1)) - 10);
+      slotY[33] = 293;
+      int x = slotX[33] + sprites[168];
+      int y = slotY[33] + sprites[169];
+      int col = slotFrames[33] % cols;
+      int row = slotFrames[33] / cols % rows;
       g.setClip(x, y, frameW, frameH);
-      g.drawImage(a_18[a_17[165]], x - col * frameW, y - row * frameH, 20);
+      g.drawImage(images[sprites[165]], x - col * frameW, y - row * frameH, 20);
       g.setClip(0, 0, 640, 320);
     }
 
-    b_6[33] = a_28.character;
-    b_7[33] = (short) (8 + (624 < 624 * a_28.furthestSegment / (g_4 - 1) ? 624 : 624 * a_28.furthestSegment / (g_4 - 1)) - 10);
-    c_4[33] = 293;
-    int playerX = b_7[33] + a_17[168];
-    int playerY = c_4[33] + a_17[169];
-    int playerCol = b_6[33] % cols;
-    int playerRow = b_6[33] / cols % rows;
+    slotFrames[33] = player.character;
+    slotX[33] = (short) (8 + (624 < 624 * player.furthestSegment / (segmentCount - 1) ? 624 : 624 * player.furthestSegment / (segmentCount - 1)) - 10);
+    slotY[33] = 293;
+    int playerX = slotX[33] + sprites[168];
+    int playerY = slotY[33] + sprites[169];
+    int playerCol = slotFrames[33] % cols;
+    int playerRow = slotFrames[33] / cols % rows;
     g.setClip(playerX, playerY, frameW, frameH);
-    g.drawImage(a_18[a_17[165]], playerX - playerCol * frameW, playerY - playerRow * frameH, 20);
+    g.drawImage(images[sprites[165]], playerX - playerCol * frameW, playerY - playerRow * frameH, 20);
     g.setClip(0, 0, 640, 320);
   }
 
   private static void l(Graphics g) {
-    if (n_2 > 0) {
-      short frameW = a_17[31];
-      short frameH = a_17[32];
-      int cols = a_18[a_17[30]].getWidth() / frameW;
-      int rows = a_18[a_17[30]].getHeight() / frameH;
+    if (countdown > 0) {
+      short frameW = sprites[31];
+      short frameH = sprites[32];
+      int cols = images[sprites[30]].getWidth() / frameW;
+      int rows = images[sprites[30]].getHeight() / frameH;
       // 13 ticks per frame: n_2 of 1 to 12 shows frame 0, and 13 to 25 shows frame 1.
-      b_6[6] = (byte) (n_2 / 13);
-      b_7[6] = 320;
-      c_4[6] = 160;
-      int x = b_7[6] + a_17[33];
-      int y = c_4[6] + a_17[34];
-      int col = b_6[6] % cols;
-      int row = b_6[6] / cols % rows;
+      slotFrames[6] = (byte) (countdown / 13);
+      slotX[6] = 320;
+      slotY[6] = 160;
+      int x = slotX[6] + sprites[33];
+      int y = slotY[6] + sprites[34];
+      int col = slotFrames[6] % cols;
+      int row = slotFrames[6] / cols % rows;
       g.setClip(x, y, frameW, frameH);
-      g.drawImage(a_18[a_17[30]], x - col * frameW, y - row * frameH, 20);
+      g.drawImage(images[sprites[30]], x - col * frameW, y - row * frameH, 20);
       g.setClip(0, 0, 640, 320);
     }
   }
 
-  private static void m(Graphics g) {
+  private static void paintLoading(Graphics g) {
     String title = g_3;
     String dots = "";
     if (d_3) {
@@ -2587,24 +2587,24 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     g.setColor(0x190014);
     g.fillRect(0, 0, 640, 320);
     // Centred on the title alone so the growing dots do not shift it.
-    a(g, title + dots, 320 - a_30.stringWidth(title) / 2,
-        160 - a_30.getHeight() / 2, 0, 0xFFFFFF, 20);
+    drawOutlined(g, title + dots, 320 - font.stringWidth(title) / 2,
+        160 - font.getHeight() / 2, 0, 0xFFFFFF, 20);
     if (d_3) {
       g.setColor(0);
-      g.fillRect(106, 160 + 2 * a_30.getHeight() / 2 - 1, 428, a_30.getHeight() / 2 + 2);
+      g.fillRect(106, 160 + 2 * font.getHeight() / 2 - 1, 428, font.getHeight() / 2 + 2);
       g.setColor(0xFF3ED4);
-      g.drawRect(105, 160 + 2 * a_30.getHeight() / 2 - 2, 429, a_30.getHeight() / 2 + 3);
+      g.drawRect(105, 160 + 2 * font.getHeight() / 2 - 2, 429, font.getHeight() / 2 + 3);
       g.setColor(0xFF83E3);
       if (c_6) {
         // 640*2/3 is 426, so d_4 == e_2 fills the 428-wide inner bar to one pixel short of each
         // side. Example: d_4=1, e_2=2 gives 213 pixels and 50%.
-        g.fillRect(107, 160 + 2 * a_30.getHeight() / 2, d_4 * 640 * 2 / 3 / e_2, a_30.getHeight() / 2);
+        g.fillRect(107, 160 + 2 * font.getHeight() / 2, d_4 * 640 * 2 / 3 / e_2, font.getHeight() / 2);
         String percent = d_4 * 100 / e_2 + "%";
-        a(g, percent, 320 - a_30.stringWidth(percent) / 2, 160 + 4 * a_30.getHeight() / 2, 0, 0xFFFFFF, 20);
+        drawOutlined(g, percent, 320 - font.stringWidth(percent) / 2, 160 + 4 * font.getHeight() / 2, 0, 0xFFFFFF, 20);
       } else {
         // no known total: bounce a block back and forth inside the bar
         e_2 = 426;
-        g.fillRect(107 + d_4, 160 + 2 * a_30.getHeight() / 2, 160, a_30.getHeight() / 2);
+        g.fillRect(107 + d_4, 160 + 2 * font.getHeight() / 2, 160, font.getHeight() / 2);
         d_4 += f;
         if (d_4 + 160 >= e_2) {
           d_4 = e_2 - 160;
@@ -2628,15 +2628,15 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         switch (raceState) {
           case 1:
             // Frames 2 and 3 on the right are drawn only when a_28.place is 0.
-            if (a_28.place == 0) {
-              b_6[31] = 2;
-              b_7[31] = 620;
-              c_4[31] = 130;
-              a(g, 31);
-              b_6[31] = 3;
-              b_7[31] = 620;
-              c_4[31] = 154;
-              a(g, 31);
+            if (player.place == 0) {
+              slotFrames[31] = 2;
+              slotX[31] = 620;
+              slotY[31] = 130;
+              drawSlot(g, 31);
+              slotFrames[31] = 3;
+              slotX[31] = 620;
+              slotY[31] = 154;
+              drawSlot(g, 31);
             }
             break;
           case 2:
@@ -2648,25 +2648,25 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           case 6:
           case 7:
             // Draws for 3 and 5, and for 4 only while s_4 < 10.
-            if (raceState != 8 && raceState != 6 && raceState != 7 && (raceState != 4 || s_4 < 10)) {
-              b_6[31] = 0;
-              b_7[31] = 620;
-              c_4[31] = 300;
-              a(g, 31);
+            if (raceState != 8 && raceState != 6 && raceState != 7 && (raceState != 4 || raceNumber < 10)) {
+              slotFrames[31] = 0;
+              slotX[31] = 620;
+              slotY[31] = 300;
+              drawSlot(g, 31);
             }
             return;
           default:
             return;
         }
         // Only states 1, 2 and 9 reach here.
-        b_6[31] = 0;
-        b_7[31] = 2;
-        c_4[31] = 25;
-        a(g, 31);
-        b_6[31] = 1;
-        b_7[31] = 2;
-        c_4[31] = 44;
-        a(g, 31);
+        slotFrames[31] = 0;
+        slotX[31] = 2;
+        slotY[31] = 25;
+        drawSlot(g, 31);
+        slotFrames[31] = 1;
+        slotX[31] = 2;
+        slotY[31] = 44;
+        drawSlot(g, 31);
         break;
       default:
         break;
@@ -2686,19 +2686,19 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
     // The count is a signed byte, so a map holds at most 127 pieces. That also keeps piece indices
     // storable in the byte grid.
-    g_4 = ds.readByte();
-    g_7 = new byte[g_4];
-    for (int loop = 0; loop < g_4; loop++) {
-      g_7[loop] = ds.readByte();
+    segmentCount = ds.readByte();
+    segmentTiles = new byte[segmentCount];
+    for (int loop = 0; loop < segmentCount; loop++) {
+      segmentTiles[loop] = ds.readByte();
     }
     ds.close();
-    if (g_7 != null) {
-      s_2 = new byte[g_7.length];
+    if (segmentTiles != null) {
+      s_2 = new byte[segmentTiles.length];
       // Grid cells hold {piece type, piece index}, and -1 marks an empty cell. The first piece
       // sits in the middle. Example: 40 pieces give a 20x20 grid starting at [10][10].
-      a_23 = new byte[g_7.length / 2][g_7.length / 2][2];
-      al = g_7.length / 4;
-      am = g_7.length / 4;
+      a_23 = new byte[segmentTiles.length / 2][segmentTiles.length / 2][2];
+      al = segmentTiles.length / 4;
+      am = segmentTiles.length / 4;
       for (int loop = 0; loop < s_2.length; loop++) {
         s_2[loop] = -1;
       }
@@ -2709,10 +2709,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           a_23[loop2][loop][1] = -1;
         }
       }
-      a_23[al][am][0] = g_7[0];
+      a_23[al][am][0] = segmentTiles[0];
       a_23[al][am][1] = 0;
-      for (int loop = 1; loop < g_7.length; loop++) {
-        b(g_7[loop], loop);
+      for (int loop = 1; loop < segmentTiles.length; loop++) {
+        b(segmentTiles[loop], loop);
       }
     }
   }
@@ -2720,9 +2720,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
   public static void f() {
     // Every piece has 16 item slots. g() relies on h being set here.
     h = 16;
-    g_4 = g_7.length;
+    segmentCount = segmentTiles.length;
     s_2 = null;
-    b_10 = new byte[g_4][2];
+    b_10 = new byte[segmentCount][2];
     for (int loop = 0; loop < a_23.length; loop++) {
       for (int loop2 = 0; loop2 < a_23[loop].length; loop2++) {
         // Crossing types read a filled cell on both sides, so they must never sit on the grid
@@ -2771,106 +2771,106 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     // The grid is only needed to build b_10.
     a_23 = null;
 
-    a_20 = new Vector();
+    effects = new Vector();
 
-    d_6 = new byte[4][h];
-    for (int loop = 0; loop < d_6.length; loop++) {
-      for (int loop2 = 0; loop2 < d_6[loop].length; loop2++) {
-        d_6[loop][loop2] = -1;
+    turnTable = new byte[4][h];
+    for (int loop = 0; loop < turnTable.length; loop++) {
+      for (int loop2 = 0; loop2 < turnTable[loop].length; loop2++) {
+        turnTable[loop][loop2] = -1;
       }
     }
 
     // world positions of the track pieces, one 128-unit step per piece
-    a_19 = new int[g_4 + 1][2];
-    a_19[0][0] = 0;
-    a_19[0][1] = 0;
+    segmentOrigins = new int[segmentCount + 1][2];
+    segmentOrigins[0][0] = 0;
+    segmentOrigins[0][1] = 0;
 
-    for (int loop = 1; loop < g_4 + 1; loop++) {
-      switch (g_7[loop - 1]) {
+    for (int loop = 1; loop < segmentCount + 1; loop++) {
+      switch (segmentTiles[loop - 1]) {
         case 0:
         case 20:
-          a_19[loop][0] = a_19[loop - 1][0];
-          a_19[loop][1] = a_19[loop - 1][1] - 128;
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0];
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1] - 128;
           break;
         case 1:
         case 21:
-          a_19[loop][0] = a_19[loop - 1][0];
-          a_19[loop][1] = a_19[loop - 1][1] + 128;
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0];
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1] + 128;
           break;
         case 2:
         case 22:
-          a_19[loop][0] = a_19[loop - 1][0] - 128;
-          a_19[loop][1] = a_19[loop - 1][1];
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0] - 128;
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1];
           break;
         case 3:
         case 23:
-          a_19[loop][0] = a_19[loop - 1][0] + 128;
-          a_19[loop][1] = a_19[loop - 1][1];
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0] + 128;
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1];
           break;
         case 4:
-          a_19[loop][0] = a_19[loop - 1][0];
-          a_19[loop][1] = a_19[loop - 1][1] - 128;
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0];
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1] - 128;
           break;
         case 5:
-          a_19[loop][0] = a_19[loop - 1][0] - 128;
-          a_19[loop][1] = a_19[loop - 1][1];
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0] - 128;
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1];
           break;
         case 6:
-          a_19[loop][0] = a_19[loop - 1][0];
-          a_19[loop][1] = a_19[loop - 1][1] + 128;
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0];
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1] + 128;
           break;
         case 7:
-          a_19[loop][0] = a_19[loop - 1][0] - 128;
-          a_19[loop][1] = a_19[loop - 1][1];
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0] - 128;
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1];
           break;
         case 8:
-          a_19[loop][0] = a_19[loop - 1][0];
-          a_19[loop][1] = a_19[loop - 1][1] - 128;
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0];
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1] - 128;
           break;
         case 9:
-          a_19[loop][0] = a_19[loop - 1][0] + 128;
-          a_19[loop][1] = a_19[loop - 1][1];
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0] + 128;
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1];
           break;
         case 10:
-          a_19[loop][0] = a_19[loop - 1][0];
-          a_19[loop][1] = a_19[loop - 1][1] + 128;
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0];
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1] + 128;
           break;
         case 11:
-          a_19[loop][0] = a_19[loop - 1][0] + 128;
-          a_19[loop][1] = a_19[loop - 1][1];
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0] + 128;
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1];
           break;
         case 12:
-          a_19[loop][0] = a_19[loop - 1][0];
-          a_19[loop][1] = a_19[loop - 1][1] - 128;
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0];
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1] - 128;
           break;
         case 13:
-          a_19[loop][0] = a_19[loop - 1][0] + 128;
-          a_19[loop][1] = a_19[loop - 1][1];
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0] + 128;
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1];
           break;
         case 14:
-          a_19[loop][0] = a_19[loop - 1][0];
-          a_19[loop][1] = a_19[loop - 1][1] + 128;
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0];
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1] + 128;
           break;
         case 15:
-          a_19[loop][0] = a_19[loop - 1][0] - 128;
-          a_19[loop][1] = a_19[loop - 1][1];
+          segmentOrigins[loop][0] = segmentOrigins[loop - 1][0] - 128;
+          segmentOrigins[loop][1] = segmentOrigins[loop - 1][1];
           break;
         case 16:
           // Types 16 to 19 step from (i, j) rather than from the previous entry.
-          a_19[loop][0] = i;
-          a_19[loop][1] = j - 128;
+          segmentOrigins[loop][0] = viewX;
+          segmentOrigins[loop][1] = viewY - 128;
           break;
         case 17:
-          a_19[loop][0] = i;
-          a_19[loop][1] = j + 128;
+          segmentOrigins[loop][0] = viewX;
+          segmentOrigins[loop][1] = viewY + 128;
           break;
         case 18:
-          a_19[loop][0] = i - 128;
-          a_19[loop][1] = j;
+          segmentOrigins[loop][0] = viewX - 128;
+          segmentOrigins[loop][1] = viewY;
           break;
         case 19:
-          a_19[loop][0] = i + 128;
-          a_19[loop][1] = j;
+          segmentOrigins[loop][0] = viewX + 128;
+          segmentOrigins[loop][1] = viewY;
           break;
         default:
           break;
@@ -2881,31 +2881,31 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
   public static void g() {
     // -1 marks an empty slot. Filled slots hold the item value doubled, so stored items are always
     // even.
-    h_4 = new byte[g_4][h];
-    for (int loop = 0; loop < g_4; loop++) {
+    pickups = new byte[segmentCount][h];
+    for (int loop = 0; loop < segmentCount; loop++) {
       for (int loop2 = 0; loop2 < h; loop2++) {
-        h_4[loop][loop2] = -1;
+        pickups[loop][loop2] = -1;
       }
     }
 
-    for (int step = 0; step < g_4; step++) {
+    for (int step = 0; step < segmentCount; step++) {
       // Per-piece budget: at most this many items, and earlier slots get first chance at it.
-      byte available = (byte) a_11(2, 6);
+      byte available = (byte) random(2, 6);
       for (int slot = 0; slot < h; slot++) {
-        int item = a_11(0, 5);
+        int item = random(0, 5);
         // Items other than 3 and 4 may be replaced by a_11(3, 4).
-        if (item != 3 && item != 4 && a_11(0, 1) == 1) {
-          item = a_11(3, 4);
+        if (item != 3 && item != 4 && random(0, 1) == 1) {
+          item = random(3, 4);
         }
 
         // Only piece types 0 to 11 get items, and each pair of types has its own set of slots.
-        switch (g_7[step]) {
+        switch (segmentTiles[step]) {
           case 0:
           case 1:
             if ((slot == 1 || slot == 2 || slot == 5 || slot == 6) ||
                 (slot == 9 || slot == 10 || slot == 13 || slot == 14)) {
-              if (available > 0 && (a_11(0, 1) == 0)) {
-                h_4[step][slot] = (byte) (item * 2);
+              if (available > 0 && (random(0, 1) == 0)) {
+                pickups[step][slot] = (byte) (item * 2);
                 available--;
               }
             }
@@ -2913,8 +2913,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           case 2:
           case 3:
             if (slot >= 4 && slot <= 11) {
-              if (available > 0 && (a_11(0, 1) == 0)) {
-                h_4[step][slot] = (byte) (item * 2);
+              if (available > 0 && (random(0, 1) == 0)) {
+                pickups[step][slot] = (byte) (item * 2);
                 available--;
               }
             }
@@ -2922,8 +2922,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           case 4:
           case 5:
             if (slot == 2 || slot == 8) {
-              if (available > 0 && (a_11(0, 1) == 0)) {
-                h_4[step][slot] = (byte) (item * 2);
+              if (available > 0 && (random(0, 1) == 0)) {
+                pickups[step][slot] = (byte) (item * 2);
                 available--;
               }
             }
@@ -2931,8 +2931,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           case 6:
           case 7:
             if (slot == 4 || slot == 14) {
-              if (available > 0 && (a_11(0, 1) == 0)) {
-                h_4[step][slot] = (byte) (item * 2);
+              if (available > 0 && (random(0, 1) == 0)) {
+                pickups[step][slot] = (byte) (item * 2);
                 available--;
               }
             }
@@ -2940,8 +2940,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           case 8:
           case 9:
             if (slot == 1 || slot == 11) {
-              if (available > 0 && (a_11(0, 1) == 0)) {
-                h_4[step][slot] = (byte) (item * 2);
+              if (available > 0 && (random(0, 1) == 0)) {
+                pickups[step][slot] = (byte) (item * 2);
                 available--;
               }
             }
@@ -2949,8 +2949,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           case 10:
           case 11:
             if (slot == 7 || slot == 13) {
-              if (available > 0 && (a_11(0, 1) == 0)) {
-                h_4[step][slot] = (byte) (item * 2);
+              if (available > 0 && (random(0, 1) == 0)) {
+                pickups[step][slot] = (byte) (item * 2);
                 available--;
               }
             }
@@ -2964,7 +2964,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 // Generates a random track of the given length, retrying until every tile
 // could be placed and an end tile (20..23) is present.
-public static byte[] a_8(int length) {
+public static byte[] generateTrack(int length) {
     boolean valid = false;
     boolean reverse = false;
     int attempts = 0;
@@ -2991,7 +2991,7 @@ public static byte[] a_8(int length) {
                     a_23[j][i][1] = (byte)0xFF;
                 }
 
-            s_2[0] = (byte)a_11(16, 19);
+            s_2[0] = (byte)random(16, 19);
             a_23[al][am][0] = s_2[0];
             a_23[al][am][1] = 0;
             an = 1;
@@ -3080,7 +3080,7 @@ private static int a_9(int pos, boolean last) throws Exception {
                 break;
             }
 
-            switch (a_11(left, right)) {
+            switch (random(left, right)) {
                 default:
                     break;
 
@@ -3141,7 +3141,7 @@ private static int a_9(int pos, boolean last) throws Exception {
                 break;
             }
 
-            switch (a_11(left, right)) {
+            switch (random(left, right)) {
                 default:
                     break;
 
@@ -3194,7 +3194,7 @@ private static int a_9(int pos, boolean last) throws Exception {
                 break;
             }
 
-            switch (a_11(left, right)) {
+            switch (random(left, right)) {
                 case 1:
                     if (a_23[al - 2][am][0] == 0) {
                         if (a_23[al - 3][am][0] < 0) {
@@ -3247,7 +3247,7 @@ private static int a_9(int pos, boolean last) throws Exception {
                 break;
             }
 
-            switch (a_11(left, right)) {
+            switch (random(left, right)) {
                 default:
                     break;
 
@@ -3329,20 +3329,20 @@ private static int b(int tile, int pos) {
  */
 public static void h() {
     a(
-        i_3, true, 0,
-        a_15[i_3][0], a_15[i_3][1],
-        a_15[i_3][2], a_15[i_3][3],
+        racerId, true, 0,
+        racerStats[racerId][0], racerStats[racerId][1],
+        racerStats[racerId][2], racerStats[racerId][3],
         j_3, k_3, 0);
 
     // m_2 requests a fresh opponent draw; otherwise the ids saved in i_4[1..3][0] are rebuilt with
     // roles 1-3. Clearing m_2 makes later calls reuse the same roster.
     if (m_2) {
-        i_4[0][0] = i_3;
+        standings[0][0] = racerId;
         k();
     } else {
-        b_5(i_4[1][0], 0);
-        b_5(i_4[2][0], 1);
-        b_5(i_4[3][0], 2);
+        b_5(standings[1][0], 0);
+        b_5(standings[2][0], 1);
+        b_5(standings[3][0], 2);
     }
     m_2 = false;
 }
@@ -3352,24 +3352,24 @@ public static void buildRace() {
     System.gc();
 
     // Restores the default bounds each race. ag and ah are their midpoints, 320 and 240.
-    ac = 260;
-    ad = 380;
-    ae = 160;
-    af = 320;
-    ag = ac + (ad - ac) / 2;
-    ah = ae + (af - ae) / 2;
-    i = 0;
-    j = 0;
+    scrollLeft = 260;
+    scrollRight = 380;
+    scrollTop = 160;
+    scrollBottom = 320;
+    scrollCentreX = scrollLeft + (scrollRight - scrollLeft) / 2;
+    scrollCentreY = scrollTop + (scrollBottom - scrollTop) / 2;
+    viewX = 0;
+    viewY = 0;
 
     try {
         // If this throws, g_7 keeps its previous value (null on the first race), and g_7[0] below
         // is read from it.
         if (q_3) {
-            f(s_4);
-            o_2 = h_5[s_4];
+            f(raceNumber);
+            theme = trackThemes[raceNumber];
         } else {
-            g_7 = a_8(a_11(20, 60));
-            o_2 = 0;
+            segmentTiles = generateTrack(random(20, 60));
+            theme = 0;
         }
     } catch (Exception e) {
         // ignore
@@ -3380,70 +3380,70 @@ public static void buildRace() {
     System.gc();
 
     // j() zeroes a_4 and b_2, so it must run before the a(racer, slot) calls that set them.
-    j();
-    i = 256;
-    j = 96;
+    resetRacers();
+    viewX = 256;
+    viewY = 96;
 
     // The start tile sets the player's e and shifts the bounds. 17 lowers ae/af by 160 in total
     // (to 0 and 160). 18 moves ac/ad to 320/440 and 19 to 200/320, and both lower ae/af by 80.
     // Tile 16 keeps the defaults.
-    switch (g_7[0]) {
+    switch (segmentTiles[0]) {
         case 16:
-            a_28.heading = 0;
+            player.heading = 0;
             break;
         case 17:
-            a_28.heading = 4;
-            ae -= 80;
-            af -= 80;
-            ae -= 80;
-            af -= 80;
+            player.heading = 4;
+            scrollTop -= 80;
+            scrollBottom -= 80;
+            scrollTop -= 80;
+            scrollBottom -= 80;
             break;
         case 18:
-            a_28.heading = 6;
-            ac += 60;
-            ad += 60;
-            ae -= 80;
-            af -= 80;
+            player.heading = 6;
+            scrollLeft += 60;
+            scrollRight += 60;
+            scrollTop -= 80;
+            scrollBottom -= 80;
             break;
         case 19:
-            a_28.heading = 2;
-            ac -= 60;
-            ad -= 60;
-            ae -= 80;
-            af -= 80;
+            player.heading = 2;
+            scrollLeft -= 60;
+            scrollRight -= 60;
+            scrollTop -= 80;
+            scrollBottom -= 80;
             break;
     }
 
-    f(a_28);
+    fillTurnTable(player);
 
     // The player's slot is not reduced mod 4. a(racer, slot) ignores values outside 0..3, leaving
     // a_4/b_2 at 0.
-    int startSlot = a_11(0, p_3 ? 3 : 0);
+    int startSlot = random(0, championship ? 3 : 0);
     // Both top scores being 0 means there is no earlier result, so slots come from startSlot
     // instead of the standings.
-    boolean noRanking = c_8[0][1] == 0 && c_8[1][1] == 0;
+    boolean noRanking = ranking[0][1] == 0 && ranking[1][1] == 0;
 
-    for (int i = 0; i < c_8.length; i++)
-        if (a_28.character == c_8[i][0] && !noRanking)
+    for (int i = 0; i < ranking.length; i++)
+        if (player.character == ranking[i][0] && !noRanking)
             startSlot = i;
-    a(a_28, startSlot);
+    placeOnGrid(player, startSlot);
 
     // Opponents copy the player's e and take the slot after the previous one, wrapping at 4,
     // unless a ranking places them.
-    for (int i = 0; i < ab; i++) {
-        a_29[i].heading = a_28.heading;
-        f(a_29[i]);
+    for (int i = 0; i < opponentCount; i++) {
+        opponents[i].heading = player.heading;
+        fillTurnTable(opponents[i]);
         startSlot++;
 
-        for (int j = 0; j < c_8.length; j++)
-            if (a_29[i].character == c_8[j][0] && !noRanking)
+        for (int j = 0; j < ranking.length; j++)
+            if (opponents[i].character == ranking[j][0] && !noRanking)
                 startSlot = j;
-        a(a_29[i], startSlot % 4);
+        placeOnGrid(opponents[i], startSlot % 4);
     }
 
-    n();
-    l_2 = false;
-    n_2 = 40;
+    updatePositions();
+    raceToBuild = false;
+    countdown = 40;
     ai = 0;
     System.gc();
     A();
@@ -3457,10 +3457,10 @@ public static void buildRace() {
         Graphics g = a_22.getGraphics();
 
         try {
-            g.drawImage(a_18[8], 0, 0, 20);
+            g.drawImage(images[8], 0, 0, 20);
             for (i = 8; i < 632; i++)
-                g.drawImage(a_18[9], i, 0, 20);
-            g.drawImage(a_18[10], a_22.getWidth() - 8, 0, 20);
+                g.drawImage(images[9], i, 0, 20);
+            g.drawImage(images[10], a_22.getWidth() - 8, 0, 20);
         } catch (Exception e) {
             // ignore
         }
@@ -3473,49 +3473,49 @@ public static void buildRace() {
  * Clears per-race fields of the player and the first ab opponents. h, f_2, h_2, q, u and v use -1
  * as their unset value.
  */
-public static void j() {
-    a_28.place = 0;
-    a_28.x = 0;
-    a_28.y = 0;
-    a_28.jumpHeight = 0;
-    a_28.frame = 0;
-    a_28.speedTimer = 0;
-    a_28.knockout = 0;
-    a_28.itemsBlocked = false;
-    a_28.snapPending = false;
-    a_28.spinning = false;
-    a_28.drawHeading = -1;
-    a_28.spinTimer = -1;
-    a_28.actionCooldown = -1;
-    a_28.hazardCell = -1;
-    a_28.segment = 0;
-    a_28.furthestSegment = 0;
-    a_28.jumping = false;
-    a_28.cellChangeRefused = false;
-    a_28.jumpStartCell = -1;
-    a_28.landingCell = -1;
+public static void resetRacers() {
+    player.place = 0;
+    player.x = 0;
+    player.y = 0;
+    player.jumpHeight = 0;
+    player.frame = 0;
+    player.speedTimer = 0;
+    player.knockout = 0;
+    player.itemsBlocked = false;
+    player.snapPending = false;
+    player.spinning = false;
+    player.drawHeading = -1;
+    player.spinTimer = -1;
+    player.actionCooldown = -1;
+    player.hazardCell = -1;
+    player.segment = 0;
+    player.furthestSegment = 0;
+    player.jumping = false;
+    player.cellChangeRefused = false;
+    player.jumpStartCell = -1;
+    player.landingCell = -1;
 
-    for (int i = 0; i < ab; i++) {
-        a_29[i].place = 0;
-        a_29[i].x = 0;
-        a_29[i].y = 0;
-        a_29[i].jumpHeight = 0;
-        a_29[i].frame = 0;
-        a_29[i].speedTimer = 0;
-        a_29[i].knockout = 0;
-        a_29[i].itemsBlocked = false;
-        a_29[i].snapPending = false;
-        a_29[i].spinning = false;
-        a_29[i].drawHeading = -1;
-        a_29[i].spinTimer = -1;
-        a_29[i].actionCooldown = -1;
-        a_29[i].hazardCell = -1;
-        a_29[i].segment = 0;
-        a_29[i].furthestSegment = 0;
-        a_29[i].jumping = false;
-        a_29[i].cellChangeRefused = false;
-        a_29[i].jumpStartCell = -1;
-        a_29[i].landingCell = -1;
+    for (int i = 0; i < opponentCount; i++) {
+        opponents[i].place = 0;
+        opponents[i].x = 0;
+        opponents[i].y = 0;
+        opponents[i].jumpHeight = 0;
+        opponents[i].frame = 0;
+        opponents[i].speedTimer = 0;
+        opponents[i].knockout = 0;
+        opponents[i].itemsBlocked = false;
+        opponents[i].snapPending = false;
+        opponents[i].spinning = false;
+        opponents[i].drawHeading = -1;
+        opponents[i].spinTimer = -1;
+        opponents[i].actionCooldown = -1;
+        opponents[i].hazardCell = -1;
+        opponents[i].segment = 0;
+        opponents[i].furthestSegment = 0;
+        opponents[i].jumping = false;
+        opponents[i].cellChangeRefused = false;
+        opponents[i].jumpStartCell = -1;
+        opponents[i].landingCell = -1;
     }
 }
 
@@ -3531,16 +3531,16 @@ public static void a(
     int insertAt = 0;
 
     if (isPlayer) {
-        a_28 = new Racer();
+        player = new Racer();
     } else {
-        if (a_29 == null) {
-            a_29 = new Racer[1];
+        if (opponents == null) {
+            opponents = new Racer[1];
         } else {
-            Racer[] old = new Racer[a_29.length + 1];
-            for (int i = 0; i < a_29.length; i++)
-                old[i] = a_29[i];
-            a_29 = old;
-            insertAt = a_29.length - 1;
+            Racer[] old = new Racer[opponents.length + 1];
+            for (int i = 0; i < opponents.length; i++)
+                old[i] = opponents[i];
+            opponents = old;
+            insertAt = opponents.length - 1;
         }
     }
 
@@ -3564,9 +3564,9 @@ public static void a(
     d0.owner = (byte)knockback;
 
     if (isPlayer)
-        a_28 = d0;
+        player = d0;
     else
-        a_29[insertAt] = d0;
+        opponents[insertAt] = d0;
 }
 
 /**
@@ -3583,18 +3583,18 @@ public static void b_5(int id, int role) {
     int stat1 = 0;
     if (unlockedCount > 0)
         do {
-            stat1 = a_11(-1, 5);
-        } while (stat1 == a_15[id][3]);
+            stat1 = random(-1, 5);
+        } while (stat1 == racerStats[id][3]);
 
     int stat2 = 0;
     if (unlockedCount > 1)
         do {
-            stat2 = a_11(-1, 5);
-        } while (stat2 == a_15[id][3] || stat2 == stat1);
+            stat2 = random(-1, 5);
+        } while (stat2 == racerStats[id][3] || stat2 == stat1);
 
     a(
-        id, false, role + 1, a_15[id][0], a_15[id][1],
-        a_15[id][2], a_15[id][3], stat1, stat2, 1 + role);
+        id, false, role + 1, racerStats[id][0], racerStats[id][1],
+        racerStats[id][2], racerStats[id][3], stat1, stat2, 1 + role);
 }
 
 /**
@@ -3603,19 +3603,19 @@ public static void b_5(int id, int role) {
  * default to -1 here, not 0 as in b_5. ab must not exceed 3, since ids go to i_4[i + 1].
  */
 public static void k() {
-    for (int i = 0; i < ab; i++) {
+    for (int i = 0; i < opponentCount; i++) {
         int id;
 
         do {
-            int max = i_5[5] == 0 ? 4 : 5;
-            id = a_11(0, max);
+            int max = unlockedRacers[5] == 0 ? 4 : 5;
+            id = random(0, max);
 
-            if (ab > 1 && i > 0) {
-                for (int j = 0; j < a_29.length; j++)
-                    if (id == a_29[j].character)
-                        id = a_28.character;
+            if (opponentCount > 1 && i > 0) {
+                for (int j = 0; j < opponents.length; j++)
+                    if (id == opponents[j].character)
+                        id = player.character;
             }
-        } while (id == a_28.character);
+        } while (id == player.character);
 
         int unlockedCount = 0;
         for (int j = 0; j < j_4.length; j++)
@@ -3625,19 +3625,19 @@ public static void k() {
         int stat1 = -1;
         if (unlockedCount > 0)
             do {
-                stat1 = a_11(-1, 5);
-            } while (stat1 == a_15[id][3]);
+                stat1 = random(-1, 5);
+            } while (stat1 == racerStats[id][3]);
 
         int stat2 = -1;
         if (unlockedCount > 1)
             do {
-                stat2 = a_11(-1, 5);
-            } while (stat2 == a_15[id][3] || stat2 == stat1);
+                stat2 = random(-1, 5);
+            } while (stat2 == racerStats[id][3] || stat2 == stat1);
 
         a(
-            id, false, i + 1, a_15[id][0], a_15[id][1],
-            a_15[id][2], a_15[id][3], stat1, stat2, 1 + i);
-        i_4[i + 1][0] = (byte)id;
+            id, false, i + 1, racerStats[id][0], racerStats[id][1],
+            racerStats[id][2], racerStats[id][3], stat1, stat2, 1 + i);
+        standings[i + 1][0] = (byte)id;
     }
 }
 
@@ -3646,30 +3646,30 @@ public static void k() {
  * array as i_4, so the -1 writes below change i_4 too. For example, ab = 1 clears rows 2 and 3.
  */
 public static void l() {
-    if (i_4[0][1] == 0 && i_4[1][1] == 0) {
-        c_8 = i_4;
-        if (ab < 3)
-            for (int i = 0; i < c_8.length; i++)
-                if (i > ab)
-                    c_8[i][0] = -1;
+    if (standings[0][1] == 0 && standings[1][1] == 0) {
+        ranking = standings;
+        if (opponentCount < 3)
+            for (int i = 0; i < ranking.length; i++)
+                if (i > opponentCount)
+                    ranking[i][0] = -1;
     } else {
-        c_8 = new byte[4][2];
-        int[] values = new int[i_4.length];
+        ranking = new byte[4][2];
+        int[] values = new int[standings.length];
 
         for (int i = 0; i < values.length; i++)
-            values[i] = i_4[i][1];
+            values[i] = standings[i][1];
 
-        int[] indices = new int[i_4.length];
+        int[] indices = new int[standings.length];
         for (int i = 0; i < indices.length; i++)
             indices[i] = i;
 
-        a(values, indices);
+        sort(values, indices);
         int rank = 0;
 
         // Reads indices from last to first, so c_8[0] takes the row named by indices[3].
         for (int i = values.length - 1; i >= 0; i--) {
-            c_8[rank][0] = i_4[indices[i]][0];
-            c_8[rank][1] = i_4[indices[i]][1];
+            ranking[rank][0] = standings[indices[i]][0];
+            ranking[rank][1] = standings[indices[i]][1];
             rank++;
         }
     }
@@ -3679,8 +3679,8 @@ public static void l() {
  * Four start spots per start tile. An unknown tile or a slot outside 0..3 leaves a_4 and b_2
  * unchanged.
  */
-public static void a(Racer racer, int slot) {
-    switch (g_7[0]) {
+public static void placeOnGrid(Racer racer, int slot) {
+    switch (segmentTiles[0]) {
         case 16:
             switch (slot) {
                 case 0:
@@ -3769,7 +3769,7 @@ public static void a(Racer racer, int slot) {
  * outside the listed values, provided e_3 is false. Each interval lasts 75 calls and costs one l.
  * Once l hits 0 it is clamped and d_2 stays 0, so the test repeats on every call.
  */
-public static void a(Racer racer) {
+public static void slowDown(Racer racer) {
     if (racer.speedTimer == 0) {
         if ((racer.effectTimer == 0 && racer.actionWait == 0
                 || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3
@@ -3782,16 +3782,16 @@ public static void a(Racer racer) {
                 racer.speedTimer = 0;
             }
         }
-        b(racer);
+        move(racer);
     } else {
-        b(racer);
+        move(racer);
         racer.speedTimer--;
     }
 }
 
     // Moves a racer one step along its heading, scrolls the view with the racer that drives it
     // and pushes it back onto the road of the track tile it is on.
-    public static void b(Racer r) {
+    public static void move(Racer r) {
         if (r.speed > 0) {
             // A racer that is not the player covers twice that distance. Example: speed 3 gives
             // n = 4, or 8 for a racer that is not the player.
@@ -3812,13 +3812,13 @@ public static void a(Racer racer) {
                         // The view offsets move opposite to the scrolling racer by the same
                         // amount. Every entry of a_29 below ab is shifted the same way, so all
                         // racers are kept in step with the view.
-                        j -= (((n * 10) / 2) + 5) / 10;
-                        i += (((n * 10) / 2) + 5) / 10;
+                        viewY -= (((n * 10) / 2) + 5) / 10;
+                        viewX += (((n * 10) / 2) + 5) / 10;
                         // The loop variable shadows the static i, so inside the loop i is the
                         // index and not the view offset.
-                        for (int i = 0; i < ab; ++i) {
-                            a_29[i].y -= (((n * 10) / 2) + 5) / 10;
-                            a_29[i].x += (((n * 10) / 2) + 5) / 10;
+                        for (int i = 0; i < opponentCount; ++i) {
+                            opponents[i].y -= (((n * 10) / 2) + 5) / 10;
+                            opponents[i].x += (((n * 10) / 2) + 5) / 10;
                         }
                     }
                     // The animation frame cycles through 0, 1 and 2.
@@ -3828,27 +3828,27 @@ public static void a(Racer racer) {
                     }
                     // This is the racer's offset from its tile origin after the view offsets are
                     // added. A tile spans 128 pixels, or four 32-pixel cells, on each axis.
-                    Z = r.x - (a_19[r.segment][0] + i);
-                    aa = r.y - (a_19[r.segment][1] + j);
+                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
+                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
                     // Java division truncates toward zero, so offsets from -31 to 31 all give 0.
                     // Offsets of -32 or less give negative values and are not clamped. Only values
                     // above 3 wrap to 0. Example: Z = 70 gives 2, and Z = 130 gives 4, which wraps
                     // to 0.
-                    p_2 = (byte)(Z / 32);
-                    q_2 = (byte)(aa / 32);
-                    if (p_2 > 3) {
-                        p_2 = 0;
+                    cellColumn = (byte)(tileOffsetX / 32);
+                    cellRow = (byte)(tileOffsetY / 32);
+                    if (cellColumn > 3) {
+                        cellColumn = 0;
                     }
-                    if (q_2 > 3) {
-                        q_2 = 0;
+                    if (cellRow > 3) {
+                        cellRow = 0;
                     }
                     // Cell index in a 4 by 4 grid of 32-pixel cells, row-major. Example: column 2,
                     // row 3 gives 14. A negative column or row can make it negative, and -1 then
                     // equals the "none" value used by landingCell.
-                    r_2 = (byte)(q_2 * 4 + p_2);
+                    cell = (byte)(cellRow * 4 + cellColumn);
                     // The tile type of the racer's track picks which walls apply to this heading.
                     // Tile types not listed here get no wall check for this heading.
-                    switch (g_7[r.segment]) {
+                    switch (segmentTiles[r.segment]) {
                         case 1: 
                         case 9: 
                         case 14: 
@@ -3857,12 +3857,12 @@ public static void a(Racer racer) {
                             // A racer that is not spinning is held at x = 48 inside the tile. A
                             // spinning one gets 16 pixels of slack and is only caught below 32,
                             // but it is still put back at 48.
-                            if (r.x < a_19[r.segment][0] + i + 32 + 16 && !r.spinning
-                                    || r.x < a_19[r.segment][0] + i + 32 && r.spinning) {
+                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16 && !r.spinning
+                                    || r.x < segmentOrigins[r.segment][0] + viewX + 32 && r.spinning) {
                                 // This is the same as setting r.x to the wall. Example: with a
                                 // tile origin x of 256 and i = -100, the wall is at 204, so r.x =
                                 // 195 becomes 204.
-                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
                                 // A spinning racer that crosses the wall stops spinning and is
                                 // fully stopped: speed 0, knockout 12, actionWait and jumpHeight
                                 // cleared. Effects 2 and 12 keep their effectTimer and skip i(r).
@@ -3872,10 +3872,10 @@ public static void a(Racer racer) {
                                     r.spinTimer = -1;
                                     if (r.effect != 2 && r.effect != 12) {
                                         r.effectTimer = 0;
-                                        TownsmenRacing.i(r);
+                                        TownsmenRacing.tickEffect(r);
                                     }
                                     r.actionWait = 0;
-                                    TownsmenRacing.j(r);
+                                    TownsmenRacing.tickAction(r);
                                     r.jumping = false;
                                     r.speedTimer = 0;
                                     r.speed = 0;
@@ -3883,7 +3883,7 @@ public static void a(Racer racer) {
                                     r.jumpHeight = 0;
                                     r.drawHeading = -1;
                                 }
-                                d(r);
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
@@ -3895,19 +3895,19 @@ public static void a(Racer racer) {
                         case 22: {
                             // Same rule on y: a racer that is not spinning is held at 80, and a
                             // spinning one is only caught at 96 or more.
-                            if (r.y > j + a_19[r.segment][1] + 64 + 16 && !r.spinning
-                                    || r.y >= j + a_19[r.segment][1] + 96 && r.spinning) {
-                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                            if (r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16 && !r.spinning
+                                    || r.y >= viewY + segmentOrigins[r.segment][1] + 96 && r.spinning) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
                                 if (r.spinning) {
                                     r.spinning = false;
                                     r.drawHeading = -1;
                                     r.spinTimer = -1;
                                     if (r.effect != 2 && r.effect != 12) {
                                         r.effectTimer = 0;
-                                        TownsmenRacing.i(r);
+                                        TownsmenRacing.tickEffect(r);
                                     }
                                     r.actionWait = 0;
-                                    TownsmenRacing.j(r);
+                                    TownsmenRacing.tickAction(r);
                                     r.jumping = false;
                                     r.speedTimer = 0;
                                     r.speed = 0;
@@ -3915,7 +3915,7 @@ public static void a(Racer racer) {
                                     r.jumpHeight = 0;
                                     r.drawHeading = -1;
                                 }
-                                c(r);
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
@@ -3924,63 +3924,63 @@ public static void a(Racer racer) {
                             // The branches are ordered: the first one applies only within the 48
                             // to 64 band near the tile's left edge and drops control. The else
                             // branch handles anything past 80.
-                            if (r.x <= a_19[r.segment][0] + i + 16 && r.y < j + a_19[r.segment][1] + 64
-                                    && r.y > j + a_19[r.segment][1] + 32 + 16) {
-                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64
+                                    && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
                                 r.spinning = false;
-                                c(r);
+                                turnRight(r);
                                 r.snapPending = false;
                                 r.drawHeading = -1;
                                 r.spinTimer = -1;
-                            } else if (r.y > j + a_19[r.segment][1] + 64 + 16) {
-                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
-                                c(r);
+                            } else if (r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
+                                turnRight(r);
                             }
                             // The first branch above clears snapPending, so this extra snap only
                             // applies after the else branch or when neither branch ran.
-                            if (r.snapPending && r.y > j + a_19[r.segment][1] + 32 + 16
-                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
-                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
-                                c(r);
+                            if (r.snapPending && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16
+                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 6: {
-                            if (r.x < a_19[r.segment][0] + i + 32 + 16 && r.y > j + a_19[r.segment][1] + 96 + 16) {
-                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
-                                d(r);
+                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 96 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 7: {
-                            if (r.x < a_19[r.segment][0] + i + 16 && r.y > j + a_19[r.segment][1] + 64 + 16) {
-                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
-                                c(r);
+                            if (r.x < segmentOrigins[r.segment][0] + viewX + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 10: {
-                            if (r.x < a_19[r.segment][0] + i + 32 + 16) {
-                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
-                                d(r);
-                            } else if (r.y >= j + a_19[r.segment][1] + 96 + 16 && r.x > a_19[r.segment][0] + i + 64
-                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
+                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                                turnLeft(r);
+                            } else if (r.y >= viewY + segmentOrigins[r.segment][1] + 96 + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64
+                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
                                 // Ending the spin here also clears drawHeading and spinTimer, so the racer
                                 // stays out of the spin after this corner snap.
-                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
                                 r.spinning = false;
-                                d(r);
+                                turnLeft(r);
                                 r.snapPending = false;
                                 r.drawHeading = -1;
                                 r.spinTimer = -1;
                             }
-                            if (r.snapPending && r.y > j + a_19[r.segment][1] + 32 + 16
-                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
-                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
-                                d(r);
+                            if (r.snapPending && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16
+                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
@@ -3992,49 +3992,49 @@ public static void a(Racer racer) {
                     r.y -= (((n * 10) / 2) + 5) / 10;
                     r.x -= (((n * 10) / 2) + 5) / 10;
                     if (r.isPlayer) {
-                        j += (((n * 10) / 2) + 5) / 10;
-                        i += (((n * 10) / 2) + 5) / 10;
-                        for (int i = 0; i < ab; ++i) {
-                            a_29[i].y += (((n * 10) / 2) + 5) / 10;
-                            a_29[i].x += (((n * 10) / 2) + 5) / 10;
+                        viewY += (((n * 10) / 2) + 5) / 10;
+                        viewX += (((n * 10) / 2) + 5) / 10;
+                        for (int i = 0; i < opponentCount; ++i) {
+                            opponents[i].y += (((n * 10) / 2) + 5) / 10;
+                            opponents[i].x += (((n * 10) / 2) + 5) / 10;
                         }
                     }
                     r.frame = (byte)(r.frame + 1);
                     if (r.frame >= 3) {
                         r.frame = 0;
                     }
-                    Z = r.x - (a_19[r.segment][0] + i);
-                    aa = r.y - (a_19[r.segment][1] + j);
-                    p_2 = (byte)(Z / 32);
-                    q_2 = (byte)(aa / 32);
-                    if (p_2 > 3) {
-                        p_2 = 0;
+                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
+                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    cellColumn = (byte)(tileOffsetX / 32);
+                    cellRow = (byte)(tileOffsetY / 32);
+                    if (cellColumn > 3) {
+                        cellColumn = 0;
                     }
-                    if (q_2 > 3) {
-                        q_2 = 0;
+                    if (cellRow > 3) {
+                        cellRow = 0;
                     }
-                    r_2 = (byte)(q_2 * 4 + p_2);
+                    cell = (byte)(cellRow * 4 + cellColumn);
                     // This is the heading 5 scheme with the y direction reversed: the lower walls
                     // move to 48, and the upper slack limit moves to 32.
-                    switch (g_7[r.segment]) {
+                    switch (segmentTiles[r.segment]) {
                         case 0: 
                         case 11: 
                         case 12: 
                         case 16: 
                         case 20: {
-                            if (r.x < a_19[r.segment][0] + i + 32 + 16 && !r.spinning
-                                    || r.x < a_19[r.segment][0] + i + 32 && r.spinning) {
-                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16 && !r.spinning
+                                    || r.x < segmentOrigins[r.segment][0] + viewX + 32 && r.spinning) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
                                 if (r.spinning) {
                                     r.spinning = false;
                                     r.drawHeading = -1;
                                     r.spinTimer = -1;
                                     if (r.effect != 2 && r.effect != 12) {
                                         r.effectTimer = 0;
-                                        TownsmenRacing.i(r);
+                                        TownsmenRacing.tickEffect(r);
                                     }
                                     r.actionWait = 0;
-                                    TownsmenRacing.j(r);
+                                    TownsmenRacing.tickAction(r);
                                     r.jumping = false;
                                     r.speedTimer = 0;
                                     r.speed = 0;
@@ -4042,7 +4042,7 @@ public static void a(Racer racer) {
                                     r.jumpHeight = 0;
                                     r.drawHeading = -1;
                                 }
-                                c(r);
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
@@ -4052,19 +4052,19 @@ public static void a(Racer racer) {
                         case 15: 
                         case 18: 
                         case 22: {
-                            if (r.y < j + a_19[r.segment][1] + 32 + 16 && !r.spinning
-                                    || r.y < j + a_19[r.segment][1] + 32 && r.spinning) {
-                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                            if (r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16 && !r.spinning
+                                    || r.y < viewY + segmentOrigins[r.segment][1] + 32 && r.spinning) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
                                 if (r.spinning) {
                                     r.spinning = false;
                                     r.drawHeading = -1;
                                     r.spinTimer = -1;
                                     if (r.effect != 2 && r.effect != 12) {
                                         r.effectTimer = 0;
-                                        TownsmenRacing.i(r);
+                                        TownsmenRacing.tickEffect(r);
                                     }
                                     r.actionWait = 0;
-                                    TownsmenRacing.j(r);
+                                    TownsmenRacing.tickAction(r);
                                     r.jumping = false;
                                     r.speedTimer = 0;
                                     r.speed = 0;
@@ -4072,65 +4072,65 @@ public static void a(Racer racer) {
                                     r.jumpHeight = 0;
                                     r.drawHeading = -1;
                                 }
-                                d(r);
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 4: {
-                            if (r.x < a_19[r.segment][0] + i + 32 + 16 && r.y < j + a_19[r.segment][1] + 16) {
-                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
-                                c(r);
+                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 5: {
-                            if (r.x < a_19[r.segment][0] + i + 16 && r.y < j + a_19[r.segment][1] + 32 + 16) {
-                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
-                                d(r);
+                            if (r.x < segmentOrigins[r.segment][0] + viewX + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 7: {
-                            if (r.x <= a_19[r.segment][0] + i + 16 && r.y > j + a_19[r.segment][1] + 64
-                                    && r.y < j + a_19[r.segment][1] + 64 + 16) {
-                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64
+                                    && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
                                 r.spinning = false;
-                                d(r);
+                                turnLeft(r);
                                 r.snapPending = false;
                                 r.drawHeading = -1;
                                 r.spinTimer = -1;
-                            } else if (r.y < j + a_19[r.segment][1] + 32 + 16) {
-                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
-                                d(r);
+                            } else if (r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
+                                turnLeft(r);
                             }
-                            if (r.snapPending && r.y < j + a_19[r.segment][1] + 64 + 16
-                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
-                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
-                                d(r);
+                            if (r.snapPending && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16
+                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 8: {
-                            if (r.x < a_19[r.segment][0] + i + 32 + 16) {
-                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
-                                c(r);
-                            } else if (r.y <= j + a_19[r.segment][1] + 16 && r.x > a_19[r.segment][0] + i + 64
-                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
-                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                                turnRight(r);
+                            } else if (r.y <= viewY + segmentOrigins[r.segment][1] + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64
+                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
                                 r.spinning = false;
-                                c(r);
+                                turnRight(r);
                                 r.snapPending = false;
                                 r.drawHeading = -1;
                                 r.spinTimer = -1;
                             }
-                            if (r.snapPending && r.y < j + a_19[r.segment][1] + 64 + 16
-                                    && r.x < a_19[r.segment][0] + i + 64 + 16) {
-                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
-                                c(r);
+                            if (r.snapPending && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16
+                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
@@ -4142,49 +4142,49 @@ public static void a(Racer racer) {
                     r.y += (((n * 10) / 2) + 5) / 10;
                     r.x += (((n * 10) / 2) + 5) / 10;
                     if (r.isPlayer) {
-                        j -= (((n * 10) / 2) + 5) / 10;
-                        i -= (((n * 10) / 2) + 5) / 10;
-                        for (int i = 0; i < ab; ++i) {
-                            a_29[i].y -= (((n * 10) / 2) + 5) / 10;
-                            a_29[i].x -= (((n * 10) / 2) + 5) / 10;
+                        viewY -= (((n * 10) / 2) + 5) / 10;
+                        viewX -= (((n * 10) / 2) + 5) / 10;
+                        for (int i = 0; i < opponentCount; ++i) {
+                            opponents[i].y -= (((n * 10) / 2) + 5) / 10;
+                            opponents[i].x -= (((n * 10) / 2) + 5) / 10;
                         }
                     }
                     r.frame = (byte)(r.frame + 1);
                     if (r.frame >= 3) {
                         r.frame = 0;
                     }
-                    Z = r.x - (a_19[r.segment][0] + i);
-                    aa = r.y - (a_19[r.segment][1] + j);
-                    p_2 = (byte)(Z / 32);
-                    q_2 = (byte)(aa / 32);
-                    if (p_2 > 3) {
-                        p_2 = 0;
+                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
+                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    cellColumn = (byte)(tileOffsetX / 32);
+                    cellRow = (byte)(tileOffsetY / 32);
+                    if (cellColumn > 3) {
+                        cellColumn = 0;
                     }
-                    if (q_2 > 3) {
-                        q_2 = 0;
+                    if (cellRow > 3) {
+                        cellRow = 0;
                     }
-                    r_2 = (byte)(q_2 * 4 + p_2);
+                    cell = (byte)(cellRow * 4 + cellColumn);
                     // This is the heading 5 scheme with the x direction reversed: the walls move
                     // to 80, and the controlled slack limit moves to 96.
-                    switch (g_7[r.segment]) {
+                    switch (segmentTiles[r.segment]) {
                         case 1: 
                         case 5: 
                         case 14: 
                         case 17: 
                         case 21: {
-                            if (r.x > a_19[r.segment][0] + i + 64 + 16 && !r.spinning
-                                    || r.x >= a_19[r.segment][0] + i + 96 && r.spinning) {
-                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                            if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16 && !r.spinning
+                                    || r.x >= segmentOrigins[r.segment][0] + viewX + 96 && r.spinning) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
                                 if (r.spinning) {
                                     r.spinning = false;
                                     r.drawHeading = -1;
                                     r.spinTimer = -1;
                                     if (r.effect != 2 && r.effect != 12) {
                                         r.effectTimer = 0;
-                                        TownsmenRacing.i(r);
+                                        TownsmenRacing.tickEffect(r);
                                     }
                                     r.actionWait = 0;
-                                    TownsmenRacing.j(r);
+                                    TownsmenRacing.tickAction(r);
                                     r.jumping = false;
                                     r.speedTimer = 0;
                                     r.speed = 0;
@@ -4192,7 +4192,7 @@ public static void a(Racer racer) {
                                     r.jumpHeight = 0;
                                     r.drawHeading = -1;
                                 }
-                                c(r);
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
@@ -4202,19 +4202,19 @@ public static void a(Racer racer) {
                         case 13: 
                         case 19: 
                         case 23: {
-                            if (r.y > j + a_19[r.segment][1] + 64 + 16 && !r.spinning
-                                    || r.y >= j + a_19[r.segment][1] + 96 && r.spinning) {
-                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                            if (r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16 && !r.spinning
+                                    || r.y >= viewY + segmentOrigins[r.segment][1] + 96 && r.spinning) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
                                 if (r.spinning) {
                                     r.spinning = false;
                                     r.drawHeading = -1;
                                     r.spinTimer = -1;
                                     if (r.effect != 2 && r.effect != 12) {
                                         r.effectTimer = 0;
-                                        TownsmenRacing.i(r);
+                                        TownsmenRacing.tickEffect(r);
                                     }
                                     r.actionWait = 0;
-                                    TownsmenRacing.j(r);
+                                    TownsmenRacing.tickAction(r);
                                     r.jumping = false;
                                     r.speedTimer = 0;
                                     r.speed = 0;
@@ -4222,65 +4222,65 @@ public static void a(Racer racer) {
                                     r.jumpHeight = 0;
                                     r.drawHeading = -1;
                                 }
-                                d(r);
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 6: {
-                            if (r.y >= j + a_19[r.segment][1] + 96 + 16 && r.x < a_19[r.segment][0] + i + 64
-                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
-                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                            if (r.y >= viewY + segmentOrigins[r.segment][1] + 96 + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64
+                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
                                 r.spinning = false;
-                                c(r);
+                                turnRight(r);
                                 r.snapPending = false;
                                 r.drawHeading = -1;
                                 r.spinTimer = -1;
-                            } else if (r.x > a_19[r.segment][0] + i + 64 + 16) {
-                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
-                                c(r);
+                            } else if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
+                                turnRight(r);
                             }
-                            if (r.snapPending && r.y > j + a_19[r.segment][1] + 32 + 16
-                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
-                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
-                                c(r);
+                            if (r.snapPending && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16
+                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 9: {
-                            if (r.x >= a_19[r.segment][0] + i + 96 + 16 && r.y < j + a_19[r.segment][1] + 64
-                                    && r.y > j + a_19[r.segment][1] + 32 + 16) {
-                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                            if (r.x >= segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64
+                                    && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
                                 r.spinning = false;
-                                d(r);
+                                turnLeft(r);
                                 r.snapPending = false;
                                 r.drawHeading = -1;
                                 r.spinTimer = -1;
-                            } else if (r.y > j + a_19[r.segment][1] + 64 + 16) {
-                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
-                                d(r);
+                            } else if (r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
+                                turnLeft(r);
                             }
-                            if (r.snapPending && r.y > j + a_19[r.segment][1] + 32 + 16
-                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
-                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
-                                d(r);
+                            if (r.snapPending && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16
+                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 10: {
-                            if (r.x > a_19[r.segment][0] + i + 64 + 16 && r.y > j + a_19[r.segment][1] + 96 + 16) {
-                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
-                                c(r);
+                            if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 96 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 11: {
-                            if (r.x > a_19[r.segment][0] + i + 96 + 16 && r.y > j + a_19[r.segment][1] + 64 + 16) {
-                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
-                                d(r);
+                            if (r.x > segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
@@ -4292,49 +4292,49 @@ public static void a(Racer racer) {
                     r.y -= (((n * 10) / 2) + 5) / 10;
                     r.x += (((n * 10) / 2) + 5) / 10;
                     if (r.isPlayer) {
-                        j += (((n * 10) / 2) + 5) / 10;
-                        i -= (((n * 10) / 2) + 5) / 10;
-                        for (int i = 0; i < ab; ++i) {
-                            a_29[i].y += (((n * 10) / 2) + 5) / 10;
-                            a_29[i].x -= (((n * 10) / 2) + 5) / 10;
+                        viewY += (((n * 10) / 2) + 5) / 10;
+                        viewX -= (((n * 10) / 2) + 5) / 10;
+                        for (int i = 0; i < opponentCount; ++i) {
+                            opponents[i].y += (((n * 10) / 2) + 5) / 10;
+                            opponents[i].x -= (((n * 10) / 2) + 5) / 10;
                         }
                     }
                     r.frame = (byte)(r.frame + 1);
                     if (r.frame >= 3) {
                         r.frame = 0;
                     }
-                    Z = r.x - (a_19[r.segment][0] + i);
-                    aa = r.y - (a_19[r.segment][1] + j);
-                    p_2 = (byte)(Z / 32);
-                    q_2 = (byte)(aa / 32);
-                    if (p_2 > 3) {
-                        p_2 = 0;
+                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
+                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    cellColumn = (byte)(tileOffsetX / 32);
+                    cellRow = (byte)(tileOffsetY / 32);
+                    if (cellColumn > 3) {
+                        cellColumn = 0;
                     }
-                    if (q_2 > 3) {
-                        q_2 = 0;
+                    if (cellRow > 3) {
+                        cellRow = 0;
                     }
-                    r_2 = (byte)(q_2 * 4 + p_2);
+                    cell = (byte)(cellRow * 4 + cellColumn);
                     // This combines the reversed x walls of heading 3 with the reversed y walls of
                     // heading 7.
-                    switch (g_7[r.segment]) {
+                    switch (segmentTiles[r.segment]) {
                         case 0: 
                         case 7: 
                         case 12: 
                         case 16: 
                         case 20: {
-                            if (r.x > a_19[r.segment][0] + i + 64 + 16 && !r.spinning
-                                    || r.x >= a_19[r.segment][0] + i + 96 && r.spinning) {
-                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                            if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16 && !r.spinning
+                                    || r.x >= segmentOrigins[r.segment][0] + viewX + 96 && r.spinning) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
                                 if (r.spinning) {
                                     r.spinning = false;
                                     r.drawHeading = -1;
                                     r.spinTimer = -1;
                                     if (r.effect != 2 && r.effect != 12) {
                                         r.effectTimer = 0;
-                                        TownsmenRacing.i(r);
+                                        TownsmenRacing.tickEffect(r);
                                     }
                                     r.actionWait = 0;
-                                    TownsmenRacing.j(r);
+                                    TownsmenRacing.tickAction(r);
                                     r.jumping = false;
                                     r.speedTimer = 0;
                                     r.speed = 0;
@@ -4342,7 +4342,7 @@ public static void a(Racer racer) {
                                     r.jumpHeight = 0;
                                     r.drawHeading = -1;
                                 }
-                                d(r);
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
@@ -4352,19 +4352,19 @@ public static void a(Racer racer) {
                         case 13: 
                         case 19: 
                         case 23: {
-                            if (r.y < j + a_19[r.segment][1] + 32 + 16 && !r.spinning
-                                    || r.y < j + a_19[r.segment][1] + 32 && r.spinning) {
-                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                            if (r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16 && !r.spinning
+                                    || r.y < viewY + segmentOrigins[r.segment][1] + 32 && r.spinning) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
                                 if (r.spinning) {
                                     r.spinning = false;
                                     r.drawHeading = -1;
                                     r.spinTimer = -1;
                                     if (r.effect != 2 && r.effect != 12) {
                                         r.effectTimer = 0;
-                                        TownsmenRacing.i(r);
+                                        TownsmenRacing.tickEffect(r);
                                     }
                                     r.actionWait = 0;
-                                    TownsmenRacing.j(r);
+                                    TownsmenRacing.tickAction(r);
                                     r.jumping = false;
                                     r.speedTimer = 0;
                                     r.speed = 0;
@@ -4372,65 +4372,65 @@ public static void a(Racer racer) {
                                     r.jumpHeight = 0;
                                     r.drawHeading = -1;
                                 }
-                                c(r);
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 4: {
-                            if (r.y <= j + a_19[r.segment][1] + 16 && r.x < a_19[r.segment][0] + i + 64
-                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
-                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                            if (r.y <= viewY + segmentOrigins[r.segment][1] + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64
+                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
                                 r.spinning = false;
-                                d(r);
+                                turnLeft(r);
                                 r.snapPending = false;
                                 r.drawHeading = -1;
                                 r.spinTimer = -1;
-                            } else if (r.x > a_19[r.segment][0] + i + 64 + 16) {
-                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
-                                d(r);
+                            } else if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
+                                turnLeft(r);
                             }
-                            if (r.snapPending && r.y < j + a_19[r.segment][1] + 64 + 16
-                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
-                                r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
-                                d(r);
+                            if (r.snapPending && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16
+                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 8: {
-                            if (r.x > a_19[r.segment][0] + i + 64 + 16 && r.y < j + a_19[r.segment][1] + 16) {
-                                r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
-                                d(r);
+                            if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 16) {
+                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
+                                turnLeft(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 9: {
-                            if (r.x > a_19[r.segment][0] + i + 96 + 16 && r.y < j + a_19[r.segment][1] + 32 + 16) {
-                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
-                                c(r);
+                            if (r.x > segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
                         }
                         case 11: {
-                            if (r.y < j + a_19[r.segment][1] + 32 + 16) {
-                                r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
-                                c(r);
-                            } else if (r.x >= a_19[r.segment][0] + i + 64 && r.y > j + a_19[r.segment][1] + 64
-                                    && r.y < j + a_19[r.segment][1] + 64 + 16) {
-                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                            if (r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
+                                turnRight(r);
+                            } else if (r.x >= segmentOrigins[r.segment][0] + viewX + 64 && r.y > viewY + segmentOrigins[r.segment][1] + 64
+                                    && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
                                 r.spinning = false;
-                                c(r);
+                                turnRight(r);
                                 r.snapPending = false;
                                 r.drawHeading = -1;
                                 r.spinTimer = -1;
                             }
-                            if (r.snapPending && r.y < j + a_19[r.segment][1] + 64 + 16
-                                    && r.x > a_19[r.segment][0] + i + 32 + 16) {
-                                r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
-                                c(r);
+                            if (r.snapPending && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16
+                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
+                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
+                                turnRight(r);
                                 r.snapPending = false;
                             }
                             break;
@@ -4443,60 +4443,60 @@ public static void a(Racer racer) {
                     // step.
                     r.x -= n;
                     if (r.isPlayer) {
-                        i += n;
-                        for (int i = 0; i < ab; ++i) {
-                            a_29[i].x += n;
+                        viewX += n;
+                        for (int i = 0; i < opponentCount; ++i) {
+                            opponents[i].x += n;
                         }
                     }
                     r.frame = (byte)(r.frame + 1);
                     if (r.frame >= 3) {
                         r.frame = 0;
                     }
-                    Z = r.x - (a_19[r.segment][0] + i);
-                    aa = r.y - (a_19[r.segment][1] + j);
-                    p_2 = (byte)(Z / 32);
-                    q_2 = (byte)(aa / 32);
-                    if (p_2 > 3) {
-                        p_2 = 0;
+                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
+                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    cellColumn = (byte)(tileOffsetX / 32);
+                    cellRow = (byte)(tileOffsetY / 32);
+                    if (cellColumn > 3) {
+                        cellColumn = 0;
                     }
-                    if (q_2 > 3) {
-                        q_2 = 0;
+                    if (cellRow > 3) {
+                        cellRow = 0;
                     }
-                    r_2 = (byte)(q_2 * 4 + p_2);
+                    cell = (byte)(cellRow * 4 + cellColumn);
                     // Straight headings only check corner tile types. A controlled racer is not
                     // moved by these checks, but c(r) or d(r) still runs.
-                    switch (g_7[r.segment]) {
+                    switch (segmentTiles[r.segment]) {
                         case 8: {
-                            if (r.x <= a_19[r.segment][0] + i + 96 + 16 && r.y < j + a_19[r.segment][1] + 64) {
+                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64) {
                                 // If the first check matches, the break skips the second one, so
                                 // only one correction applies per step.
                                 if (!r.spinning) {
-                                    r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                                    r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
                                 }
-                                c(r);
+                                turnRight(r);
                                 break;
                             }
-                            if (r.x <= a_19[r.segment][0] + i + 64 + 16 && r.y > j + a_19[r.segment][1] + 64) {
+                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 64 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64) {
                                 if (!r.spinning) {
-                                    r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                                    r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
                                 }
-                                c(r);
+                                turnRight(r);
                             }
                             break;
                         }
                         case 10: {
-                            if (r.x <= a_19[r.segment][0] + i + 64 + 16 && r.y < j + a_19[r.segment][1] + 64) {
+                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 64 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64) {
                                 if (!r.spinning) {
-                                    r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                                    r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
                                 }
-                                d(r);
+                                turnLeft(r);
                                 break;
                             }
-                            if (r.x <= a_19[r.segment][0] + i + 96 + 16 && r.y > j + a_19[r.segment][1] + 64) {
+                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64) {
                                 if (!r.spinning) {
-                                    r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                                    r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
                                 }
-                                d(r);
+                                turnLeft(r);
                             }
                             break;
                         }
@@ -4506,56 +4506,56 @@ public static void a(Racer racer) {
                 case 4: {
                     r.y += n;
                     if (r.isPlayer) {
-                        j -= n;
-                        for (int i = 0; i < ab; ++i) {
-                            a_29[i].y -= n;
+                        viewY -= n;
+                        for (int i = 0; i < opponentCount; ++i) {
+                            opponents[i].y -= n;
                         }
                     }
                     r.frame = (byte)(r.frame + 1);
                     if (r.frame >= 3) {
                         r.frame = 0;
                     }
-                    Z = r.x - (a_19[r.segment][0] + i);
-                    aa = r.y - (a_19[r.segment][1] + j);
-                    p_2 = (byte)(Z / 32);
-                    q_2 = (byte)(aa / 32);
-                    if (p_2 > 3) {
-                        p_2 = 0;
+                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
+                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    cellColumn = (byte)(tileOffsetX / 32);
+                    cellRow = (byte)(tileOffsetY / 32);
+                    if (cellColumn > 3) {
+                        cellColumn = 0;
                     }
-                    if (q_2 > 3) {
-                        q_2 = 0;
+                    if (cellRow > 3) {
+                        cellRow = 0;
                     }
-                    r_2 = (byte)(q_2 * 4 + p_2);
-                    switch (g_7[r.segment]) {
+                    cell = (byte)(cellRow * 4 + cellColumn);
+                    switch (segmentTiles[r.segment]) {
                         case 5: {
-                            if (r.y >= j + a_19[r.segment][1] + 32 + 16 && r.x > a_19[r.segment][0] + i + 64) {
+                            if (r.y >= viewY + segmentOrigins[r.segment][1] + 32 + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64) {
                                 if (!r.spinning) {
-                                    r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                                    r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
                                 }
-                                c(r);
+                                turnRight(r);
                                 break;
                             }
-                            if (r.y >= j + a_19[r.segment][1] + 16 && r.x < a_19[r.segment][0] + i + 64) {
+                            if (r.y >= viewY + segmentOrigins[r.segment][1] + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64) {
                                 if (!r.spinning) {
-                                    r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                                    r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
                                 }
-                                c(r);
+                                turnRight(r);
                             }
                             break;
                         }
                         case 9: {
-                            if (r.y >= j + a_19[r.segment][1] + 32 + 16 && r.x < a_19[r.segment][0] + i + 64) {
+                            if (r.y >= viewY + segmentOrigins[r.segment][1] + 32 + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64) {
                                 if (!r.spinning) {
-                                    r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                                    r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
                                 }
-                                d(r);
+                                turnLeft(r);
                                 break;
                             }
-                            if (r.y >= j + a_19[r.segment][1] + 16 && r.x > a_19[r.segment][0] + i + 64) {
+                            if (r.y >= viewY + segmentOrigins[r.segment][1] + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64) {
                                 if (!r.spinning) {
-                                    r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                                    r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
                                 }
-                                d(r);
+                                turnLeft(r);
                             }
                             break;
                         }
@@ -4565,56 +4565,56 @@ public static void a(Racer racer) {
                 case 2: {
                     r.x += n;
                     if (r.isPlayer) {
-                        i -= n;
-                        for (int i = 0; i < ab; ++i) {
-                            a_29[i].x -= n;
+                        viewX -= n;
+                        for (int i = 0; i < opponentCount; ++i) {
+                            opponents[i].x -= n;
                         }
                     }
                     r.frame = (byte)(r.frame + 1);
                     if (r.frame >= 3) {
                         r.frame = 0;
                     }
-                    Z = r.x - (a_19[r.segment][0] + i);
-                    aa = r.y - (a_19[r.segment][1] + j);
-                    p_2 = (byte)(Z / 32);
-                    q_2 = (byte)(aa / 32);
-                    if (p_2 > 3) {
-                        p_2 = 0;
+                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
+                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    cellColumn = (byte)(tileOffsetX / 32);
+                    cellRow = (byte)(tileOffsetY / 32);
+                    if (cellColumn > 3) {
+                        cellColumn = 0;
                     }
-                    if (q_2 > 3) {
-                        q_2 = 0;
+                    if (cellRow > 3) {
+                        cellRow = 0;
                     }
-                    r_2 = (byte)(q_2 * 4 + p_2);
-                    switch (g_7[r.segment]) {
+                    cell = (byte)(cellRow * 4 + cellColumn);
+                    switch (segmentTiles[r.segment]) {
                         case 4: {
-                            if (r.x >= a_19[r.segment][0] + i + 16 && r.y < j + a_19[r.segment][1] + 64) {
+                            if (r.x >= segmentOrigins[r.segment][0] + viewX + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64) {
                                 if (!r.spinning) {
-                                    r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                                    r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
                                 }
-                                d(r);
+                                turnLeft(r);
                                 break;
                             }
-                            if (r.x >= a_19[r.segment][0] + i + 32 + 16 && r.y > j + a_19[r.segment][1] + 64) {
+                            if (r.x >= segmentOrigins[r.segment][0] + viewX + 32 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64) {
                                 if (!r.spinning) {
-                                    r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                                    r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
                                 }
-                                d(r);
+                                turnLeft(r);
                             }
                             break;
                         }
                         case 6: {
-                            if (r.x >= a_19[r.segment][0] + i + 32 + 16 && r.y < j + a_19[r.segment][1] + 64) {
+                            if (r.x >= segmentOrigins[r.segment][0] + viewX + 32 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64) {
                                 if (!r.spinning) {
-                                    r.y += j + a_19[r.segment][1] + 32 + 16 - r.y;
+                                    r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
                                 }
-                                c(r);
+                                turnRight(r);
                                 break;
                             }
-                            if (r.x >= a_19[r.segment][0] + i + 16 && r.y > j + a_19[r.segment][1] + 64) {
+                            if (r.x >= segmentOrigins[r.segment][0] + viewX + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64) {
                                 if (!r.spinning) {
-                                    r.y += j + a_19[r.segment][1] + 64 + 16 - r.y;
+                                    r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
                                 }
-                                c(r);
+                                turnRight(r);
                             }
                             break;
                         }
@@ -4624,56 +4624,56 @@ public static void a(Racer racer) {
                 case 0: {
                     r.y -= n;
                     if (r.isPlayer) {
-                        j += n;
-                        for (int i = 0; i < ab; ++i) {
-                            a_29[i].y += n;
+                        viewY += n;
+                        for (int i = 0; i < opponentCount; ++i) {
+                            opponents[i].y += n;
                         }
                     }
                     r.frame = (byte)(r.frame + 1);
                     if (r.frame >= 3) {
                         r.frame = 0;
                     }
-                    Z = r.x - (a_19[r.segment][0] + i);
-                    aa = r.y - (a_19[r.segment][1] + j);
-                    p_2 = (byte)(Z / 32);
-                    q_2 = (byte)(aa / 32);
-                    if (p_2 > 3) {
-                        p_2 = 0;
+                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
+                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    cellColumn = (byte)(tileOffsetX / 32);
+                    cellRow = (byte)(tileOffsetY / 32);
+                    if (cellColumn > 3) {
+                        cellColumn = 0;
                     }
-                    if (q_2 > 3) {
-                        q_2 = 0;
+                    if (cellRow > 3) {
+                        cellRow = 0;
                     }
-                    r_2 = (byte)(q_2 * 4 + p_2);
-                    switch (g_7[r.segment]) {
+                    cell = (byte)(cellRow * 4 + cellColumn);
+                    switch (segmentTiles[r.segment]) {
                         case 7: {
-                            if (r.y <= j + a_19[r.segment][1] + 64 + 16 && r.x > a_19[r.segment][0] + i + 64) {
+                            if (r.y <= viewY + segmentOrigins[r.segment][1] + 64 + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64) {
                                 if (!r.spinning) {
-                                    r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                                    r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
                                 }
-                                d(r);
+                                turnLeft(r);
                                 break;
                             }
-                            if (r.y <= j + a_19[r.segment][1] + 96 + 16 && r.x < a_19[r.segment][0] + i + 64) {
+                            if (r.y <= viewY + segmentOrigins[r.segment][1] + 96 + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64) {
                                 if (!r.spinning) {
-                                    r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                                    r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
                                 }
-                                d(r);
+                                turnLeft(r);
                             }
                             break;
                         }
                         case 11: {
-                            if (r.y <= j + a_19[r.segment][1] + 64 + 16 && r.x < a_19[r.segment][0] + i + 64) {
+                            if (r.y <= viewY + segmentOrigins[r.segment][1] + 64 + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64) {
                                 if (!r.spinning) {
-                                    r.x += a_19[r.segment][0] + i + 32 + 16 - r.x;
+                                    r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
                                 }
-                                c(r);
+                                turnRight(r);
                                 break;
                             }
-                            if (r.y <= j + a_19[r.segment][1] + 96 + 16 && r.x > a_19[r.segment][0] + i + 64) {
+                            if (r.y <= viewY + segmentOrigins[r.segment][1] + 96 + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64) {
                                 if (!r.spinning) {
-                                    r.x += a_19[r.segment][0] + i + 64 + 16 - r.x;
+                                    r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
                                 }
-                                c(r);
+                                turnRight(r);
                             }
                             break;
                         }
@@ -4683,39 +4683,39 @@ public static void a(Racer racer) {
             }
             // The cell is computed again after e(r) runs, because the snaps above can move r after
             // the per-heading cell was computed.
-            TownsmenRacing.e(r);
-            Z = r.x - (a_19[r.segment][0] + i);
-            aa = r.y - (a_19[r.segment][1] + j);
-            p_2 = (byte)(Z / 32);
-            q_2 = (byte)(aa / 32);
-            if (p_2 > 3) {
-                p_2 = 0;
+            TownsmenRacing.advanceSegment(r);
+            tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
+            tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+            cellColumn = (byte)(tileOffsetX / 32);
+            cellRow = (byte)(tileOffsetY / 32);
+            if (cellColumn > 3) {
+                cellColumn = 0;
             }
-            if (q_2 > 3) {
-                q_2 = 0;
+            if (cellRow > 3) {
+                cellRow = 0;
             }
-            r_2 = (byte)(q_2 * 4 + p_2);
+            cell = (byte)(cellRow * 4 + cellColumn);
             // A cell change is only examined while the racer is jumping and has a pending jumpStartCell.
             // When jumpStartCell is -1 this block is skipped and the stop check below decides instead.
-            if (r.jumping && r.jumpStartCell != r_2 && r.jumpStartCell != -1) {
+            if (r.jumping && r.jumpStartCell != cell && r.jumpStartCell != -1) {
                 // For headings 1 and 5 the cell change is accepted only when (Z + aa + 2) / 2 is a
                 // multiple of 8. For headings 3 and 7 it is accepted only when (128 - Z + aa + 1)
                 // / 2 is a multiple of 8. Straight headings are always accepted. Example: heading
                 // 1 with Z = 47 and aa = 15 gives 64 / 2 = 32, so it is accepted; Z = 50 gives 33,
                 // so it is not. A rejected change sets cellChangeRefused, so the next cell change is
                 // accepted whatever the position.
-                if (r.cellChangeRefused || (r.heading != 1 && r.heading != 5 || (Z + 1 + aa + 1) / 2 % 8 == 0) && (r.heading != 3 && r.heading != 7 || (128 - Z + aa + 1) / 2 % 8 == 0)) {
+                if (r.cellChangeRefused || (r.heading != 1 && r.heading != 5 || (tileOffsetX + 1 + tileOffsetY + 1) / 2 % 8 == 0) && (r.heading != 3 && r.heading != 7 || (128 - tileOffsetX + tileOffsetY + 1) / 2 % 8 == 0)) {
                     r.jumpStartCell = -1;
-                    r.landingCell = r_2;
+                    r.landingCell = cell;
                 } else {
                     r.cellChangeRefused = true;
-                    r.jumpStartCell = r_2;
+                    r.jumpStartCell = cell;
                 }
             }
             // Once jumpStartCell is -1, leaving landingCell ends the jump: jumping, jumpHeight and cellChangeRefused
             // are reset. This check does not look at jumping, so it also runs on racers that are
             // already stopped.
-            if (r.jumpStartCell == -1 && r.landingCell != r_2) {
+            if (r.jumpStartCell == -1 && r.landingCell != cell) {
                 r.landingCell = -1;
                 r.jumping = false;
                 r.jumpHeight = 0;
@@ -4731,7 +4731,7 @@ public static void a(Racer racer) {
      * Turns the car one step by raising its direction index (0..7, wrapping).
      * @param f_El the car
      */
-    public static void c(Racer f_El)
+    public static void turnRight(Racer f_El)
     {
         // The old direction is saved so that, when e_3 is set, the new one goes into h and e is
         // put back. e then stays unchanged by this call.
@@ -4759,7 +4759,7 @@ public static void a(Racer racer) {
         else if (f_El.isPlayer)
         {
             // No bound shift happens on the last segment, where s == g_7.length - 1.
-            if (f_El.segment != g_7.length - 1)
+            if (f_El.segment != segmentTiles.length - 1)
             {
                 // The shift depends on the new direction. 0 and 1 lower ac and ad by 60, 2 and 3
                 // lower ae and af by 80, 4 and 5 raise ac and ad, and 6 and 7 raise ae and af.
@@ -4767,23 +4767,23 @@ public static void a(Racer racer) {
                 {
                 case 0:
                 case 1:
-                    ac -= 60;
-                    ad -= 60;
+                    scrollLeft -= 60;
+                    scrollRight -= 60;
                     break;
                 case 2:
                 case 3:
-                    ae -= 80;
-                    af -= 80;
+                    scrollTop -= 80;
+                    scrollBottom -= 80;
                     break;
                 case 4:
                 case 5:
-                    ac += 60;
-                    ad += 60;
+                    scrollLeft += 60;
+                    scrollRight += 60;
                     break;
                 case 6:
                 case 7:
-                    ae += 80;
-                    af += 80;
+                    scrollTop += 80;
+                    scrollBottom += 80;
                     break;
                 }
             }
@@ -4794,7 +4794,7 @@ public static void a(Racer racer) {
      * Turns the car one step by lowering its direction index (0..7, wrapping).
      * @param f_El the car
      */
-    public static void d(Racer f_El)
+    public static void turnLeft(Racer f_El)
     {
         byte l_I = f_El.heading;
         f_El.heading--;
@@ -4816,7 +4816,7 @@ public static void a(Racer racer) {
         }
         else if (f_El.isPlayer)
         {
-            if (f_El.segment != g_7.length - 1)
+            if (f_El.segment != segmentTiles.length - 1)
             {
                 // The groups here differ from c. 0 and 7 raise ac and ad, 1 and 2 raise ae and af,
                 // 3 and 4 lower ac and ad, and 5 and 6 lower ae and af.
@@ -4824,23 +4824,23 @@ public static void a(Racer racer) {
                 {
                 case 0:
                 case 7:
-                    ac += 60;
-                    ad += 60;
+                    scrollLeft += 60;
+                    scrollRight += 60;
                     break;
                 case 1:
                 case 2:
-                    ae += 80;
-                    af += 80;
+                    scrollTop += 80;
+                    scrollBottom += 80;
                     break;
                 case 3:
                 case 4:
-                    ac -= 60;
-                    ad -= 60;
+                    scrollLeft -= 60;
+                    scrollRight -= 60;
                     break;
                 case 5:
                 case 6:
-                    ae -= 80;
-                    af -= 80;
+                    scrollTop -= 80;
+                    scrollBottom -= 80;
                     break;
                 }
             }
@@ -4852,19 +4852,19 @@ public static void a(Racer racer) {
      * has left the current one, and keeps its direction in line with the segment.
      * @param f_El the car
      */
-    public static void e(Racer f_El)
+    public static void advanceSegment(Racer f_El)
     {
         // Each segment fills a 128 by 128 cell starting at (a_19[s][0] + i, a_19[s][1] + j),
         // checked against the car's a_4 and b_2. The type picks the exit edge, and leaving by any
         // other edge steps back. Example: with a_19[s][1] = 256 and j = -40, the cell spans y 216
         // to 343. Type 0 advances at b_2 < 216 and steps back at b_2 > 343.
-        switch (g_7[f_El.segment])
+        switch (segmentTiles[f_El.segment])
         {
         case 0:
         case 4:
         case 8:
         case 20:
-            if (f_El.y < a_19[f_El.segment][1] + j)
+            if (f_El.y < segmentOrigins[f_El.segment][1] + viewY)
             {
                 // Every advance follows the same order. t follows s only when s is exactly one
                 // past it, so t holds the furthest segment reached in sequence, and a jump through
@@ -4875,10 +4875,10 @@ public static void a(Racer racer) {
                 {
                     f_El.furthestSegment = f_El.segment;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
                 k(f_El);
-                if (f_El == a_28)
+                if (f_El == player)
                 {
                     Y--;
                     if (Y < 0)
@@ -4887,7 +4887,7 @@ public static void a(Racer racer) {
                     }
                 }
             }
-            else if ((f_El.y > a_19[f_El.segment][1] + j + 128 - 1) || (f_El.x < a_19[f_El.segment][0] + i) || (f_El.x > a_19[f_El.segment][0] + i + 128 - 1))
+            else if ((f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1) || (f_El.x < segmentOrigins[f_El.segment][0] + viewX) || (f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1))
             {
                 // A step back rebuilds the turn table and resets q only. t, k and Y are left
                 // alone, and s is floored at 0.
@@ -4896,7 +4896,7 @@ public static void a(Racer racer) {
                 {
                     f_El.segment = 0;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
             }
             break;
@@ -4904,17 +4904,17 @@ public static void a(Racer racer) {
         case 6:
         case 10:
         case 21:
-            if (f_El.y > a_19[f_El.segment][1] + j + 128 - 1)
+            if (f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1)
             {
                 f_El.segment++;
                 if (f_El.furthestSegment + 1 == f_El.segment)
                 {
                     f_El.furthestSegment = f_El.segment;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
                 k(f_El);
-                if (f_El == a_28)
+                if (f_El == player)
                 {
                     Y--;
                     if (Y < 0)
@@ -4923,14 +4923,14 @@ public static void a(Racer racer) {
                     }
                 }
             }
-            else if ((f_El.y < a_19[f_El.segment][1] + j) || (f_El.x < a_19[f_El.segment][0] + i) || (f_El.x > a_19[f_El.segment][0] + i + 128 - 1))
+            else if ((f_El.y < segmentOrigins[f_El.segment][1] + viewY) || (f_El.x < segmentOrigins[f_El.segment][0] + viewX) || (f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1))
             {
                 f_El.segment--;
                 if (f_El.segment < 0)
                 {
                     f_El.segment = 0;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
             }
             break;
@@ -4938,17 +4938,17 @@ public static void a(Racer racer) {
         case 5:
         case 7:
         case 22:
-            if (f_El.x < a_19[f_El.segment][0] + i)
+            if (f_El.x < segmentOrigins[f_El.segment][0] + viewX)
             {
                 f_El.segment++;
                 if (f_El.furthestSegment + 1 == f_El.segment)
                 {
                     f_El.furthestSegment = f_El.segment;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
                 k(f_El);
-                if (f_El == a_28)
+                if (f_El == player)
                 {
                     Y--;
                     if (Y < 0)
@@ -4957,14 +4957,14 @@ public static void a(Racer racer) {
                     }
                 }
             }
-            else if ((f_El.x > a_19[f_El.segment][0] + i + 128 - 1) || (f_El.y < a_19[f_El.segment][1] + j) || (f_El.y > a_19[f_El.segment][1] + j + 128 - 1))
+            else if ((f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1) || (f_El.y < segmentOrigins[f_El.segment][1] + viewY) || (f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1))
             {
                 f_El.segment--;
                 if (f_El.segment < 0)
                 {
                     f_El.segment = 0;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
             }
             break;
@@ -4972,17 +4972,17 @@ public static void a(Racer racer) {
         case 9:
         case 11:
         case 23:
-            if (f_El.x > a_19[f_El.segment][0] + i + 128 - 1)
+            if (f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1)
             {
                 f_El.segment++;
                 if (f_El.furthestSegment + 1 == f_El.segment)
                 {
                     f_El.furthestSegment = f_El.segment;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
                 k(f_El);
-                if (f_El == a_28)
+                if (f_El == player)
                 {
                     Y--;
                     if (Y < 0)
@@ -4991,14 +4991,14 @@ public static void a(Racer racer) {
                     }
                 }
             }
-            else if ((f_El.x < a_19[f_El.segment][0] + i) || (f_El.y < a_19[f_El.segment][1] + j) || (f_El.y > a_19[f_El.segment][1] + j + 128 - 1))
+            else if ((f_El.x < segmentOrigins[f_El.segment][0] + viewX) || (f_El.y < segmentOrigins[f_El.segment][1] + viewY) || (f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1))
             {
                 f_El.segment--;
                 if (f_El.segment < 0)
                 {
                     f_El.segment = 0;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
             }
             break;
@@ -5009,9 +5009,9 @@ public static void a(Racer racer) {
             // Types 12 to 15 have exits on every edge. Depending on the type, an edge either
             // advances, steps back, or jumps to one of the two segments held in b_10[s]. A jump
             // only rebuilds the turn table. It leaves q, t and Y as they were and does not call k.
-            if (f_El.y < a_19[f_El.segment][1] + j)
+            if (f_El.y < segmentOrigins[f_El.segment][1] + viewY)
             {
-                switch (g_7[f_El.segment])
+                switch (segmentTiles[f_El.segment])
                 {
                 case 12:
                     f_El.segment++;
@@ -5019,10 +5019,10 @@ public static void a(Racer racer) {
                     {
                         f_El.furthestSegment = f_El.segment;
                     }
-                    f(f_El);
+                    fillTurnTable(f_El);
                     f_El.hazardCell = -1;
                     k(f_El);
-                    if (f_El == a_28)
+                    if (f_El == player)
                     {
                         Y--;
                         if (Y < 0)
@@ -5036,10 +5036,10 @@ public static void a(Racer racer) {
                 	// If the segment after b_10[s][0] has type 14, a top exit goes to b_10[s][0]
                 	// and a bottom exit goes to b_10[s][1]. Otherwise the two are swapped. Index
                 	// b_10[s][0] + 1 must lie inside g_7.
-                	if (g_7[b_10[f_El.segment][0]+1] == 14)
-                		{ f_El.segment = b_10[f_El.segment][0]; f(f_El); }
+                	if (segmentTiles[b_10[f_El.segment][0]+1] == 14)
+                		{ f_El.segment = b_10[f_El.segment][0]; fillTurnTable(f_El); }
                      else
-                     	{ f_El.segment = b_10[f_El.segment][1]; f(f_El); }
+                     	{ f_El.segment = b_10[f_El.segment][1]; fillTurnTable(f_El); }
                      break;
                 case 14:
                     f_El.segment--;
@@ -5047,14 +5047,14 @@ public static void a(Racer racer) {
                     {
                         f_El.segment = 0;
                     }
-                    f(f_El);
+                    fillTurnTable(f_El);
                     f_El.hazardCell = -1;
                     break;
                 }
             }
-            else if (f_El.y > a_19[f_El.segment][1] + j + 128 - 1)
+            else if (f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1)
             {
-                switch (g_7[f_El.segment])
+                switch (segmentTiles[f_El.segment])
                 {
                 case 12:
                     f_El.segment--;
@@ -5062,15 +5062,15 @@ public static void a(Racer racer) {
                     {
                         f_El.segment = 0;
                     }
-                    f(f_El);
+                    fillTurnTable(f_El);
                     f_El.hazardCell = -1;
                     break;
                 case 13:
                 case 15:
-                	if (g_7[b_10[f_El.segment][0]+1] == 14)
-                	{ f_El.segment = b_10[f_El.segment][1]; f(f_El); }
+                	if (segmentTiles[b_10[f_El.segment][0]+1] == 14)
+                	{ f_El.segment = b_10[f_El.segment][1]; fillTurnTable(f_El); }
                 	else
-                	{ f_El.segment = b_10[f_El.segment][0]; f(f_El); }
+                	{ f_El.segment = b_10[f_El.segment][0]; fillTurnTable(f_El); }
                     break;
                 case 14:
                     f_El.segment++;
@@ -5078,10 +5078,10 @@ public static void a(Racer racer) {
                     {
                         f_El.furthestSegment = f_El.segment;
                     }
-                    f(f_El);
+                    fillTurnTable(f_El);
                     f_El.hazardCell = -1;
                     k(f_El);
-                    if (f_El == a_28)
+                    if (f_El == player)
                     {
                         Y--;
                         if (Y < 0)
@@ -5092,19 +5092,19 @@ public static void a(Racer racer) {
                     break;
                 }
             }
-            else if (f_El.x < a_19[f_El.segment][0] + i)
+            else if (f_El.x < segmentOrigins[f_El.segment][0] + viewX)
             {
-                switch (g_7[f_El.segment])
+                switch (segmentTiles[f_El.segment])
                 {
                 case 12:
                 case 14:
                     // The left and right edges use the same rule, keyed on type 13 instead of 14:
                     // a left exit takes b_10[s][0] when that test holds, and a right exit takes
                     // b_10[s][1].
-                    if (g_7[b_10[f_El.segment][0]+1] == 13)
-                		{ f_El.segment = b_10[f_El.segment][0]; f(f_El); }
+                    if (segmentTiles[b_10[f_El.segment][0]+1] == 13)
+                		{ f_El.segment = b_10[f_El.segment][0]; fillTurnTable(f_El); }
                      else
-                     	{ f_El.segment = b_10[f_El.segment][1]; f(f_El); }
+                     	{ f_El.segment = b_10[f_El.segment][1]; fillTurnTable(f_El); }
                 	break;
                 case 13:
                     f_El.segment--;
@@ -5112,7 +5112,7 @@ public static void a(Racer racer) {
                     {
                         f_El.segment = 0;
                     }
-                    f(f_El);
+                    fillTurnTable(f_El);
                     f_El.hazardCell = -1;
                     break;
                 case 15:
@@ -5121,10 +5121,10 @@ public static void a(Racer racer) {
                     {
                         f_El.furthestSegment = f_El.segment;
                     }
-                    f(f_El);
+                    fillTurnTable(f_El);
                     f_El.hazardCell = -1;
                     k(f_El);
-                    if (f_El == a_28)
+                    if (f_El == player)
                     {
                         Y--;
                         if (Y < 0)
@@ -5135,16 +5135,16 @@ public static void a(Racer racer) {
                     break;
                 }
             }
-            else if (f_El.x > a_19[f_El.segment][0] + i + 128 - 1)
+            else if (f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1)
             {
-                switch (g_7[f_El.segment])
+                switch (segmentTiles[f_El.segment])
                 {
                 case 12:
                 case 14:
-                	if (g_7[b_10[f_El.segment][0]+1] == 13)
-                		{ f_El.segment = b_10[f_El.segment][1]; f(f_El); }
+                	if (segmentTiles[b_10[f_El.segment][0]+1] == 13)
+                		{ f_El.segment = b_10[f_El.segment][1]; fillTurnTable(f_El); }
                      else
-                     	{ f_El.segment = b_10[f_El.segment][0]; f(f_El); }
+                     	{ f_El.segment = b_10[f_El.segment][0]; fillTurnTable(f_El); }
                      break;
                 case 13:
                 	f_El.segment++;
@@ -5152,10 +5152,10 @@ public static void a(Racer racer) {
                     {
                         f_El.furthestSegment = f_El.segment;
                     }
-                    f(f_El);
+                    fillTurnTable(f_El);
                     f_El.hazardCell = -1;
                     k(f_El);
-                    if (f_El == a_28)
+                    if (f_El == player)
                     {
                         Y--;
                         if (Y < 0)
@@ -5170,7 +5170,7 @@ public static void a(Racer racer) {
                     {
                         f_El.segment = 0;
                     }
-                    f(f_El);
+                    fillTurnTable(f_El);
                     f_El.hazardCell = -1;
                     break;
                 }
@@ -5180,17 +5180,17 @@ public static void a(Racer racer) {
             // Types 16 to 19 compare against the bare offsets j or i, not against a_19, and they
             // never step back. Types 17 and 19 need strictly more than j + 128 or i + 128, one
             // further than the +127 used by the other types.
-            if (f_El.y < j)
+            if (f_El.y < viewY)
             {
                 f_El.segment++;
                 if (f_El.furthestSegment + 1 == f_El.segment)
                 {
                     f_El.furthestSegment = f_El.segment;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
                 k(f_El);
-                if (f_El == a_28)
+                if (f_El == player)
                 {
                     Y--;
                     if (Y < 0)
@@ -5201,17 +5201,17 @@ public static void a(Racer racer) {
             }
             break;
         case 17:
-            if (f_El.y > j + 128)
+            if (f_El.y > viewY + 128)
             {
                 f_El.segment++;
                 if (f_El.furthestSegment + 1 == f_El.segment)
                 {
                     f_El.furthestSegment = f_El.segment;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
                 k(f_El);
-                if (f_El == a_28)
+                if (f_El == player)
                 {
                     Y--;
                     if (Y < 0)
@@ -5222,17 +5222,17 @@ public static void a(Racer racer) {
             }
             break;
         case 18:
-            if (f_El.x < i)
+            if (f_El.x < viewX)
             {
                 f_El.segment++;
                 if (f_El.furthestSegment + 1 == f_El.segment)
                 {
                     f_El.furthestSegment = f_El.segment;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
                 k(f_El);
-                if (f_El == a_28)
+                if (f_El == player)
                 {
                     Y--;
                     if (Y < 0)
@@ -5243,17 +5243,17 @@ public static void a(Racer racer) {
             }
             break;
         case 19:
-            if (f_El.x > i + 128)
+            if (f_El.x > viewX + 128)
             {
                 f_El.segment++;
                 if (f_El.furthestSegment + 1 == f_El.segment)
                 {
                     f_El.furthestSegment = f_El.segment;
                 }
-                f(f_El);
+                fillTurnTable(f_El);
                 f_El.hazardCell = -1;
                 k(f_El);
-                if (f_El == a_28)
+                if (f_El == player)
                 {
                     Y--;
                     if (Y < 0)
@@ -5270,7 +5270,7 @@ public static void a(Racer racer) {
         // replace three listed directions: for type 4, directions 4, 5 and 6 become 7.
         if (f_El.knockout == 0)
         {
-            switch (g_7[f_El.segment])
+            switch (segmentTiles[f_El.segment])
             {
             case 0:
             case 12:
@@ -5381,167 +5381,167 @@ public static void a(Racer racer) {
      * Fills the car's turn table for the type of its current track segment.
      * @param driver the car
      */
-    public static void f(Racer driver)
+    public static void fillTurnTable(Racer driver)
     {
         // Each car owns one row of d_6, chosen by a_3. Entries the switch does not write stay -1,
         // and the row needs at least 16 entries because index 15 is written.
-        for (int segment = 0; segment < d_6[driver.role].length; segment++)
+        for (int segment = 0; segment < turnTable[driver.role].length; segment++)
         {
             // clear every entry first
-            d_6[driver.role][segment] = -1;
+            turnTable[driver.role][segment] = -1;
         }
 
         // Segment types share tables in groups: 0/1, 2/3, 4/5, 6/7, 8/9, 10/11, 12 to 15, 16/21,
         // 17/20, 18/23 and 19/22. Written values lie in 0 to 4.
-        switch (g_7[driver.segment])
+        switch (segmentTiles[driver.segment])
         {
         case 0:
         case 1:
-            d_6[driver.role][0] = 3;
-            d_6[driver.role][3] = 3;
-            d_6[driver.role][4] = 3;
-            d_6[driver.role][7] = 3;
-            d_6[driver.role][8] = 3;
-            d_6[driver.role][11] = 3;
-            d_6[driver.role][12] = 3;
-            d_6[driver.role][15] = 3;
+            turnTable[driver.role][0] = 3;
+            turnTable[driver.role][3] = 3;
+            turnTable[driver.role][4] = 3;
+            turnTable[driver.role][7] = 3;
+            turnTable[driver.role][8] = 3;
+            turnTable[driver.role][11] = 3;
+            turnTable[driver.role][12] = 3;
+            turnTable[driver.role][15] = 3;
             break;
         case 2:
         case 3:
-            d_6[driver.role][0] = 1;
-            d_6[driver.role][1] = 1;
-            d_6[driver.role][2] = 1;
-            d_6[driver.role][3] = 1;
-            d_6[driver.role][12] = 1;
-            d_6[driver.role][13] = 1;
-            d_6[driver.role][14] = 1;
-            d_6[driver.role][15] = 1;
+            turnTable[driver.role][0] = 1;
+            turnTable[driver.role][1] = 1;
+            turnTable[driver.role][2] = 1;
+            turnTable[driver.role][3] = 1;
+            turnTable[driver.role][12] = 1;
+            turnTable[driver.role][13] = 1;
+            turnTable[driver.role][14] = 1;
+            turnTable[driver.role][15] = 1;
             break;
         case 4:
         case 5:
-            d_6[driver.role][0] = 0;
-            d_6[driver.role][3] = 3;
-            d_6[driver.role][7] = 3;
-            d_6[driver.role][11] = 4;
-            d_6[driver.role][12] = 1;
-            d_6[driver.role][13] = 1;
-            d_6[driver.role][14] = 4;
+            turnTable[driver.role][0] = 0;
+            turnTable[driver.role][3] = 3;
+            turnTable[driver.role][7] = 3;
+            turnTable[driver.role][11] = 4;
+            turnTable[driver.role][12] = 1;
+            turnTable[driver.role][13] = 1;
+            turnTable[driver.role][14] = 4;
             break;
         case 6:
         case 7:
-            d_6[driver.role][0] = 1;
-            d_6[driver.role][1] = 1;
-            d_6[driver.role][2] = 2;
-            d_6[driver.role][7] = 2;
-            d_6[driver.role][11] = 3;
-            d_6[driver.role][12] = 0;
-            d_6[driver.role][15] = 3;
+            turnTable[driver.role][0] = 1;
+            turnTable[driver.role][1] = 1;
+            turnTable[driver.role][2] = 2;
+            turnTable[driver.role][7] = 2;
+            turnTable[driver.role][11] = 3;
+            turnTable[driver.role][12] = 0;
+            turnTable[driver.role][15] = 3;
             break;
         case 8:
         case 9:
-            d_6[driver.role][0] = 3;
-            d_6[driver.role][3] = 0;
-            d_6[driver.role][4] = 3;
-            d_6[driver.role][8] = 2;
-            d_6[driver.role][13] = 2;
-            d_6[driver.role][14] = 1;
-            d_6[driver.role][15] = 1;
+            turnTable[driver.role][0] = 3;
+            turnTable[driver.role][3] = 0;
+            turnTable[driver.role][4] = 3;
+            turnTable[driver.role][8] = 2;
+            turnTable[driver.role][13] = 2;
+            turnTable[driver.role][14] = 1;
+            turnTable[driver.role][15] = 1;
             break;
         case 10:
         case 11:
-            d_6[driver.role][1] = 4;
-            d_6[driver.role][2] = 1;
-            d_6[driver.role][3] = 1;
-            d_6[driver.role][4] = 4;
-            d_6[driver.role][8] = 3;
-            d_6[driver.role][12] = 3;
-            d_6[driver.role][15] = 0;
+            turnTable[driver.role][1] = 4;
+            turnTable[driver.role][2] = 1;
+            turnTable[driver.role][3] = 1;
+            turnTable[driver.role][4] = 4;
+            turnTable[driver.role][8] = 3;
+            turnTable[driver.role][12] = 3;
+            turnTable[driver.role][15] = 0;
             break;
         case 12:
         case 13:
         case 14:
         case 15:
-            d_6[driver.role][0] = 0;
-            d_6[driver.role][3] = 0;
-            d_6[driver.role][12] = 0;
-            d_6[driver.role][15] = 0;
+            turnTable[driver.role][0] = 0;
+            turnTable[driver.role][3] = 0;
+            turnTable[driver.role][12] = 0;
+            turnTable[driver.role][15] = 0;
             break;
         case 16:
         case 21:
-            d_6[driver.role][0] = 3;
-            d_6[driver.role][3] = 3;
-            d_6[driver.role][4] = 3;
-            d_6[driver.role][7] = 3;
-            d_6[driver.role][8] = 2;
-            d_6[driver.role][11] = 4;
-            d_6[driver.role][13] = 2;
-            d_6[driver.role][14] = 4;
+            turnTable[driver.role][0] = 3;
+            turnTable[driver.role][3] = 3;
+            turnTable[driver.role][4] = 3;
+            turnTable[driver.role][7] = 3;
+            turnTable[driver.role][8] = 2;
+            turnTable[driver.role][11] = 4;
+            turnTable[driver.role][13] = 2;
+            turnTable[driver.role][14] = 4;
             break;
         case 17:
         case 20:
-            d_6[driver.role][1] = 4;
-            d_6[driver.role][2] = 2;
-            d_6[driver.role][4] = 4;
-            d_6[driver.role][7] = 2;
-            d_6[driver.role][8] = 3;
-            d_6[driver.role][11] = 3;
-            d_6[driver.role][12] = 3;
-            d_6[driver.role][15] = 3;
+            turnTable[driver.role][1] = 4;
+            turnTable[driver.role][2] = 2;
+            turnTable[driver.role][4] = 4;
+            turnTable[driver.role][7] = 2;
+            turnTable[driver.role][8] = 3;
+            turnTable[driver.role][11] = 3;
+            turnTable[driver.role][12] = 3;
+            turnTable[driver.role][15] = 3;
             break;
         case 18:
         case 23:
-            d_6[driver.role][0] = 1;
-            d_6[driver.role][1] = 1;
-            d_6[driver.role][2] = 2;
-            d_6[driver.role][7] = 2;
-            d_6[driver.role][11] = 4;
-            d_6[driver.role][12] = 1;
-            d_6[driver.role][13] = 1;
-            d_6[driver.role][14] = 4;
+            turnTable[driver.role][0] = 1;
+            turnTable[driver.role][1] = 1;
+            turnTable[driver.role][2] = 2;
+            turnTable[driver.role][7] = 2;
+            turnTable[driver.role][11] = 4;
+            turnTable[driver.role][12] = 1;
+            turnTable[driver.role][13] = 1;
+            turnTable[driver.role][14] = 4;
             break;
         case 19:
         case 22:
-            d_6[driver.role][1] = 4;
-            d_6[driver.role][2] = 1;
-            d_6[driver.role][3] = 1;
-            d_6[driver.role][4] = 4;
-            d_6[driver.role][8] = 2;
-            d_6[driver.role][13] = 2;
-            d_6[driver.role][14] = 1;
-            d_6[driver.role][15] = 1;
+            turnTable[driver.role][1] = 4;
+            turnTable[driver.role][2] = 1;
+            turnTable[driver.role][3] = 1;
+            turnTable[driver.role][4] = 4;
+            turnTable[driver.role][8] = 2;
+            turnTable[driver.role][13] = 2;
+            turnTable[driver.role][14] = 1;
+            turnTable[driver.role][15] = 1;
             break;
         }
     }
 
     // Keeps the racer on the track of its segment: turns it at corners and pushes it back off the walls.
-    public static void g(Racer racer) {
+    public static void keepOnTrack(Racer racer) {
 
         // The segment origin is the a_19 entry for racer.segment shifted by i and j. The same sum is
         // recomputed inside every loop below.
-        Z = racer.x - (a_19[racer.segment][0] + i);
-        aa = racer.y - (a_19[racer.segment][1] + j);
+        tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
+        tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
 
         // Integer division by 32 gives the cell. Only values above 3 are reset, to 0. An offset of
         // 70 gives column 2, and 130 gives 4, which becomes 0.
-        p_2 = (byte) (Z / 32);
-        q_2 = (byte) (aa / 32);
+        cellColumn = (byte) (tileOffsetX / 32);
+        cellRow = (byte) (tileOffsetY / 32);
 
-        if (p_2 > 3) {
-            p_2 = 0;
+        if (cellColumn > 3) {
+            cellColumn = 0;
         }
-        if (q_2 > 3) {
-            q_2 = 0;
+        if (cellRow > 3) {
+            cellRow = 0;
         }
         // The row-major cell index runs 0 to 15 when both parts are in 0..3. Row 2, column 1 gives
         // 9.
-        r_2 = (byte) (q_2 * 4 + p_2);
+        cell = (byte) (cellRow * 4 + cellColumn);
 
-        switch (r_2) {
+        switch (cell) {
             case 0:
                 // (Z + aa) / 2 is the distance from the top-left corner along the diagonal. Z = 10
                 // and aa = 20 give 15, so the racer turns. Z = 20 and aa = 14 give 17, so it does
                 // not. Only segments whose g_7 entry is 4 or 5 have this corner.
-                if ((Z + aa) / 2 < 16 && (g_7[racer.segment] == 4 || g_7[racer.segment] == 5)) {
+                if ((tileOffsetX + tileOffsetY) / 2 < 16 && (segmentTiles[racer.segment] == 4 || segmentTiles[racer.segment] == 5)) {
                     // Of the three e values tested at each corner, the first leaves e unchanged,
                     // clears state through i and j and is pushed out. The other two are given a
                     // new e and may lose a step of l.
@@ -5550,10 +5550,10 @@ public static void a(Racer racer) {
                         // always called.
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -5570,7 +5570,7 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y++;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
                     } else if (racer.heading == 0) {
                         // The penalty applies only when f_3 and e_3 are both false and either i_2
                         // and g_2 are both 0, or p is none of 0, 2, 3, 5 and r is none of 1, 4, 5.
@@ -5593,14 +5593,14 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y++;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
 
                         // This happens only for a racer with a set, and never on the last segment
                         // listed in g_7. Both ends of the pair move by 60, keeping their gap of
                         // 120: 260..380 becomes 200..320.
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac -= 60;
-                            ad -= 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft -= 60;
+                            scrollRight -= 60;
                         }
                     } else if (racer.heading == 6) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -5620,13 +5620,13 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y++;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
                             // Both ends move by 80, keeping the gap of 160: 160..320 becomes
                             // 80..240.
-                            ae -= 80;
-                            af -= 80;
+                            scrollTop -= 80;
+                            scrollBottom -= 80;
                         }
                     }
                 }
@@ -5634,7 +5634,7 @@ public static void a(Racer racer) {
             case 5:
                 // Cell 5 joins the handling of cells 1 and 4 only while (Z + aa) / 2 is under 48.
                 // From 48 on it is left alone.
-                if ((Z + aa) / 2 >= 48) {
+                if ((tileOffsetX + tileOffsetY) / 2 >= 48) {
                     break;
                 }
                 // falls through
@@ -5642,14 +5642,14 @@ public static void a(Racer racer) {
             case 4:
                 // The tile is always read from cell 1 of the segment, whichever of cells 1, 4 or 5
                 // the racer is in.
-                if (d_6[racer.role][1] == 4) {
+                if (turnTable[racer.role][1] == 4) {
                     if (racer.heading == 7) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -5660,7 +5660,7 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y++;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 48);
                     } else if (racer.heading == 0) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
                                 || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
@@ -5679,11 +5679,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y++;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 48);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac -= 60;
-                            ad -= 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft -= 60;
+                            scrollRight -= 60;
                         }
                     } else if (racer.heading == 6) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -5703,11 +5703,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y++;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 48);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae -= 80;
-                            af -= 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop -= 80;
+                            scrollBottom -= 80;
                         }
                     }
 
@@ -5715,17 +5715,17 @@ public static void a(Racer racer) {
                     // the segment decides which coordinate is snapped and whether c or d runs.
                     if (racer.spinning) {
                         racer.spinning = false;
-                        if (g_7[racer.segment] == 11) {
+                        if (segmentTiles[racer.segment] == 11) {
                             // Written as +=, but the net effect sets b_2 to the origin y plus j
                             // plus 48, the middle of cell row 1. With origin y 200 and j 0, b_2
                             // ends at 248.
-                            racer.y += j + a_19[racer.segment][1] + 32 + 16 - racer.y;
-                            c(racer);
+                            racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                            turnRight(racer);
                         } else {
                             // This sets a_4 to the origin x plus i plus 48, the middle of cell
                             // column 1.
-                            racer.x += i + a_19[racer.segment][0] + 32 + 16 - racer.x;
-                            d(racer);
+                            racer.x += viewX + segmentOrigins[racer.segment][0] + 32 + 16 - racer.x;
+                            turnLeft(racer);
                         }
 
                         racer.drawHeading = -1;
@@ -5733,10 +5733,10 @@ public static void a(Racer racer) {
 
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -5750,7 +5750,7 @@ public static void a(Racer racer) {
                 // 128 - Z mirrors the column across the four 32 px cells, so this measures from
                 // the top-right corner. Cell 6 joins cells 2 and 7 only while that distance is
                 // under 48.
-                if ((128 - Z + aa) / 2 >= 48) {
+                if ((128 - tileOffsetX + tileOffsetY) / 2 >= 48) {
                     break;
                 }
                 // falls through
@@ -5758,14 +5758,14 @@ public static void a(Racer racer) {
             case 7:
                 // The tile is always read from cell 2, whichever of cells 2, 6 or 7 the racer is
                 // in.
-                if (d_6[racer.role][2] == 2) {
+                if (turnTable[racer.role][2] == 2) {
                     if (racer.heading == 1) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -5778,7 +5778,7 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y++;
-                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                        } while ((128 - (racer.x - (segmentOrigins[racer.segment][0] + viewX)) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 48);
                     } else if (racer.heading == 0) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
                                 || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
@@ -5797,11 +5797,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y++;
-                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                        } while ((128 - (racer.x - (segmentOrigins[racer.segment][0] + viewX)) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 48);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac += 60;
-                            ad += 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft += 60;
+                            scrollRight += 60;
                         }
                     } else if (racer.heading == 2) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -5821,24 +5821,24 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y++;
-                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                        } while ((128 - (racer.x - (segmentOrigins[racer.segment][0] + viewX)) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 48);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae -= 80;
-                            af -= 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop -= 80;
+                            scrollBottom -= 80;
                         }
                     }
 
                     if (racer.spinning) {
                         racer.spinning = false;
-                        if (g_7[racer.segment] == 7) {
-                            racer.y += j + a_19[racer.segment][1] + 32 + 16 - racer.y;
-                            d(racer);
+                        if (segmentTiles[racer.segment] == 7) {
+                            racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                            turnLeft(racer);
                         } else {
                             // 64 + 16 puts a_4 at the middle of cell column 2, origin x plus i
                             // plus 80.
-                            racer.x += i + a_19[racer.segment][0] + 64 + 16 - racer.x;
-                            c(racer);
+                            racer.x += viewX + segmentOrigins[racer.segment][0] + 64 + 16 - racer.x;
+                            turnRight(racer);
                         }
 
                         racer.drawHeading = -1;
@@ -5846,10 +5846,10 @@ public static void a(Racer racer) {
 
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -5862,14 +5862,14 @@ public static void a(Racer racer) {
             case 3:
                 // The mirrored distance from the top-right corner must be under 16. Only segments
                 // whose g_7 entry is 8 or 9 have this corner.
-                if ((128 - Z + aa) / 2 < 16 && (g_7[racer.segment] == 8 || g_7[racer.segment] == 9)) {
+                if ((128 - tileOffsetX + tileOffsetY) / 2 < 16 && (segmentTiles[racer.segment] == 8 || segmentTiles[racer.segment] == 9)) {
                     if (racer.heading == 1) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -5880,7 +5880,7 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y++;
-                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                        } while ((128 - (racer.x - (segmentOrigins[racer.segment][0] + viewX)) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
                     } else if (racer.heading == 0) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
                                 || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
@@ -5899,11 +5899,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y++;
-                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                        } while ((128 - (racer.x - (segmentOrigins[racer.segment][0] + viewX)) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac += 60;
-                            ad += 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft += 60;
+                            scrollRight += 60;
                         }
                     } else if (racer.heading == 2) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -5923,11 +5923,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y++;
-                        } while ((128 - (racer.x - (a_19[racer.segment][0] + i)) + (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                        } while ((128 - (racer.x - (segmentOrigins[racer.segment][0] + viewX)) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae -= 80;
-                            af -= 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop -= 80;
+                            scrollBottom -= 80;
                         }
                     }
                 }
@@ -5935,7 +5935,7 @@ public static void a(Racer racer) {
             case 9:
                 // Z + 128 - aa mirrors the row, so this measures from the bottom-left corner. Cell
                 // 9 joins cells 8 and 13 only while that distance is under 48.
-                if ((Z + 128 - aa) / 2 >= 48) {
+                if ((tileOffsetX + 128 - tileOffsetY) / 2 >= 48) {
                     break;
                 }
                 // falls through
@@ -5943,14 +5943,14 @@ public static void a(Racer racer) {
             case 13:
                 // The tile is always read from cell 8, whichever of cells 8, 9 or 13 the racer is
                 // in.
-                if (d_6[racer.role][8] == 2) {
+                if (turnTable[racer.role][8] == 2) {
                     if (racer.heading == 5) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -5961,7 +5961,7 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + 128 - (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 48);
                     } else if (racer.heading == 4) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
                                 || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
@@ -5980,11 +5980,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + 128 - (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 48);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac -= 60;
-                            ad -= 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft -= 60;
+                            scrollRight -= 60;
                         }
                     } else if (racer.heading == 6) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -6004,23 +6004,23 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 48);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + 128 - (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 48);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae += 80;
-                            af += 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop += 80;
+                            scrollBottom += 80;
                         }
                     }
 
                     if (racer.spinning) {
                         racer.spinning = false;
-                        if (g_7[racer.segment] == 9) {
+                        if (segmentTiles[racer.segment] == 9) {
                             // This sets b_2 to the middle of cell row 2, origin y plus j plus 80.
-                            racer.y += j + a_19[racer.segment][1] + 64 + 16 - racer.y;
-                            d(racer);
+                            racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                            turnLeft(racer);
                         } else {
-                            racer.x += i + a_19[racer.segment][0] + 32 + 16 - racer.x;
-                            c(racer);
+                            racer.x += viewX + segmentOrigins[racer.segment][0] + 32 + 16 - racer.x;
+                            turnRight(racer);
                         }
 
                         racer.drawHeading = -1;
@@ -6028,10 +6028,10 @@ public static void a(Racer racer) {
 
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -6044,7 +6044,7 @@ public static void a(Racer racer) {
             case 10:
                 // Here the band sits at the far end. Cell 10 joins cells 11 and 14 only when (Z +
                 // aa) / 2 is above 80.
-                if ((Z + aa) / 2 <= 80) {
+                if ((tileOffsetX + tileOffsetY) / 2 <= 80) {
                     break;
                 }
                 // falls through
@@ -6052,14 +6052,14 @@ public static void a(Racer racer) {
             case 14:
                 // The tile is always read from cell 11, whichever of cells 10, 11 or 14 the racer
                 // is in.
-                if (d_6[racer.role][11] == 4) {
+                if (turnTable[racer.role][11] == 4) {
                     if (racer.heading == 3) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -6072,7 +6072,7 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 80);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 >= 80);
                     } else if (racer.heading == 4) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
                                 || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
@@ -6091,11 +6091,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 80);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 >= 80);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac += 60;
-                            ad += 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft += 60;
+                            scrollRight += 60;
                         }
                     } else if (racer.heading == 2) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -6115,22 +6115,22 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 80);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 >= 80);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae += 80;
-                            af += 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop += 80;
+                            scrollBottom += 80;
                         }
                     }
 
                     if (racer.spinning) {
                         racer.spinning = false;
-                        if (g_7[racer.segment] == 5) {
-                            racer.y += j + a_19[racer.segment][1] + 64 + 16 - racer.y;
-                            c(racer);
+                        if (segmentTiles[racer.segment] == 5) {
+                            racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                            turnRight(racer);
                         } else {
-                            racer.x += i + a_19[racer.segment][0] + 64 + 16 - racer.x;
-                            d(racer);
+                            racer.x += viewX + segmentOrigins[racer.segment][0] + 64 + 16 - racer.x;
+                            turnLeft(racer);
                         }
 
                         racer.drawHeading = -1;
@@ -6138,10 +6138,10 @@ public static void a(Racer racer) {
 
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -6154,14 +6154,14 @@ public static void a(Racer racer) {
             case 12:
                 // The mirrored distance from the bottom-left corner must be under 16. Only
                 // segments whose g_7 entry is 6 or 7 have this corner.
-                if ((Z + 128 - aa) / 2 < 16 && (g_7[racer.segment] == 6 || g_7[racer.segment] == 7)) {
+                if ((tileOffsetX + 128 - tileOffsetY) / 2 < 16 && (segmentTiles[racer.segment] == 6 || segmentTiles[racer.segment] == 7)) {
                     if (racer.heading == 5) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -6172,7 +6172,7 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + 128 - (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
                     } else if (racer.heading == 4) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
                                 || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
@@ -6191,11 +6191,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + 128 - (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac -= 60;
-                            ad -= 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft -= 60;
+                            scrollRight -= 60;
                         }
                     } else if (racer.heading == 6) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -6215,11 +6215,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x++;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + 128 - (racer.y - (a_19[racer.segment][1] + j))) / 2 <= 16);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + 128 - (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae += 80;
-                            af += 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop += 80;
+                            scrollBottom += 80;
                         }
                     }
                 }
@@ -6227,14 +6227,14 @@ public static void a(Racer racer) {
             case 15:
                 // The distance from the bottom-right corner is taken as (Z + aa) / 2 above 112.
                 // Only segments whose g_7 entry is 10 or 11 have this corner.
-                if ((Z + aa) / 2 > 112 && (g_7[racer.segment] == 10 || g_7[racer.segment] == 11)) {
+                if ((tileOffsetX + tileOffsetY) / 2 > 112 && (segmentTiles[racer.segment] == 10 || segmentTiles[racer.segment] == 11)) {
                     if (racer.heading == 3) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -6246,7 +6246,7 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 112);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 >= 112);
                     } else if (racer.heading == 4) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
                                 || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
@@ -6265,11 +6265,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 112);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 >= 112);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac += 60;
-                            ad += 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft += 60;
+                            scrollRight += 60;
                         }
                     } else if (racer.heading == 2) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -6289,11 +6289,11 @@ public static void a(Racer racer) {
                         do {
                             racer.x--;
                             racer.y--;
-                        } while ((racer.x - (a_19[racer.segment][0] + i) + (racer.y - (a_19[racer.segment][1] + j))) / 2 >= 112);
+                        } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 >= 112);
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae += 80;
-                            af += 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop += 80;
+                            scrollBottom += 80;
                         }
                     }
                 }
@@ -6303,21 +6303,21 @@ public static void a(Racer racer) {
         }
 
         // wall tiles of the segment: 1 = horizontal wall, 3 = vertical wall
-        switch (d_6[racer.role][r_2]) {
+        switch (turnTable[racer.role][cell]) {
             // This switch still uses r_2, Z and aa as computed at the top of the call. If a corner
             // branch above has already moved the racer, the wall push here is worked from the old
             // offsets.
             case 1:
                 // Cells 0 to 3 form the top row. Any other cell holding tile 1 is handled as the
                 // bottom wall.
-                if (r_2 >= 0 && r_2 <= 3) {
+                if (cell >= 0 && cell <= 3) {
                     if (racer.heading == 0) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -6339,9 +6339,9 @@ public static void a(Racer racer) {
 
                         racer.heading = 2;
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae -= 80;
-                            af -= 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop -= 80;
+                            scrollBottom -= 80;
                         }
                     } else if (racer.heading == 7) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -6358,15 +6358,15 @@ public static void a(Racer racer) {
 
                         racer.heading = 6;
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae -= 80;
-                            af -= 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop -= 80;
+                            scrollBottom -= 80;
                         }
                     }
 
                     // This leaves the y offset at exactly 32, the first pixel of cell row 1, as
                     // long as b_2 has not moved since aa was taken. With aa = 10, b_2 grows by 22.
-                    racer.y += 32 - aa;
+                    racer.y += 32 - tileOffsetY;
 
                     if (racer.spinning) {
                         racer.spinning = false;
@@ -6374,14 +6374,14 @@ public static void a(Racer racer) {
                         // This snaps b_2 to the middle of cell row 1 as in the corner handling.
                         // Only g_7 values 11 and 7 then call c or d, each twice. Other segment
                         // types are snapped without either call.
-                        racer.y += j + a_19[racer.segment][1] + 32 + 16 - racer.y;
+                        racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
 
-                        if (g_7[racer.segment] == 11) {
-                            c(racer);
-                            c(racer);
-                        } else if (g_7[racer.segment] == 7) {
-                            d(racer);
-                            d(racer);
+                        if (segmentTiles[racer.segment] == 11) {
+                            turnRight(racer);
+                            turnRight(racer);
+                        } else if (segmentTiles[racer.segment] == 7) {
+                            turnLeft(racer);
+                            turnLeft(racer);
                         }
 
                         racer.drawHeading = -1;
@@ -6391,10 +6391,10 @@ public static void a(Racer racer) {
                     if (racer.heading == 4) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -6416,9 +6416,9 @@ public static void a(Racer racer) {
 
                         racer.heading = 2;
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae += 80;
-                            af += 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop += 80;
+                            scrollBottom += 80;
                         }
                     } else if (racer.heading == 5) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -6435,29 +6435,29 @@ public static void a(Racer racer) {
 
                         racer.heading = 6;
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ae += 80;
-                            af += 80;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollTop += 80;
+                            scrollBottom += 80;
                         }
                     }
 
                     // This leaves the y offset at 95, the last pixel of cell row 2. With aa = 110,
                     // b_2 drops by 15. The +1 is what keeps the racer out of row 3.
-                    racer.y -= aa - 96 + 1;
+                    racer.y -= tileOffsetY - 96 + 1;
 
                     if (racer.spinning) {
                         racer.spinning = false;
 
                         // This snaps b_2 to the middle of cell row 2. Only g_7 values 5 and 9 call
                         // c or d twice.
-                        racer.y += j + a_19[racer.segment][1] + 64 + 16 - racer.y;
+                        racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
 
-                        if (g_7[racer.segment] == 5) {
-                            c(racer);
-                            c(racer);
-                        } else if (g_7[racer.segment] == 9) {
-                            d(racer);
-                            d(racer);
+                        if (segmentTiles[racer.segment] == 5) {
+                            turnRight(racer);
+                            turnRight(racer);
+                        } else if (segmentTiles[racer.segment] == 9) {
+                            turnLeft(racer);
+                            turnLeft(racer);
                         }
 
                         racer.drawHeading = -1;
@@ -6468,14 +6468,14 @@ public static void a(Racer racer) {
             case 3:
                 // Cells 0, 4, 8 and 12 form the left column. Any other cell holding tile 3 is
                 // handled as the right wall.
-                if (r_2 == 0 || r_2 == 4 || r_2 == 8 || r_2 == 12) {
+                if (cell == 0 || cell == 4 || cell == 8 || cell == 12) {
                     if (racer.heading == 6) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -6497,9 +6497,9 @@ public static void a(Racer racer) {
 
                         racer.heading = 0;
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac -= 60;
-                            ad -= 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft -= 60;
+                            scrollRight -= 60;
                         }
                     } else if (racer.heading == 5) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -6516,29 +6516,29 @@ public static void a(Racer racer) {
 
                         racer.heading = 4;
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac -= 60;
-                            ad -= 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft -= 60;
+                            scrollRight -= 60;
                         }
                     }
 
                     // This leaves the x offset at exactly 32, the first pixel of cell column 1.
                     // With Z = 5, a_4 grows by 27.
-                    racer.x += 32 - Z;
+                    racer.x += 32 - tileOffsetX;
 
                     if (racer.spinning) {
                         racer.spinning = false;
 
                         // This snaps a_4 to the middle of cell column 1. Only g_7 values 8 and 10
                         // call c or d twice.
-                        racer.x += i + a_19[racer.segment][0] + 32 + 16 - racer.x;
+                        racer.x += viewX + segmentOrigins[racer.segment][0] + 32 + 16 - racer.x;
 
-                        if (g_7[racer.segment] == 8) {
-                            c(racer);
-                            c(racer);
-                        } else if (g_7[racer.segment] == 10) {
-                            d(racer);
-                            d(racer);
+                        if (segmentTiles[racer.segment] == 8) {
+                            turnRight(racer);
+                            turnRight(racer);
+                        } else if (segmentTiles[racer.segment] == 10) {
+                            turnLeft(racer);
+                            turnLeft(racer);
                         }
 
                         racer.drawHeading = -1;
@@ -6548,10 +6548,10 @@ public static void a(Racer racer) {
                     if (racer.heading == 2) {
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
-                            i(racer);
+                            tickEffect(racer);
                         }
                         racer.actionWait = 0;
-                        j(racer);
+                        tickAction(racer);
                         racer.jumping = false;
                         racer.speedTimer = 0;
                         racer.speed = 0;
@@ -6573,9 +6573,9 @@ public static void a(Racer racer) {
 
                         racer.heading = 0;
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac += 60;
-                            ad += 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft += 60;
+                            scrollRight += 60;
                         }
                     } else if (racer.heading == 3) {
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
@@ -6592,29 +6592,29 @@ public static void a(Racer racer) {
 
                         racer.heading = 4;
 
-                        if (racer.isPlayer && racer.segment != g_7.length - 1) {
-                            ac += 60;
-                            ad += 60;
+                        if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
+                            scrollLeft += 60;
+                            scrollRight += 60;
                         }
                     }
 
                     // This leaves the x offset at 95, the last pixel of cell column 2. With Z =
                     // 100, a_4 drops by 5.
-                    racer.x -= Z - 96 + 1;
+                    racer.x -= tileOffsetX - 96 + 1;
 
                     if (racer.spinning) {
                         racer.spinning = false;
 
                         // This snaps a_4 to the middle of cell column 2. Only g_7 values 6 and 4
                         // call c or d twice.
-                        racer.x += i + a_19[racer.segment][0] + 64 + 16 - racer.x;
+                        racer.x += viewX + segmentOrigins[racer.segment][0] + 64 + 16 - racer.x;
 
-                        if (g_7[racer.segment] == 6) {
-                            c(racer);
-                            c(racer);
-                        } else if (g_7[racer.segment] == 4) {
-                            d(racer);
-                            d(racer);
+                        if (segmentTiles[racer.segment] == 6) {
+                            turnRight(racer);
+                            turnRight(racer);
+                        } else if (segmentTiles[racer.segment] == 4) {
+                            turnLeft(racer);
+                            turnLeft(racer);
                         }
                         racer.drawHeading = -1;
                         racer.spinTimer = -1;
@@ -6629,45 +6629,45 @@ public static void a(Racer racer) {
 	// ================================================================== //
 	//  h  –  handles the object in the sub-cell the racer stands on      //
 	// ================================================================== //
-	public static void h(Racer d) {
+	public static void handleCell(Racer d) {
 		if (d.action == 3) {
 			return;
 		}
 
 		// --- Racer position relative to the origin of its cell ---
-		Z  = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
-		aa = d.y - (a_19[d.segment][1] + j);
+		tileOffsetX  = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
+		tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
 
 		// Convert pixel offset to 4×4 cell sub-tile index (32 px each)
-		p_2 = (byte) (Z / 32);
+		cellColumn = (byte) (tileOffsetX / 32);
 		// Sub-tiles are 32 px, so a cell spans 128 px; an offset of 70 gives column 2. Division
 		// truncates toward zero, so offsets from -31 to -1 also give 0.
-		q_2 = (byte) (aa / 32);
+		cellRow = (byte) (tileOffsetY / 32);
 
 		// Clamp out-of-range values
-		if (p_2 > 3) p_2 = 0;
+		if (cellColumn > 3) cellColumn = 0;
 		// Only values above 3 are reset, and to 0 rather than 3.
-		if (q_2 > 3) q_2 = 0;
+		if (cellRow > 3) cellRow = 0;
 
 		// Row-major index from 0 to 15; row 1, column 2 gives 6. r_2 % 4 and r_2 / 4 recover the
 		// column and row below.
-		r_2 = (byte) (q_2 * 4 + p_2);
+		cell = (byte) (cellRow * 4 + cellColumn);
 
 		// --- Cell types 12-15 also check the linked cell's layer ---
 		int sIdx = d.segment;
 		// A non-negative link in b_10 selects layer link + 1. Otherwise sIdx stays d.segment, and the
 		// linked check at the end re-reads the main layer.
-		if (g_7[d.segment] >= 12 && g_7[d.segment] <= 15 && b_10[d.segment][0] >= 0) {
+		if (segmentTiles[d.segment] >= 12 && segmentTiles[d.segment] <= 15 && b_10[d.segment][0] >= 0) {
 			sIdx = b_10[d.segment][0] + 1;
 		}
 
 		// Racers with f_3 set or a non-zero e_2 skip all sub-cell objects.
-		if (!d.jumping && d.knockout == 0 && (h_4[d.segment][r_2] > -1 || h_4[sIdx][r_2] > -1)) {
+		if (!d.jumping && d.knockout == 0 && (pickups[d.segment][cell] > -1 || pickups[sIdx][cell] > -1)) {
 			// Codes pair up under /2: 2-3 reach case 1, 6-7 case 3, 8-9 case 4, 10-11 case 5, and
 			// 12 and above the default branch. Java division truncates, so -1 / 2 is 0: an empty
 			// main layer with an occupied linked layer enters case 0, and case -1 takes only -2
 			// and -3.
-			switch (h_4[d.segment][r_2] / 2) {
+			switch (pickups[d.segment][cell] / 2) {
 
 			// -------------------------------------------------------- //
 			case -1:
@@ -6691,27 +6691,27 @@ public static void a(Racer racer) {
 				// Effect record: type 0, the sub-cell's top-left x and y, then 12 and -1. Every
 				// branch that clears a sub-cell queues this same layout.
 				a_21[0] = 0;
-				a_21[1] = a_19[d.segment][0] + r_2 % 4 * 32;
-				a_21[2] = a_19[d.segment][1] + r_2 / 4 * 32;
+				a_21[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
+				a_21[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
 				a_21[3] = 12;
 				a_21[4] = -1;
-				a_20.addElement(a_21);
+				effects.addElement(a_21);
 
 				// Actions 0 and 2, or a racer with both r and p at -1, apply at once. Any other
 				// action is left in the sub-cell.
-				byte action = (byte) a_11(0, 5);
+				byte action = (byte) random(0, 5);
 				if ((d.effect == -1 && d.action == -1) || action == 0 || action == 2) {
-					a(d, action);
+					startEffect(d, action);
 					// Clear the sub-cell
-					h_4[d.segment][r_2] = -1;
+					pickups[d.segment][cell] = -1;
 					if (d.action != -1) {
 						d.actionWait = 0;
-						j(d);
+						tickAction(d);
 					}
 				} else {
 					// The deferred action is stored as 12 plus its value. A later pass reads it in
 					// the default branch as the code minus 12.
-					h_4[d.segment][r_2] = (byte)(12 + action);
+					pickups[d.segment][cell] = (byte)(12 + action);
 					// Play sound if on screen
 					if (d.x > -16 && d.x < 656
 							&& d.y > -16 && d.y < 336) {
@@ -6737,15 +6737,15 @@ public static void a(Racer racer) {
 							&& d.y > -16 && d.y < 336) {
 						sound.play(4);
 					}
-					h_4[d.segment][r_2] = -1;
+					pickups[d.segment][cell] = -1;
 
 					a_21    = new int[5];
 					a_21[0] = 0;
-					a_21[1] = a_19[d.segment][0] + r_2 % 4 * 32;
-					a_21[2] = a_19[d.segment][1] + r_2 / 4 * 32;
+					a_21[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
+					a_21[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
 					a_21[3] = 12;
 					a_21[4] = -1;
-					a_20.addElement(a_21);
+					effects.addElement(a_21);
 					break;
 				}
 				// falls through
@@ -6757,14 +6757,14 @@ public static void a(Racer racer) {
 							&& d.y > -16 && d.y < 336) {
 						sound.play(4);
 					}
-					h_4[d.segment][r_2] = -1;
+					pickups[d.segment][cell] = -1;
 					a_21    = new int[5];
 					a_21[0] = 0;
-					a_21[1] = a_19[d.segment][0] + r_2 % 4 * 32;
-					a_21[2] = a_19[d.segment][1] + r_2 / 4 * 32;
+					a_21[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
+					a_21[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
 					a_21[3] = 12;
 					a_21[4] = -1;
-					a_20.addElement(a_21);
+					effects.addElement(a_21);
 					break;
 				}
 				// falls through
@@ -6776,10 +6776,10 @@ public static void a(Racer racer) {
 				if (d.armour < 4) {
 					if (d.effect != 2 && d.effect != 12) {
 						d.effectTimer = 0;
-						i(d);
+						tickEffect(d);
 					}
 					d.actionWait = 0;
-					j(d);
+					tickAction(d);
 					d.jumping = false;
 					d.speedTimer = 0;
 					d.speed   = 0;
@@ -6788,7 +6788,7 @@ public static void a(Racer racer) {
 					d.drawHeading   = -1;
 
 					// Y counts knockouts of a_28 only.
-					if (d == a_28) Y++;
+					if (d == player) Y++;
 
 					if (d.x > -16 && d.x < 656
 							&& d.y > -16 && d.y < 336) {
@@ -6796,11 +6796,11 @@ public static void a(Racer racer) {
 					}
 					a_21    = new int[5];
 					a_21[0] = 0;
-					a_21[1] = a_19[d.segment][0] + r_2 % 4 * 32;
-					a_21[2] = a_19[d.segment][1] + r_2 / 4 * 32;
+					a_21[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
+					a_21[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
 					a_21[3] = 12;
 					a_21[4] = -1;
-					a_20.addElement(a_21);
+					effects.addElement(a_21);
 
 					// Step direction taken from d.heading
 					int dx = 0;
@@ -6827,111 +6827,111 @@ public static void a(Racer racer) {
 						// diagonal move continues only while inside the sub-cell box.
 						d.x += dx;
 						d.y += dy;
-						if (dx == 0 && dy == 1 && d.y - (a_19[d.segment][1] + j) > 32 + 32 * (r_2 / 4)
-								|| dx == -1 && dy == 0 && d.x - (a_19[d.segment][0] + TownsmenRacing.i) < 32 * (r_2 % 4)
-								|| dx == 0 && dy == -1 && d.y - (a_19[d.segment][1] + j) < 32 * (r_2 / 4)
-								|| dx == 1 && dy == 0 && d.x - (a_19[d.segment][0] + TownsmenRacing.i) > 32 + 32 * (r_2 % 4)) {
+						if (dx == 0 && dy == 1 && d.y - (segmentOrigins[d.segment][1] + viewY) > 32 + 32 * (cell / 4)
+								|| dx == -1 && dy == 0 && d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) < 32 * (cell % 4)
+								|| dx == 0 && dy == -1 && d.y - (segmentOrigins[d.segment][1] + viewY) < 32 * (cell / 4)
+								|| dx == 1 && dy == 0 && d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) > 32 + 32 * (cell % 4)) {
 							break;
 						}
 						// Near the outer edge, within 16 px, in the listed cell types and half of
 						// the cell, one axis is dropped after c(d) or d(d). The loop then runs as
 						// a straight move until the exit test above.
 						if (dx == -1 && dy == 1) {
-							if ((g_7[d.segment] == 2 || g_7[d.segment] == 15 || g_7[d.segment] == 8) && r_2 / 4 >= 2
-									&& d.y - (a_19[d.segment][1] + j) >= 32 + 32 * (r_2 / 4) - 16) {
-								c(d);
+							if ((segmentTiles[d.segment] == 2 || segmentTiles[d.segment] == 15 || segmentTiles[d.segment] == 8) && cell / 4 >= 2
+									&& d.y - (segmentOrigins[d.segment][1] + viewY) >= 32 + 32 * (cell / 4) - 16) {
+								turnRight(d);
 								dy = 0;
 								d.snapPending = false;
 								continue;
 							}
-							if ((g_7[d.segment] == 1 || g_7[d.segment] == 14 || g_7[d.segment] == 9) && r_2 % 4 < 2
-									&& d.x - (a_19[d.segment][0] + TownsmenRacing.i) <= 32 * (r_2 % 4) + 16) {
-								d(d);
+							if ((segmentTiles[d.segment] == 1 || segmentTiles[d.segment] == 14 || segmentTiles[d.segment] == 9) && cell % 4 < 2
+									&& d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) <= 32 * (cell % 4) + 16) {
+								turnLeft(d);
 								dx = 0;
 								d.snapPending = false;
 								continue;
 							}
-							if (d.x - (a_19[d.segment][0] + TownsmenRacing.i) >= 32 * (r_2 % 4)
-									&& d.y - (a_19[d.segment][1] + j) <= 32 + 32 * (r_2 / 4)) {
+							if (d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) >= 32 * (cell % 4)
+									&& d.y - (segmentOrigins[d.segment][1] + viewY) <= 32 + 32 * (cell / 4)) {
 								continue;
 							}
 						} else if (dx == -1 && dy == -1) {
-							if ((g_7[d.segment] == 2 || g_7[d.segment] == 15 || g_7[d.segment] == 10) && r_2 / 4 < 2
-									&& d.y - (a_19[d.segment][1] + j) <= 32 * (r_2 / 4) + 16) {
-								d(d);
+							if ((segmentTiles[d.segment] == 2 || segmentTiles[d.segment] == 15 || segmentTiles[d.segment] == 10) && cell / 4 < 2
+									&& d.y - (segmentOrigins[d.segment][1] + viewY) <= 32 * (cell / 4) + 16) {
+								turnLeft(d);
 								dy = 0;
 								d.snapPending = false;
 								continue;
 							}
-							if ((g_7[d.segment] == 0 || g_7[d.segment] == 12 || g_7[d.segment] == 11) && r_2 % 4 < 2
-									&& d.x - (a_19[d.segment][0] + TownsmenRacing.i) <= 32 * (r_2 % 4) + 16) {
-								c(d);
+							if ((segmentTiles[d.segment] == 0 || segmentTiles[d.segment] == 12 || segmentTiles[d.segment] == 11) && cell % 4 < 2
+									&& d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) <= 32 * (cell % 4) + 16) {
+								turnRight(d);
 								dx = 0;
 								d.snapPending = false;
 								continue;
 							}
-							if (d.x - (a_19[d.segment][0] + TownsmenRacing.i) >= 32 * (r_2 % 4)
-									&& d.y - (a_19[d.segment][1] + j) >= 32 * (r_2 / 4)) {
+							if (d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) >= 32 * (cell % 4)
+									&& d.y - (segmentOrigins[d.segment][1] + viewY) >= 32 * (cell / 4)) {
 								continue;
 							}
 						} else if (dx == 1 && dy == -1) {
-							if ((g_7[d.segment] == 3 || g_7[d.segment] == 13 || g_7[d.segment] == 6) && r_2 / 4 < 2
-									&& d.y - (a_19[d.segment][1] + j) <= 32 * (r_2 / 4) + 16) {
-								c(d);
+							if ((segmentTiles[d.segment] == 3 || segmentTiles[d.segment] == 13 || segmentTiles[d.segment] == 6) && cell / 4 < 2
+									&& d.y - (segmentOrigins[d.segment][1] + viewY) <= 32 * (cell / 4) + 16) {
+								turnRight(d);
 								dy = 0;
 								d.snapPending = false;
 								continue;
 							}
-							if ((g_7[d.segment] == 0 || g_7[d.segment] == 12 || g_7[d.segment] == 7) && r_2 % 4 >= 2
-									&& d.x - (a_19[d.segment][0] + TownsmenRacing.i) >= 32 + 32 * (r_2 % 4) - 16) {
-								d(d);
+							if ((segmentTiles[d.segment] == 0 || segmentTiles[d.segment] == 12 || segmentTiles[d.segment] == 7) && cell % 4 >= 2
+									&& d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) >= 32 + 32 * (cell % 4) - 16) {
+								turnLeft(d);
 								dx = 0;
 								d.snapPending = false;
 								continue;
 							}
-							if (d.x - (a_19[d.segment][0] + TownsmenRacing.i) <= 32 + 32 * (r_2 % 4)
-									&& d.y - (a_19[d.segment][1] + j) >= 32 * (r_2 / 4)) {
+							if (d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) <= 32 + 32 * (cell % 4)
+									&& d.y - (segmentOrigins[d.segment][1] + viewY) >= 32 * (cell / 4)) {
 								continue;
 							}
 						} else {
 							if (dx != 1 || dy != 1) {
 								continue;
 							}
-							if ((g_7[d.segment] == 3 || g_7[d.segment] == 13 || g_7[d.segment] == 4) && r_2 / 4 >= 2
-									&& d.y - (a_19[d.segment][1] + j) >= 32 + 32 * (r_2 / 4) - 16) {
-								d(d);
+							if ((segmentTiles[d.segment] == 3 || segmentTiles[d.segment] == 13 || segmentTiles[d.segment] == 4) && cell / 4 >= 2
+									&& d.y - (segmentOrigins[d.segment][1] + viewY) >= 32 + 32 * (cell / 4) - 16) {
+								turnLeft(d);
 								dy = 0;
 								d.snapPending = false;
 								continue;
 							}
-							if ((g_7[d.segment] == 1 || g_7[d.segment] == 14 || g_7[d.segment] == 5) && r_2 % 4 >= 2
-									&& d.x - (a_19[d.segment][0] + TownsmenRacing.i) >= 32 + 32 * (r_2 % 4) - 16) {
-								c(d);
+							if ((segmentTiles[d.segment] == 1 || segmentTiles[d.segment] == 14 || segmentTiles[d.segment] == 5) && cell % 4 >= 2
+									&& d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) >= 32 + 32 * (cell % 4) - 16) {
+								turnRight(d);
 								dx = 0;
 								d.snapPending = false;
 								continue;
 							}
-							if (d.x - (a_19[d.segment][0] + TownsmenRacing.i) <= 32 + 32 * (r_2 % 4)
-									&& d.y - (a_19[d.segment][1] + j) <= 32 + 32 * (r_2 / 4)) {
+							if (d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) <= 32 + 32 * (cell % 4)
+									&& d.y - (segmentOrigins[d.segment][1] + viewY) <= 32 + 32 * (cell / 4)) {
 								continue;
 							}
 						}
 						break;
 					}
-					e(d);
+					advanceSegment(d);
 				} else {
 					if (d.x > -16 && d.x < 656
 							&& d.y > -16 && d.y < 336) {
 						sound.play(4);
 					}
-					h_4[d.segment][r_2] = -1;
+					pickups[d.segment][cell] = -1;
 					a_21    = new int[5];
 					a_21[0] = 0;
-					a_21[1] = a_19[d.segment][0] + r_2 % 4 * 32;
-					a_21[2] = a_19[d.segment][1] + r_2 / 4 * 32;
+					a_21[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
+					a_21[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
 					a_21[3] = 12;
 					a_21[4] = -1;
-					a_20.addElement(a_21);
+					effects.addElement(a_21);
 				}
 				break;
 
@@ -6939,29 +6939,29 @@ public static void a(Racer racer) {
 			default:
 				// Codes 23 and up resolve only when d.hazardCell differs from this sub-cell index. Their
 				// action is the code minus 23, with 1 mapped to 11 and 4 to 12.
-				if (h_4[d.segment][r_2] >= 23) {
-					if (d.hazardCell != r_2) {
-						byte action = (byte)(h_4[d.segment][r_2] - 12 - 11);
+				if (pickups[d.segment][cell] >= 23) {
+					if (d.hazardCell != cell) {
+						byte action = (byte)(pickups[d.segment][cell] - 12 - 11);
 						switch (action) {
 						case 1:  action = 11; break;
 						case 4:  action = 12; break;
 						default: break;
 						}
-						a(d, action);
-						h_4[d.segment][r_2] = -1;
+						startEffect(d, action);
+						pickups[d.segment][cell] = -1;
 						if (d.action != -1) {
 							d.actionWait = 0;
-							j(d);
+							tickAction(d);
 						}
 					}
 				} else {
-					byte action = (byte)(h_4[d.segment][r_2] - 12);
+					byte action = (byte)(pickups[d.segment][cell] - 12);
 					if ((d.effect == -1 && d.action == -1) || action == 0 || action == 2) {
-						a(d, action);
-						h_4[d.segment][r_2] = -1;
+						startEffect(d, action);
+						pickups[d.segment][cell] = -1;
 						if (d.action != -1) {
 							d.actionWait = 0;
-							j(d);
+							tickAction(d);
 						}
 					}
 				}
@@ -6971,19 +6971,19 @@ public static void a(Racer racer) {
 			// -------------------------------------------------------- //
 			//  Linked cell layer for cell types 12-15                    //
 			// -------------------------------------------------------- //
-			if (g_7[d.segment] >= 12 && g_7[d.segment] <= 15) {
-				if (h_4[sIdx][r_2] >= 23 && d.hazardCell != r_2) {
-					byte r2 = (byte)(h_4[sIdx][r_2] - 12 - 11);
+			if (segmentTiles[d.segment] >= 12 && segmentTiles[d.segment] <= 15) {
+				if (pickups[sIdx][cell] >= 23 && d.hazardCell != cell) {
+					byte r2 = (byte)(pickups[sIdx][cell] - 12 - 11);
 					switch (r2) {
 					case 1:  r2 = 11; break;
 					case 4:  r2 = 12; break;
 					default: break;
 					}
-					a(d, r2);
-					h_4[sIdx][r_2] = -1;
+					startEffect(d, r2);
+					pickups[sIdx][cell] = -1;
 					if (d.action != -1) {
 						d.actionWait = 0;
-						j(d);
+						tickAction(d);
 					}
 				}
 			}
@@ -6993,31 +6993,31 @@ public static void a(Racer racer) {
 	// ================================================================== //
 	//  b  –  racer-to-racer collisions                                   //
 	// ================================================================== //
-	public static void b(Racer racer, int fromIdx) {
+	public static void collide(Racer racer, int fromIdx) {
 		// No collision handling on the last cell
-		if (racer.segment == g_7.length - 1) {
+		if (racer.segment == segmentTiles.length - 1) {
 			return;
 		}
 
-		for (int idx = fromIdx; idx < ab; idx++) {
+		for (int idx = fromIdx; idx < opponentCount; idx++) {
 			// The overlap tests below shrink each 32 px box by 4 px per side to 24 px. Because
 			// both widths are equal, the tests reduce to centres at most 24 px apart on each axis:
 			// x of 100 and 124 overlap, 100 and 125 do not.
-			if (racer.knockout != 0 || a_29[idx].knockout != 0 || racer.action == 3 || a_29[idx].action == 3) {
+			if (racer.knockout != 0 || opponents[idx].knockout != 0 || racer.action == 3 || opponents[idx].action == 3) {
 				continue;
 			}
 
 			// Overlap test with a 4-pixel inset
-			if (!((racer.x - 16 + 4 >= a_29[idx].x - 16 + 4
-					&& racer.x - 16 + 4 <= a_29[idx].x + 16 - 4)
-					|| (racer.x + 16 - 4 >= a_29[idx].x - 16 + 4
-					&& racer.x + 16 - 4 <= a_29[idx].x + 16 - 4))) {
+			if (!((racer.x - 16 + 4 >= opponents[idx].x - 16 + 4
+					&& racer.x - 16 + 4 <= opponents[idx].x + 16 - 4)
+					|| (racer.x + 16 - 4 >= opponents[idx].x - 16 + 4
+					&& racer.x + 16 - 4 <= opponents[idx].x + 16 - 4))) {
 				continue;
 			}
-			if (!((racer.y - 16 + 4 >= a_29[idx].y - 16 + 4
-					&& racer.y - 16 + 4 <= a_29[idx].y + 16 - 4)
-					|| (racer.y + 16 - 4 >= a_29[idx].y - 16 + 4
-					&& racer.y + 16 - 4 <= a_29[idx].y + 16 - 4))) {
+			if (!((racer.y - 16 + 4 >= opponents[idx].y - 16 + 4
+					&& racer.y - 16 + 4 <= opponents[idx].y + 16 - 4)
+					|| (racer.y + 16 - 4 >= opponents[idx].y - 16 + 4
+					&& racer.y + 16 - 4 <= opponents[idx].y + 16 - 4))) {
 				continue;
 			}
 
@@ -7029,18 +7029,18 @@ public static void a(Racer racer) {
 			// below still runs.
 			if (racer.action == 0 || racer.action == 2 || racer.action == 5
 					|| racer.effect == 1 || racer.effect == 4 || racer.effect == 5
-					|| a_29[idx].effect == 11) {
-				victim = a_29[idx];
+					|| opponents[idx].effect == 11) {
+				victim = opponents[idx];
 			}
-			if (a_29[idx].action == 0 || a_29[idx].action == 2 || a_29[idx].action == 5
-					|| a_29[idx].effect == 1 || a_29[idx].effect == 4 || a_29[idx].effect == 5
+			if (opponents[idx].action == 0 || opponents[idx].action == 2 || opponents[idx].action == 5
+					|| opponents[idx].effect == 1 || opponents[idx].effect == 4 || opponents[idx].effect == 5
 					|| racer.effect == 11) {
 				if (victim != null) skip = true;
 				else                victim = racer;
 			}
 
 			// Push both racers apart, depending on which has the lower b
-			if (racer.position < a_29[idx].position) {
+			if (racer.position < opponents[idx].position) {
 				// A lower-b racer with l of 0 goes through m() and becomes the victim, replacing
 				// any earlier choice, but a set skip still blocks the penalty. Equal b values push
 				// neither racer.
@@ -7052,32 +7052,32 @@ public static void a(Racer racer) {
 				// at -3 and d_3 set. Both l values are restored afterwards.
 				byte savedA = racer.speed;
 				racer.speed = 1;
-				for (int k = 0; k < 5; k++) b(racer);
+				for (int k = 0; k < 5; k++) move(racer);
 				racer.speed = savedA;
-				byte savedB = a_29[idx].speed;
-				a_29[idx].speed = -3;
-				for (int k = 0; k < 5; k++) b(a_29[idx]);
-				a_29[idx].pushedBack = true;
-				a_29[idx].speed   = savedB;
-				if (a_29[idx].action != 0 && a_29[idx].action != 2 && a_29[idx].action != 5
-						&& a_29[idx].action != 3 && a_29[idx].effect != 1
-						&& a_29[idx].effect != 4 && a_29[idx].effect != 5) {
+				byte savedB = opponents[idx].speed;
+				opponents[idx].speed = -3;
+				for (int k = 0; k < 5; k++) move(opponents[idx]);
+				opponents[idx].pushedBack = true;
+				opponents[idx].speed   = savedB;
+				if (opponents[idx].action != 0 && opponents[idx].action != 2 && opponents[idx].action != 5
+						&& opponents[idx].action != 3 && opponents[idx].effect != 1
+						&& opponents[idx].effect != 4 && opponents[idx].effect != 5) {
 					// After the restore, l drops by 1 unless it was 1 or the racer is in one of
 					// the listed p or r states.
-					a_29[idx].speed -= savedB == 1 ? 0 : 1;
+					opponents[idx].speed -= savedB == 1 ? 0 : 1;
 				}
-			} else if (racer.position > a_29[idx].position) {
-				if (a_29[idx].speed == 0) {
-					m(a_29[idx]);
-					victim = a_29[idx];
+			} else if (racer.position > opponents[idx].position) {
+				if (opponents[idx].speed == 0) {
+					m(opponents[idx]);
+					victim = opponents[idx];
 				}
-				byte savedB = a_29[idx].speed;
-				a_29[idx].speed = 1;
-				for (int k = 0; k < 5; k++) b(a_29[idx]);
-				a_29[idx].speed = savedB;
+				byte savedB = opponents[idx].speed;
+				opponents[idx].speed = 1;
+				for (int k = 0; k < 5; k++) move(opponents[idx]);
+				opponents[idx].speed = savedB;
 				byte savedA = racer.speed;
 				racer.speed = -3;
-				for (int k = 0; k < 5; k++) b(racer);
+				for (int k = 0; k < 5; k++) move(racer);
 				racer.pushedBack = true;
 				racer.speed   = savedA;
 				if (racer.action != 0 && racer.action != 2 && racer.action != 5
@@ -7092,10 +7092,10 @@ public static void a(Racer racer) {
 				// no Y count.
 				if (victim.effect != 2 && victim.effect != 12) {
 					victim.effectTimer = 0;
-					i(victim);
+					tickEffect(victim);
 				}
 				victim.actionWait = 0;
-				j(victim);
+				tickAction(victim);
 				victim.jumping = false;
 				victim.speedTimer = 0;
 				victim.speed   = 0;
@@ -7111,8 +7111,8 @@ public static void a(Racer racer) {
 		}
 	}
 
-   public static void a(Racer d, byte r) {
-      if(d == a_28) {
+   public static void startEffect(Racer d, byte r) {
+      if(d == player) {
          p = 4;
       }
 
@@ -7142,7 +7142,7 @@ public static void a(Racer racer) {
          a_21[2] = 0;
          a_21[3] = 40;
          a_21[4] = d.owner;
-         a_20.addElement(a_21);
+         effects.addElement(a_21);
          break;
       case 2:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
@@ -7158,11 +7158,11 @@ public static void a(Racer racer) {
 
          if(d.effect != 2 && d.effect != 12) {
             d.effectTimer = 0;
-            i(d);
+            tickEffect(d);
          }
 
          d.actionWait = 0;
-         j(d);
+         tickAction(d);
          d.jumping = false;
          d.speedTimer = 0;
          d.speed = 0;
@@ -7186,7 +7186,7 @@ public static void a(Racer racer) {
 
          d.effectTimer = 40;
          // waitOverride is false, so case 5 neither records d.action nor starts a g_2 wait.
-         a(d, (byte)5, false);
+         startAction(d, (byte)5, false);
          break;
       case 5:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
@@ -7203,7 +7203,7 @@ public static void a(Racer racer) {
          a_21[2] = 0;
          a_21[3] = 40;
          a_21[4] = d.owner;
-         a_20.addElement(a_21);
+         effects.addElement(a_21);
          d.itemsBlocked = true;
          break;
       case 6:
@@ -7238,25 +7238,25 @@ public static void a(Racer racer) {
          }
 
          d.effectTimer = 10;
-         if((d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || g_7[d.segment] < 4 || g_7[d.segment] > 11) && !d.spinning && d.effect != 11) {
+         if((d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || segmentTiles[d.segment] < 4 || segmentTiles[d.segment] > 11) && !d.spinning && d.effect != 11) {
             d.speedTimer = 75;
             d.jumping = true;
             d.jumpStarted = true;
             // index (0..15) of the 32px cell d stands on within its 4x4 segment
-            Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
-            aa = d.y - (a_19[d.segment][1] + j);
-            p_2 = (byte)(Z / 32);
-            q_2 = (byte)(aa / 32);
-            if(p_2 > 3) {
-               p_2 = 0;
+            tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
+            tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+            cellColumn = (byte)(tileOffsetX / 32);
+            cellRow = (byte)(tileOffsetY / 32);
+            if(cellColumn > 3) {
+               cellColumn = 0;
             }
 
-            if(q_2 > 3) {
-               q_2 = 0;
+            if(cellRow > 3) {
+               cellRow = 0;
             }
 
-            r_2 = (byte)(q_2 * 4 + p_2);
-            d.jumpStartCell = r_2;
+            cell = (byte)(cellRow * 4 + cellColumn);
+            d.jumpStartCell = cell;
             d.frame = 1;
          }
 
@@ -7281,7 +7281,7 @@ public static void a(Racer racer) {
     * This ticks d.effectTimer down. In states 6 and 7 it also drops d.speed by one every 10 ticks, and it ends
     * the state once d.speed is used up or d.effectTimer reaches 0.
     */
-   public static void i(Racer d) {
+   public static void tickEffect(Racer d) {
       if(d.effectTimer > 0) {
          --d.effectTimer;
          if((d.effect == 6 || d.effect == 7) && d.effectTimer % 10 == 0) {
@@ -7292,11 +7292,11 @@ public static void a(Racer racer) {
                if(d.effect == 7) {
                   if(d.effect != 2 && d.effect != 12) {
                      d.effectTimer = 0;
-                     i(d);
+                     tickEffect(d);
                   }
 
                   d.actionWait = 0;
-                  j(d);
+                  tickAction(d);
                   d.jumping = false;
                   d.speedTimer = 0;
                   d.speed = 0;
@@ -7310,13 +7310,13 @@ public static void a(Racer racer) {
             }
          }
       } else if(d.effect != -1) {
-         a(d, false);
+         clampStats(d, false);
       }
 
    }
 
-   public static void a(Racer d, byte action, boolean waitOverride) {
-      if(d == a_28) {
+   public static void startAction(Racer d, byte action, boolean waitOverride) {
+      if(d == player) {
          p = 4;
       }
 
@@ -7339,7 +7339,7 @@ public static void a(Racer racer) {
          a_21[2] = 0;
          a_21[3] = 40;
          a_21[4] = d.owner;
-         a_20.addElement(a_21);
+         effects.addElement(a_21);
          d.actionWait = 40;
          break;
       case 1:
@@ -7354,64 +7354,64 @@ public static void a(Racer racer) {
             sound.play(14);
          }
 
-         Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
-         aa = d.y - (a_19[d.segment][1] + j);
+         tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
+         tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
          // Integer division by 32 gives the column, and anything past 3 is folded to 0; for
          // example, Z = 70 gives 2 and Z = 140 gives 0. Values below -31 still give a negative
          // result.
-         p_2 = (byte)(Z / 32);
-         q_2 = (byte)(aa / 32);
-         if(p_2 > 3) {
-            p_2 = 0;
+         cellColumn = (byte)(tileOffsetX / 32);
+         cellRow = (byte)(tileOffsetY / 32);
+         if(cellColumn > 3) {
+            cellColumn = 0;
          }
 
-         if(q_2 > 3) {
-            q_2 = 0;
+         if(cellRow > 3) {
+            cellRow = 0;
          }
 
          // Row-major cell in a 4x4 grid; for example, column 2 and row 1 give 6.
-         r_2 = (byte)(q_2 * 4 + p_2);
+         cell = (byte)(cellRow * 4 + cellColumn);
          // on curved segments, shift the cell off the inner corner
-         if(g_7[d.segment] >= 4 && g_7[d.segment] <= 11) {
-            switch(g_7[d.segment]) {
+         if(segmentTiles[d.segment] >= 4 && segmentTiles[d.segment] <= 11) {
+            switch(segmentTiles[d.segment]) {
             case 4:
-               if(r_2 == 5 || r_2 == 10) {
-                  --r_2;
+               if(cell == 5 || cell == 10) {
+                  --cell;
                }
                break;
             case 5:
-               if(r_2 == 5 || r_2 == 10) {
-                  r_2 -= 4;
+               if(cell == 5 || cell == 10) {
+                  cell -= 4;
                }
                break;
             case 6:
-               if(r_2 == 6 || r_2 == 9) {
-                  --r_2;
+               if(cell == 6 || cell == 9) {
+                  --cell;
                }
                break;
             case 7:
-               if(r_2 == 6 || r_2 == 9) {
-                  r_2 += 4;
+               if(cell == 6 || cell == 9) {
+                  cell += 4;
                }
                break;
             case 8:
-               if(r_2 == 6 || r_2 == 9) {
-                  ++r_2;
+               if(cell == 6 || cell == 9) {
+                  ++cell;
                }
                break;
             case 9:
-               if(r_2 == 6 || r_2 == 9) {
-                  r_2 -= 4;
+               if(cell == 6 || cell == 9) {
+                  cell -= 4;
                }
                break;
             case 10:
-               if(r_2 == 5 || r_2 == 10) {
-                  ++r_2;
+               if(cell == 5 || cell == 10) {
+                  ++cell;
                }
                break;
             case 11:
-               if(r_2 == 5 || r_2 == 10) {
-                  r_2 += 4;
+               if(cell == 5 || cell == 10) {
+                  cell += 4;
                }
                break;
             default:
@@ -7419,10 +7419,10 @@ public static void a(Racer racer) {
             }
          }
 
-         d.hazardCell = r_2;
+         d.hazardCell = cell;
          // Action 1 writes 24 and action 4 writes 27 into the cell; a_10 halves these to 12 and
          // 13, so it returns false for that cell afterwards.
-         h_4[d.segment][r_2] = (byte)(23 + action);
+         pickups[d.segment][cell] = (byte)(23 + action);
          d.actionWait = 0;
          break;
       case 2:
@@ -7439,7 +7439,7 @@ public static void a(Racer racer) {
          a_21[2] = 0;
          a_21[3] = 40;
          a_21[4] = d.owner;
-         a_20.addElement(a_21);
+         effects.addElement(a_21);
          d.actionWait = 40;
          d.itemsBlocked = true;
          break;
@@ -7456,7 +7456,7 @@ public static void a(Racer racer) {
          a_21[2] = 0;
          a_21[3] = 80;
          a_21[4] = d.owner;
-         a_20.addElement(a_21);
+         effects.addElement(a_21);
          d.actionWait = 80;
          break;
       case 5:
@@ -7473,7 +7473,7 @@ public static void a(Racer racer) {
          a_21[2] = 0;
          a_21[3] = 40;
          a_21[4] = d.owner;
-         a_20.addElement(a_21);
+         effects.addElement(a_21);
          d.itemsBlocked = true;
          // g_2 is only set for the waited call; the direct call from case 4 of a(D, byte) leaves
          // it untouched.
@@ -7491,7 +7491,7 @@ public static void a(Racer racer) {
     * d.actionCooldown counts down to 0 and then sits at -1. When the g_2 wait is over, the pending action's
     * cooldown starts and the pending slot is cleared.
     */
-   public static void j(Racer d) {
+   public static void tickAction(Racer d) {
       if(d.actionCooldown > 0) {
          --d.actionCooldown;
       } else {
@@ -7501,8 +7501,8 @@ public static void a(Racer racer) {
       if(d.actionWait > 0) {
          --d.actionWait;
       } else if(d.action != -1) {
-         d.actionCooldown = b_11[d.action];
-         a(d, true);
+         d.actionCooldown = actionCooldowns[d.action];
+         clampStats(d, true);
       }
 
    }
@@ -7510,7 +7510,7 @@ public static void a(Racer racer) {
    /**
     * Clamps d.speed to d.maxSpeed and d.armour to d.baseArmour. clearPending chooses whether d.action or d.effect is reset to -1.
     */
-   public static void a(Racer d, boolean clearPending) {
+   public static void clampStats(Racer d, boolean clearPending) {
       if(d.drawHeading > -1) {
          d.drawHeading = -1;
       }
@@ -7526,14 +7526,14 @@ public static void a(Racer racer) {
       // These are exactly the states that append to a_20 (r 1, 4 and 5, p 0, 2, 3 and 5), so only
       // they need their entries removed.
       if(d.effect == 1 || d.effect == 5 || d.action == 0 || d.action == 2 || d.action == 5 || d.effect == 4 || d.action == 3) {
-         boolean[] remove = new boolean[a_20.size()];
+         boolean[] remove = new boolean[effects.size()];
          boolean found = false;
 
-         for(int idx = 0; idx < a_20.size(); ++idx) {
-            int[] anim = (int[])a_20.elementAt(idx);
+         for(int idx = 0; idx < effects.size(); ++idx) {
+            int[] anim = (int[])effects.elementAt(idx);
             // Entries are matched by their last slot: 0 means a_28, and 1 to 3 mean a_29[0] to
             // a_29[2]; entries with any other value are never removed here.
-            if(anim[4] == 0 && d == a_28 || anim[4] == 1 && d == a_29[0] || anim[4] == 2 && d == a_29[1] || anim[4] == 3 && d == a_29[2]) {
+            if(anim[4] == 0 && d == player || anim[4] == 1 && d == opponents[0] || anim[4] == 2 && d == opponents[1] || anim[4] == 3 && d == opponents[2]) {
                remove[idx] = true;
                found = true;
             }
@@ -7546,11 +7546,11 @@ public static void a(Racer racer) {
 
             for(int idx = 0; idx < remove.length; ++idx) {
                if(!remove[idx]) {
-                  kept.addElement(a_20.elementAt(idx));
+                  kept.addElement(effects.elementAt(idx));
                }
             }
 
-            a_20 = kept;
+            effects = kept;
          }
       }
 
@@ -7565,18 +7565,18 @@ public static void a(Racer racer) {
 
    public static void k(Racer d) {
       int gap = 0;
-      d.maxSpeed = a_15[d.character][1];
+      d.maxSpeed = racerStats[d.character][1];
       // gap is d's segment index minus that of the D whose b equals ab + 1. It is 0 when ab is 0,
       // and it is forced to 4 in state p 5 or r 4.
       if(d.action != 5 && d.effect != 4) {
-         if(ab == 0) {
+         if(opponentCount == 0) {
             gap = 0;
-         } else if(a_28.position == ab + 1) {
-            gap = d.segment - a_28.segment;
+         } else if(player.position == opponentCount + 1) {
+            gap = d.segment - player.segment;
          } else {
-            for(int idx = 0; idx < a_29.length; ++idx) {
-               if(a_29[idx].position == ab + 1) {
-                  gap = d.segment - a_29[idx].segment;
+            for(int idx = 0; idx < opponents.length; ++idx) {
+               if(opponents[idx].position == opponentCount + 1) {
+                  gap = d.segment - opponents[idx].segment;
                }
             }
          }
@@ -7585,53 +7585,53 @@ public static void a(Racer racer) {
       }
 
       int chance;
-      if(d.segment == g_7.length - 1 || d.position == ab + 1 && ab > 0 || d != a_28 && n_3) {
-         if(d == a_28) {
+      if(d.segment == segmentTiles.length - 1 || d.position == opponentCount + 1 && opponentCount > 0 || d != player && n_3) {
+         if(d == player) {
             // a_28's chance grows by 5 per Y; for example, Y = 2 gives 15.
             chance = 5 + 5 * Y;
             // Once o_3 is set, the gap < 4 branch below is skipped for every later call.
             o_3 = true;
          } else {
             chance = 0;
-            if(d.maxSpeed == a_15[d.character][1]) {
+            if(d.maxSpeed == racerStats[d.character][1]) {
                d.maxSpeed = 4;
             }
          }
       } else if(gap < 4 && !o_3) {
-         if(d == a_28) {
+         if(d == player) {
             chance = 5 + 5 * Y;
          } else {
             chance = 5;
          }
-      } else if(d == a_28 && d.action != 5 && d.effect != 4) {
+      } else if(d == player && d.action != 5 && d.effect != 4) {
          chance = 5 + 5 * Y;
          n_3 = true;
       } else {
          chance = 100;
-         if(d.maxSpeed == a_15[d.character][1]) {
+         if(d.maxSpeed == racerStats[d.character][1]) {
             d.maxSpeed = 1;
          }
       }
 
       // This only fires when d is idle (r and p both -1, e_2 == 0) or in state p 5 or r 4; the
       // latter calls m(d) instead of picking state 6 to 10.
-      if(a_11(1, 100) <= chance && (d.effect == -1 && d.action == -1 && d.knockout == 0 || d.action == 5 || d.effect == 4)) {
+      if(random(1, 100) <= chance && (d.effect == -1 && d.action == -1 && d.knockout == 0 || d.action == 5 || d.effect == 4)) {
          if(d.action != 5 && d.effect != 4) {
-            switch(a_11(0, 4)) {
+            switch(random(0, 4)) {
             case 0:
-               a(d, (byte)6);
+               startEffect(d, (byte)6);
                break;
             case 1:
-               a(d, (byte)7);
+               startEffect(d, (byte)7);
                break;
             case 2:
-               a(d, (byte)8);
+               startEffect(d, (byte)8);
                break;
             case 3:
-               a(d, (byte)9);
+               startEffect(d, (byte)9);
                break;
             case 4:
-               a(d, (byte)10);
+               startEffect(d, (byte)10);
                break;
             default:
                break;
@@ -7651,7 +7651,7 @@ public static void a(Racer racer) {
          if(d.drawHeading != -1) {
             // d.drawHeading was copied from d.heading in state 11. c(d) repeats until d.heading is back to that value.
             while(d.heading != d.drawHeading) {
-               c(d);
+               turnRight(d);
             }
 
             d.drawHeading = -1;
@@ -7668,11 +7668,11 @@ public static void a(Racer racer) {
     * skipped by the test below.
     */
    public static void m() {
-      Racer d = a_28;
+      Racer d = player;
       int count = 0;
 
       do {
-         if(d != a_28 && n_2 == 0 && d.knockout == 0 && !d.jumping && !d.itemsBlocked && d.segment != g_7.length - 1 && d.action != 1) {
+         if(d != player && countdown == 0 && d.knockout == 0 && !d.jumping && !d.itemsBlocked && d.segment != segmentTiles.length - 1 && d.action != 1) {
             // This refills d_2 to 75 and raises d.speed by one, capped at d.maxSpeed.
             if((d.speedTimer <= 0 || d.speed < d.maxSpeed) && (d.effectTimer == 0 && d.actionWait == 0 || d.action != 5 && d.effect != 4 && d.action != 0 && d.action != 3 && d.action != 2 && d.effect != 11 && d.effect != 0 && d.effect != 1 && d.effect != 5)) {
                d.speedTimer = 75;
@@ -7686,143 +7686,143 @@ public static void a(Racer racer) {
                // When a_10 is true, 10 percent of the time m(d) is called. Otherwise d reacts only
                // within d.jumpFactor * 32 / 4 pixels of the cell's far edge; for example, d.jumpFactor = 2 gives 16
                // px.
-               if(a_11(1, 100) <= 10) {
+               if(random(1, 100) <= 10) {
                   m(d);
                } else {
-                  Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
-                  aa = d.y - (a_19[d.segment][1] + j);
-                  p_2 = (byte)(Z / 32);
-                  q_2 = (byte)(aa / 32);
-                  if(p_2 > 3) {
-                     p_2 = 0;
+                  tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
+                  tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+                  cellColumn = (byte)(tileOffsetX / 32);
+                  cellRow = (byte)(tileOffsetY / 32);
+                  if(cellColumn > 3) {
+                     cellColumn = 0;
                   }
 
-                  if(q_2 > 3) {
-                     q_2 = 0;
+                  if(cellRow > 3) {
+                     cellRow = 0;
                   }
 
-                  r_2 = (byte)(q_2 * 4 + p_2);
+                  cell = (byte)(cellRow * 4 + cellColumn);
                   int edge;
                   if(d.heading != 2 && d.heading != 6) {
                      if(d.heading == 0 || d.heading == 4) {
-                        edge = j + a_19[d.segment][1] + r_2 / 4 * 32;
-                        if((d.y >= edge + 32 - d.jumpFactor * 32 / 4 && d.heading == 4 || d.y <= edge + d.jumpFactor * 32 / 4 && d.heading == 0) && (d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || g_7[d.segment] < 4 || g_7[d.segment] > 11) && !d.spinning && d.effect != 11) {
+                        edge = viewY + segmentOrigins[d.segment][1] + cell / 4 * 32;
+                        if((d.y >= edge + 32 - d.jumpFactor * 32 / 4 && d.heading == 4 || d.y <= edge + d.jumpFactor * 32 / 4 && d.heading == 0) && (d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || segmentTiles[d.segment] < 4 || segmentTiles[d.segment] > 11) && !d.spinning && d.effect != 11) {
                            d.speedTimer = 75;
                            d.jumping = true;
                            d.jumpStarted = true;
-                           Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
-                           aa = d.y - (a_19[d.segment][1] + j);
-                           p_2 = (byte)(Z / 32);
-                           q_2 = (byte)(aa / 32);
-                           if(p_2 > 3) {
-                              p_2 = 0;
+                           tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
+                           tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+                           cellColumn = (byte)(tileOffsetX / 32);
+                           cellRow = (byte)(tileOffsetY / 32);
+                           if(cellColumn > 3) {
+                              cellColumn = 0;
                            }
 
-                           if(q_2 > 3) {
-                              q_2 = 0;
+                           if(cellRow > 3) {
+                              cellRow = 0;
                            }
 
-                           r_2 = (byte)(q_2 * 4 + p_2);
-                           d.jumpStartCell = r_2;
+                           cell = (byte)(cellRow * 4 + cellColumn);
+                           d.jumpStartCell = cell;
                            d.frame = 1;
                         }
                      }
                   } else {
-                     edge = TownsmenRacing.i + a_19[d.segment][0] + r_2 % 4 * 32;
-                     if((d.x >= edge + 32 - d.jumpFactor * 32 / 4 && d.heading == 2 || d.x <= edge + d.jumpFactor * 32 / 4 && d.heading == 6) && (d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || g_7[d.segment] < 4 || g_7[d.segment] > 11) && !d.spinning && d.effect != 11) {
+                     edge = TownsmenRacing.viewX + segmentOrigins[d.segment][0] + cell % 4 * 32;
+                     if((d.x >= edge + 32 - d.jumpFactor * 32 / 4 && d.heading == 2 || d.x <= edge + d.jumpFactor * 32 / 4 && d.heading == 6) && (d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || segmentTiles[d.segment] < 4 || segmentTiles[d.segment] > 11) && !d.spinning && d.effect != 11) {
                         d.speedTimer = 75;
                         d.jumping = true;
                         d.jumpStarted = true;
-                        Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
-                        aa = d.y - (a_19[d.segment][1] + j);
-                        p_2 = (byte)(Z / 32);
-                        q_2 = (byte)(aa / 32);
-                        if(p_2 > 3) {
-                           p_2 = 0;
+                        tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
+                        tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+                        cellColumn = (byte)(tileOffsetX / 32);
+                        cellRow = (byte)(tileOffsetY / 32);
+                        if(cellColumn > 3) {
+                           cellColumn = 0;
                         }
 
-                        if(q_2 > 3) {
-                           q_2 = 0;
+                        if(cellRow > 3) {
+                           cellRow = 0;
                         }
 
-                        r_2 = (byte)(q_2 * 4 + p_2);
-                        d.jumpStartCell = r_2;
+                        cell = (byte)(cellRow * 4 + cellColumn);
+                        d.jumpStartCell = cell;
                         d.frame = 1;
                      }
                   }
                }
-            } else if(a_11(1, 100) <= 4 || d.pushedBack) {
+            } else if(random(1, 100) <= 4 || d.pushedBack) {
                d.pushedBack = false;
                m(d);
             }
 
             // A new waited action is only chosen when nothing is pending, the h_2 cooldown is over
             // and no state is active.
-            if(a_11(0, 1) == 1 && d.action == -1 && d.actionCooldown <= 0 && d.effect == -1) {
-               byte choice = d.items[a_11(0, 2)];
-               if(choice != 1 && choice != 4 || d.position != ab + 1 || d.position != ab + 1) {
-                  a(d, choice, true);
+            if(random(0, 1) == 1 && d.action == -1 && d.actionCooldown <= 0 && d.effect == -1) {
+               byte choice = d.items[random(0, 2)];
+               if(choice != 1 && choice != 4 || d.position != opponentCount + 1 || d.position != opponentCount + 1) {
+                  startAction(d, choice, true);
                }
             }
          }
 
-         if(count < ab) {
-            d = a_29[count];
+         if(count < opponentCount) {
+            d = opponents[count];
          }
 
          ++count;
-      } while(count < ab + 1);
+      } while(count < opponentCount + 1);
 
    }
 
    public static boolean a_10(Racer d) {
-      Z = d.x - (a_19[d.segment][0] + TownsmenRacing.i);
-      aa = d.y - (a_19[d.segment][1] + j);
-      p_2 = (byte)(Z / 32);
-      q_2 = (byte)(aa / 32);
-      if(p_2 > 3) {
-         p_2 = 0;
+      tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
+      tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+      cellColumn = (byte)(tileOffsetX / 32);
+      cellRow = (byte)(tileOffsetY / 32);
+      if(cellColumn > 3) {
+         cellColumn = 0;
       }
 
-      if(q_2 > 3) {
-         q_2 = 0;
+      if(cellRow > 3) {
+         cellRow = 0;
       }
 
-      r_2 = (byte)(q_2 * 4 + p_2);
+      cell = (byte)(cellRow * 4 + cellColumn);
       // step to the neighbouring cell in the facing direction, possibly into the next segment
       byte wrap = 0;
       switch(d.heading) {
       case 0:
-         r_2 -= 4;
-         if(r_2 < 0) {
-            r_2 += 16;
+         cell -= 4;
+         if(cell < 0) {
+            cell += 16;
             wrap = 1;
          }
          break;
       case 2:
-         if(r_2 == 3 || r_2 == 7 || r_2 == 11 || r_2 == 15) {
-            r_2 -= 3;
+         if(cell == 3 || cell == 7 || cell == 11 || cell == 15) {
+            cell -= 3;
             wrap = 1;
             break;
          }
 
-         ++r_2;
+         ++cell;
          break;
       case 4:
-         r_2 += 4;
-         if(r_2 > 15) {
-            r_2 -= 16;
+         cell += 4;
+         if(cell > 15) {
+            cell -= 16;
             wrap = 1;
          }
          break;
       case 6:
-         if(r_2 == 0 || r_2 == 4 || r_2 == 8 || r_2 == 12) {
-            r_2 += 3;
+         if(cell == 0 || cell == 4 || cell == 8 || cell == 12) {
+            cell += 3;
             wrap = 1;
             break;
          }
 
-         --r_2;
+         --cell;
          break;
       default:
          break;
@@ -7830,7 +7830,7 @@ public static void a(Racer racer) {
 
       // A wrap always reads the next segment, d.segment + 1, whatever the direction, so d.segment must not be
       // the last segment; m() only calls this when d.segment != g_7.length - 1.
-      byte tile = h_4[d.segment + (wrap == 1?1:0)][r_2];
+      byte tile = pickups[d.segment + (wrap == 1?1:0)][cell];
       if(tile > -1) {
          // Non-negative tiles are halved, so 2 and 3 both become 1 and are rejected, and the 24
          // and 27 written by a(D, byte, boolean) become 12 and 13, which also fail the test below.
@@ -7841,76 +7841,76 @@ public static void a(Racer racer) {
    }
 
 	// Updates race positions and handles racers reaching the last track step.
-	public static void n() {
+	public static void updatePositions() {
 		// With no opponents (ab==0) the player is always first; finishing on the last step of g_7
 		// with c==0 runs the finish sequence once, because c is set to 1.
-		if(ab==0) {
-			a_28.position=1;
-			if((a_28.segment==g_7.length-1)&&(a_28.place==0)) {
-				a_28.place=1;
-			  a_28.itemsBlocked=true;
+		if(opponentCount==0) {
+			player.position=1;
+			if((player.segment==segmentTiles.length-1)&&(player.place==0)) {
+				player.place=1;
+			  player.itemsBlocked=true;
 			  // Finish bonus by place: 1st gives 20, 2nd 15, 3rd 10, 4th 5.
-			  a_28.speedTimer=20-5*(a_28.place-1);
-			  a_28.speed=1;
-			  a_28.effectTimer=0;
-			  i(a_28);
-			  a_28.actionWait=0;
-			  j(a_28);
+			  player.speedTimer=20-5*(player.place-1);
+			  player.speed=1;
+			  player.effectTimer=0;
+			  tickEffect(player);
+			  player.actionWait=0;
+			  tickAction(player);
 		        // The fall-throughs are deliberate and net one shift per direction: 7 gives ac/ad
 		        // -60 and ae/af -80, 1 gives +60/-80, 0 gives 0/-80, 5 gives -60/+80, 3 gives
 		        // +60/+80, 4 gives 0/+80, 2 gives +60/0, 6 gives -60/0. Adding a break changes
 		        // these sums.
-		        switch(a_28.heading) {
-		          case 7:  ac-=60; ad-=60; ac-=60; ad-=60;
-		          case 1:  ac+=60; ad+=60;
-		          case 0:  ae-=80; af-=80;
+		        switch(player.heading) {
+		          case 7:  scrollLeft-=60; scrollRight-=60; scrollLeft-=60; scrollRight-=60;
+		          case 1:  scrollLeft+=60; scrollRight+=60;
+		          case 0:  scrollTop-=80; scrollBottom-=80;
 		            break;
-		          case 2:  ac+=60; ad+=60;
+		          case 2:  scrollLeft+=60; scrollRight+=60;
 		            break;
-		          case 5:  ac-=60; ad-=60; ac-=60; ad-=60;
-		          case 3:  ac+=60; ad+=60;
-		          case 4:  ae+=80; af+=80;
+		          case 5:  scrollLeft-=60; scrollRight-=60; scrollLeft-=60; scrollRight-=60;
+		          case 3:  scrollLeft+=60; scrollRight+=60;
+		          case 4:  scrollTop+=80; scrollBottom+=80;
 		            break;
-		          case 6:  ac-=60; ad-=60;
+		          case 6:  scrollLeft-=60; scrollRight-=60;
 		            break;
 		        }
-			  u_2=30;
+			  endCountdown=30;
 			  sound.play(2);
 			}
 		} else {
 			// Slot 0 is the player (a_28) and slot k is a_29[k-1]. After sorting, c_9 holds the
 			// slot at each position, in ascending step order.
-			int[] steps=new int[a_29.length+1];
-			steps[0]=a_28.segment;
+			int[] steps=new int[opponents.length+1];
+			steps[0]=player.segment;
 			for(int i=1;i<steps.length;i++) {
-				steps[i]=a_29[i-1].segment;
+				steps[i]=opponents[i-1].segment;
 			}
-			c_9=new int[a_29.length+1];
-			for(int i=0;i<c_9.length;i++) {
-				c_9[i]=i;
+			order=new int[opponents.length+1];
+			for(int i=0;i<order.length;i++) {
+				order[i]=i;
 			}
-			a(steps,c_9);
+			sort(steps,order);
 			// racers on the same step are ordered by their position along the step's direction
 			for(int n=steps.length;n>1;--n) {
 				for(int i=1;i<n;++i) {
 					if(steps[i-1]==steps[i]) {
   					Racer first;
   					Racer second;
-						if((c_9[i-1]==0)||(c_9[i]==0)) {
-							if(c_9[i-1]==0) {
-								first=a_28;
-								second=a_29[c_9[i]-1];
+						if((order[i-1]==0)||(order[i]==0)) {
+							if(order[i-1]==0) {
+								first=player;
+								second=opponents[order[i]-1];
 							} else {
-								first=a_29[c_9[i-1]-1];
-								second=a_28;
+								first=opponents[order[i-1]-1];
+								second=player;
 							}
 						} else {
-  						first=a_29[c_9[i-1]-1];
-  						second=a_29[c_9[i]-1];
+  						first=opponents[order[i-1]-1];
+  						second=opponents[order[i]-1];
 						}
 					  // The tile type of the shared step picks the axis (b_2 or a_4) and the sign
 					  // that mean "further ahead".
-					  switch(g_7[steps[i]]) {
+					  switch(segmentTiles[steps[i]]) {
 					    case  0:
 					    case  4:
 					    case  8:
@@ -7918,7 +7918,7 @@ public static void a(Racer racer) {
 					    case 16:
 					    case 20:
 									if(first.y < second.y) {
-						    	a(i-1,i,c_9);
+						    	swap(i-1,i,order);
 					       }
 					  	  break;
 					    case  1:
@@ -7928,7 +7928,7 @@ public static void a(Racer racer) {
 					    case 17:
 					    case 21:
 					    	if(first.y > second.y) {
-					    	  a(i-1,i,c_9);
+					    	  swap(i-1,i,order);
 					      }
 					  	  break;
 					    case  2:
@@ -7938,7 +7938,7 @@ public static void a(Racer racer) {
 					    case 18:
 					    case 22:
   								if(first.x < second.x) {
-  						    	a(i-1,i,c_9);
+  						    	swap(i-1,i,order);
   					      }
 					  	  break;
 					    case  3:
@@ -7948,7 +7948,7 @@ public static void a(Racer racer) {
 					    case 19:
 					    case 23:
   								if(first.x > second.x) {
-  						    	a(i-1,i,c_9);
+  						    	swap(i-1,i,order);
   					      }
 					  	  break;
 					  	}
@@ -7957,80 +7957,80 @@ public static void a(Racer racer) {
 				}
 			for(int i=0;i<steps.length;i++) {
 				byte l=0;
-				if(c_9[i]==0) {
+				if(order[i]==0) {
   				// The array is ascending, so the last entry is 1st: place = steps.length - i.
-  				a_28.position=(byte)(steps.length-i);
-      	  if((a_28.segment==g_7.length-1)&&(a_28.place==0)) {
-  				a_28.place=(byte)(steps.length-i);
+  				player.position=(byte)(steps.length-i);
+      	  if((player.segment==segmentTiles.length-1)&&(player.place==0)) {
+  				player.place=(byte)(steps.length-i);
   				// Moves the new place past any finished opponent already holding it, starting
   				// over after each step, so that the bonus and points below are paid for a free
   				// place.
-  				for(int h=0;h<a_29.length;h++) {
-  					if((a_29[h].place!=0) && (a_28!=a_29[h])) {
-  						if(a_28.place==a_29[h].place) {a_28.place++; h=-1;}
+  				for(int h=0;h<opponents.length;h++) {
+  					if((opponents[h].place!=0) && (player!=opponents[h])) {
+  						if(player.place==opponents[h].place) {player.place++; h=-1;}
   					}
   				}
-  				l=a_28.place;
-  			  a_28.itemsBlocked=true;
-  			  a_28.speedTimer=20-5*(a_28.place-1);
-  			  a_28.speed=1;
-  			  a_28.effectTimer=0;
-  			  i(a_28);
-  			  a_28.actionWait=0;
-  			  j(a_28);
-            switch(a_28.heading) {
-              case 7:  ac-=60; ad-=60; ac-=60; ad-=60;
-              case 1:  ac+=60; ad+=60;
-              case 0:  ae-=80; af-=80;
+  				l=player.place;
+  			  player.itemsBlocked=true;
+  			  player.speedTimer=20-5*(player.place-1);
+  			  player.speed=1;
+  			  player.effectTimer=0;
+  			  tickEffect(player);
+  			  player.actionWait=0;
+  			  tickAction(player);
+            switch(player.heading) {
+              case 7:  scrollLeft-=60; scrollRight-=60; scrollLeft-=60; scrollRight-=60;
+              case 1:  scrollLeft+=60; scrollRight+=60;
+              case 0:  scrollTop-=80; scrollBottom-=80;
                 break;
-              case 2:  ac+=60; ad+=60;
+              case 2:  scrollLeft+=60; scrollRight+=60;
                 break;
-              case 5:  ac-=60; ad-=60; ac-=60; ad-=60;
-              case 3:  ac+=60; ad+=60;
-              case 4:  ae+=80; af+=80;
+              case 5:  scrollLeft-=60; scrollRight-=60; scrollLeft-=60; scrollRight-=60;
+              case 3:  scrollLeft+=60; scrollRight+=60;
+              case 4:  scrollTop+=80; scrollBottom+=80;
                 break;
-              case 6:  ac-=60; ad-=60;
+              case 6:  scrollLeft-=60; scrollRight-=60;
                 break;
             }
   			  // q_4 gives 3/2/1/0 points for places 1-4, so c must stay within 1..4 and i_4 allows
   			  // at most four slots.
-  			  if(p_3) i_4[c_9[i]][1]+=q_4[a_28.place-1];
+  			  if(championship) standings[order[i]][1]+=q_4[player.place-1];
 					sound.play(2);
 					}
 				} else {
-					a_29[c_9[i]-1].position=(byte)(steps.length-i);
-      	  if((a_29[c_9[i]-1].segment==g_7.length-1)&&(a_29[c_9[i]-1].place==0)) {
-  				a_29[c_9[i]-1].place=(byte)(steps.length-i);
+					opponents[order[i]-1].position=(byte)(steps.length-i);
+      	  if((opponents[order[i]-1].segment==segmentTiles.length-1)&&(opponents[order[i]-1].place==0)) {
+  				opponents[order[i]-1].place=(byte)(steps.length-i);
   				// The same steps, repeated until the place stays free of the player's as well.
-  				for(byte was=0;was!=a_29[c_9[i]-1].place;) {
-  					was=a_29[c_9[i]-1].place;
-  					for(int h=0;h<a_29.length;h++) {
-  						if((a_29[h].place!=0) && (a_29[c_9[i]-1]!=a_29[h])) {
-  							if(a_29[c_9[i]-1].place==a_29[h].place) a_29[c_9[i]-1].place++;
+  				for(byte was=0;was!=opponents[order[i]-1].place;) {
+  					was=opponents[order[i]-1].place;
+  					for(int h=0;h<opponents.length;h++) {
+  						if((opponents[h].place!=0) && (opponents[order[i]-1]!=opponents[h])) {
+  							if(opponents[order[i]-1].place==opponents[h].place) opponents[order[i]-1].place++;
   						}
   					}
   					// Opponents also step past the player's place, because the loop above skips a_28.
-  					if((a_28.place!=0) && (a_29[c_9[i]-1].place==a_28.place)) a_29[c_9[i]-1].place++;
+  					if((player.place!=0) && (opponents[order[i]-1].place==player.place)) opponents[order[i]-1].place++;
   				}
-  				l=a_29[c_9[i]-1].place;
-  			  a_29[c_9[i]-1].itemsBlocked=true;
-  			  a_29[c_9[i]-1].speedTimer=20-5*(a_29[c_9[i]-1].place-1);
-  			  a_29[c_9[i]-1].speed=1;
-  			  a_29[c_9[i]-1].effectTimer=0;
-  			  i(a_29[c_9[i]-1]);
-  			  a_29[c_9[i]-1].actionWait=0;
-  			  j(a_29[c_9[i]-1]);
-  			  if(p_3) i_4[c_9[i]][1]+=q_4[a_29[c_9[i]-1].place-1];
+  				l=opponents[order[i]-1].place;
+  			  opponents[order[i]-1].itemsBlocked=true;
+  			  opponents[order[i]-1].speedTimer=20-5*(opponents[order[i]-1].place-1);
+  			  opponents[order[i]-1].speed=1;
+  			  opponents[order[i]-1].effectTimer=0;
+  			  tickEffect(opponents[order[i]-1]);
+  			  opponents[order[i]-1].actionWait=0;
+  			  tickAction(opponents[order[i]-1]);
+  			  if(championship) standings[order[i]][1]+=q_4[opponents[order[i]-1].place-1];
   				}
 			  }
 				// l is the new finisher's place, once free; only the last place, ab+1, triggers
 				// the end-of-race scoring.
-				if(l==ab+1) {
-  				u_2=30; if(p_3) {
-  				    d_11[a_28.character][0]++; d_11[a_28.character][1]+=q_4[a_28.place-1];
+				if(l==opponentCount+1) {
+  				endCountdown=30; if(championship) {
+  				    racerStatistics[player.character][0]++; racerStatistics[player.character][1]+=q_4[player.place-1];
   				    v();
               // o() checks unlocks only from the tenth counted race on.
-              s_4++; r(); if(s_4>=10) o();
+              raceNumber++; r(); if(raceNumber>=10) checkUnlocks();
   				}}
 			}
 		}
@@ -8040,61 +8040,61 @@ public static void a(Racer racer) {
 	 * Unlock checks for the current track (a_28.character) use the player's points in i_4[0][1]. Each flag
 	 * is set at most once, and c_10/e_4 record which one changed.
 	 */
-	public static void o() {
-		switch(a_28.character) {
+	public static void checkUnlocks() {
+		switch(player.character) {
 		  case 0:
-		    if(i_5[3]!=1) {
-		      if(i_4[0][1]>=10) {
-		        i_5[3]=1; c_10=3;
+		    if(unlockedRacers[3]!=1) {
+		      if(standings[0][1]>=10) {
+		        unlockedRacers[3]=1; c_10=3;
 		      }
 		    }
 		    if(j_4[0]!=1) {
-		      if(i_4[0][1]>=15) {
+		      if(standings[0][1]>=15) {
 		        j_4[0]=1; e_4=0;
 		      }
 		    }
 		    break;
 		  case 1:
-		    if(i_5[4]!=1) {
-		      if(i_4[0][1]>=15) {
-		        i_5[4]=1; c_10=4;
+		    if(unlockedRacers[4]!=1) {
+		      if(standings[0][1]>=15) {
+		        unlockedRacers[4]=1; c_10=4;
 		      }
 		    }
 		    if(j_4[1]!=1) {
-		      if(i_4[0][1]>=20) {
+		      if(standings[0][1]>=20) {
 		        j_4[1]=1; e_4=1;
 		      }
 		    }
 		    break;
 		  case 2:
-		    if(i_5[5]!=1) {
-		      if(i_4[0][1]>=30) {
-		        i_5[5]=1; c_10=5;
+		    if(unlockedRacers[5]!=1) {
+		      if(standings[0][1]>=30) {
+		        unlockedRacers[5]=1; c_10=5;
 		      }
 		    }
 		    if(j_4[2]!=1) {
-		      if(i_4[0][1]>=20) {
+		      if(standings[0][1]>=20) {
 		        j_4[2]=1; e_4=2;
 		      }
 		    }
 		    break;
 		  case 3:
 		    if(j_4[3]!=1) {
-		      if(i_4[0][1]>=20) {
+		      if(standings[0][1]>=20) {
 		        j_4[3]=1; e_4=3;
 		      }
 		    }
 		    break;
 		  case 4:
 		    if(j_4[4]!=1) {
-		      if(i_4[0][1]>=25) {
+		      if(standings[0][1]>=25) {
 		        j_4[4]=1; e_4=4;
 		      }
 		    }
 		    break;
 		  case 5:
 		    if(j_4[5]!=1) {
-		      if(i_4[0][1]>=30) {
+		      if(standings[0][1]>=30) {
 		        j_4[5]=1; e_4=5;
 		      }
 		    }
@@ -8107,39 +8107,39 @@ public static void a(Racer racer) {
 		if(racer.heading==2) {
 			// Compares with the step's reference coordinate plus 64. Direction 6 mirrors 2 and 4
 			// mirrors 0, and equality calls neither d nor c.
-			if(racer.y > j+a_19[racer.segment][1]+64) {
-				d(racer);
+			if(racer.y > viewY+segmentOrigins[racer.segment][1]+64) {
+				turnLeft(racer);
 				if(!racer.spinning) racer.snapPending=true;
 			}
-			else if(racer.y < j+a_19[racer.segment][1]+64) {
-				c(racer);
+			else if(racer.y < viewY+segmentOrigins[racer.segment][1]+64) {
+				turnRight(racer);
 				if(!racer.spinning) racer.snapPending=true;
 			}
 		}	else if(racer.heading==6) {
-			if(racer.y < j+a_19[racer.segment][1]+64) {
-				d(racer);
+			if(racer.y < viewY+segmentOrigins[racer.segment][1]+64) {
+				turnLeft(racer);
 				if(!racer.spinning) racer.snapPending=true;
 			}
-			else if(racer.y > j+a_19[racer.segment][1]+64) {
-				c(racer);
+			else if(racer.y > viewY+segmentOrigins[racer.segment][1]+64) {
+				turnRight(racer);
 				if(!racer.spinning) racer.snapPending=true;
 			}
 		}	else if(racer.heading==0) {
-			if(racer.x > i+a_19[racer.segment][0]+64) {
-				d(racer);
+			if(racer.x > viewX+segmentOrigins[racer.segment][0]+64) {
+				turnLeft(racer);
 				if(!racer.spinning) racer.snapPending=true;
 			}
-			else if(racer.x < i+a_19[racer.segment][0]+64) {
-				c(racer);
+			else if(racer.x < viewX+segmentOrigins[racer.segment][0]+64) {
+				turnRight(racer);
 				if(!racer.spinning) racer.snapPending=true;
 			}
 		}	else if(racer.heading==4) {
-			if(racer.x < i+a_19[racer.segment][0]+64) {
-				d(racer);
+			if(racer.x < viewX+segmentOrigins[racer.segment][0]+64) {
+				turnLeft(racer);
 				if(!racer.spinning) racer.snapPending=true;
 			}
-			else if(racer.x > i+a_19[racer.segment][0]+64) {
-				c(racer);
+			else if(racer.x > viewX+segmentOrigins[racer.segment][0]+64) {
+				turnRight(racer);
 				if(!racer.spinning) racer.snapPending=true;
 			}
 		}
@@ -8149,37 +8149,37 @@ public static void a(Racer racer) {
 	 * Returns an inclusive random value, e.g. a_11(3,5) gives 3, 4 or 5; reversed bounds are
 	 * swapped first. range is 0 only when hi-lo+1 overflows.
 	 */
-	public static int a_11(int lo,int hi) {
+	public static int random(int lo,int hi) {
 	  if(hi<lo) { int tmp=lo;lo=hi;hi=tmp; }//swap
     int range=Math.abs(hi-lo+1);
     if(range==0) return(0);
-    return(lo+Math.abs(a_24.nextInt())%range);
+    return(lo+Math.abs(random.nextInt())%range);
 	}
 
 	// Sorts the values ascending and applies the same swaps to the second array.
-	public static void a(int[] values,int[] order) {
+	public static void sort(int[] values,int[] order) {
 		f_4=values;
-		b(0,f_4.length-1,order);
+		quicksort(0,f_4.length-1,order);
 	}
 
 	/**
 	 * Hoare-style quicksort around the middle element; every swap goes through a(x,y,order) so
 	 * both arrays stay in step.
 	 */
-	private static void b(int lo,int hi,int[] order) {
+	private static void quicksort(int lo,int hi,int[] order) {
 		int l=lo;
 		int h=hi;
 		int p=f_4[(lo+hi)/2];
 		while(l<=h) {
 			while(f_4[l]<p) l++;
 			while(f_4[h]>p) h--;
-			if(l<=h) { a(l,h,order); l++; h--; } // swap
+			if(l<=h) { swap(l,h,order); l++; h--; } // swap
 		}
-		if(lo<h) b(lo,h,order);
-		if(l<hi) b(l,hi,order);
+		if(lo<h) quicksort(lo,h,order);
+		if(l<hi) quicksort(l,hi,order);
 	}
 
-	public static void a(int x,int y,int[] order) {
+	public static void swap(int x,int y,int[] order) {
 			int i=f_4[x];
 			f_4[x]=f_4[y];
 			f_4[y]=i;
@@ -8191,10 +8191,10 @@ public static void a(Racer racer) {
 	}
 
   private static void I() {
-  	i_3=0;
+  	racerId=0;
   	h(108);
-    J();
-    if((q!=0) && (q==d_8.length-1)) {
+    listUnlockedRacers();
+    if((selection!=0) && (selection==unlockedIds.length-1)) {
     	
     }
   }
@@ -8202,68 +8202,68 @@ public static void a(Racer racer) {
   /**
    * Rebuilds d_8 as the indices of unlocked cars (i_5==1) in order, with r as their count.
    */
-  private static void J() {
-  	r=0; int i=0;
-    for(int k=0;k<i_5.length;k++)
-      if(i_5[k]==1) r++;
-    d_8=new byte[r];
-    for(int k=0;k<i_5.length;k++)
-      if(i_5[k]==1) { d_8[i]=(byte)k; i++; }
+  private static void listUnlockedRacers() {
+  	unlockedCount=0; int i=0;
+    for(int k=0;k<unlockedRacers.length;k++)
+      if(unlockedRacers[k]==1) unlockedCount++;
+    unlockedIds=new byte[unlockedCount];
+    for(int k=0;k<unlockedRacers.length;k++)
+      if(unlockedRacers[k]==1) { unlockedIds[i]=(byte)k; i++; }
   }
 
   /**
    * Moves the selection by ±1, clamped to 0..r-1; the sound plays only when the selection can
    * actually move.
    */
-  public static void g(int i) {
-    int k=q;
+  public static void moveSelection(int i) {
+    int k=selection;
     if(i==1) {
-      if(k<=r-2) sound.play(7);
-      if(++k>r-2) q=r-1;
-      else q=k;
+      if(k<=unlockedCount-2) sound.play(7);
+      if(++k>unlockedCount-2) selection=unlockedCount-1;
+      else selection=k;
     }
     if(i==-1) {
       if(k>=1) sound.play(7);
-      if(--k<1) q=0;
-      else q=k;
+      if(--k<1) selection=0;
+      else selection=k;
     }
-    i_3=d_8[q];
+    racerId=unlockedIds[selection];
   }
 
 	private static void o(Graphics g) {
-		b_6[34]=0;
+		slotFrames[34]=0;
 		// Tiles 8px cells upward from the header bottom over 81 columns (648px ≥ 640). For a font
 		// height of 20: rows=5, y=16,8,0,-8.
-		int rows=(a_30.getHeight()+4)/8+2;
+		int rows=(font.getHeight()+4)/8+2;
   	for(int i=1;i<rows;i++) {
 	    for(int j=0;j<81;j++) {
-			  b_7[34]=(short)(8*j);
-			  c_4[34]=(short)(a_30.getHeight()+4-8*i);
-			  a(g,34);
+			  slotX[34]=(short)(8*j);
+			  slotY[34]=(short)(font.getHeight()+4-8*i);
+			  drawSlot(g,34);
 			}
 		}
 	}
 
 	public static void a(Graphics g,int text,int color) {
 		String s=text(text);
-    int w=textWidth(s,a_30);
+    int w=textWidth(s,font);
     int tx=(640-w)/2;
     if(raceState==3) {
-      g.setColor(color); g.fillRect(0,0,640,a_30.getHeight()+4);
+      g.setColor(color); g.fillRect(0,0,640,font.getHeight()+4);
     } else if(raceState==4) {
-      g.setColor(color); g.fillRect(0,0,640,a_30.getHeight()+4);
+      g.setColor(color); g.fillRect(0,0,640,font.getHeight()+4);
 		} else if(raceState==5) {
-      g.setColor(color); g.fillRect(0,0,640,a_30.getHeight()+4);
+      g.setColor(color); g.fillRect(0,0,640,font.getHeight()+4);
 		} else {
       o(g);
       // Pads the centred box by one eighth of the free width on each side.
       int v=(640-w)/8;
-      g.setColor(color); g.fillRect(tx-v,0,w+2*v,a_30.getHeight()+4);
+      g.setColor(color); g.fillRect(tx-v,0,w+2*v,font.getHeight()+4);
   	}
     // Ids 0..186 go through the positioned text routine; any other id shows text 187, still
     // centred on the width of the requested text.
     if((text>-1)&&(text<187)) {
-      g.setColor(0xffffff); a(g,s,aq,ar,2,0,false);
+      g.setColor(0xffffff); drawScrolling(g,s,aq,ar,2,0,false);
     } else {
     	g.drawString(text(187),(640 - w) / 2,160,20);
   	}
@@ -8275,7 +8275,7 @@ public static void a(Racer racer) {
 		if(h_3) {
 			i=0;
 		} else {
-			i=Q;
+			i=icon;
 		}
 		// Bottom-bar slots are 20px wide starting at x=2; h_3 pins the highlight to slot 0.
 		g.drawRect(1+1+20*i,298+1,20,20);
@@ -8286,12 +8286,12 @@ public static void a(Racer racer) {
 		g.drawLine(0,298,640,298);
 		g.setColor(0x171f0e);
 		g.fillRect(0,299,640,21);
-		if(d_9!=null) {
-  		for(int i=0;i<d_9.length;i++) {
-    		b_6[36]=(byte)d_9[i];
-    		b_7[36]=(short)(1+1+20*i);
-    		c_4[36]=(short)(298+1+1);
-    		a(g,36);
+		if(icons!=null) {
+  		for(int i=0;i<icons.length;i++) {
+    		slotFrames[36]=(byte)icons[i];
+    		slotX[36]=(short)(1+1+20*i);
+    		slotY[36]=(short)(298+1+1);
+    		drawSlot(g,36);
   	  }
   	}
   	p(g);
@@ -8299,66 +8299,66 @@ public static void a(Racer racer) {
 
 	private static void a(Graphics g,int frame,int icon,int car,int x,int y) {
     short s=a_16[car][2];
-    b_6[frame]=0;
-    b_7[frame]=(short)x;
-    c_4[frame]=(short)y;
-    a(g,frame);
+    slotFrames[frame]=0;
+    slotX[frame]=(short)x;
+    slotY[frame]=(short)y;
+    drawSlot(g,frame);
     if((raceState==5)||(raceState==7)) {
-      b_6[57]=0;
-      b_7[57]=(short)(x+16);
-      c_4[57]=(short)(y+61);
-      a(g,57);
-			if(((a_15[i_3][3]==2)||(j_3==2)||(k_3==2)) && (raceState==5) || ((a_15[i_3][3]==2) && (raceState==7))) { c(g,i_3,2,232,(320+(a_30.getHeight()+4)-159-20)/2); }
-			if(((a_15[i_3][3]==0)||(j_3==0)||(k_3==0)) && (raceState==5) || ((a_15[i_3][3]==0) && (raceState==7))) { c(g,i_3,0,232,(320+(a_30.getHeight()+4)-159-20)/2); }
+      slotFrames[57]=0;
+      slotX[57]=(short)(x+16);
+      slotY[57]=(short)(y+61);
+      drawSlot(g,57);
+			if(((racerStats[racerId][3]==2)||(j_3==2)||(k_3==2)) && (raceState==5) || ((racerStats[racerId][3]==2) && (raceState==7))) { c(g,racerId,2,232,(320+(font.getHeight()+4)-159-20)/2); }
+			if(((racerStats[racerId][3]==0)||(j_3==0)||(k_3==0)) && (raceState==5) || ((racerStats[racerId][3]==0) && (raceState==7))) { c(g,racerId,0,232,(320+(font.getHeight()+4)-159-20)/2); }
     }
-    b_6[icon]=(byte)s;
-    b_7[icon]=(short)(x+15);
-    c_4[icon]=(short)(y+70);
-    a(g,icon);
+    slotFrames[icon]=(byte)s;
+    slotX[icon]=(short)(x+15);
+    slotY[icon]=(short)(y+70);
+    drawSlot(g,icon);
     if(raceState==3) {
       // Frame 59, index 0 shows the track flag j_4[car] as set. For cars 0-2, a second icon shows
       // whether car car+3 is unlocked, and for car 2 only once j_4[2] is set.
-      b_6[59]=(byte)((j_4[car]==1) ? 0 : 1);
-      b_7[59]=(short)(x+15+35);
-      c_4[59]=(short)(y+70-18-17);
-      a(g,59);
+      slotFrames[59]=(byte)((j_4[car]==1) ? 0 : 1);
+      slotX[59]=(short)(x+15+35);
+      slotY[59]=(short)(y+70-18-17);
+      drawSlot(g,59);
        switch(car) {
         case 0: case 1:
         case 2:
         if(car==2) { if(j_4[car]==0) break; }
-        b_6[59]=(byte)((i_5[car+3]==1) ? 0 : 1);
-        b_7[59]=(short)(x+15+35+11);
-        c_4[59]=(short)(y+70-18-17);
-        a(g,59);
+        slotFrames[59]=(byte)((unlockedRacers[car+3]==1) ? 0 : 1);
+        slotX[59]=(short)(x+15+35+11);
+        slotY[59]=(short)(y+70-18-17);
+        drawSlot(g,59);
         break;
       }
     }
 	}
 
   public static int b_6() {
-  	int w1=textWidth(text(119),a_30);
+  	int w1=textWidth(text(119),font);
   	String s=text(148);
-  	int w2=(w1>textWidth(s,a_30))?w1:textWidth(s,a_30);
+  	int w2=(w1>textWidth(s,font))?w1:textWidth(s,font);
   	s=text(10);
-  	return((w2>textWidth(s,a_30))?w2:textWidth(s,a_30));
+  	return((w2>textWidth(s,font))?w2:textWidth(s,font));
   }
 
 	public static void b(Graphics g,int num,int n) {
 		// (320+header-179)/2 centres the 159px panel plus 20px below the header; with font height
 		// 20 this gives 82.
-		int y=(320+(a_30.getHeight()+4)-159-20)/2+61;
+		int y=(320+(font.getHeight()+4)-159-20)/2+61;
     String s=text(a_16[num][0]);
-		a(g,s,351+(52-textWidth(s,a_30))/2,y-4,0,0xffffff,20);
-		int fY=(320+(a_30.getHeight()+4)-159-20)/2+79;
+		drawOutlined(g,s,351+(52-textWidth(s,font))/2,y-4,0,0xffffff,20);
+		int fY=(320+(font.getHeight()+4)-159-20)/2+79;
 		for(int i=0;i<3;i++) {
-    	b_6[46]=(byte)i;
-    	b_7[46]=336;
-    	c_4[46]=(short)(fY+21*i);
-      a(g,46);
+    	slotFrames[46]=(byte)i;
+    	slotX[46]=336;
+    	slotY[46]=(short)(fY+21*i);
+      drawSlot(g,46);
     } 
-    a(g,a_15[num][0],351,fY+1,52);
-    a(g,a_15[num][1],351,fY+1+21,52);
-    a(g,a_15[num][2],351,fY+1+42,52);
+    a(g,racerStats[num][0],351,fY+1,52);
+    a(g,racerStats[num][1],351,fY+1+21,52);
+    a(g,racerStats[num][2],351,fY+1+42,52);
 	}
 
   public static void a(Graphics g,int l,int x,int y,int w) {
@@ -8377,7 +8377,7 @@ public static void a(Racer racer) {
 		int num=0;
     if((raceState==3)) {
     	// In state 3 sPos indexes the unlocked list d_8; in state 6 it is the car index itself.
-    	num=d_8[sPos];
+    	num=unlockedIds[sPos];
     } else if((raceState==6)) {
     	num=sPos;
   	}
@@ -8388,20 +8388,20 @@ public static void a(Racer racer) {
 			a(r,false);
   	} else {
  			r.setColor(0x04ad00);
-			r.fillRect(0,(a_30.getHeight()+4),640,320);
+			r.fillRect(0,(font.getHeight()+4),640,320);
  			r.setColor(0x0055ee);
-			r.fillRect(0,(a_30.getHeight()+4),640,(320+(a_30.getHeight()+4)-159-20)/2-(a_30.getHeight()+4));
+			r.fillRect(0,(font.getHeight()+4),640,(320+(font.getHeight()+4)-159-20)/2-(font.getHeight()+4));
 	    for(int i=0;i<3;i++) {
   	    for(int j=0;j<11;j++) {
-  	      b_6[1]=0;
-  	      b_7[1]=(short)(64*j);
-  	      c_4[1]=(short)(160+64*i);
-    	    a(r,1);
+  	      slotFrames[1]=0;
+  	      slotX[1]=(short)(64*j);
+  	      slotY[1]=(short)(160+64*i);
+    	    drawSlot(r,1);
   	    }
   	  }
-	    r.drawImage(b_12,0,(320+(a_30.getHeight()+4)-159-20)/2,20);
+	    r.drawImage(b_12,0,(320+(font.getHeight()+4)-159-20)/2,20);
 			c(r);
-			a(r,47,35,num,232,(320+(a_30.getHeight()+4)-159-20)/2);
+			a(r,47,35,num,232,(320+(font.getHeight()+4)-159-20)/2);
 			b(r,num,s_3);
 			q(r);
   	}
@@ -8410,10 +8410,10 @@ public static void a(Racer racer) {
     // Moves and draws the two drifting sprites and the animated car in the background scene
     public static void c(Graphics graphics)
     {
-        b_6[49] = 0;
-        b_7[49] = (short)t;
-        c_4[49] = (short)u;
-        a(graphics, 49);
+        slotFrames[49] = 0;
+        slotX[49] = (short)t;
+        slotY[49] = (short)u;
+        drawSlot(graphics, 49);
         t += v;
         // A sprite respawns once it is past -50 while moving left or standing, or past 640 while
         // moving right. The starting values t = -51 and w = 641 with zero speed make both respawn
@@ -8425,45 +8425,45 @@ public static void a(Racer racer) {
                 // The height range runs from just under the top bar (font height + 4) down to the
                 // horizon row where b_12 is drawn. For example, a 16 px font gives (320 + 20 - 159
                 // - 20) / 2 = 80, and 27 more unless b_2 is 4.
-                u = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
+                u = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             } else
             {
-                u = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+                u = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
             }
-            v = a_11(-3, 3);
+            v = random(-3, 3);
             // Direction is forced back toward the screen only beyond -100 or 690. Between those
             // and the edges, a_11(-3, 3) decides, so the check can repeat on later frames.
             if (t < -100)
             {
-                v = a_11(1, 3);
+                v = random(1, 3);
             } else
             if (t > 680 + 10)
             {
-                v = a_11(-3, -1);
+                v = random(-3, -1);
             }
         }
-        b_6[50] = 0;
-        b_7[50] = (short)w;
-        c_4[50] = (short)x;
-        a(graphics, 50);
+        slotFrames[50] = 0;
+        slotX[50] = (short)w;
+        slotY[50] = (short)x;
+        drawSlot(graphics, 50);
         w += y;
         if (w < -50 && y <= 0 || w > 640 && y >= 0)
         {
             if (raceState == 4)
             {
-                x = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
+                x = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             } else
             {
-                x = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+                x = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
             }
-            y = a_11(-3, 3);
+            y = random(-3, 3);
             if (w < -100)
             {
-                y = a_11(1, 3);
+                y = random(1, 3);
             } else
             if (w > 680 + 10)
             {
-                y = a_11(-3, -1);
+                y = random(-3, -1);
             }
         }
         // E > 0 is a wait. The car is drawn only when D is 1, and then it bounces between z 250
@@ -8476,10 +8476,10 @@ public static void a(Racer racer) {
             {
                 // Frame number is C plus four per row. C cycles 0 to 3 at the end of this method,
                 // so each row holds four frames.
-                b_6[F] = (byte)(C + (D + H) * 4);
-                b_7[F] = (short)z;
-                c_4[F] = (short)A;
-                a(graphics, F);
+                slotFrames[F] = (byte)(C + (D + H) * 4);
+                slotX[F] = (short)z;
+                slotY[F] = (short)A;
+                drawSlot(graphics, F);
                 z += B;
                 if (z > 279 || z <= 249)
                 {
@@ -8491,22 +8491,22 @@ public static void a(Racer racer) {
         {
             // D == 2 takes its row from G, not D + H: 0 when the car starts past the right edge, 1
             // when it starts at -25.
-            b_6[F] = (byte)(C + (D == 2 ? G : D + H) * 4);
-            b_7[F] = (short)z;
-            c_4[F] = (short)A;
-            a(graphics, F);
+            slotFrames[F] = (byte)(C + (D == 2 ? G : D + H) * 4);
+            slotX[F] = (short)z;
+            slotY[F] = (short)A;
+            drawSlot(graphics, F);
             z += B;
             // D == 1 ends its run as soon as its wait expires. The other modes end only when the
             // car leaves the screen in its direction of travel.
             if (D == 1 || z < -18 && B <= 0 || z > 640 && B >= 0)
             {
-                A = a_11(a_30.getHeight() + 4, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+                A = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
                 if (D != 1 && z >= -18)
                 {
                     if (D == 1 || z > 640)
                     {
-                        B = a_11(-3, -1);
-                        D = a_11(0, 2);
+                        B = random(-3, -1);
+                        D = random(0, 2);
                         E = -1;
                         // Mode 2 is never picked while b_2 is 4; it falls back to mode 0.
                         if (D == 2 && raceState == 4)
@@ -8516,8 +8516,8 @@ public static void a(Racer racer) {
                     }
                 } else
                 {
-                    B = a_11(1, 3);
-                    D = a_11(0, 2);
+                    B = random(1, 3);
+                    D = random(0, 2);
                     E = -1;
                     if (D == 2 && raceState == 4)
                     {
@@ -8530,9 +8530,9 @@ public static void a(Racer racer) {
                 {
                 case 0: // '\0'
                     F = 51;
-                    B = a_11(1, 3);
+                    B = random(1, 3);
                     z = -19;
-                    A = (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 135;
+                    A = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 135;
                     H = 0;
                     break;
 
@@ -8540,9 +8540,9 @@ public static void a(Racer racer) {
                     F = 51;
                     B = 1;
                     z = 249;
-                    A = (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 79;
+                    A = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 79;
                     E = 62;
-                    H = a_11(0, 1);
+                    H = random(0, 1);
                     break;
 
                 case 2: // '\002'
@@ -8564,7 +8564,7 @@ public static void a(Racer racer) {
             }
         } else
         {
-            E = a_11(10, 50);
+            E = random(10, 50);
         }
         C++;
         if (C >= 4)
@@ -8599,20 +8599,20 @@ public static void a(Racer racer) {
             // even when no slot is free.
             if (e_6[I] > 19)
             {
-                for (int slot = 0; slot < a_28.items.length; slot++)
+                for (int slot = 0; slot < player.items.length; slot++)
                 {
-                    if (a_28.items[slot] == -1)
+                    if (player.items[slot] == -1)
                     {
-                        a_28.items[slot] = (byte)(e_6[I] % 20);
+                        player.items[slot] = (byte)(e_6[I] % 20);
                         if (slot == 1)
                         {
-                            j_3 = a_28.items[slot];
+                            j_3 = player.items[slot];
                             as = 30;
                             at = 1;
                         } else
                         if (slot == 2)
                         {
-                            k_3 = a_28.items[slot];
+                            k_3 = player.items[slot];
                             as = 30;
                             at = 2;
                         }
@@ -8624,7 +8624,7 @@ public static void a(Racer racer) {
             } else
             {
                 // Entries below 20 only report whether R differs from f_6.length - 4.
-                return R != f_6.length - 4;
+                return step != steps.length - 4;
             }
         } else
         {
@@ -8632,11 +8632,11 @@ public static void a(Racer racer) {
             if (k_3 != -1)
             {
                 k_3 = -1;
-                a_28.items[2] = -1;
+                player.items[2] = -1;
             } else
             {
                 j_3 = -1;
-                a_28.items[1] = -1;
+                player.items[1] = -1;
             }
             return true;
         }
@@ -8658,20 +8658,20 @@ public static void a(Racer racer) {
 
     public static void h(int textId)
     {
-        int width = textWidth(text(textId), a_30);
+        int width = textWidth(text(textId), font);
         aq = 320;
         ar = 640 + width;
     }
 
     public static void p()
     {
-        int width = textWidth(e_7, a_30);
+        int width = textWidth(e_7, font);
         ao = 320;
         ap = 640 + width;
     }
 
     // Draws a text in the current colour, centred, or scrolls it as two copies when it is wider than the screen or scrolling is forced
-    public static void a(Graphics graphics, String text, int x, int wrapX, int y, int slot, boolean forceScroll)
+    public static void drawScrolling(Graphics graphics, String text, int x, int wrapX, int y, int slot, boolean forceScroll)
     {
         if (text == null)
         {
@@ -8679,7 +8679,7 @@ public static void a(Racer racer) {
         }
         int firstX = x;
         int secondX = wrapX;
-        int width = textWidth(text, a_30);
+        int width = textWidth(text, font);
         int fill = graphics.getColor();
         if (width > 640 || forceScroll)
         {
@@ -8706,18 +8706,18 @@ public static void a(Racer racer) {
                 // px screen.
                 if (firstX + offset > -15 && firstX + offset < 655)
                 {
-                    a(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), firstX + offset, y, 0, fill, 20);
+                    drawOutlined(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), firstX + offset, y, 0, fill, 20);
                 }
                 if (secondX + offset > -15 && secondX + offset < 655)
                 {
-                    a(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), secondX + offset, y, 0, fill, 20);
+                    drawOutlined(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), secondX + offset, y, 0, fill, 20);
                 }
-                offset += a_30.charWidth(text.charAt(index));
+                offset += font.charWidth(text.charAt(index));
             }
 
         } else
         {
-            a(graphics, text, (640 - width) / 2, y, 0, fill, 20);
+            drawOutlined(graphics, text, (640 - width) / 2, y, 0, fill, 20);
         }
         // Positions are kept only for slot 0 (aq/ar) and slot 1 (ao/ap). The centred path stores
         // them back unchanged.
@@ -8811,25 +8811,25 @@ public static void a(Racer racer) {
     private static void b(Graphics graphics, int offsetY)
     {
         int drawn = 0;
-        for (int slot = 0; slot < a_28.items.length; slot++)
+        for (int slot = 0; slot < player.items.length; slot++)
         {
-            if (a_28.items[slot] != -1)
+            if (player.items[slot] != -1)
             {
                 // The slot that was just filled blinks while the timer runs
                 if (slot != at || slot == at && as % 4 != 0)
                 {
 //Slot body
-                    b_7[32] = (short)(120 + 24 * drawn + 134);
+                    slotX[32] = (short)(120 + 24 * drawn + 134);
                     // Filled slots are packed left at 24 px steps from x 254, whatever their slot
                     // number.
-                    c_4[32] = (short)((320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 59 - 33 - offsetY);
-                    b_6[32] = 0;
-                    a(graphics, 32);
+                    slotY[32] = (short)((320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 59 - 33 - offsetY);
+                    slotFrames[32] = 0;
+                    drawSlot(graphics, 32);
 //Slot type
-                    b_7[30] = (short)(120 + 24 * drawn + 134);
-                    c_4[30] = (short)((320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 59 - 33 - offsetY);
-                    b_6[30] = a_28.items[slot];
-                    a(graphics, 30);
+                    slotX[30] = (short)(120 + 24 * drawn + 134);
+                    slotY[30] = (short)((320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 59 - 33 - offsetY);
+                    slotFrames[30] = player.items[slot];
+                    drawSlot(graphics, 30);
 
                 }
                 drawn++;
@@ -8844,22 +8844,22 @@ public static void a(Racer racer) {
         // Exactly three rows are drawn from K, so e_6 must hold at least K + 3 entries.
         for (int index = K; index < 3 + K; index++)
         {
-            int rowY = (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - offsetY + 25 * row;
-            b_6[58] = (byte)(L == index - K ? 0 : 1);
-            b_7[58] = (short)(73 + 280);
-            c_4[58] = (short)rowY;
-            a(graphics, 58);
+            int rowY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - offsetY + 25 * row;
+            slotFrames[58] = (byte)(L == index - K ? 0 : 1);
+            slotX[58] = (short)(73 + 280);
+            slotY[58] = (short)rowY;
+            drawSlot(graphics, 58);
 //Slot type
-            b_6[30] = (byte)(e_6[index] % 20 + (e_6[index] >= 20 ? 0 : 6));
-            b_7[30] = (short)(77 + 280);
-            c_4[30] = (short)rowY;
-            a(graphics, 30);
+            slotFrames[30] = (byte)(e_6[index] % 20 + (e_6[index] >= 20 ? 0 : 6));
+            slotX[30] = (short)(77 + 280);
+            slotY[30] = (short)rowY;
+            drawSlot(graphics, 30);
             if (e_6[index] < 20)
             {
-                b_6[37] = 0;
-                b_7[37] = (short)(100 + 280);
-                c_4[37] = (short)rowY;
-                a(graphics, 37);
+                slotFrames[37] = 0;
+                slotX[37] = (short)(100 + 280);
+                slotY[37] = (short)rowY;
+                drawSlot(graphics, 37);
                 row++;
             } else
             {
@@ -8881,27 +8881,27 @@ public static void a(Racer racer) {
         {
 //Green
             graphics.setColor(306432);
-            graphics.fillRect(0, a_30.getHeight() + 4, 640, 320);
-            int offsetY = (a_30.getHeight() + 0) / 2;
+            graphics.fillRect(0, font.getHeight() + 4, 640, 320);
+            int offsetY = (font.getHeight() + 0) / 2;
 //Blue
             graphics.setColor(21998);
-            graphics.fillRect(0, a_30.getHeight() + 4, 640, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 - (a_30.getHeight() + 4));
+            graphics.fillRect(0, font.getHeight() + 4, 640, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 - (font.getHeight() + 4));
             // A grid of 11 columns of 64 px covers the 640 px width. Its three rows start at y
             // 160.
             for (int tileRow = 0; tileRow < 3; tileRow++)
             {
                 for (int tileColumn = 0; tileColumn < 11; tileColumn++)
                 {
-                    b_6[1] = 0;
-                    b_7[1] = (short)(64 * tileColumn);
-                    c_4[1] = (short)(160 + 64 * tileRow);
-                    a(graphics, 1);
+                    slotFrames[1] = 0;
+                    slotX[1] = (short)(64 * tileColumn);
+                    slotY[1] = (short)(160 + 64 * tileRow);
+                    drawSlot(graphics, 1);
                 }
             }
-            graphics.drawImage(b_12, 0, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
+            graphics.drawImage(b_12, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
             c(graphics);
-            a(graphics, 47, 35, i_3, 232, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
-            c(graphics, 232, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
+            a(graphics, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+            c(graphics, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             q(graphics);
             c(graphics, offsetY);
             b(graphics, offsetY);
@@ -8913,7 +8913,7 @@ public static void a(Racer racer) {
             {
                 graphics.setColor(0xffffff);
             }
-            a(graphics, e_7, ao, ap, 300 - a_30.getHeight() - 2 - 0, 1, true);
+            drawScrolling(graphics, e_7, ao, ap, 300 - font.getHeight() - 2 - 0, 1, true);
             p(graphics);
         }
     }
@@ -8921,34 +8921,34 @@ public static void a(Racer racer) {
     public static void c(Graphics graphics, int x, int y)
     {
         // Part values 0 and 2 never get an overlay, and -1 marks an empty slot.
-        if (a_15[i_3][3] != 0 && a_15[i_3][3] != 2)
+        if (racerStats[racerId][3] != 0 && racerStats[racerId][3] != 2)
         {
-            c(graphics, i_3, a_15[i_3][3], x, y);
+            c(graphics, racerId, racerStats[racerId][3], x, y);
         }
         if (j_3 != -1 && j_3 != 0 && j_3 != 2)
         {
-            c(graphics, i_3, j_3, x, y);
+            c(graphics, racerId, j_3, x, y);
         }
         if (k_3 != -1 && k_3 != 0 && k_3 != 2)
         {
-            c(graphics, i_3, k_3, x, y);
+            c(graphics, racerId, k_3, x, y);
         }
     }
 
     public static void c(Graphics graphics, int car, int part, int x, int y)
     {
-        b_6[c_11[part]] = h_2;
+        slotFrames[c_11[part]] = h_2;
         // g_5 holds x/y offset pairs per car at index part * 2. Part 1 also draws sprite 41 with
         // the pair at 12 and 13.
-        b_7[c_11[part]] = (short)(x + 15 + g_5[car][part * 2]);
-        c_4[c_11[part]] = (short)(y + 70 + g_5[car][part * 2 + 1]);
-        a(graphics, c_11[part]);
+        slotX[c_11[part]] = (short)(x + 15 + g_5[car][part * 2]);
+        slotY[c_11[part]] = (short)(y + 70 + g_5[car][part * 2 + 1]);
+        drawSlot(graphics, c_11[part]);
         if (part == 1)
         {
-            b_6[41] = h_2;
-            b_7[41] = (short)(x + 15 + g_5[car][12]);
-            c_4[41] = (short)(y + 70 + g_5[car][13]);
-            a(graphics, 41);
+            slotFrames[41] = h_2;
+            slotX[41] = (short)(x + 15 + g_5[car][12]);
+            slotY[41] = (short)(y + 70 + g_5[car][13]);
+            drawSlot(graphics, 41);
         }
     }
 
@@ -8957,23 +8957,23 @@ public static void a(Racer racer) {
         // These are the six name ids of a_16 column 0, so the result is the widest name in the
         // table.
         String s = text(117);
-        int width = a_30.stringWidth(s);
+        int width = font.stringWidth(s);
         String s1 = text(151);
-        width = ((width - a_30.stringWidth(s1) <= 0) ? a_30.stringWidth(s1) : width);
+        width = ((width - font.stringWidth(s1) <= 0) ? font.stringWidth(s1) : width);
         String s2 = text(30);
-        width = ((width - a_30.stringWidth(s2) <= 0) ? a_30.stringWidth(s2) : width);
+        width = ((width - font.stringWidth(s2) <= 0) ? font.stringWidth(s2) : width);
         String s3 = text(8);
-        width = ((width - a_30.stringWidth(s3) <= 0) ? a_30.stringWidth(s3) : width);
+        width = ((width - font.stringWidth(s3) <= 0) ? font.stringWidth(s3) : width);
         String s4 = text(81);
-        width = ((width - a_30.stringWidth(s4) <= 0) ? a_30.stringWidth(s4) : width);
+        width = ((width - font.stringWidth(s4) <= 0) ? font.stringWidth(s4) : width);
         String s5 = text(76);
-        width = ((width - a_30.stringWidth(s5) <= 0) ? a_30.stringWidth(s5) : width);
+        width = ((width - font.stringWidth(s5) <= 0) ? font.stringWidth(s5) : width);
         return width;
     }
 
     public static void q()
     {
-        int height = a_30.getHeight();
+        int height = font.getHeight();
         h(125);
         l(4);
         M = 2;
@@ -8981,7 +8981,7 @@ public static void a(Racer racer) {
         O = 7;
         int rowHeight;
         // Rows are at least 20 px plus the gap N.
-        if (a_30.getHeight() - 20 > 0)
+        if (font.getHeight() - 20 > 0)
         {
             rowHeight = height + N;
         } else
@@ -8989,27 +8989,27 @@ public static void a(Racer racer) {
             rowHeight = 20 + N;
         }
         // Unless p_3 is set, the page has one header row instead of two.
-        if (M > 0 && !p_3)
+        if (M > 0 && !championship)
         {
             M--;
         }
-        if (a_30.getHeight() - 20 > 0)
+        if (font.getHeight() - 20 > 0)
         {
-            P = (320 + (a_30.getHeight() + 4) - 20 - O * M - (4 + M) * rowHeight + N - N - O) / 2 + ((N + O) / 4) * 3;
+            P = (320 + (font.getHeight() + 4) - 20 - O * M - (4 + M) * rowHeight + N - N - O) / 2 + ((N + O) / 4) * 3;
         } else
         {
             // For example, a 16 px font gives rowHeight 22 and M 1: P = (340 - 20 - 23 - 88 - 7 -
             // 1) / 2 + 2 * 3 = 106.
-            P = (320 + (a_30.getHeight() + 4) - 20 - (O + height) * M - 4 * rowHeight + N - N - O - 1) / 2 + ((N + O + 1) / 4) * 3;
+            P = (320 + (font.getHeight() + 4) - 20 - (O + height) * M - 4 * rowHeight + N - N - O - 1) / 2 + ((N + O + 1) / 4) * 3;
         }
     }
 
     private static void a(Graphics graphics, byte frame, int x, int y)
     {
-        b_6[33] = frame;
-        b_7[33] = (short)x;
-        c_4[33] = (short)y;
-        a(graphics, 33);
+        slotFrames[33] = frame;
+        slotX[33] = (short)x;
+        slotY[33] = (short)y;
+        drawSlot(graphics, 33);
     }
 
     public static void d(Graphics graphics)
@@ -9019,11 +9019,11 @@ public static void a(Racer racer) {
 
         int textOffsetY = 0;
         int iconOffsetY = 0;
-        int height = a_30.getHeight();
+        int height = font.getHeight();
         int maxWidth = c_3();
         int top = P;
         int rowHeight;
-        if (a_30.getHeight() - 20 > 0)
+        if (font.getHeight() - 20 > 0)
         {
             rowHeight = height + N;
             iconOffsetY = (height - 20) / 2 + 0;
@@ -9038,32 +9038,32 @@ public static void a(Racer racer) {
         if (M != 2 && M != 1)
         {
             graphics.setColor(45056);
-            graphics.fillRect(0, a_30.getHeight() + 4, 640, top - (a_30.getHeight() + 4) - 1);
+            graphics.fillRect(0, font.getHeight() + 4, 640, top - (font.getHeight() + 4) - 1);
             graphics.setColor(0);
-            graphics.drawLine(0, a_30.getHeight() + 4, 640, a_30.getHeight() + 4);
+            graphics.drawLine(0, font.getHeight() + 4, 640, font.getHeight() + 4);
             graphics.drawLine(0, top - 1 - 1, 640, top - 1 - 1);
         } else
         {
 //Page header
             int suffixWidth = 0;
             String title;
-            if (p_3)
+            if (championship)
             {
                 // An s_4 of 10 shows text 32. Otherwise the title is numbered s_4 + 1, and with
                 // q_3 it uses text 18 + s_4.
-                if (s_4 != 10)
+                if (raceNumber != 10)
                 {
                     if (q_3)
                     {
                         title = (new StringBuffer())
-                            .append(s_4 + 1)
+                            .append(raceNumber + 1)
                             .append(". ")
-                            .append(text(18 + s_4))
+                            .append(text(18 + raceNumber))
                             .toString();
                     } else
                     {
                         title = (new StringBuffer())
-                            .append(s_4 + 1)
+                            .append(raceNumber + 1)
                             .append(". ")
                             .append(text(123))
                             .toString();
@@ -9074,27 +9074,27 @@ public static void a(Racer racer) {
                     title = text(32);
                     suffix = "";
                 }
-                suffixWidth = a_30.stringWidth("");
+                suffixWidth = font.stringWidth("");
             } else
             {
                 title = text(157);
             }
-            int titleWidth = a_30.stringWidth(title) + 0;
+            int titleWidth = font.stringWidth(title) + 0;
             x = (640 - titleWidth - suffixWidth) / 2 + 0;
             graphics.drawImage(c_12, 0, top + 0, 20);
-            a(graphics, title, x, top + 5, 0, 16777215, 20);
-            if (p_3)
+            drawOutlined(graphics, title, x, top + 5, 0, 16777215, 20);
+            if (championship)
             {
-                a(graphics, suffix, x + titleWidth, top, 0, 16777215, 20);
+                drawOutlined(graphics, suffix, x + titleWidth, top, 0, 16777215, 20);
             }
         }
 
-        if (p_3)
+        if (championship)
         {
             if (M == 2)
             {
                 String caption = text(107);
-                int captionWidth = a_30.stringWidth(caption);
+                int captionWidth = font.stringWidth(caption);
                 int columnWidth = 40 + maxWidth;
                 int captionX;
                 int columnEnd;
@@ -9110,11 +9110,11 @@ public static void a(Racer racer) {
                     columnEnd = 60 + 54 + columnWidth;
                 }
                 graphics.drawImage(c_12, 0, top + headerHeight + 0, 20);
-                a(graphics, caption, captionX, top + headerHeight + 5, 0, 16777215, 20);
+                drawOutlined(graphics, caption, captionX, top + headerHeight + 5, 0, 16777215, 20);
                 String caption2 = text(116);
-                int caption2Width = a_30.stringWidth(caption2);
+                int caption2Width = font.stringWidth(caption2);
                 int caption2X = columnEnd + (640 - columnEnd - caption2Width) / 2 + 60 + 26;
-                a(graphics, caption2, caption2X, top + headerHeight + 5, 0, 16777215, 20);
+                drawOutlined(graphics, caption2, caption2X, top + headerHeight + 5, 0, 16777215, 20);
                 x = caption2X + caption2Width / 2;
             } else
             {
@@ -9124,16 +9124,16 @@ public static void a(Racer racer) {
 //Page
         int rowsTop = top + headerHeight * M;
         int length;
-        if (p_3)
+        if (championship)
         {
             // The result page lists every c_8 row. The other page always lists 4, reading c_8 for
             // each, so c_8 needs at least 4 rows.
-            length = c_8.length;
+            length = ranking.length;
         } else
         {
             length = 4;
         }
-        if (!p_3)
+        if (!championship)
         {
             x = (600 - maxWidth) / 2;
         }
@@ -9143,62 +9143,62 @@ public static void a(Racer racer) {
             rowsTop += 0;
             graphics.drawImage(c_12, 0, rowsTop + rowHeight * row - 3, 20);
             String name;
-            if (p_3)
+            if (championship)
             {
-                name = text(a_16[c_8[row][0]][0]);
+                name = text(a_16[ranking[row][0]][0]);
             } else
-            if (row <= ab)
+            if (row <= opponentCount)
             {
-                name = text(a_16[c_8[row][0]][0]);
+                name = text(a_16[ranking[row][0]][0]);
             } else
             {
                 name = null;
             }
-            if (p_3)
+            if (championship)
             {
-                a(graphics, c_8[row][0], 114, rowsTop + iconOffsetY + rowHeight * row);
+                a(graphics, ranking[row][0], 114, rowsTop + iconOffsetY + rowHeight * row);
             } else
-            if (row <= ab)
+            if (row <= opponentCount)
             {
-                a(graphics, c_8[row][0], x, rowsTop + iconOffsetY + rowHeight * row);
+                a(graphics, ranking[row][0], x, rowsTop + iconOffsetY + rowHeight * row);
             } else
             {
                 a(graphics, (byte)6, x, rowsTop + iconOffsetY + rowHeight * row);
             }
             int color;
-            if (c_8[row][0] == i_3)
+            if (ranking[row][0] == racerId)
             {
                 color = 16735653;
             } else
             {
                 color = 0;
             }
-            if (p_3)
+            if (championship)
             {
-                a(graphics, name, 154, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 20);
+                drawOutlined(graphics, name, 154, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 20);
                 // Anchor 17 is Graphics.HCENTER | TOP, centring the number on x. Anchor 20
                 // elsewhere is TOP | LEFT.
-                a(graphics, (new StringBuffer()).append("").append(c_8[row][1]).toString(), x, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 17);
+                drawOutlined(graphics, (new StringBuffer()).append("").append(ranking[row][1]).toString(), x, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 17);
             } else
-            if (row <= ab)
+            if (row <= opponentCount)
             {
-                a(graphics, name, x + 20 + 20, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 20);
+                drawOutlined(graphics, name, x + 20 + 20, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 20);
             } else
             {
-                a(graphics, "---", x + 20 + 20, rowsTop + textOffsetY + rowHeight * row, 7023108, 13131306, 20);
+                drawOutlined(graphics, "---", x + 20 + 20, rowsTop + textOffsetY + rowHeight * row, 7023108, 13131306, 20);
             }
         }
 
 //Footer
-        b_6[55] = 0;
-        b_7[55] = 2;
+        slotFrames[55] = 0;
+        slotX[55] = 2;
         // The footer sits below c_8.length rows, even when fewer rows were drawn.
-        c_4[55] = (short)(rowsTop + rowHeight * c_8.length - 1 - 1);
-        a(graphics, 55);
-        b_6[56] = 0;
-        b_7[56] = 614;
-        c_4[56] = (short)(rowsTop + rowHeight * c_8.length - 1 - 1);
-        a(graphics, 56);
+        slotY[55] = (short)(rowsTop + rowHeight * ranking.length - 1 - 1);
+        drawSlot(graphics, 55);
+        slotFrames[56] = 0;
+        slotX[56] = 614;
+        slotY[56] = (short)(rowsTop + rowHeight * ranking.length - 1 - 1);
+        drawSlot(graphics, 56);
     }
     
     public static void b(Graphics g, int touchX, int touchY, int skyColor) {
@@ -9218,7 +9218,7 @@ public static void a(Racer racer) {
         else
         {
           g.setColor(skyColor);
-          g.fillRect(0, a_30.getHeight()+4, 640, 320);
+          g.fillRect(0, font.getHeight()+4, 640, 320);
           g.setColor(306432);
           g.fillRect(0, 160, 640, 320);
           
@@ -9227,23 +9227,23 @@ public static void a(Racer racer) {
           {
             for (int x = 0; x < 11; x++)
             {
-              b_6[1] = ((byte)(x % 2));
-              b_7[1] = ((short)(64 * x));
-              c_4[1] = ((short)(160 + 64 * y));
+              slotFrames[1] = ((byte)(x % 2));
+              slotX[1] = ((short)(64 * x));
+              slotY[1] = ((short)(160 + 64 * y));
               
-              a(g, 1);
+              drawSlot(g, 1);
             }
           }
           // Frame 6 when o_2 is 0, otherwise 5; the frame at x 608 below is one higher.
-          b_6[1] = ((byte)((byte)(3 + ((o_2 == 0) ? 2 : 1)) + 1));
-          b_7[1] = 0;
-          c_4[1] = 266;
-          a(g, 1);
+          slotFrames[1] = ((byte)((byte)(3 + ((theme == 0) ? 2 : 1)) + 1));
+          slotX[1] = 0;
+          slotY[1] = 266;
+          drawSlot(g, 1);
           
-          b_6[1] = ((byte)((byte)(3 + ((o_2 == 0) ? 2 : 1)) + 2));
-          b_7[1] = 608;
-          c_4[1] = 266;
-          a(g, 1);
+          slotFrames[1] = ((byte)((byte)(3 + ((theme == 0) ? 2 : 1)) + 2));
+          slotX[1] = 608;
+          slotY[1] = 266;
+          drawSlot(g, 1);
           
           c(g);
           d(g);
@@ -9278,51 +9278,51 @@ public static void a(Racer racer) {
     else
     {
       g.setColor(306432);
-      g.fillRect(0, a_30.getHeight() + 4, 640, 320);
+      g.fillRect(0, font.getHeight() + 4, 640, 320);
       
-      int halfLine = (a_30.getHeight() + 5) / 2;
+      int halfLine = (font.getHeight() + 5) / 2;
       
       g.setColor(21998);
       // The strip ends where b_12 is drawn: with a 16 px font the image top is (340 - 179) / 2 =
       // 80, so the strip is 60 px high starting at y 20.
-      g.fillRect(0, a_30.getHeight() + 4, 640,
-              (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 - (a_30.getHeight() + 4));
+      g.fillRect(0, font.getHeight() + 4, 640,
+              (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 - (font.getHeight() + 4));
       
       for (int y = 0; y < 3; y++)
       {
         for (int x = 0; x < 11; x++)
         {
-          b_6[1] = 0;
-          b_7[1] = ((short)(64 * x));
-          c_4[1] = ((short)(160 + 64 * y));
-          a(g, 1);
+          slotFrames[1] = 0;
+          slotX[1] = ((short)(64 * x));
+          slotY[1] = ((short)(160 + 64 * y));
+          drawSlot(g, 1);
         }
       }
       
-      g.drawImage(b_12, 0, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
+      g.drawImage(b_12, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
       
       c(g);
-      a(g, 47, 35, i_3, 232, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
-      c(g, 232, (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0);
+      a(g, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+      c(g, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
       
       // With a 16 px font this is 80 + 68 - 10 + 25 = 163.
-      int iconY = (320 + (a_30.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - halfLine + 25;
+      int iconY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - halfLine + 25;
       
-      b_6[58] = 0;
-      b_7[58] = 353;
-      c_4[58] = ((short)(iconY));
-      a(g, 58);
+      slotFrames[58] = 0;
+      slotX[58] = 353;
+      slotY[58] = ((short)(iconY));
+      drawSlot(g, 58);
       
-      b_6[30] = a_15[i_3][3];
-      b_7[30] = 357;
-      c_4[30] = ((short)(iconY));
-      a(g, 30);
+      slotFrames[30] = racerStats[racerId][3];
+      slotX[30] = 357;
+      slotY[30] = ((short)(iconY));
+      drawSlot(g, 30);
       
       q(g);
       
       g.setColor(16777215);
       
-      a(g, e_7, ao, ap, 300 - a_30.getHeight() - 2 - 0, 1, true);
+      drawScrolling(g, e_7, ao, ap, 300 - font.getHeight() - 2 - 0, 1, true);
     }
   }
   
@@ -9343,8 +9343,8 @@ public static void a(Racer racer) {
   private static int g_2()
   {
     int slots = 0;
-    for (int i = 0; i < a_28.items.length; i++) {
-      if (a_28.items[i] != -1) {
+    for (int i = 0; i < player.items.length; i++) {
+      if (player.items[i] != -1) {
         slots++;
       }
     }
@@ -9361,12 +9361,12 @@ public static void a(Racer racer) {
     byte[] used = { 0, 0, 0, 0, 0, 0 };
     J = 6;
     
-    for (int i = 0; i < a_28.items.length; i++) {
-      if (a_28.items[i] != -1)
+    for (int i = 0; i < player.items.length; i++) {
+      if (player.items[i] != -1)
       {
         // Values in a_28.items must be distinct and in 0..5; a repeat lowers J twice but marks one
         // entry, so e_6 would be too short for the unused entries.
-        used[a_28.items[i]] = 1;
+        used[player.items[i]] = 1;
         J--;
       }
     }
@@ -9392,21 +9392,21 @@ public static void a(Racer racer) {
    */
   public static void j(int mode)
   {
-    f_6 = new byte[4];
-    f_6[0] = 3;
-    f_6[1] = -1;
-    f_6[2] = 4;
-    f_6[3] = -1;
-    R = 0;
+    steps = new byte[4];
+    steps[0] = 3;
+    steps[1] = -1;
+    steps[2] = 4;
+    steps[3] = -1;
+    step = 0;
   }
   
   /**
    * Builds f_6 as (id, -1) pairs for modes 1 to 3 and records the mode in f_5; any other mode
    * leaves f_6 null.
    */
-  public static void k(int mode)
+  public static void buildSteps(int mode)
   {
-    f_6 = null;
+    steps = null;
     f_5 = ((byte)mode);
     
     if (mode == 1)
@@ -9424,20 +9424,20 @@ public static void a(Racer racer) {
       }
       // Built as (id, -1) pairs: the first three ids are 3, 4, 5 and any after are 5, so num 10
       // gives {3,-1,4,-1,5,-1,5,-1,5,-1}.
-      f_6 = new byte[num];
-      for (int i = 0; i < f_6.length - 1; i += 2) {
+      steps = new byte[num];
+      for (int i = 0; i < steps.length - 1; i += 2) {
         if (i < 5)
         {
-          f_6[i] = ((byte)(3 + i / 2));
-          f_6[(i + 1)] = -1;
+          steps[i] = ((byte)(3 + i / 2));
+          steps[(i + 1)] = -1;
         }
         else
         {
-          f_6[i] = 5;
-          f_6[(i + 1)] = -1;
+          steps[i] = 5;
+          steps[(i + 1)] = -1;
         }
       }
-      R = 2;
+      step = 2;
     }
     else if ((mode == 3) || (mode == 2))
     {
@@ -9468,43 +9468,43 @@ public static void a(Racer racer) {
       }
       // Always starts with the pair {4,-1}; with c_10, d_7 and e_4 all set, mode 3 gives
       // {4,-1,6,-1,6,-1,7,-1}.
-      f_6 = new byte[2 + (num + num2)];
-      f_6[0] = 4;
-      f_6[1] = -1;
+      steps = new byte[2 + (num + num2)];
+      steps[0] = 4;
+      steps[1] = -1;
       for (int i = 2; i < 2 + num; i += 2)
       {
         if (mode == 3) {
-          f_6[i] = 6;
+          steps[i] = 6;
         } else {
-          f_6[i] = 5;
+          steps[i] = 5;
         }
-        f_6[(i + 1)] = -1;
+        steps[(i + 1)] = -1;
       }
       if (mode == 3) {
         for (int i = 2 + num; i < 2 + num + num2; i += 2)
         {
-          f_6[i] = 7;
-          f_6[(i + 1)] = -1;
+          steps[i] = 7;
+          steps[(i + 1)] = -1;
         }
       }
-      R = 0;
+      step = 0;
     }
   }
   
   public static void l(int mode)
   {
     h_3 = false;
-    d_9 = null;
+    icons = null;
     
     switch (mode)
     {
     case 3: 
-      d_9 = new int[5];
-      d_9[0] = 1;
-      d_9[1] = 3;
-      d_9[2] = 4;
-      d_9[3] = 0;
-      d_9[4] = 2;
+      icons = new int[5];
+      icons[0] = 1;
+      icons[1] = 3;
+      icons[2] = 4;
+      icons[3] = 0;
+      icons[4] = 2;
       break;
     case 4: 
       // This case depends on the f_5 set by k: 1 or 2 gives four entries, 3 gives two, anything
@@ -9513,92 +9513,92 @@ public static void a(Racer racer) {
       {
         if (f_5 == 3)
         {
-          d_9 = new int[2];
-          d_9[0] = 1;
-          d_9[1] = 2;
+          icons = new int[2];
+          icons[0] = 1;
+          icons[1] = 2;
         }
         break;
       }
-      d_9 = new int[4];
-      d_9[0] = 5;
-      d_9[1] = 6;
-      d_9[2] = 0;
-      d_9[3] = 2;
+      icons = new int[4];
+      icons[0] = 5;
+      icons[1] = 6;
+      icons[2] = 0;
+      icons[3] = 2;
       break;
     case 5: 
       {
         // Counts entries flagged in j_4 other than the one named by column 3 of row i_3.
         int pos = 0;
         for (int i = 0; i < j_4.length; i++) {
-          if ((j_4[i] == 1) && (a_15[i_3][3] != i)) {
+          if ((j_4[i] == 1) && (racerStats[racerId][3] != i)) {
             pos++;
           }
         }
         if (((j_3 != -1) && (k_3 != -1)) || ((pos == 0) && (j_3 == -1)) || ((pos == 1) && (j_3 != -1) && (k_3 == -1)))
         {
-          d_9 = new int[5];
-          d_9[0] = 5;
-          d_9[1] = 3;
-          d_9[2] = 4;
-          d_9[3] = 0;
-          d_9[4] = 2;
+          icons = new int[5];
+          icons[0] = 5;
+          icons[1] = 3;
+          icons[2] = 4;
+          icons[3] = 0;
+          icons[4] = 2;
           break;
         }
-        d_9 = new int[6];
-        d_9[0] = 1;
-        d_9[1] = 5;
-        d_9[2] = 3;
-        d_9[3] = 4;
-        d_9[4] = 0;
-        d_9[5] = 2;
+        icons = new int[6];
+        icons[0] = 1;
+        icons[1] = 5;
+        icons[2] = 3;
+        icons[3] = 4;
+        icons[4] = 0;
+        icons[5] = 2;
         break;
       }
     case 6: 
-      d_9 = new int[2];
-      d_9[0] = 1;
-      d_9[1] = 2;
+      icons = new int[2];
+      icons[0] = 1;
+      icons[1] = 2;
       break;
     case 7: 
-      d_9 = new int[2];
-      d_9[0] = 1;
-      d_9[1] = 2;
+      icons = new int[2];
+      icons[0] = 1;
+      icons[1] = 2;
       break;
     default:
       break;
     }
     
     // The selection restarts at 0 whenever the list is rebuilt.
-    Q = 0;
+    icon = 0;
   }
   
   public static void m(int stringId)
   {
     if (stringId == 41)
     {
-      a_25 = a(new StringBuffer().append(text(stringId)).append("\n\n").append(text(30)).append(" - ").append(text(175)).append("\n").append(text(81)).append(" - ").append(text(176)).append("\n").append(text(76)).append(" - ").append(text(177)).append("\n").append(text(160)).append(" - ").append(text(178)).append("\n").append(text(161)).append(" - ").append(text(179)).append("\n").append(text(162)).append(" - ").append(text(180)).append("\n").append(text(163)).append(" - ").append(text(181)).append("\n").append(text(164)).append(" - ").append(text(182)).append("\n").append(text(165)).append(" - ").append(text(183)).toString(), a_30, 586);
+      textLines = wrap(new StringBuffer().append(text(stringId)).append("\n\n").append(text(30)).append(" - ").append(text(175)).append("\n").append(text(81)).append(" - ").append(text(176)).append("\n").append(text(76)).append(" - ").append(text(177)).append("\n").append(text(160)).append(" - ").append(text(178)).append("\n").append(text(161)).append(" - ").append(text(179)).append("\n").append(text(162)).append(" - ").append(text(180)).append("\n").append(text(163)).append(" - ").append(text(181)).append("\n").append(text(164)).append(" - ").append(text(182)).append("\n").append(text(165)).append(" - ").append(text(183)).toString(), font, 586);
     }
     else
     {
-      a_25 = a(text(stringId), a_30, 586);
+      textLines = wrap(text(stringId), font, 586);
     }
-    b_13 = a_25;
+    lines = textLines;
     // With a 16 px font 14 lines fit, so i_2 is set once the text runs past 14 lines.
-    U = 231 / a_30.getHeight();
-    V = 0;
+    visibleLines = 231 / font.getHeight();
+    firstLine = 0;
     i_2 = false;
-    if (b_13.length > U) {
+    if (lines.length > visibleLines) {
       i_2 = true;
     }
     // With a 16 px font this gives (320 - 20 - 26) / 16 = 17.
-    T = (320 - (a_30.getHeight() + 4) - 20 - 6) / (a_30.getHeight() + 0);
-    a_30.getHeight();
-    a_30.getHeight();
-    S = a_25.length;
+    T = (320 - (font.getHeight() + 4) - 20 - 6) / (font.getHeight() + 0);
+    font.getHeight();
+    font.getHeight();
+    S = textLines.length;
     if (S > T) {}
   }
   
   // Splits the text into lines no wider than wrapWidth, preferring break characters.
-  public static String[] a(String str, Font bigFont, int wrapWidth)
+  public static String[] wrap(String str, Font bigFont, int wrapWidth)
   {
     int totalWidth = 0;
     int maxCharWidth = 0;
@@ -9821,13 +9821,13 @@ public static void a(Racer racer) {
       // Record 3 is 12 bytes: four single bytes then i_4 row by row; s must read them in the same
       // order.
       dos.writeByte(q_3 ? 1 : 0);
-      dos.writeByte(s_4);
+      dos.writeByte(raceNumber);
       dos.writeByte(l_3);
       dos.writeByte(m_3);
       
-      for (int i = 0; i < i_4.length; i++) {
-        for (int q = 0; q < i_4[i].length; q++) {
-          dos.writeByte(i_4[i][q]);
+      for (int i = 0; i < standings.length; i++) {
+        for (int q = 0; q < standings[i].length; q++) {
+          dos.writeByte(standings[i][q]);
         }
       }
       writeByteStore(baos.toByteArray(), 3);
@@ -9855,13 +9855,13 @@ public static void a(Racer racer) {
       
       // Any failure is swallowed, leaving fields read before it updated and the rest unchanged.
       q_3 = dis.readByte() == 1;
-      s_4 = dis.readByte();
+      raceNumber = dis.readByte();
       l_3 = dis.readByte();
       m_3 = dis.readByte();
       
-      for (int i = 0; i < i_4.length; i++) {
-        for (int q = 0; q < i_4[i].length; q++) {
-          i_4[i][q] = dis.readByte();
+      for (int i = 0; i < standings.length; i++) {
+        for (int q = 0; q < standings[i].length; q++) {
+          standings[i][q] = dis.readByte();
         }
       }
     }
@@ -9886,9 +9886,9 @@ public static void a(Racer racer) {
       flags2 = new DataOutputStream(flags);
       
       // Record 4 stores i_5 and j_4 interleaved as six byte pairs, 12 bytes in all.
-      for (int i = 0; i < i_5.length; i++)
+      for (int i = 0; i < unlockedRacers.length; i++)
       {
-        flags2.writeByte(i_5[i]);
+        flags2.writeByte(unlockedRacers[i]);
         flags2.writeByte(j_4[i]);
       }
       writeByteStore(flags.toByteArray(), 4);
@@ -9913,9 +9913,9 @@ public static void a(Racer racer) {
     {
       bais = new ByteArrayInputStream(buffer);
       dis = new DataInputStream(bais);
-      for (int i = 0; i < i_5.length; i++)
+      for (int i = 0; i < unlockedRacers.length; i++)
       {
-        i_5[i] = dis.readByte();
+        unlockedRacers[i] = dis.readByte();
         j_4[i] = dis.readByte();
       }
     }
@@ -9940,10 +9940,10 @@ public static void a(Racer racer) {
       dos = new DataOutputStream(baos);
       
       // Record 2 stores six pairs of ints, 48 bytes; w reads them back in the same order.
-      for (int i = 0; i < d_11.length; i++)
+      for (int i = 0; i < racerStatistics.length; i++)
       {
-        dos.writeInt(d_11[i][0]);
-        dos.writeInt(d_11[i][1]);
+        dos.writeInt(racerStatistics[i][0]);
+        dos.writeInt(racerStatistics[i][1]);
       }
       writeByteStore(baos.toByteArray(), 2);
     }
@@ -9967,10 +9967,10 @@ public static void a(Racer racer) {
     {
       bais = new ByteArrayInputStream(buffer);
       dis = new DataInputStream(bais);
-      for (int i = 0; i < d_11.length; i++)
+      for (int i = 0; i < racerStatistics.length; i++)
       {
-        d_11[i][0] = dis.readInt();
-        d_11[i][1] = dis.readInt();
+        racerStatistics[i][0] = dis.readInt();
+        racerStatistics[i][1] = dis.readInt();
       }
     }
     catch (Exception e) {}finally
@@ -9989,14 +9989,14 @@ public static void a(Racer racer) {
 			return;
 		}
 
-		int rows = U;
+		int rows = visibleLines;
 		int offset = 0;
 
 		// With fewer lines than U, only those lines are drawn and the panel is pushed down by the
 		// unused rows; for example U=8, 5 lines and a 12-pixel font give offset 36.
-		if (b_13.length < U) {
-			rows = b_13.length;
-			offset = (U - b_13.length) * a_30.getHeight();
+		if (lines.length < visibleLines) {
+			rows = lines.length;
+			offset = (visibleLines - lines.length) * font.getHeight();
 		}
 
 		// The frame, side bars and icons are redrawn only when j_2 is set. The flag is cleared
@@ -10022,27 +10022,27 @@ public static void a(Racer racer) {
 			}
 
 			// frame corners
-			b_6[27] = 0;
+			slotFrames[27] = 0;
 			// Sprite slot 27 is overwritten for each corner, so every frame and position must be
 			// drawn before the next one is set.
-			b_7[27] = 20;
-			c_4[27] = (short) (5 + offset);
-			a(graphics, 27);
+			slotX[27] = 20;
+			slotY[27] = (short) (5 + offset);
+			drawSlot(graphics, 27);
 
-			b_6[27] = 1;
-			b_7[27] = 613;
-			c_4[27] = (short) (5 + offset);
-			a(graphics, 27);
+			slotFrames[27] = 1;
+			slotX[27] = 613;
+			slotY[27] = (short) (5 + offset);
+			drawSlot(graphics, 27);
 
-			b_6[27] = 3;
-			b_7[27] = 20;
-			c_4[27] = 230;
-			a(graphics, 27);
+			slotFrames[27] = 3;
+			slotX[27] = 20;
+			slotY[27] = 230;
+			drawSlot(graphics, 27);
 
-			b_6[27] = 2;
-			b_7[27] = 613;
-			c_4[27] = 230;
-			a(graphics, 27);
+			slotFrames[27] = 2;
+			slotX[27] = 613;
+			slotY[27] = 230;
+			drawSlot(graphics, 27);
 
 			graphics.setColor(0);
 			graphics.drawLine(27, 5 + offset, 613, 5 + offset);
@@ -10050,20 +10050,20 @@ public static void a(Racer racer) {
 			graphics.drawLine(20, 12 + offset, 20, 229);
 			graphics.drawLine(619, 12 + offset, 619, 229);
 
-			b_6[29] = 0;
-			b_7[29] = 540;
-			c_4[29] = 235;
-			a(graphics, 29);
+			slotFrames[29] = 0;
+			slotX[29] = 540;
+			slotY[29] = 235;
+			drawSlot(graphics, 29);
 
-			b_6[35] = i_3;
-			b_7[35] = 540;
-			c_4[35] = 235;
-			a(graphics, 35);
+			slotFrames[35] = racerId;
+			slotX[35] = 540;
+			slotY[35] = 235;
+			drawSlot(graphics, 35);
 
-			b_6[28] = 0;
-			b_7[28] = 560;
-			c_4[28] = 236;
-			a(graphics, 28);
+			slotFrames[28] = 0;
+			slotX[28] = 560;
+			slotY[28] = 236;
+			drawSlot(graphics, 28);
 
 			j_2 = false;
 		}
@@ -10077,42 +10077,42 @@ public static void a(Racer racer) {
 		if (withHeader) {
 			// Centers the sprite in a 32-pixel cell using the two a_17 entries of its 5-entry
 			// record; a value of 20 gives padding 6.
-			int xPad = (32 - a_17[b_14[W][2] * 5 + 1]) / 2;
-			int yPad = (32 - a_17[b_14[W][2] * 5 + 2]) / 2;
+			int xPad = (32 - sprites[b_14[W][2] * 5 + 1]) / 2;
+			int yPad = (32 - sprites[b_14[W][2] * 5 + 2]) / 2;
 
-			b_6[b_14[W][2]] = (byte) b_14[W][3];
-			b_7[b_14[W][2]] = (short) (27 + xPad);
-			c_4[b_14[W][2]] = (short) (12 + yPad + offset);
-			a(graphics, b_14[W][2]);
-			graphics.drawString(f_7, 79, 12 + (32 - a_30.getHeight()) / 2 + offset, Graphics.TOP | Graphics.LEFT);
+			slotFrames[b_14[W][2]] = (byte) b_14[W][3];
+			slotX[b_14[W][2]] = (short) (27 + xPad);
+			slotY[b_14[W][2]] = (short) (12 + yPad + offset);
+			drawSlot(graphics, b_14[W][2]);
+			graphics.drawString(f_7, 79, 12 + (32 - font.getHeight()) / 2 + offset, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// scroll arrows
-		if (i_2 && V > 0) {
-			graphics.drawLine(611, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 3,
-					617, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 3);
-			graphics.drawLine(612, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 2,
-					616, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 2);
-			graphics.drawLine(613, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 1,
-					615, 12 + a_30.getHeight() * (withHeader ? 3 : 0) + 1);
-			graphics.drawLine(614, 12 + a_30.getHeight() * (withHeader ? 3 : 0),
-					614, 12 + a_30.getHeight() * (withHeader ? 3 : 0));
+		if (i_2 && firstLine > 0) {
+			graphics.drawLine(611, 12 + font.getHeight() * (withHeader ? 3 : 0) + 3,
+					617, 12 + font.getHeight() * (withHeader ? 3 : 0) + 3);
+			graphics.drawLine(612, 12 + font.getHeight() * (withHeader ? 3 : 0) + 2,
+					616, 12 + font.getHeight() * (withHeader ? 3 : 0) + 2);
+			graphics.drawLine(613, 12 + font.getHeight() * (withHeader ? 3 : 0) + 1,
+					615, 12 + font.getHeight() * (withHeader ? 3 : 0) + 1);
+			graphics.drawLine(614, 12 + font.getHeight() * (withHeader ? 3 : 0),
+					614, 12 + font.getHeight() * (withHeader ? 3 : 0));
 		}
 		// The down arrow shows only while lines remain below the visible window.
-		if (i_2 && b_13.length - V > U) {
-			graphics.drawLine(611, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 3,
-					617, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 3);
-			graphics.drawLine(612, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 2,
-					616, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 2);
-			graphics.drawLine(613, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 1,
-					615, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U) - 1);
-			graphics.drawLine(614, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U),
-					614, 12 + a_30.getHeight() * ((withHeader ? 3 : 0) + U));
+		if (i_2 && lines.length - firstLine > visibleLines) {
+			graphics.drawLine(611, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines) - 3,
+					617, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines) - 3);
+			graphics.drawLine(612, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines) - 2,
+					616, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines) - 2);
+			graphics.drawLine(613, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines) - 1,
+					615, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines) - 1);
+			graphics.drawLine(614, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines),
+					614, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines));
 		}
 
 		// Lines are drawn from V onward, so V + rows must not exceed b_13.length.
 		for (int line = 0; line < rows; line++) {
-			graphics.drawString(b_13[line + V], 27, 8 + a_30.getHeight() * (line + (withHeader ? 3 : 0)) + offset, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(lines[line + firstLine], 27, 8 + font.getHeight() * (line + (withHeader ? 3 : 0)) + offset, Graphics.TOP | Graphics.LEFT);
 		}
 		// With e_3 set, later calls return at once until f_2 is cleared.
 		f_2 = true;
@@ -10140,7 +10140,7 @@ public static void a(Racer racer) {
 		sound = new Sound();
 		sound.reset(screen);
 
-		a_30 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 		if (byteStoreExists(4)) {
 			u();
@@ -10197,7 +10197,7 @@ public static void a(Racer racer) {
 			sound.play(0);
 			break;
 		case 4:
-			i_4 = new byte[4][2];
+			standings = new byte[4][2];
 			if (backStack != null) {
 				backStack.removeAllElements();
 			}
@@ -10210,12 +10210,12 @@ public static void a(Racer racer) {
 				w();
 				int[] percent = new int[6];
 				for (int j = 0; j < percent.length; j++) {
-					if (d_11[j][0] != 0) {
+					if (racerStatistics[j][0] != 0) {
 						// Values are stored as 1000 + d_11[j][1]*100/d_11[j][0] so the string
 						// always has four digits, and chars 1..3 print as "x,yy"; for example {8,
 						// 3} gives 1037, shown as "0,37", and {8, 8} gives 1100, shown as "1,00".
 						// Integer division truncates.
-						percent[j] = 1000 + d_11[j][1] * 100 / d_11[j][0];
+						percent[j] = 1000 + racerStatistics[j][1] * 100 / racerStatistics[j][0];
 					} else {
 						percent[j] = 1000;
 					}
@@ -10228,16 +10228,16 @@ public static void a(Racer racer) {
 
 				// The loop below reads percent[j] together with percentsOrder[j], so the two
 				// arrays must stay index-aligned after this call.
-				a(percent, percentsOrder);
+				sort(percent, percentsOrder);
 
 				int index = 1;
 				for (int j = percent.length - 1; j >= 0; j--) {
 					// Entries with i_5 zero are left out, and the shown numbering counts only
 					// listed entries.
-					if (i_5[percentsOrder[j]] != 0) {
+					if (unlockedRacers[percentsOrder[j]] != 0) {
 						char[] percentChars = new String("" + percent[j]).toCharArray();
 
-						form.append(" " + index + ". " + text(a_16[percentsOrder[j]][0]) + "\n  " + text(116) + ": " + d_11[percentsOrder[j]][1] + "\n  " + text(123) + ": " + d_11[percentsOrder[j]][0] + "\n  " + text(5) + ": " + percentChars[1] + "," + percentChars[2] + percentChars[3] + "\n\n");
+						form.append(" " + index + ". " + text(a_16[percentsOrder[j]][0]) + "\n  " + text(116) + ": " + racerStatistics[percentsOrder[j]][1] + "\n  " + text(123) + ": " + racerStatistics[percentsOrder[j]][0] + "\n  " + text(5) + ": " + percentChars[1] + "," + percentChars[2] + percentChars[3] + "\n\n");
 						index++;
 					}
 				}
@@ -10245,8 +10245,8 @@ public static void a(Racer racer) {
 				break;
 			}
 			int index = 1;
-			for (int j = 0; j < d_11.length; j++) {
-				if (i_5[j] != 0) {
+			for (int j = 0; j < racerStatistics.length; j++) {
+				if (unlockedRacers[j] != 0) {
 					form.append(" " + index + ". " + text(a_16[j][0]) + "\n  " + text(116) + ": 0\n  " + text(123) + ": 0\n  " + text(5) + ": 0,00\n\n");
 					index++;
 				}
@@ -10285,8 +10285,8 @@ public static void a(Racer racer) {
 			}
 			break;
 		case 18:
-			if (!p_3) {
-				i_4 = new byte[4][2];
+			if (!championship) {
+				standings = new byte[4][2];
 				list.setTitle(text(157));
 			}
 			break;
@@ -10467,43 +10467,43 @@ public static void a(Racer racer) {
 				q_3 = false;
 			}
 
-			if (!p_3 && q_3) {
+			if (!championship && q_3) {
 				goTo(21);
 				break;
 			}
-			s_4 = 0;
+			raceNumber = 0;
 			goTo(11, true);
 			break;
 		case 5:
 			s();
-			i_3 = i_4[0][0];
+			racerId = standings[0][0];
 			goTo(11, true);
 			break;
 		case 7:
 			deleteByteStore(2);
 			// Statistics are reset to a fresh 6x2 zero table before the results screen is shown.
-			d_11 = new int[6][2];
+			racerStatistics = new int[6][2];
 			goTo(5);
 			break;
 		case 8:
 			// Round data is dropped before System.gc() so it can be collected. a_4 must be
 			// non-null at this point.
 			b_9 = 0;
-			u_2 = -1;
+			endCountdown = -1;
 			d();
 
 			a_22 = null;
-			a_28 = null;
-			a_29 = null;
+			player = null;
+			opponents = null;
 
-			g_7 = null;
-			h_4 = null;
-			a_19 = null;
+			segmentTiles = null;
+			pickups = null;
+			segmentOrigins = null;
 
-			a_20 = null;
+			effects = null;
 			a_21 = null;
 
-			l_2 = true;
+			raceToBuild = true;
 
 			canvas.running = false;
 
@@ -10512,13 +10512,13 @@ public static void a(Racer racer) {
 			goTo(4);
 			break;
 		case 14:
-			ab = list.getSelectedIndex();
-			p_3 = false;
+			opponentCount = list.getSelectedIndex();
+			championship = false;
 			goTo(18);
 			break;
 		case 15:
-			ab = 3;
-			p_3 = true;
+			opponentCount = 3;
+			championship = true;
 
 			if (byteStoreExists(3)) {
 				goTo(17);
@@ -10530,18 +10530,18 @@ public static void a(Racer racer) {
 			l_3 = -1;
 			m_3 = -1;
 			deleteByteStore(3);
-			i_4 = new byte[4][2];
+			standings = new byte[4][2];
 			goTo(18);
 			break;
 		case 17:
-			if (p_3) {
+			if (championship) {
 				goTo(16);
 				break;
 			}
 			goTo(19);
 			break;
 		case 18:
-			s_4 = (byte) list.getSelectedIndex();
+			raceNumber = (byte) list.getSelectedIndex();
 			goTo(11, true);
 			break;
 		case 20:
@@ -10608,16 +10608,16 @@ public static void a(Racer racer) {
     private static void enterRaceState() {
         switch (raceState) {
             case 0:
-                i_3 = 0;
-                a(i_3, true, 0, a_15[i_3][0], a_15[i_3][1],
-                        a_15[i_3][2], a_15[i_3][3], j_3, k_3, 0);
-                i_3 = -1;
+                racerId = 0;
+                a(racerId, true, 0, racerStats[racerId][0], racerStats[racerId][1],
+                        racerStats[racerId][2], racerStats[racerId][3], j_3, k_3, 0);
+                racerId = -1;
                 j_3 = -1;
                 k_3 = -1;
                 c_10 = -1;
                 d_7 = -1;
                 e_4 = -1;
-                c_8 = null;
+                ranking = null;
                 z();
 
                 // Built once and reused. b_12 is assigned before drawing, so later calls skip this
@@ -10626,7 +10626,7 @@ public static void a(Racer racer) {
                     b_12 = Image.createImage(640, 131);
                     Graphics g = b_12.getGraphics();
                     try {
-                        for (int i = 0; i < 640; i++) g.drawImage(a_18[40], i, 0, 20);
+                        for (int i = 0; i < 640; i++) g.drawImage(images[40], i, 0, 20);
                     } catch (Exception e) {
                     }
                 }
@@ -10634,32 +10634,32 @@ public static void a(Racer racer) {
                     c_12 = Image.createImage(640, 23);
                     Graphics g = c_12.getGraphics();
                     try {
-                        g.drawImage(a_18[50], 0, 0, 20);
-                        g.drawImage(a_18[50], 626, 0, 20);
+                        g.drawImage(images[50], 0, 0, 20);
+                        g.drawImage(images[50], 626, 0, 20);
                         // Pieces go every 66 px from 7: 7, 73, ..., 535, then 601 is clamped to
                         // 567 so the last piece stays left of the end piece at 626.
                         for (int i = 7; i < 640; i += 66)
-                            g.drawImage(a_18[51], i < 567 ? i : 567, 0, 20);
+                            g.drawImage(images[51], i < 567 ? i : 567, 0, 20);
                     } catch (Exception e) {
                     }
                 }
                 // Cleared so a key pressed before this setup is not consumed by the first tick.
-                X = 0;
-                if (p_3 && byteStoreExists(3)) {
+                key = 0;
+                if (championship && byteStoreExists(3)) {
                     // R dispatches on b_2, so b_2 is set to 3 only to run R's case 3, then put
                     // back to 0 before k(2).
                     raceState = 3;
                     leaveRaceState();
                     raceState = 0;
-                    k(2);
+                    buildSteps(2);
                 } else {
                     j(1);
                 }
-                setRaceState(f_6[R]);
+                setRaceState(steps[step]);
                 break;
 
             case 1:
-                if (l_2) {
+                if (raceToBuild) {
                     d_3 = true;
                     c_6 = false;
                     d_4 = 0;
@@ -10689,7 +10689,7 @@ public static void a(Racer racer) {
                 B = 0;
                 C = 0;
                 D = 0;
-                E = a_11(10, 50);
+                E = random(10, 50);
                 I();
                 l(3);
                 break;
@@ -10707,12 +10707,12 @@ public static void a(Racer racer) {
                 B = 0;
                 C = 0;
                 D = 0;
-                E = a_11(10, 50);
+                E = random(10, 50);
                 j_3 = -1;
                 k_3 = -1;
                 // z() runs only when s_4 is positive.
-                if (s_4 > 0) z();
-                l_2 = true;
+                if (raceNumber > 0) z();
+                raceToBuild = true;
                 q();
                 break;
 
@@ -10729,7 +10729,7 @@ public static void a(Racer racer) {
                 B = 0;
                 C = 0;
                 D = 0;
-                E = a_11(10, 50);
+                E = random(10, 50);
                 e_3 = false;
                 K();
                 l(5);
@@ -10751,7 +10751,7 @@ public static void a(Racer racer) {
                 B = 0;
                 C = 0;
                 D = 0;
-                E = a_11(10, 50);
+                E = random(10, 50);
                 l(6);
                 break;
 
@@ -10769,30 +10769,30 @@ public static void a(Racer racer) {
     private static void leaveRaceState() {
         switch (raceState) {
             case 0:
-                q = 0;
+                selection = 0;
                 s_3 = b_6();
                 break;
 
             case 1:
                 l();
-                q = 0;
+                selection = 0;
                 break;
 
             case 3:
-                if (p_3 && byteStoreExists(3)) {
-                    i_3 = i_4[0][0];
+                if (championship && byteStoreExists(3)) {
+                    racerId = standings[0][0];
                 } else {
                     m_2 = true;
-                    i_3 = d_8[q];
+                    racerId = unlockedIds[selection];
                 }
                 // a_29 and c_8 are cleared first, so the null test after h() and k(1) shows
                 // whether either of them filled c_8; if not, l() does.
-                a_29 = null;
-                c_8 = null;
+                opponents = null;
+                ranking = null;
                 h();
-                k(1);
-                if (c_8 == null) l();
-                sound.play(22 + i_3);
+                buildSteps(1);
+                if (ranking == null) l();
+                sound.play(22 + racerId);
                 break;
 
             case 4:
@@ -10811,47 +10811,47 @@ public static void a(Racer racer) {
                     case 1:
                         // n_2 counts down from 40. a_6.play(1) fires only on the tick where it is
                         // still 40, and E() runs only once it has reached 0.
-                        if (n_2 == 40) sound.play(1);
+                        if (countdown == 40) sound.play(1);
 
-                        if (n_2 > 0) n_2--;
-                        F();
+                        if (countdown > 0) countdown--;
+                        playerInput();
                         // u_2 == -1 means no end countdown is running; only then are the entries
                         // moved. a_28 takes index 0 and a_29[i] takes i + 1, so a_29 must hold at
                         // least ab - 1 entries.
-                        if (u_2 == -1) {
-                            b(a_28, 0);
-                            for (int i = 0; i < ab - 1; i++) {
-                                b(a_29[i], i + 1);
+                        if (endCountdown == -1) {
+                            collide(player, 0);
+                            for (int i = 0; i < opponentCount - 1; i++) {
+                                collide(opponents[i], i + 1);
                             }
-                            if (n_2 == 0) E();
+                            if (countdown == 0) steerOpponents();
                             D();
                         }
-                        C();
+                        moveView();
                         // A positive u_2 drops by one each tick. When it reaches 0, the block
                         // below runs once and sets it back to -1.
-                        if (u_2 > 0) {
-                            u_2--;
-                        } else if (u_2 != -1) {
+                        if (endCountdown > 0) {
+                            endCountdown--;
+                        } else if (endCountdown != -1) {
                             // Values are saved into l_3 and m_3 before the slots are cleared to
                             // -1.
-                            l_3 = a_28.items[1];
-                            m_3 = a_28.items[2];
-                            a_28.items[1] = -1;
-                            a_28.items[2] = -1;
+                            l_3 = player.items[1];
+                            m_3 = player.items[2];
+                            player.items[1] = -1;
+                            player.items[2] = -1;
                             b_9 = 0;
-                            if (p_3) {
-                                if (s_4 >= 10) {
-                                    k(3);
-                                    setRaceState(f_6[R]);
+                            if (championship) {
+                                if (raceNumber >= 10) {
+                                    buildSteps(3);
+                                    setRaceState(steps[step]);
                                 } else {
-                                    k(2);
-                                    setRaceState(f_6[R]);
+                                    buildSteps(2);
+                                    setRaceState(steps[step]);
                                 }
                             } else {
                                 canvas.running = false;
                                 goTo(22);
                             }
-                            u_2 = -1;
+                            endCountdown = -1;
                             g_2 = false;
                         }
                         if (pauseRequested) {
@@ -10864,11 +10864,11 @@ public static void a(Racer racer) {
                         // 48 is the code of Canvas.KEY_NUM0. It leaves state 2 and clears l_4; if
                         // k_2 was set by KEY_NUM0 in state 9, the flag is consumed, j_2 is set and
                         // state 9 follows instead of 1.
-                        if (X == 48) {
+                        if (key == 48) {
                             l_4 = new byte[k_4.length];
                             t_3 = 0;
                             pauseRequested = false;
-                            X = 0;
+                            key = 0;
                             if (k_2) {
                                 k_2 = false;
                                 j_2 = true;
@@ -10878,7 +10878,7 @@ public static void a(Racer racer) {
                             setRaceState(1);
                             break;
                         }
-                        if (p_3) {
+                        if (championship) {
                             boolean goalReached1 = true;
                             boolean goalReached2 = true;
                             a(n_4, false);
@@ -10901,8 +10901,8 @@ public static void a(Racer racer) {
                             // This goal completes only while i_5[5] != 1 and then sets it, so it
                             // fires once.
                             if (goalReached3 && (t_3 == k_4.length)
-                                    && i_5[5] != 1) {
-                                i_5[5] = 1;
+                                    && unlockedRacers[5] != 1) {
+                                unlockedRacers[5] = 1;
                                 d_7 = 5;
                                 t();
                                 sound.play(27);
@@ -10910,8 +10910,8 @@ public static void a(Racer racer) {
                                 r_3 = true;
                             } else if (goalReached2 && (t_3 == o_4.length)) {
                                 // Sets every flag in i_5 and j_4.
-                                for (int i = 0; i < i_5.length; i++) {
-                                    i_5[i] = 1;
+                                for (int i = 0; i < unlockedRacers.length; i++) {
+                                    unlockedRacers[i] = 1;
                                     j_4[i] = 1;
                                 }
                                 t();
@@ -10929,15 +10929,15 @@ public static void a(Racer racer) {
                         break;
 
                     case 3:
-                        H();
+                        raceMenuInput();
                         break;
 
                     case 4:
-                        H();
+                        raceMenuInput();
                         break;
 
                     case 5:
-                        H();
+                        raceMenuInput();
                         if (as > -1) {
                             as--;
                             // as == -1 means idle. The step that takes it below 0 is the only one
@@ -10947,17 +10947,17 @@ public static void a(Racer racer) {
                         break;
 
                     case 6:
-                        H();
+                        raceMenuInput();
                         break;
 
                     case 7:
-                        H();
+                        raceMenuInput();
                         break;
 
                     case 9:
 
                         // X is cleared after this switch, so each press acts on one tick only.
-                        switch (X) {
+                        switch (key) {
                             case -6:
                             case -5:
                             case Canvas.KEY_NUM5:
@@ -10969,16 +10969,16 @@ public static void a(Racer racer) {
                                 // Scrolling applies only while i_2 is set. Moving down is allowed
                                 // while b_13.length - V > U: with 10 entries and U = 4, V stops at
                                 // 6. Any move clears f_2.
-                                if (i_2 && b_13.length - V > U) {
-                                    V++;
+                                if (i_2 && lines.length - firstLine > visibleLines) {
+                                    firstLine++;
                                     f_2 = false;
                                 }
                                 break;
 
                             case Canvas.KEY_NUM2:
                             case -1:
-                                if (i_2 && V > 0) {
-                                    V--;
+                                if (i_2 && firstLine > 0) {
+                                    firstLine--;
                                     f_2 = false;
                                 }
                                 break;
@@ -10988,7 +10988,7 @@ public static void a(Racer racer) {
                                 setRaceState(2);
                                 break;
                         }
-                        X = 0;
+                        key = 0;
                         break;
                 }
                 break;
@@ -11008,7 +11008,7 @@ public static void a(Racer racer) {
                         case 1:
                             // Only while a_28.place == 0. Otherwise the tap ends at the KEY_NUM5
                             // below.
-                            if (a_28.place == 0) {
+                            if (player.place == 0) {
                                 if (x >= 620 && x <= 638 && y >= 130 && y <= 148) {
                                     keyPressed(Canvas.KEY_NUM1);
                                     return 1;
@@ -11018,7 +11018,7 @@ public static void a(Racer racer) {
                                     return 1;
                                 }
                                 // A tap within a 16 px square around the player sends 5.
-                                if (x >= a_28.x - 16 && x <= a_28.x + 16 && y >= a_28.y - 16 && y <= a_28.y + 16) {
+                                if (x >= player.x - 16 && x <= player.x + 16 && y >= player.y - 16 && y <= player.y + 16) {
                                     keyPressed(Canvas.KEY_NUM5);
                                     return 1;
                                 }
@@ -11026,45 +11026,45 @@ public static void a(Racer racer) {
                                 // horizontally, and 2 and 6 test left or right within 160 px
                                 // vertically, each pair with mirrored keys. Odd values choose 8 or
                                 // 2 by quadrant.
-                                switch (a_28.heading) {
+                                switch (player.heading) {
                                     case 0:
-                                        if (y < a_28.y - 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
+                                        if (y < player.y - 16 && x >= player.x - 160 && x <= player.x + 160) {
                                             keyPressed(Canvas.KEY_NUM2);
                                             break;
                                         }
 
-                                        if (y > a_28.y + 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
+                                        if (y > player.y + 16 && x >= player.x - 160 && x <= player.x + 160) {
                                             keyPressed(Canvas.KEY_NUM8);
                                             break;
                                         }
 
                                         // 32-pixel cell of the player inside the current 4x4 tile
-                                        Z = a_28.x - (a_19[a_28.segment][0] + TownsmenRacing.i);
-                                        aa = a_28.y - (a_19[a_28.segment][1] + j);
-                                        p_2 = (byte) (Z / 32);
-                                        q_2 = (byte) (aa / 32);
+                                        tileOffsetX = player.x - (segmentOrigins[player.segment][0] + TownsmenRacing.viewX);
+                                        tileOffsetY = player.y - (segmentOrigins[player.segment][1] + viewY);
+                                        cellColumn = (byte) (tileOffsetX / 32);
+                                        cellRow = (byte) (tileOffsetY / 32);
 
                                         // An offset of 128 or more gives a cell index above 3,
                                         // which is folded to 0.
-                                        if (p_2 > 3) p_2 = 0;
-                                        if (q_2 > 3) q_2 = 0;
+                                        if (cellColumn > 3) cellColumn = 0;
+                                        if (cellRow > 3) cellRow = 0;
 
                                         // r_2 is row * 4 + column. For example, Z = 70 and aa =
                                         // 100 give p_2 = 2, q_2 = 3 and r_2 = 14, so 14 % 4 = 2 is
                                         // the column and 14 / 4 = 3 is the row.
-                                        r_2 = (byte) (q_2 * 4 + p_2);
+                                        cell = (byte) (cellRow * 4 + cellColumn);
                                         // In columns 0 to 1, a tap to the right sends 6; in
                                         // columns 2 to 3, a tap to the left sends 4. A tap on the
                                         // same side sends nothing.
-                                        if (r_2 % 4 < 2 && x > a_28.x) {
+                                        if (cell % 4 < 2 && x > player.x) {
                                             keyPressed(Canvas.KEY_NUM6);
-                                        } else if (r_2 % 4 >= 2 && x < a_28.x) {
+                                        } else if (cell % 4 >= 2 && x < player.x) {
                                             keyPressed(Canvas.KEY_NUM4);
                                         }
                                         break;
 
                                     case 1:
-                                        if (x < a_28.x - 16 && y > a_28.y + 16) {
+                                        if (x < player.x - 16 && y > player.y + 16) {
                                             keyPressed(Canvas.KEY_NUM8);
                                         } else {
                                             keyPressed(Canvas.KEY_NUM2);
@@ -11072,36 +11072,36 @@ public static void a(Racer racer) {
                                         break;
 
                                     case 2:
-                                        if (x < a_28.x - 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
+                                        if (x < player.x - 16 && y >= player.y - 160 && y <= player.y + 160) {
                                             keyPressed(Canvas.KEY_NUM8);
                                             break;
                                         }
 
-                                        if (x > a_28.x + 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
+                                        if (x > player.x + 16 && y >= player.y - 160 && y <= player.y + 160) {
                                             keyPressed(Canvas.KEY_NUM2);
                                             break;
                                         }
 
-                                        Z = a_28.x - (a_19[a_28.segment][0] + TownsmenRacing.i);
-                                        aa = a_28.y - (a_19[a_28.segment][1] + j);
-                                        p_2 = (byte) (Z / 32);
-                                        q_2 = (byte) (aa / 32);
+                                        tileOffsetX = player.x - (segmentOrigins[player.segment][0] + TownsmenRacing.viewX);
+                                        tileOffsetY = player.y - (segmentOrigins[player.segment][1] + viewY);
+                                        cellColumn = (byte) (tileOffsetX / 32);
+                                        cellRow = (byte) (tileOffsetY / 32);
 
-                                        if (p_2 > 3) p_2 = 0;
-                                        if (q_2 > 3) q_2 = 0;
+                                        if (cellColumn > 3) cellColumn = 0;
+                                        if (cellRow > 3) cellRow = 0;
 
-                                        r_2 = (byte) (q_2 * 4 + p_2);
+                                        cell = (byte) (cellRow * 4 + cellColumn);
                                         // Case 2 tests the row against y instead of the column
                                         // against x.
-                                        if (r_2 / 4 < 2 && y > a_28.y) {
+                                        if (cell / 4 < 2 && y > player.y) {
                                             keyPressed(Canvas.KEY_NUM6);
-                                        } else if (r_2 / 4 >= 2 && y < a_28.y) {
+                                        } else if (cell / 4 >= 2 && y < player.y) {
                                             keyPressed(Canvas.KEY_NUM4);
                                         }
                                         break;
 
                                     case 3:
-                                        if (x < a_28.x - 16 && y < a_28.y - 16) {
+                                        if (x < player.x - 16 && y < player.y - 16) {
                                             keyPressed(Canvas.KEY_NUM8);
                                         } else {
                                             keyPressed(Canvas.KEY_NUM2);
@@ -11109,36 +11109,36 @@ public static void a(Racer racer) {
                                         break;
 
                                     case 4:
-                                        if (y < a_28.y - 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
+                                        if (y < player.y - 16 && x >= player.x - 160 && x <= player.x + 160) {
                                             keyPressed(Canvas.KEY_NUM8);
                                             break;
                                         }
 
-                                        if (y > a_28.y + 16 && x >= a_28.x - 160 && x <= a_28.x + 160) {
+                                        if (y > player.y + 16 && x >= player.x - 160 && x <= player.x + 160) {
                                             keyPressed(Canvas.KEY_NUM2);
                                             break;
                                         }
 
-                                        Z = a_28.x - (a_19[a_28.segment][0] + TownsmenRacing.i);
-                                        aa = a_28.y - (a_19[a_28.segment][1] + j);
-                                        p_2 = (byte) (Z / 32);
-                                        q_2 = (byte) (aa / 32);
+                                        tileOffsetX = player.x - (segmentOrigins[player.segment][0] + TownsmenRacing.viewX);
+                                        tileOffsetY = player.y - (segmentOrigins[player.segment][1] + viewY);
+                                        cellColumn = (byte) (tileOffsetX / 32);
+                                        cellRow = (byte) (tileOffsetY / 32);
 
-                                        if (p_2 > 3) p_2 = 0;
-                                        if (q_2 > 3) q_2 = 0;
+                                        if (cellColumn > 3) cellColumn = 0;
+                                        if (cellRow > 3) cellRow = 0;
 
-                                        r_2 = (byte) (q_2 * 4 + p_2);
+                                        cell = (byte) (cellRow * 4 + cellColumn);
                                         // Case 4 uses the same test as case 0 with 4 and 6
                                         // swapped.
-                                        if (r_2 % 4 < 2 && x > a_28.x) {
+                                        if (cell % 4 < 2 && x > player.x) {
                                             keyPressed(Canvas.KEY_NUM4);
-                                        } else if (r_2 % 4 >= 2 && x < a_28.x) {
+                                        } else if (cell % 4 >= 2 && x < player.x) {
                                             keyPressed(Canvas.KEY_NUM6);
                                         }
                                         break;
 
                                     case 5:
-                                        if (x > a_28.x + 16 && y < a_28.y - 16) {
+                                        if (x > player.x + 16 && y < player.y - 16) {
                                             keyPressed(Canvas.KEY_NUM8);
                                         } else {
                                             keyPressed(Canvas.KEY_NUM2);
@@ -11146,34 +11146,34 @@ public static void a(Racer racer) {
                                         break;
 
                                     case 6:
-                                        if (x < a_28.x - 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
+                                        if (x < player.x - 16 && y >= player.y - 160 && y <= player.y + 160) {
                                             keyPressed(Canvas.KEY_NUM2);
                                             break;
                                         }
 
-                                        if (x > a_28.x + 16 && y >= a_28.y - 160 && y <= a_28.y + 160) {
+                                        if (x > player.x + 16 && y >= player.y - 160 && y <= player.y + 160) {
                                             keyPressed(Canvas.KEY_NUM8);
                                             break;
                                         }
 
-                                        Z = a_28.x - (a_19[a_28.segment][0] + TownsmenRacing.i);
-                                        aa = a_28.y - (a_19[a_28.segment][1] + j);
-                                        p_2 = (byte) (Z / 32);
-                                        q_2 = (byte) (aa / 32);
+                                        tileOffsetX = player.x - (segmentOrigins[player.segment][0] + TownsmenRacing.viewX);
+                                        tileOffsetY = player.y - (segmentOrigins[player.segment][1] + viewY);
+                                        cellColumn = (byte) (tileOffsetX / 32);
+                                        cellRow = (byte) (tileOffsetY / 32);
 
-                                        if (p_2 > 3) p_2 = 0;
-                                        if (q_2 > 3) q_2 = 0;
+                                        if (cellColumn > 3) cellColumn = 0;
+                                        if (cellRow > 3) cellRow = 0;
 
-                                        r_2 = (byte) (q_2 * 4 + p_2);
-                                        if (r_2 / 4 < 2 && y > a_28.y) {
+                                        cell = (byte) (cellRow * 4 + cellColumn);
+                                        if (cell / 4 < 2 && y > player.y) {
                                             keyPressed(Canvas.KEY_NUM4);
-                                        } else if (r_2 / 4 >= 2 && y < a_28.y) {
+                                        } else if (cell / 4 >= 2 && y < player.y) {
                                             keyPressed(Canvas.KEY_NUM6);
                                         }
                                         break;
 
                                     case 7:
-                                        if (x > a_28.x + 16 && y > a_28.y + 16) {
+                                        if (x > player.x + 16 && y > player.y + 16) {
                                             keyPressed(Canvas.KEY_NUM8);
                                         } else {
                                             keyPressed(Canvas.KEY_NUM2);
@@ -11212,9 +11212,9 @@ public static void a(Racer racer) {
                             }
                             // The strip has 20 px slots, with Q = (x - 2) / 20, so x = 45 selects
                             // slot 2. While h_3 is set, any other tap sends 5 without changing Q.
-                            if ((x >= 2 && x < 2 + (20 * d_9.length) && y >= 300 && y <= 320) || h_3) {
+                            if ((x >= 2 && x < 2 + (20 * icons.length) && y >= 300 && y <= 320) || h_3) {
                                 if (!h_3) {
-                                    Q = (x - 2) / 20;
+                                    icon = (x - 2) / 20;
                                 }
                                 keyPressed(Canvas.KEY_NUM5);
                                 return 1;
@@ -11237,7 +11237,7 @@ public static void a(Racer racer) {
                     // In state 2, a 3x3 grid split at x 213 and 426 and at y 106 and 212 sends
                     // keys 1 to 9; y above 320 sends nothing. In state 9, or with a_28.place != 0, the
                     // tap sends 5, which in state 9 returns to state 1.
-                    if (raceState != 9 && a_28.place == 0) {
+                    if (raceState != 9 && player.place == 0) {
                         // 3x3 keypad grid over the screen
                         if (raceState == 2) {
                             if (y < 106) {
@@ -11292,7 +11292,7 @@ public static void a(Racer racer) {
                     // -7 is ignored in states 6, 7 and 8, in state 4 once s_4 reaches 10, and
                     // while the u_2 countdown runs.
                     if (raceState != 8 && raceState != 6 && raceState != 7
-                            && (raceState != 4 || s_4 < 10) && u_2 == -1) {
+                            && (raceState != 4 || raceNumber < 10) && endCountdown == -1) {
                         canvas.running = false;
                         goTo(12);
                     }
@@ -11304,7 +11304,7 @@ public static void a(Racer racer) {
 
                     default:
                         // Overwrites any earlier key, so only the last one before a tick counts.
-                        X = keyCode;
+                        key = keyCode;
                         return;
                 }
         }
@@ -11313,55 +11313,55 @@ public static void a(Racer racer) {
     public static void keyReleased(int x) {
     }
 
-	public static void C() {
+	public static void moveView() {
 
 		// These are recomputed on every call so that changes to ac..af take effect. With the
 		// defaults the centre is (320, 240).
-		ag = ac + (ad - ac) / 2;
-		ah = ae + (af - ae) / 2;
+		scrollCentreX = scrollLeft + (scrollRight - scrollLeft) / 2;
+		scrollCentreY = scrollTop + (scrollBottom - scrollTop) / 2;
 
 		// clamp x into the scroll area
-		if (a_28.x < ac) {
+		if (player.x < scrollLeft) {
 			// The world offset and every opponent shift by the same amount as the player, so
 			// relative positions on the track are unchanged.
-			i += ac - a_28.x;
-			for (int k = 0; k < ab; k++) {
-				a_29[k].x += ac - a_28.x;
+			viewX += scrollLeft - player.x;
+			for (int k = 0; k < opponentCount; k++) {
+				opponents[k].x += scrollLeft - player.x;
 			}
-			a_28.x = ac;
+			player.x = scrollLeft;
 		}
-		else if (a_28.x > ad) {
-			i -= a_28.x - ad;
-			for (int k = 0; k < ab; k++) {
-				a_29[k].x -= a_28.x - ad;
+		else if (player.x > scrollRight) {
+			viewX -= player.x - scrollRight;
+			for (int k = 0; k < opponentCount; k++) {
+				opponents[k].x -= player.x - scrollRight;
 			}
-			a_28.x = ad;
+			player.x = scrollRight;
 		}
 
 		// clamp y into the scroll area
-		if (a_28.y < ae) {
-			j += ae - a_28.y;
-			for (int k = 0; k < ab; k++) {
-				a_29[k].y += ae - a_28.y;
+		if (player.y < scrollTop) {
+			viewY += scrollTop - player.y;
+			for (int k = 0; k < opponentCount; k++) {
+				opponents[k].y += scrollTop - player.y;
 			}
-			a_28.y = ae;
+			player.y = scrollTop;
 		}
-		else if (a_28.y > af) {
-			j -= a_28.y - af;
-			for (int k = 0; k < ab; k++) {
-				a_29[k].y -= a_28.y - af;
+		else if (player.y > scrollBottom) {
+			viewY -= player.y - scrollBottom;
+			for (int k = 0; k < opponentCount; k++) {
+				opponents[k].y -= player.y - scrollBottom;
 			}
-			a_28.y = af;
+			player.y = scrollBottom;
 		
 		}
 
 		// scroll step: from speed, halved again on diagonal directions
-		int z = a_28.speed * 2;
+		int z = player.speed * 2;
 		
 		// Odd directions get a quarter of l*2 and even ones a half, never below 1, so easing never
 		// stalls at speed 0. For example, l=3 gives 3 on even directions and 1 on odd ones. A
 		// direction outside 0..7 keeps the full l*2.
-		switch (a_28.heading) {
+		switch (player.heading) {
 		case 0:
 			z = (((z / 2) < (1)) ? (1) : (z / 2));
 			break;
@@ -11390,61 +11390,61 @@ public static void a(Racer racer) {
 		}
 		
 		// ease x toward the centre
-		if (a_28.x < ag) {
-			if (z > ag - a_28.x) {
+		if (player.x < scrollCentreX) {
+			if (z > scrollCentreX - player.x) {
 				// The step is capped at the remaining distance so the player lands on the centre
 				// instead of overshooting it.
-				z = (int) (ag - a_28.x);
+				z = (int) (scrollCentreX - player.x);
 			}
-			a_28.x += z;
-			for (int k = 0; k < ab; k++)
-				a_29[k].x += z;
-			i += z;
+			player.x += z;
+			for (int k = 0; k < opponentCount; k++)
+				opponents[k].x += z;
+			viewX += z;
 		}
-		else if (a_28.x > ag) {
-			if (z > a_28.x - ag) {
-				z = (int) (a_28.x - ag);
+		else if (player.x > scrollCentreX) {
+			if (z > player.x - scrollCentreX) {
+				z = (int) (player.x - scrollCentreX);
 			}
-			a_28.x -= z;
-			for (int k = 0; k < ab; k++)
-				a_29[k].x -= z;
-			i -= z;
+			player.x -= z;
+			for (int k = 0; k < opponentCount; k++)
+				opponents[k].x -= z;
+			viewX -= z;
 		}
 
 		// ease y toward the centre
-		if (a_28.y < ah) {
-			if (z > ah - a_28.y) {
-				z = (int) (ah - a_28.y);
+		if (player.y < scrollCentreY) {
+			if (z > scrollCentreY - player.y) {
+				z = (int) (scrollCentreY - player.y);
 			}
-			a_28.y += z;
-			for (int k = 0; k < ab; k++)
-				a_29[k].y += z;
-			j += z;
+			player.y += z;
+			for (int k = 0; k < opponentCount; k++)
+				opponents[k].y += z;
+			viewY += z;
 		}
-		else if (a_28.y > ah) {
-			if (z > a_28.y - ah) {
-				z = (int) (a_28.y - ah);
+		else if (player.y > scrollCentreY) {
+			if (z > player.y - scrollCentreY) {
+				z = (int) (player.y - scrollCentreY);
 			}
-			a_28.y -= z;
-			for (int k = 0; k < ab; k++)
-				a_29[k].y -= z;
-			j -= z;
+			player.y -= z;
+			for (int k = 0; k < opponentCount; k++)
+				opponents[k].y -= z;
+			viewY -= z;
 		}
 		
 	}
 
 	public static void D() {
 		// the player first, then every opponent
-		Racer t = a_28;
+		Racer t = player;
 		// This runs ab+1 times: the player first, then a_29[0..ab-1]. The i < ab guard keeps the
 		// last pass from reading a_29[ab]. With ab=0 only the player is updated.
 		int i = 0;
 		do {
-			a(t);
-			i(t);
-			j(t);
-			g(t);
-			h(t);
+			slowDown(t);
+			tickEffect(t);
+			tickAction(t);
+			keepOnTrack(t);
+			handleCell(t);
 			l(t);
 
 		 	if (t.effect == 11) {
@@ -11455,22 +11455,22 @@ public static void a(Racer racer) {
 			 	}
 			}
 
-			if (i < ab) {
-				t = a_29[i];
+			if (i < opponentCount) {
+				t = opponents[i];
 			}
 			i++;
-		} while (i < ab + 1);
-		n();
+		} while (i < opponentCount + 1);
+		updatePositions();
 		
-		if (a_28.position != 1)
+		if (player.position != 1)
 			n_3 = false;
 		
-		if (a_28.position != ab + 1)
+		if (player.position != opponentCount + 1)
 			o_3 = false;
 		
 	}
 
-	public static void E() {
+	public static void steerOpponents() {
 		// m() runs on every second call only.
 		if (ai > 0) {
 			ai--;
@@ -11484,7 +11484,7 @@ public static void a(Racer racer) {
 	public static void a(byte[] b1, boolean flag) {
 		// Codes 49..57 are the characters '1'..'9' and store the digits 1..9. t_3 must be below
 		// b1.length. Without flag, the same slot is overwritten and X is kept.
-		switch (X) {
+		switch (key) {
 			case 49:
 				b1[t_3] = 1;
 				if (flag)
@@ -11543,29 +11543,29 @@ public static void a(Racer racer) {
 				break;
 		}
 		if (flag)
-			X = 0;
+			key = 0;
 	}
 
-	public static void F() {
-		if (X == 53 && a_28.place != 0 && u_2 == -1) {
-			for(int i = 0; i < ab; i++) {
-				if (a_29[i].place == 0) {
-					a_29[i].place = a_29[i].position;
-					a_29[i].itemsBlocked = true;
+	public static void playerInput() {
+		if (key == 53 && player.place != 0 && endCountdown == -1) {
+			for(int i = 0; i < opponentCount; i++) {
+				if (opponents[i].place == 0) {
+					opponents[i].place = opponents[i].position;
+					opponents[i].itemsBlocked = true;
 					// c is taken to be 1..4: 1st place gets d_2=20, 4th gets 5. q_4 awards 3, 2, 1
 					// and 0 points in that order.
-					a_29[i].speedTimer = 20 - 5 * (a_29[i].place - 1);
-					a_29[i].speed = 1;
-					a_29[i].effectTimer = 0;
-					i(a_29[i]);
-					a_29[i].actionWait = 0;
-					j(a_29[i]);
+					opponents[i].speedTimer = 20 - 5 * (opponents[i].place - 1);
+					opponents[i].speed = 1;
+					opponents[i].effectTimer = 0;
+					tickEffect(opponents[i]);
+					opponents[i].actionWait = 0;
+					tickAction(opponents[i]);
 					
 					
-					if (p_3) {
-						for (int j = 0; j < ab + 1; j++) {
-							if (i_4[j][0] == a_29[i].character) {
-								i_4[j][1] += q_4[a_29[i].place - 1];
+					if (championship) {
+						for (int j = 0; j < opponentCount + 1; j++) {
+							if (standings[j][0] == opponents[i].character) {
+								standings[j][1] += q_4[opponents[i].place - 1];
 							}
 						}
 					}
@@ -11573,134 +11573,134 @@ public static void a(Racer racer) {
 			}
 			// While u_2 is not -1 this block cannot run again, so places and points are given only
 			// once.
-			u_2 = 30;
+			endCountdown = 30;
 
-			if (p_3) {
-				d_11[a_28.character][0]++;
-				d_11[a_28.character][1] += q_4[a_28.place - 1];
+			if (championship) {
+				racerStatistics[player.character][0]++;
+				racerStatistics[player.character][1] += q_4[player.place - 1];
 				v();
-				s_4++;
+				raceNumber++;
 				r();
 				// After ten finished races o() runs.
-				if (s_4 >= 10) {
-					o();
+				if (raceNumber >= 10) {
+					checkUnlocks();
 				}
 			}
 		}
-		else if (X == 48) {
+		else if (key == 48) {
 			pauseRequested = true;
 		}
-		else if (X == 49 || X == 51) {
-			if (a_28.segment != g_7.length - 1) {
+		else if (key == 49 || key == 51) {
+			if (player.segment != segmentTiles.length - 1) {
 				b_9++;
 				// b_9 wraps to 0 at the end of a_5 or at the first -1 entry.
-				if (b_9 >= a_28.items.length || a_28.items[b_9] == -1)
+				if (b_9 >= player.items.length || player.items[b_9] == -1)
 					b_9 = 0;
 			}
 		}
-		else if (n_2 == 0 && a_28.knockout == 0 && a_28.jumping == false && a_28.itemsBlocked == false && a_28.segment != g_7.length - 1 && a_28.effect != 11 ) {
+		else if (countdown == 0 && player.knockout == 0 && player.jumping == false && player.itemsBlocked == false && player.segment != segmentTiles.length - 1 && player.effect != 11 ) {
 			G();
 		}
-		X = 0;
+		key = 0;
 	}
 
 	public static void G() {
 
-		switch (X) {
+		switch (key) {
 			case -5:
 			case -6:
 			case 53:
-				if ((a_28.heading == 2 || a_28.heading == 0 || a_28.heading == 4 || a_28.heading == 6 || g_7[a_28.segment] < 4 || g_7[a_28.segment] > 11) && a_28.spinning == false && a_28.effect != 11) {
-					a_28.speedTimer = 75;
-					a_28.jumping = true;
-					a_28.jumpStarted = true;
-					Z = a_28.x - (a_19[a_28.segment][0] + i);
-					aa = a_28.y - (a_19[a_28.segment][1] + j);
+				if ((player.heading == 2 || player.heading == 0 || player.heading == 4 || player.heading == 6 || segmentTiles[player.segment] < 4 || segmentTiles[player.segment] > 11) && player.spinning == false && player.effect != 11) {
+					player.speedTimer = 75;
+					player.jumping = true;
+					player.jumpStarted = true;
+					tileOffsetX = player.x - (segmentOrigins[player.segment][0] + viewX);
+					tileOffsetY = player.y - (segmentOrigins[player.segment][1] + viewY);
 					
 					// This gives the player's 32-pixel cell within the tile. For example, Z=70 and
 					// aa=40 give p_2=2, q_2=1 and r_2=6 in a 4x4 grid.
-					p_2 = (byte) (Z / 32);
-					q_2 = (byte) (aa / 32);
+					cellColumn = (byte) (tileOffsetX / 32);
+					cellRow = (byte) (tileOffsetY / 32);
 					
-					if (p_2 > 3) {
-						p_2 = 0;
+					if (cellColumn > 3) {
+						cellColumn = 0;
 					}
-					if (q_2 > 3) {
-						q_2 = 0;
+					if (cellRow > 3) {
+						cellRow = 0;
 					}
 					
-					r_2 = (byte) (q_2 * 4 + p_2);
-					a_28.jumpStartCell = r_2;
-					a_28.frame = 1;
+					cell = (byte) (cellRow * 4 + cellColumn);
+					player.jumpStartCell = cell;
+					player.frame = 1;
 				} 
 				break;
 	
 			case -4:
 			case 54:
-				if (a_28.heading == 6) {
-					if (a_28.y > j + a_19[a_28.segment][1] + 16*4) {
-						c(a_28);
-						if (!a_28.spinning) {
-							a_28.snapPending = true;
+				if (player.heading == 6) {
+					if (player.y > viewY + segmentOrigins[player.segment][1] + 16*4) {
+						turnRight(player);
+						if (!player.spinning) {
+							player.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.heading == 2) {
-					if (a_28.y < j + a_19[a_28.segment][1] + 16*4) {
-						c(a_28);
-						if (!a_28.spinning) {
-							a_28.snapPending = true;
+				else if (player.heading == 2) {
+					if (player.y < viewY + segmentOrigins[player.segment][1] + 16*4) {
+						turnRight(player);
+						if (!player.spinning) {
+							player.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.heading == 4) {
-					if (a_28.x > i + a_19[a_28.segment][0] + 16*4) {
-						c(a_28);
-						if (!a_28.spinning) {
-							a_28.snapPending = true;
+				else if (player.heading == 4) {
+					if (player.x > viewX + segmentOrigins[player.segment][0] + 16*4) {
+						turnRight(player);
+						if (!player.spinning) {
+							player.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.heading == 0) {
-					if (a_28.x < i + a_19[a_28.segment][0] + 16*4) {
-						c(a_28);
-						if (!a_28.spinning) {
-							a_28.snapPending = true;
+				else if (player.heading == 0) {
+					if (player.x < viewX + segmentOrigins[player.segment][0] + 16*4) {
+						turnRight(player);
+						if (!player.spinning) {
+							player.snapPending = true;
 						}
 					}
 				}
 				break;
 			case -3:
 			case 52:
-				if (a_28.heading == 2) {
-					if (a_28.y > j + a_19[a_28.segment][1] + 16*4) {
-						d(a_28);
-						if (!a_28.spinning) {
-							a_28.snapPending = true;
+				if (player.heading == 2) {
+					if (player.y > viewY + segmentOrigins[player.segment][1] + 16*4) {
+						turnLeft(player);
+						if (!player.spinning) {
+							player.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.heading == 6) {
-					if (a_28.y < j + a_19[a_28.segment][1] + 16*4) {
-						d(a_28);
-						if (!a_28.spinning) {
-							a_28.snapPending = true;
+				else if (player.heading == 6) {
+					if (player.y < viewY + segmentOrigins[player.segment][1] + 16*4) {
+						turnLeft(player);
+						if (!player.spinning) {
+							player.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.heading == 0) {
-					if (a_28.x > i + a_19[a_28.segment][0] + 16*4) {
-						d(a_28);
-						if (!a_28.spinning) {
-							a_28.snapPending = true;
+				else if (player.heading == 0) {
+					if (player.x > viewX + segmentOrigins[player.segment][0] + 16*4) {
+						turnLeft(player);
+						if (!player.spinning) {
+							player.snapPending = true;
 						}
 					}
 				}
-				else if (a_28.heading == 4) {
-					if (a_28.x < i + a_19[a_28.segment][0] + 16*4) {
-						d(a_28);
-						if (!a_28.spinning) {
-							a_28.snapPending = true;
+				else if (player.heading == 4) {
+					if (player.x < viewX + segmentOrigins[player.segment][0] + 16*4) {
+						turnLeft(player);
+						if (!player.spinning) {
+							player.snapPending = true;
 						}
 					}
 				}
@@ -11708,36 +11708,36 @@ public static void a(Racer racer) {
 	
 			case -2:
 			case 56:
-				if (((a_28.effectTimer == 0 && a_28.actionWait == 0) || (a_28.action != 5 && a_28.effect != 4 && a_28.action != 0 && a_28.action != 3 && a_28.action != 2 && a_28.effect != 1 && a_28.effect != 5)) && !a_28.spinning) {
-					a_28.speedTimer = 75;
-					a_28.speed--;
+				if (((player.effectTimer == 0 && player.actionWait == 0) || (player.action != 5 && player.effect != 4 && player.action != 0 && player.action != 3 && player.action != 2 && player.effect != 1 && player.effect != 5)) && !player.spinning) {
+					player.speedTimer = 75;
+					player.speed--;
 					// Speed is floored at 0, and d_2 drops to 0 on reaching it.
-					if (a_28.speed <= 0) {
-						a_28.speed = 0;
-						a_28.speedTimer = 0;
+					if (player.speed <= 0) {
+						player.speed = 0;
+						player.speedTimer = 0;
 					}
 				}
 				break;
 	
 			case -1:
 			case 50:
-				if ((a_28.effectTimer == 0 && a_28.actionWait == 0) || (a_28.action != 5 && a_28.effect != 4 && a_28.action != 0 && a_28.action != 3 && a_28.action != 2 && a_28.effect != 11 && a_28.effect != 0 && a_28.effect != 1 && a_28.effect != 5)) {
-					a_28.speedTimer = 75;
-					a_28.speed++;
+				if ((player.effectTimer == 0 && player.actionWait == 0) || (player.action != 5 && player.effect != 4 && player.action != 0 && player.action != 3 && player.action != 2 && player.effect != 11 && player.effect != 0 && player.effect != 1 && player.effect != 5)) {
+					player.speedTimer = 75;
+					player.speed++;
 					// The cap is k normally and 4 while r_3 is set.
-					if ((a_28.speed > a_28.maxSpeed && r_3 == false) || (a_28.speed > 4 && r_3 == true)) {
-						if (a_28  == a_28 && r_3 == true)
-							a_28.speed = 4;
+					if ((player.speed > player.maxSpeed && r_3 == false) || (player.speed > 4 && r_3 == true)) {
+						if (player  == player && r_3 == true)
+							player.speed = 4;
 						else
-							a_28.speed = a_28.maxSpeed;
+							player.speed = player.maxSpeed;
 					}
 				}
 				break;
 	
 			case 55:
 			case 57:
-				if (a_28.action == -1 && a_28.actionCooldown <= 0 && a_28.effect == -1) {
-					a(a_28, a_28.items[b_9], true);
+				if (player.action == -1 && player.actionCooldown <= 0 && player.effect == -1) {
+					startAction(player, player.items[b_9], true);
 				}
 				break;
 	
@@ -11746,15 +11746,15 @@ public static void a(Racer racer) {
 		}
 	}
 
-	public static void H() {
-		switch (X) {
+	public static void raceMenuInput() {
+		switch (key) {
 		case -5:
 		case -6:
 		case 53:
-			if (d_9[Q] == 5) {
+			if (icons[icon] == 5) {
 				if (raceState == 4) {
-					a_28.items[1] = l_3;
-					a_28.items[2] = m_3;
+					player.items[1] = l_3;
+					player.items[2] = m_3;
 					setRaceState(1);
 				}
 				else if (raceState == 5) {
@@ -11762,10 +11762,10 @@ public static void a(Racer racer) {
 				}
 				sound.play(8);
 			}
-			else if (d_9[Q] == 1 || d_9[Q] == 6) {
+			else if (icons[icon] == 1 || icons[icon] == 6) {
 				// f_6 is read in pairs and R steps by 2. R < length-2 means another pair follows.
-				if (R < f_6.length - 2) {
-					if (f_6[R] == 5) {
+				if (step < steps.length - 2) {
+					if (steps[step] == 5) {
 						// When a_12(1) returns false the step is left unchanged.
 						if (!a_12(1)) {
 							return;
@@ -11774,20 +11774,20 @@ public static void a(Racer racer) {
 							sound.play(8);
 						}
 					}
-					else if (f_6[R] != 3) {
+					else if (steps[step] != 3) {
 						sound.play(8);
 					}
-					R += 2;
-					setRaceState(f_6[R]);
+					step += 2;
+					setRaceState(steps[step]);
 				}
 				else {
-					if (f_6[R] == 5) {
+					if (steps[step] == 5) {
 						a_12(1);
 						return;
 					}
 					sound.play(8);
 					// The last step ends the series once ten races are done.
-					if (s_4 >= 10) {
+					if (raceNumber >= 10) {
 						deleteByteStore(3);
 						canvas.running = false;
 						goTo(4);
@@ -11797,32 +11797,32 @@ public static void a(Racer racer) {
 					}
 				}
 			}
-			else if (d_9[Q] == 0) {
+			else if (icons[icon] == 0) {
 				// On the first pair, going back leaves through c_2(12).
-				if (R > 1) {
-					if (R >= 4 && f_6[R] == 5) {
+				if (step > 1) {
+					if (step >= 4 && steps[step] == 5) {
 						a_12(-1);
 					}
-					R -= 2;
-					setRaceState(f_6[R]);
+					step -= 2;
+					setRaceState(steps[step]);
 				}
 				else {
 					goTo(12);
 				}
 				sound.play(8);
 			}
-			else if (d_9[Q] == 2) {
+			else if (icons[icon] == 2) {
 				h_3 = !h_3;
 				
 				if (h_3) {
-					switch (f_6[R]) {
+					switch (steps[step]) {
 				
 					case 3:
 						m(41);
 						break;
 			
 					case 4:
-						if (p_3) {
+						if (championship) {
 							m(42);
 						}
 						else {
@@ -11846,19 +11846,19 @@ public static void a(Racer racer) {
 				
 				sound.play(8);
 			}
-			else if (d_9[Q] == 3) {
+			else if (icons[icon] == 3) {
 				// Options 3 and 4 reuse the -2/-1 handlers by setting X for the nested call and
 				// then restoring it.
-				int i = X;
-				X = 56;
-				H();
-				X = i;
+				int i = key;
+				key = 56;
+				raceMenuInput();
+				key = i;
 			}
-			else if (d_9[Q] == 4) {
-				int i = X;
-				X = 50;
-				H();
-				X = i;
+			else if (icons[icon] == 4) {
+				int i = key;
+				key = 50;
+				raceMenuInput();
+				key = i;
 			}
 			f_2 = false;
 			break;
@@ -11868,11 +11868,11 @@ public static void a(Racer racer) {
 			if (h_3)
 				return;
 			// Q wraps around in both directions.
-			if (Q >= d_9.length - 1) {
-				Q = 0;
+			if (icon >= icons.length - 1) {
+				icon = 0;
 			}
 			else {
-				Q++;
+				icon++;
 			}
 				
 			sound.play(7);
@@ -11882,11 +11882,11 @@ public static void a(Racer racer) {
 		case 52:
 			if (h_3)
 				return;
-			if (Q <= 0) {
-				Q = d_9.length - 1;
+			if (icon <= 0) {
+				icon = icons.length - 1;
 			}
 			else {
-				Q--;
+				icon--;
 			}
 			sound.play(7);
 			f_2 = false;
@@ -11894,16 +11894,16 @@ public static void a(Racer racer) {
 		case -2:
 		case 56:
 			if (h_3) {
-				if (i_2 && b_13.length - V > U) {
-					V++;
+				if (i_2 && lines.length - firstLine > visibleLines) {
+					firstLine++;
 					f_2 = false;
 				}
 			}
 			else {
-				if (f_6[R] == 3) {
-					g(1);
+				if (steps[step] == 3) {
+					moveSelection(1);
 				}
-				else if (f_6[R] == 5) {
+				else if (steps[step] == 5) {
 					i(1);
 				}
 			}
@@ -11912,16 +11912,16 @@ public static void a(Racer racer) {
 		case -1:
 		case 50:
 			if (h_3) {
-				if (i_2 && V > 0) {
-					V--;
+				if (i_2 && firstLine > 0) {
+					firstLine--;
 					f_2 = false;
 				}
 			}
 			else {
-				if (f_6[R] == 3) {
-					g(-1);
+				if (steps[step] == 3) {
+					moveSelection(-1);
 				}
-				else if (f_6[R] == 5) {
+				else if (steps[step] == 5) {
 					i(-1);
 				}
 			}
@@ -11932,7 +11932,7 @@ public static void a(Racer racer) {
 	
 		}
 
-		X = 0;
+		key = 0;
 	}
 
 

@@ -30,27 +30,27 @@ public class ChampionshipTest {
         for (int store = 2; store <= 4; store++) {
             call("deleteByteStore", INDEX, store);
         }
-        TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 0, 0};
+        TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 0, 0};
         TownsmenRacing.j_4 = new byte[6];
-        TownsmenRacing.d_11 = new int[6][2];
+        TownsmenRacing.racerStatistics = new int[6][2];
         TownsmenRacing.r_3 = false;
     }
 
     private static byte[] map(int index) throws Exception {
         TownsmenRacing.f(index);
-        return TownsmenRacing.g_7.clone();
+        return TownsmenRacing.segmentTiles.clone();
     }
 
     // A saved championship as the game writes it after a race.
     private static void save(int races, byte[][] points) throws Exception {
         TownsmenRacing.q_3 = true;
-        TownsmenRacing.s_4 = (byte) races;
+        TownsmenRacing.raceNumber = (byte) races;
         TownsmenRacing.l_3 = -1;
         TownsmenRacing.m_3 = -1;
-        TownsmenRacing.i_4 = points;
+        TownsmenRacing.standings = points;
         TownsmenRacing.r();
-        TownsmenRacing.i_4 = new byte[4][2];
-        TownsmenRacing.s_4 = 0;
+        TownsmenRacing.standings = new byte[4][2];
+        TownsmenRacing.raceNumber = 0;
     }
 
     // Main menu, play, championship; continues a saved one when there is one.
@@ -71,8 +71,8 @@ public class ChampionshipTest {
         RaceTest.waitForStart();
         key('0');
         waitUntil("pause", () -> TownsmenRacing.raceState == 2);
-        TownsmenRacing.a_28.segment = TownsmenRacing.g_7.length - 1;
-        TownsmenRacing.n();
+        TownsmenRacing.player.segment = TownsmenRacing.segmentTiles.length - 1;
+        TownsmenRacing.updatePositions();
         key('0');
         waitUntil("resume", () -> TownsmenRacing.raceState == 1);
         key('5');
@@ -85,10 +85,10 @@ public class ChampionshipTest {
         while (!(TownsmenRacing.screen == screen && (subState < 0 || TownsmenRacing.raceState == subState))) {
             int state = TownsmenRacing.raceState;
             seen.add(state);
-            int icon = TownsmenRacing.d_9[TownsmenRacing.Q];
+            int icon = TownsmenRacing.icons[TownsmenRacing.icon];
             if (icon != 1 && icon != 5 && icon != 6) {
                 key('6');
-                waitUntil("cursor", () -> TownsmenRacing.X == 0);
+                waitUntil("cursor", () -> TownsmenRacing.key == 0);
                 seen.remove(seen.size() - 1);
                 continue;
             }
@@ -101,25 +101,25 @@ public class ChampionshipTest {
     @Test
     public void newChampionshipGivesPointsByPlaceAndGoesOnToTheNextTrack() throws Exception {
         championship();
-        assertTrue(TownsmenRacing.p_3);
+        assertTrue(TownsmenRacing.championship);
         RaceTest.confirmUntilRace();
-        assertEquals(3, TownsmenRacing.a_29.length);
-        assertArrayEquals(map(0), TownsmenRacing.g_7);
+        assertEquals(3, TownsmenRacing.opponents.length);
+        assertArrayEquals(map(0), TownsmenRacing.segmentTiles);
         RaceTest.waitForStart();
         RaceTest.press('2', () -> TownsmenRacing.raceState != 1);
         assertEquals(4, TownsmenRacing.raceState);
-        assertEquals(1, TownsmenRacing.s_4);
+        assertEquals(1, TownsmenRacing.raceNumber);
         int total = 0;
         for (int row = 0; row < 4; row++) {
-            byte racer = TownsmenRacing.i_4[row][0];
-            Racer driver = row == 0 ? TownsmenRacing.a_28 : TownsmenRacing.a_29[row - 1];
+            byte racer = TownsmenRacing.standings[row][0];
+            Racer driver = row == 0 ? TownsmenRacing.player : TownsmenRacing.opponents[row - 1];
             assertEquals(racer, driver.character);
-            assertEquals(TownsmenRacing.q_4[driver.place - 1], TownsmenRacing.i_4[row][1]);
-            total += TownsmenRacing.i_4[row][1];
+            assertEquals(TownsmenRacing.q_4[driver.place - 1], TownsmenRacing.standings[row][1]);
+            total += TownsmenRacing.standings[row][1];
         }
         assertEquals(6, total);
         goOnUntil(11, 1);
-        assertArrayEquals(map(1), TownsmenRacing.g_7);
+        assertArrayEquals(map(1), TownsmenRacing.segmentTiles);
     }
 
     @Test
@@ -130,11 +130,11 @@ public class ChampionshipTest {
         assertEquals(17, TownsmenRacing.screen);
         select(0);
         waitUntil("race menu", () -> TownsmenRacing.screen == 11 && TownsmenRacing.raceState == 4);
-        assertEquals(3, TownsmenRacing.s_4);
-        assertArrayEquals(new byte[][] {{1, 5}, {0, 4}, {2, 3}, {3, 2}}, TownsmenRacing.i_4);
-        assertEquals(1, TownsmenRacing.a_28.character);
+        assertEquals(3, TownsmenRacing.raceNumber);
+        assertArrayEquals(new byte[][] {{1, 5}, {0, 4}, {2, 3}, {3, 2}}, TownsmenRacing.standings);
+        assertEquals(1, TownsmenRacing.player.character);
         goOnUntil(11, 1);
-        assertArrayEquals(map(3), TownsmenRacing.g_7);
+        assertArrayEquals(map(3), TownsmenRacing.segmentTiles);
     }
 
     @Test
@@ -159,14 +159,14 @@ public class ChampionshipTest {
         save(9, new byte[][] {{0, 5}, {1, 9}, {2, 8}, {3, 5}});
         championship();
         goOnUntil(11, 1);
-        assertArrayEquals(map(9), TownsmenRacing.g_7);
+        assertArrayEquals(map(9), TownsmenRacing.segmentTiles);
         finishFirst();
-        assertEquals(10, TownsmenRacing.s_4);
-        assertEquals(8, TownsmenRacing.i_4[0][1]);
+        assertEquals(10, TownsmenRacing.raceNumber);
+        assertEquals(8, TownsmenRacing.standings[0][1]);
         List<Integer> seen = goOnUntil(4, -1);
         assertEquals(Arrays.asList(4), seen);
         assertFalse((Boolean) call("byteStoreExists", INDEX, 3));
-        assertArrayEquals(new byte[] {1, 1, 1, 0, 0, 0}, TownsmenRacing.i_5);
+        assertArrayEquals(new byte[] {1, 1, 1, 0, 0, 0}, TownsmenRacing.unlockedRacers);
     }
 
     @Test
@@ -175,20 +175,20 @@ public class ChampionshipTest {
         championship();
         goOnUntil(11, 1);
         finishFirst();
-        assertEquals(17, TownsmenRacing.i_4[0][1]);
+        assertEquals(17, TownsmenRacing.standings[0][1]);
         assertEquals(Arrays.asList(4, 6), goOnUntil(4, -1));
-        TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 0, 0};
+        TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 0, 0};
         TownsmenRacing.u();
-        assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 0}, TownsmenRacing.i_5);
+        assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 0}, TownsmenRacing.unlockedRacers);
         assertArrayEquals(new byte[6], TownsmenRacing.j_4);
         RaceTest.singleRace(1, 0);
         for (int racer = 0; racer < 3; racer++) {
             key('8');
-            waitUntil("next racer", () -> TownsmenRacing.X == 0);
+            waitUntil("next racer", () -> TownsmenRacing.key == 0);
         }
-        waitUntil("racer 4 shown", () -> TownsmenRacing.i_3 == 4);
+        waitUntil("racer 4 shown", () -> TownsmenRacing.racerId == 4);
         RaceTest.confirmUntilRace();
-        assertEquals(4, TownsmenRacing.a_28.character);
+        assertEquals(4, TownsmenRacing.player.character);
     }
 
     @Test
@@ -199,7 +199,7 @@ public class ChampionshipTest {
         key(-7);
         command(186);
         assertEquals(4, TownsmenRacing.screen);
-        TownsmenRacing.d_11 = new int[6][2];
+        TownsmenRacing.racerStatistics = new int[6][2];
         select(1);
         String stats = Emulator.text();
         assertTrue(stats, stats.contains(" 1. " + TownsmenRacing.text(117) + "\n  " + TownsmenRacing.text(116)
@@ -214,13 +214,13 @@ public class ChampionshipTest {
         key('0');
         waitUntil("pause", () -> TownsmenRacing.raceState == 2);
         type("443556");
-        assertArrayEquals(new byte[] {1, 1, 1, 0, 0, 1}, TownsmenRacing.i_5);
+        assertArrayEquals(new byte[] {1, 1, 1, 0, 0, 1}, TownsmenRacing.unlockedRacers);
         byte[] stored = (byte[]) call("readByteStore", INDEX, 4);
         assertEquals(1, stored[10]);
         type("327822");
         assertTrue(TownsmenRacing.r_3);
         type("287837");
-        assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.i_5);
+        assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.unlockedRacers);
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.j_4);
         stored = (byte[]) call("readByteStore", INDEX, 4);
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, stored);
@@ -229,34 +229,34 @@ public class ChampionshipTest {
     private static void type(String digits) throws Exception {
         for (char digit : digits.toCharArray()) {
             key(digit);
-            waitUntil("digit taken", () -> TownsmenRacing.X == 0 || TownsmenRacing.t_3 == 0);
+            waitUntil("digit taken", () -> TownsmenRacing.key == 0 || TownsmenRacing.t_3 == 0);
             Thread.sleep(100);
         }
     }
 
     @Test
     public void savesLoadWhatTheyStored() throws Exception {
-        TownsmenRacing.d_11 = new int[][] {{1, 2}, {300, 4}, {5, 6}, {7, 8}, {9, 10}, {11, 12}};
+        TownsmenRacing.racerStatistics = new int[][] {{1, 2}, {300, 4}, {5, 6}, {7, 8}, {9, 10}, {11, 12}};
         TownsmenRacing.v();
-        TownsmenRacing.d_11 = new int[6][2];
+        TownsmenRacing.racerStatistics = new int[6][2];
         TownsmenRacing.w();
-        assertArrayEquals(new int[][] {{1, 2}, {300, 4}, {5, 6}, {7, 8}, {9, 10}, {11, 12}}, TownsmenRacing.d_11);
+        assertArrayEquals(new int[][] {{1, 2}, {300, 4}, {5, 6}, {7, 8}, {9, 10}, {11, 12}}, TownsmenRacing.racerStatistics);
 
         save(4, new byte[][] {{2, 7}, {0, 1}, {1, 3}, {3, 0}});
         TownsmenRacing.q_3 = false;
         TownsmenRacing.s();
         assertTrue(TownsmenRacing.q_3);
-        assertEquals(4, TownsmenRacing.s_4);
-        assertArrayEquals(new byte[][] {{2, 7}, {0, 1}, {1, 3}, {3, 0}}, TownsmenRacing.i_4);
+        assertEquals(4, TownsmenRacing.raceNumber);
+        assertArrayEquals(new byte[][] {{2, 7}, {0, 1}, {1, 3}, {3, 0}}, TownsmenRacing.standings);
 
-        TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 1, 0};
+        TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 1, 0};
         TownsmenRacing.j_4 = new byte[] {0, 1, 0, 0, 0, 1};
         TownsmenRacing.t();
         assertArrayEquals(new byte[] {1, 0, 1, 1, 1, 0, 0, 0, 1, 0, 0, 1}, (byte[]) call("readByteStore", INDEX, 4));
-        TownsmenRacing.i_5 = new byte[6];
+        TownsmenRacing.unlockedRacers = new byte[6];
         TownsmenRacing.j_4 = new byte[6];
         TownsmenRacing.u();
-        assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 0}, TownsmenRacing.i_5);
+        assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 0}, TownsmenRacing.unlockedRacers);
         assertArrayEquals(new byte[] {0, 1, 0, 0, 0, 1}, TownsmenRacing.j_4);
     }
 
@@ -267,19 +267,19 @@ public class ChampionshipTest {
         for (int[] rule : rules) {
             int least = Math.min(rule[1] < 0 ? 99 : rule[1], rule[3]);
             for (int points = least - 1; points <= least; points++) {
-                TownsmenRacing.a_28 = new Racer();
-                TownsmenRacing.a_28.character = (byte) rule[0];
-                TownsmenRacing.i_4 = new byte[4][2];
-                TownsmenRacing.i_4[0][1] = (byte) points;
-                TownsmenRacing.i_5 = new byte[] {1, 1, 1, 0, 0, 0};
+                TownsmenRacing.player = new Racer();
+                TownsmenRacing.player.character = (byte) rule[0];
+                TownsmenRacing.standings = new byte[4][2];
+                TownsmenRacing.standings[0][1] = (byte) points;
+                TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 0, 0};
                 TownsmenRacing.j_4 = new byte[6];
-                TownsmenRacing.o();
+                TownsmenRacing.checkUnlocks();
                 if (rule[2] >= 0) {
-                    assertEquals("racer " + rule[0] + " with " + points, points >= rule[1] ? 1 : 0, TownsmenRacing.i_5[rule[2]]);
+                    assertEquals("racer " + rule[0] + " with " + points, points >= rule[1] ? 1 : 0, TownsmenRacing.unlockedRacers[rule[2]]);
                 }
                 assertEquals("racer " + rule[0] + " with " + points, points >= rule[3] ? 1 : 0, TownsmenRacing.j_4[rule[4]]);
             }
         }
-        TownsmenRacing.a_28 = null;
+        TownsmenRacing.player = null;
     }
 }

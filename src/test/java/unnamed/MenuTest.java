@@ -136,7 +136,7 @@ public class MenuTest {
 
     @Test
     public void statisticsListUnlockedRacersAndResetAsks() throws Exception {
-        TownsmenRacing.d_11 = new int[][] {{3, 7}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
+        TownsmenRacing.racerStatistics = new int[][] {{3, 7}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
         call("v", new Class[0]);
         select(1);
         assertEquals(5, TownsmenRacing.screen);

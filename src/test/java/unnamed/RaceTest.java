@@ -47,9 +47,9 @@ public class RaceTest {
     static void confirmUntilRace() throws Exception {
         for (int menu = 0; menu < 6 && TownsmenRacing.raceState >= 3 && TownsmenRacing.raceState <= 7; menu++) {
             int state = TownsmenRacing.raceState;
-            while (TownsmenRacing.d_9[TownsmenRacing.Q] != 1 && TownsmenRacing.d_9[TownsmenRacing.Q] != 5) {
+            while (TownsmenRacing.icons[TownsmenRacing.icon] != 1 && TownsmenRacing.icons[TownsmenRacing.icon] != 5) {
                 key('6');
-                waitUntil("cursor", () -> TownsmenRacing.X == 0);
+                waitUntil("cursor", () -> TownsmenRacing.key == 0);
             }
             key('5');
             waitUntil("next race menu", () -> TownsmenRacing.raceState != state);
@@ -64,7 +64,7 @@ public class RaceTest {
     }
 
     static void waitForStart() throws Exception {
-        waitUntil("countdown", () -> TownsmenRacing.raceState == 1 && TownsmenRacing.n_2 == 0);
+        waitUntil("countdown", () -> TownsmenRacing.raceState == 1 && TownsmenRacing.countdown == 0);
     }
 
     // Presses the key until it shows its effect.
@@ -86,18 +86,18 @@ public class RaceTest {
     public void singleRaceOnAFixedTrackRunsToItsEndAndOffersAnother() throws Exception {
         singleRace(3, 0);
         assertTrue(TownsmenRacing.q_3);
-        assertNotNull(TownsmenRacing.a_28);
+        assertNotNull(TownsmenRacing.player);
         key('5');
         waitUntil("track loading", () -> TownsmenRacing.raceState != 3);
         confirmUntilRace();
-        assertArrayEquals(MAP_0, TownsmenRacing.g_7);
-        assertEquals(3, TownsmenRacing.a_29.length);
+        assertArrayEquals(MAP_0, TownsmenRacing.segmentTiles);
+        assertEquals(3, TownsmenRacing.opponents.length);
         waitForStart();
         press('2', () -> TownsmenRacing.screen != 11);
         assertEquals(22, TownsmenRacing.screen);
         boolean[] places = new boolean[5];
-        places[TownsmenRacing.a_28.place] = true;
-        for (Racer opponent : TownsmenRacing.a_29) {
+        places[TownsmenRacing.player.place] = true;
+        for (Racer opponent : TownsmenRacing.opponents) {
             places[opponent.place] = true;
         }
         assertArrayEquals(new boolean[] {false, true, true, true, true}, places);
@@ -108,7 +108,7 @@ public class RaceTest {
         select(1);
         waitUntil("racer choice", () -> TownsmenRacing.screen == 11 && TownsmenRacing.raceState == 3);
         confirmUntilRace();
-        assertEquals(1, TownsmenRacing.a_29.length);
+        assertEquals(1, TownsmenRacing.opponents.length);
     }
 
     @Test
@@ -116,22 +116,22 @@ public class RaceTest {
         singleRace(2, -1);
         assertFalse(TownsmenRacing.q_3);
         confirmUntilRace();
-        byte[] track = TownsmenRacing.g_7;
+        byte[] track = TownsmenRacing.segmentTiles;
         assertTrue(track[0] >= 16 && track[0] <= 19);
         assertTrue(track[track.length - 1] >= 20 && track[track.length - 1] <= 23);
         for (int piece = 1; piece < track.length - 1; piece++) {
             assertTrue(track[piece] >= 0 && track[piece] <= 15);
         }
         waitForStart();
-        press('2', () -> TownsmenRacing.a_28.segment > 0);
+        press('2', () -> TownsmenRacing.player.segment > 0);
     }
 
     @Test
     public void playerControlsAndOpponentsDuringTheRace() throws Exception {
         raceStarted(3, 1);
-        Racer player = TownsmenRacing.a_28;
+        Racer player = TownsmenRacing.player;
         // A turn is taken towards the middle of the piece the racer stands on.
-        boolean rightHalf = player.x > TownsmenRacing.i + TownsmenRacing.a_19[player.segment][0] + 64;
+        boolean rightHalf = player.x > TownsmenRacing.viewX + TownsmenRacing.segmentOrigins[player.segment][0] + 64;
         key(rightHalf ? '4' : '6');
         waitUntil("turn", () -> player.heading == (rightHalf ? 7 : 1));
         // A racer that is knocked over, jumping or under an effect takes no keys for a while.
@@ -143,27 +143,27 @@ public class RaceTest {
         player.items[0] = 0;
         press('7', () -> player.action == 0);
         press('2', () -> player.furthestSegment > 0
-                && java.util.Arrays.stream(TownsmenRacing.a_29).allMatch(opponent -> opponent.segment > 0));
+                && java.util.Arrays.stream(TownsmenRacing.opponents).allMatch(opponent -> opponent.segment > 0));
     }
 
     @Test
     public void keyZeroAndPauseAppPauseAndKeyZeroResumes() throws Exception {
         raceStarted(1, 2);
-        press('2', () -> TownsmenRacing.a_28.speed > 0);
+        press('2', () -> TownsmenRacing.player.speed > 0);
         key('0');
         waitUntil("pause", () -> TownsmenRacing.raceState == 2);
-        int y = TownsmenRacing.a_28.y - TownsmenRacing.j;
-        int x = TownsmenRacing.a_28.x - TownsmenRacing.i;
+        int y = TownsmenRacing.player.y - TownsmenRacing.viewY;
+        int x = TownsmenRacing.player.x - TownsmenRacing.viewX;
         Thread.sleep(500);
-        assertEquals(y, TownsmenRacing.a_28.y - TownsmenRacing.j);
-        assertEquals(x, TownsmenRacing.a_28.x - TownsmenRacing.i);
+        assertEquals(y, TownsmenRacing.player.y - TownsmenRacing.viewY);
+        assertEquals(x, TownsmenRacing.player.x - TownsmenRacing.viewX);
         key('0');
         waitUntil("resume", () -> TownsmenRacing.raceState == 1);
         Host.midlet.pauseApp();
         waitUntil("pause", () -> TownsmenRacing.raceState == 2);
         key('0');
         waitUntil("resume", () -> TownsmenRacing.raceState == 1);
-        press('2', () -> y != TownsmenRacing.a_28.y - TownsmenRacing.j);
+        press('2', () -> y != TownsmenRacing.player.y - TownsmenRacing.viewY);
     }
 
     @Test
@@ -174,30 +174,30 @@ public class RaceTest {
         command(84);
         assertEquals(11, TownsmenRacing.screen);
         assertEquals(1, TownsmenRacing.raceState);
-        press('2', () -> TownsmenRacing.a_28.segment > 0 || TownsmenRacing.a_28.speed > 0);
+        press('2', () -> TownsmenRacing.player.segment > 0 || TownsmenRacing.player.speed > 0);
         key(-7);
         command(186);
         assertEquals(4, TownsmenRacing.screen);
         raceStarted(0, 4);
-        assertEquals(0, TownsmenRacing.a_28.segment);
+        assertEquals(0, TownsmenRacing.player.segment);
     }
 
     @Test
     public void helpPagesOpenScrollAndClose() throws Exception {
         singleRace(1, 5);
         int help = 0;
-        while (TownsmenRacing.d_9[help] != 2) {
+        while (TownsmenRacing.icons[help] != 2) {
             help++;
         }
-        TownsmenRacing.Q = help;
+        TownsmenRacing.icon = help;
         key('5');
         waitUntil("help page", () -> TownsmenRacing.h_3);
-        waitUntil("help text", () -> TownsmenRacing.b_13.length > 1);
+        waitUntil("help text", () -> TownsmenRacing.lines.length > 1);
         assertTrue(TownsmenRacing.i_2);
         key('8');
-        waitUntil("scroll", () -> TownsmenRacing.V == 1);
+        waitUntil("scroll", () -> TownsmenRacing.firstLine == 1);
         key('2');
-        waitUntil("scroll back", () -> TownsmenRacing.V == 0);
+        waitUntil("scroll back", () -> TownsmenRacing.firstLine == 0);
         key('5');
         waitUntil("help closed", () -> !TownsmenRacing.h_3);
         assertEquals(3, TownsmenRacing.raceState);
@@ -211,8 +211,8 @@ public class RaceTest {
         waitUntil("pause", () -> TownsmenRacing.raceState == 2);
         Emulator.input(() -> midlet.touch(10, 50, 1));
         waitUntil("resume", () -> TownsmenRacing.raceState == 1);
-        repeat(() -> Emulator.input(() -> midlet.touch(TownsmenRacing.a_28.x, TownsmenRacing.a_28.y, 1)),
-                () -> TownsmenRacing.a_28.jumping);
+        repeat(() -> Emulator.input(() -> midlet.touch(TownsmenRacing.player.x, TownsmenRacing.player.y, 1)),
+                () -> TownsmenRacing.player.jumping);
         midlet.touch(10, 30, 0);
         assertEquals(11, TownsmenRacing.screen);
         midlet.touch(10, 30, 1);
@@ -223,14 +223,14 @@ public class RaceTest {
     public void shippedTracksLoadAsConnectedCourses() throws Exception {
         for (int map = 0; map <= 10; map++) {
             TownsmenRacing.f(map);
-            byte[] track = TownsmenRacing.g_7;
+            byte[] track = TownsmenRacing.segmentTiles;
             assertEquals(16, track[0]);
             assertEquals(23, track[track.length - 1]);
             // The course is laid out from the scroll offsets, which i() sets to 0 first.
-            TownsmenRacing.i = 0;
-            TownsmenRacing.j = 0;
+            TownsmenRacing.viewX = 0;
+            TownsmenRacing.viewY = 0;
             TownsmenRacing.f();
-            int[][] at = TownsmenRacing.a_19;
+            int[][] at = TownsmenRacing.segmentOrigins;
             assertEquals(track.length + 1, at.length);
             java.util.Set<String> used = new java.util.HashSet<>();
             for (int piece = 0; piece < track.length; piece++) {
@@ -250,19 +250,19 @@ public class RaceTest {
 
     private static byte[] copyOfMap(int map) throws Exception {
         TownsmenRacing.f(map);
-        return TownsmenRacing.g_7.clone();
+        return TownsmenRacing.segmentTiles.clone();
     }
 
     @Test
     public void imagePackFillsEverySlotWithAtLeastOneFrame() throws Exception {
         TownsmenRacing.b_5 = false;
-        TownsmenRacing.a_18 = new javax.microedition.lcdui.Image[60];
+        TownsmenRacing.images = new javax.microedition.lcdui.Image[60];
         TownsmenRacing.b();
         TownsmenRacing.c();
         assertEquals(60, TownsmenRacing.d_4);
-        short[] records = TownsmenRacing.a_17;
+        short[] records = TownsmenRacing.sprites;
         for (int record = 0; record < records.length; record += 5) {
-            javax.microedition.lcdui.Image image = TownsmenRacing.a_18[records[record]];
+            javax.microedition.lcdui.Image image = TownsmenRacing.images[records[record]];
             assertNotNull("image " + records[record], image);
             assertTrue("image " + records[record], image.getWidth() >= records[record + 1]);
             assertTrue("image " + records[record], image.getHeight() >= records[record + 2]);
@@ -277,29 +277,29 @@ public class RaceTest {
         raceStarted(1, 0);
         key('0');
         waitUntil("pause", () -> TownsmenRacing.raceState == 2);
-        Racer player = TownsmenRacing.a_28;
-        Racer opponent = TownsmenRacing.a_29[0];
+        Racer player = TownsmenRacing.player;
+        Racer opponent = TownsmenRacing.opponents[0];
         player.segment = 3;
         opponent.segment = 5;
-        TownsmenRacing.n();
+        TownsmenRacing.updatePositions();
         assertEquals(2, player.position);
         assertEquals(1, opponent.position);
         // On the same piece, going up, the smaller y is ahead.
         opponent.segment = 3;
         player.y = opponent.y - 10;
-        TownsmenRacing.n();
+        TownsmenRacing.updatePositions();
         assertEquals(1, player.position);
         assertEquals(2, opponent.position);
         player.segment = MAP_0.length - 1;
-        TownsmenRacing.n();
+        TownsmenRacing.updatePositions();
         assertEquals(1, player.place);
         assertEquals(0, opponent.place);
-        assertEquals(-1, TownsmenRacing.u_2);
+        assertEquals(-1, TownsmenRacing.endCountdown);
         key('0');
         waitUntil("resume", () -> TownsmenRacing.raceState == 1);
         long start = System.currentTimeMillis();
         key('5');
-        waitUntil("end countdown", () -> TownsmenRacing.u_2 > 0);
+        waitUntil("end countdown", () -> TownsmenRacing.endCountdown > 0);
         assertEquals(2, opponent.place);
         waitUntil("end form", () -> TownsmenRacing.screen == 22);
         assertTrue(System.currentTimeMillis() - start > 1500);
@@ -310,28 +310,28 @@ public class RaceTest {
         raceStarted(2, 0);
         key('0');
         waitUntil("pause", () -> TownsmenRacing.raceState == 2);
-        Racer first = TownsmenRacing.a_29[0];
-        Racer player = TownsmenRacing.a_28;
-        Racer last = TownsmenRacing.a_29[1];
+        Racer first = TownsmenRacing.opponents[0];
+        Racer player = TownsmenRacing.player;
+        Racer last = TownsmenRacing.opponents[1];
         first.segment = MAP_0.length - 1;
-        TownsmenRacing.n();
+        TownsmenRacing.updatePositions();
         assertEquals(1, first.place);
         // On the last piece the larger x is ahead: each later finisher passes the earlier ones.
         finishAhead(player, first, 10);
         assertEquals(1, player.position);
         assertEquals(2, player.place);
         assertEquals(15, player.speedTimer);
-        assertEquals(-1, TownsmenRacing.u_2);
+        assertEquals(-1, TownsmenRacing.endCountdown);
         finishAhead(last, first, 20);
         assertEquals(3, last.place);
         assertEquals(10, last.speedTimer);
-        assertEquals(30, TownsmenRacing.u_2);
+        assertEquals(30, TownsmenRacing.endCountdown);
     }
 
     private static void finishAhead(Racer racer, Racer finisher, int distance) {
         racer.segment = finisher.segment;
         racer.y = finisher.y;
         racer.x = finisher.x + distance;
-        TownsmenRacing.n();
+        TownsmenRacing.updatePositions();
     }
 }
