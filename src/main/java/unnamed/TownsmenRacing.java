@@ -106,7 +106,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static String b_8;
     public static String c_7;
     public static int segmentCount;
-    public static int h;
+    public static int pieceSlots;
     public static int viewX;
     public static int viewY;
     public static int[][] segmentOrigins;
@@ -125,19 +125,19 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static int p = 4;
     public static Image a_22;
     private static String g_3;
-    public static byte[][] b_10;
-    private static int al;
-    private static int am;
+    public static byte[][] links;
+    private static int gridX;
+    private static int gridY;
     private static int an;
     private static byte[] s_2;
-    private static byte[][][] a_23;
+    private static byte[][][] grid;
     public static byte[][] ranking;
     public static byte[][] turnTable;
     public static int[] actionCooldowns = {150, 100, 75, 150, 100, 150};
     public static int[] order;
-    public static byte c_10 = -1;
+    public static byte newRacer = -1;
     public static byte d_7 = -1;
-    public static byte e_4 = -1;
+    public static byte newPart = -1;
     /**
      * Rows 0, 1, 3, 4 and 5 hold the same values; only row 2 differs.
      */
@@ -286,7 +286,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte[][] standings = new byte[4][2];
     public static int[][] racerStatistics = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
     public static byte[] unlockedRacers = {1, 1, 1, 0, 0, 0};
-    public static byte[] j_4 = {0, 0, 0, 0, 0, 0};
+    public static byte[] unlockedParts = {0, 0, 0, 0, 0, 0};
     public static byte[] k_4 = {4, 4, 3, 5, 5, 6};
     /**
      * This array is sized from k_4, so k_4 must stay declared above it, since static fields
@@ -1262,9 +1262,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             case 11: {
                 switch(TownsmenRacing.raceState) {
                     case 1: {
-                        TownsmenRacing.e(graphics);
-                        TownsmenRacing.f(graphics);
-                        TownsmenRacing.g(graphics);
+                        TownsmenRacing.paintTrack(graphics);
+                        TownsmenRacing.paintRacers(graphics);
+                        TownsmenRacing.paintEffects(graphics);
                         // mask everything outside the track view
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, 200, 320);
@@ -1276,8 +1276,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         if(TownsmenRacing.player.place == 0) {
                             TownsmenRacing.i(graphics);
                             TownsmenRacing.j(graphics);
-                            TownsmenRacing.k(graphics);
-                            TownsmenRacing.l(graphics);
+                            TownsmenRacing.paintProgress(graphics);
+                            TownsmenRacing.paintCountdown(graphics);
                         }
                         break;
                     }
@@ -1350,7 +1350,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                     case 6: {
                         // Only R values 2 and 4 draw anything here, each with its own value.
                         if(TownsmenRacing.step == 2) {
-                            TownsmenRacing.b(graphics, 173, 23009, 23009, TownsmenRacing.c_10);
+                            TownsmenRacing.b(graphics, 173, 23009, 23009, TownsmenRacing.newRacer);
                             break;
                         }
 
@@ -1362,8 +1362,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                     case 7: {
                         // The frame counter only advances while e_4 is set. The value -1 leaves
                         // both counters untouched.
-                        if(TownsmenRacing.e_4 != -1) {
-                            TownsmenRacing.d(graphics, 174, 23009, 23009, TownsmenRacing.e_4);
+                        if(TownsmenRacing.newPart != -1) {
+                            TownsmenRacing.d(graphics, 174, 23009, 23009, TownsmenRacing.newPart);
                             ++TownsmenRacing.g_6;
                             if(TownsmenRacing.g_6 >= 2) {
                                 TownsmenRacing.g_6 = 0;
@@ -1382,7 +1382,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         break;
                     }
                     case 9: {
-                        TownsmenRacing.a(graphics, true);
+                        TownsmenRacing.paintText(graphics, true);
                         break;
                     }
                     default: {
@@ -1404,7 +1404,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
      * Fills the track view, advances the k counter, then draws every visible track segment as a
      * 4x4 grid of 32 px cells.
      */
-    private static void e(Graphics graphics) {
+    private static void paintTrack(Graphics graphics) {
         int startX = TownsmenRacing.viewX;
         int startY = TownsmenRacing.viewY;
         graphics.setColor(306432);
@@ -1427,7 +1427,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         int laneY = y;
         // One slot per cell. The switch below writes up to index 15, so h must be at least 16. The
         // stepping below treats cells 0..15 as a 4x4 grid.
-        byte[] markers = new byte[TownsmenRacing.h];
+        byte[] markers = new byte[TownsmenRacing.pieceSlots];
         for(int lane = 0; lane < TownsmenRacing.segmentCount; ++lane) {
             // Segment origins are offsets from (i, j) read from row lane + 1, so a_19 needs at
             // least g_4 + 1 rows. Segment 0 starts at (i, j) itself.
@@ -1576,7 +1576,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                     }
                 }
 
-                for(int cell = 0; cell < TownsmenRacing.h; ++cell) {
+                for(int cell = 0; cell < TownsmenRacing.pieceSlots; ++cell) {
                     if(x > TownsmenRacing.visibleMinX && x < TownsmenRacing.visibleMaxX && y > TownsmenRacing.visibleMinY && y < TownsmenRacing.visibleMaxY) {
                         // chequered start/finish line on the first and last segment
                         if(lane == 0 || lane == TownsmenRacing.segmentTiles.length - 1) {
@@ -1656,8 +1656,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         // Only types 12..15 with a non-negative link read cells from another
                         // segment. The link value plus 1 is the row used, and a negative link
                         // keeps the segment's own cells.
-                        if(TownsmenRacing.segmentTiles[lane] >= 12 && TownsmenRacing.segmentTiles[lane] <= 15 && TownsmenRacing.b_10[lane][0] >= 0) {
-                            sourceLane = TownsmenRacing.b_10[lane][0] + 1;
+                        if(TownsmenRacing.segmentTiles[lane] >= 12 && TownsmenRacing.segmentTiles[lane] <= 15 && TownsmenRacing.links[lane][0] >= 0) {
+                            sourceLane = TownsmenRacing.links[lane][0] + 1;
                         }
 
                         // A cell is drawn when either the segment or its linked segment has a
@@ -1814,7 +1814,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         graphics.setClip(0, 0, 640, 320);
     }
 	
-	private static void f(Graphics g) {
+	private static void paintRacers(Graphics g) {
             // Index 0 is the player a_28 and index k is a_29[k-1]. The draw order comes from
             // a(compareY, sortedIndices) over the b_2 values.
             int compareY[] = new int[opponentCount + 1];
@@ -2071,7 +2071,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             g.setClip(0, 0, 640, 320);
         }
 		
-		private static void g(Graphics g) {
+		private static void paintEffects(Graphics g) {
             boolean remove[] = new boolean[effects.size()];
             boolean refresh = false;
 
@@ -2515,7 +2515,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     }
   }
 
-  private static void k(Graphics g) {
+  private static void paintProgress(Graphics g) {
     g.drawImage(a_22, 0, 320 - a_22.getHeight(), 20);
     g.setColor(0xF1FF2C);
     // Bar width is 624*t/(g_4-1), capped at 624 so the bar ends at x=632. Example: 11 pieces and
@@ -2556,7 +2556,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     g.setClip(0, 0, 640, 320);
   }
 
-  private static void l(Graphics g) {
+  private static void paintCountdown(Graphics g) {
     if (countdown > 0) {
       short frameW = sprites[31];
       short frameH = sprites[32];
@@ -2673,7 +2673,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     }
   }
 
-  public static void f(int station) throws Exception {
+  public static void loadMap(int station) throws Exception {
     InputStream is = resources.getResourceAsStream("/m");
     DataInputStream ds = new DataInputStream(is);
     short[] offsets = readShorts(ds);
@@ -2696,71 +2696,71 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       s_2 = new byte[segmentTiles.length];
       // Grid cells hold {piece type, piece index}, and -1 marks an empty cell. The first piece
       // sits in the middle. Example: 40 pieces give a 20x20 grid starting at [10][10].
-      a_23 = new byte[segmentTiles.length / 2][segmentTiles.length / 2][2];
-      al = segmentTiles.length / 4;
-      am = segmentTiles.length / 4;
+      grid = new byte[segmentTiles.length / 2][segmentTiles.length / 2][2];
+      gridX = segmentTiles.length / 4;
+      gridY = segmentTiles.length / 4;
       for (int loop = 0; loop < s_2.length; loop++) {
         s_2[loop] = -1;
       }
       // Swapped index order works only because the grid is square.
-      for (int loop = 0; loop < a_23.length; loop++) {
-        for (int loop2 = 0; loop2 < a_23[loop].length; loop2++) {
-          a_23[loop2][loop][0] = -1;
-          a_23[loop2][loop][1] = -1;
+      for (int loop = 0; loop < grid.length; loop++) {
+        for (int loop2 = 0; loop2 < grid[loop].length; loop2++) {
+          grid[loop2][loop][0] = -1;
+          grid[loop2][loop][1] = -1;
         }
       }
-      a_23[al][am][0] = segmentTiles[0];
-      a_23[al][am][1] = 0;
+      grid[gridX][gridY][0] = segmentTiles[0];
+      grid[gridX][gridY][1] = 0;
       for (int loop = 1; loop < segmentTiles.length; loop++) {
-        b(segmentTiles[loop], loop);
+        placeTile(segmentTiles[loop], loop);
       }
     }
   }
 
-  public static void f() {
+  public static void linkSegments() {
     // Every piece has 16 item slots. g() relies on h being set here.
-    h = 16;
+    pieceSlots = 16;
     segmentCount = segmentTiles.length;
     s_2 = null;
-    b_10 = new byte[segmentCount][2];
-    for (int loop = 0; loop < a_23.length; loop++) {
-      for (int loop2 = 0; loop2 < a_23[loop].length; loop2++) {
+    links = new byte[segmentCount][2];
+    for (int loop = 0; loop < grid.length; loop++) {
+      for (int loop2 = 0; loop2 < grid[loop].length; loop2++) {
         // Crossing types read a filled cell on both sides, so they must never sit on the grid
         // edge, where loop±1 leaves the array.
-        switch (a_23[loop][loop2][0]) {
+        switch (grid[loop][loop2][0]) {
           case 12:
           case 14:
             // Both branches give the same result. The crossing's row gets the two neighbour
             // indices, smaller first, and the row next to the loop-1 neighbour gets the crossing's
             // own index minus and plus one. Example: crossing 20 between pieces 5 and 7 gives
             // b_10[20]={5,7} and b_10[6]={19,21}.
-            if (a_23[loop - 1][loop2][1] < a_23[loop + 1][loop2][1]) {
-              b_10[a_23[loop][loop2][1]][0] = a_23[loop - 1][loop2][1];
-              b_10[a_23[loop][loop2][1]][1] = a_23[loop + 1][loop2][1];
-              b_10[a_23[loop - 1][loop2][1] + 1][0] = (byte) (a_23[loop][loop2][1] - 1);
-              b_10[a_23[loop - 1][loop2][1] + 1][1] = (byte) (a_23[loop][loop2][1] + 1);
+            if (grid[loop - 1][loop2][1] < grid[loop + 1][loop2][1]) {
+              links[grid[loop][loop2][1]][0] = grid[loop - 1][loop2][1];
+              links[grid[loop][loop2][1]][1] = grid[loop + 1][loop2][1];
+              links[grid[loop - 1][loop2][1] + 1][0] = (byte) (grid[loop][loop2][1] - 1);
+              links[grid[loop - 1][loop2][1] + 1][1] = (byte) (grid[loop][loop2][1] + 1);
             }
             else {
-              b_10[a_23[loop][loop2][1]][0] = a_23[loop + 1][loop2][1];
-              b_10[a_23[loop][loop2][1]][1] = a_23[loop - 1][loop2][1];
-              b_10[a_23[loop - 1][loop2][1] - 1][0] = (byte) (a_23[loop][loop2][1] - 1);
-              b_10[a_23[loop - 1][loop2][1] - 1][1] = (byte) (a_23[loop][loop2][1] + 1);
+              links[grid[loop][loop2][1]][0] = grid[loop + 1][loop2][1];
+              links[grid[loop][loop2][1]][1] = grid[loop - 1][loop2][1];
+              links[grid[loop - 1][loop2][1] - 1][0] = (byte) (grid[loop][loop2][1] - 1);
+              links[grid[loop - 1][loop2][1] - 1][1] = (byte) (grid[loop][loop2][1] + 1);
             }
             break;
           case 13:
           case 15:
             // Same pairing as above, taken across the second grid index.
-            if (a_23[loop][loop2 - 1][1] < a_23[loop][loop2 + 1][1]) {
-              b_10[a_23[loop][loop2][1]][0] = a_23[loop][loop2 - 1][1];
-              b_10[a_23[loop][loop2][1]][1] = a_23[loop][loop2 + 1][1];
-              b_10[a_23[loop][loop2 - 1][1] + 1][0] = (byte) (a_23[loop][loop2][1] - 1);
-              b_10[a_23[loop][loop2 - 1][1] + 1][1] = (byte) (a_23[loop][loop2][1] + 1);
+            if (grid[loop][loop2 - 1][1] < grid[loop][loop2 + 1][1]) {
+              links[grid[loop][loop2][1]][0] = grid[loop][loop2 - 1][1];
+              links[grid[loop][loop2][1]][1] = grid[loop][loop2 + 1][1];
+              links[grid[loop][loop2 - 1][1] + 1][0] = (byte) (grid[loop][loop2][1] - 1);
+              links[grid[loop][loop2 - 1][1] + 1][1] = (byte) (grid[loop][loop2][1] + 1);
             }
             else {
-              b_10[a_23[loop][loop2][1]][0] = a_23[loop][loop2 + 1][1];
-              b_10[a_23[loop][loop2][1]][1] = a_23[loop][loop2 - 1][1];
-              b_10[a_23[loop][loop2 - 1][1] - 1][0] = (byte) (a_23[loop][loop2][1] - 1);
-              b_10[a_23[loop][loop2 - 1][1] - 1][1] = (byte) (a_23[loop][loop2][1] + 1);
+              links[grid[loop][loop2][1]][0] = grid[loop][loop2 + 1][1];
+              links[grid[loop][loop2][1]][1] = grid[loop][loop2 - 1][1];
+              links[grid[loop][loop2 - 1][1] - 1][0] = (byte) (grid[loop][loop2][1] - 1);
+              links[grid[loop][loop2 - 1][1] - 1][1] = (byte) (grid[loop][loop2][1] + 1);
             }
             break;
           default:
@@ -2769,11 +2769,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       }
     }
     // The grid is only needed to build b_10.
-    a_23 = null;
+    grid = null;
 
     effects = new Vector();
 
-    turnTable = new byte[4][h];
+    turnTable = new byte[4][pieceSlots];
     for (int loop = 0; loop < turnTable.length; loop++) {
       for (int loop2 = 0; loop2 < turnTable[loop].length; loop2++) {
         turnTable[loop][loop2] = -1;
@@ -2878,12 +2878,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     }
   }
 
-  public static void g() {
+  public static void placePickups() {
     // -1 marks an empty slot. Filled slots hold the item value doubled, so stored items are always
     // even.
-    pickups = new byte[segmentCount][h];
+    pickups = new byte[segmentCount][pieceSlots];
     for (int loop = 0; loop < segmentCount; loop++) {
-      for (int loop2 = 0; loop2 < h; loop2++) {
+      for (int loop2 = 0; loop2 < pieceSlots; loop2++) {
         pickups[loop][loop2] = -1;
       }
     }
@@ -2891,7 +2891,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     for (int step = 0; step < segmentCount; step++) {
       // Per-piece budget: at most this many items, and earlier slots get first chance at it.
       byte available = (byte) random(2, 6);
-      for (int slot = 0; slot < h; slot++) {
+      for (int slot = 0; slot < pieceSlots; slot++) {
         int item = random(0, 5);
         // Items other than 3 and 4 may be replaced by a_11(3, 4).
         if (item != 3 && item != 4 && random(0, 1) == 1) {
@@ -2976,24 +2976,24 @@ public static byte[] generateTrack(int length) {
             s_2 = new byte[length];
             // The grid is length/2 square with the cursor starting in its middle. Length 20 gives
             // a 10x10 grid starting at (5,5).
-            a_23 = new byte[length / 2][length / 2][2];
-            al = length / 4;
-            am = length / 4;
+            grid = new byte[length / 2][length / 2][2];
+            gridX = length / 4;
+            gridY = length / 4;
 
             for (int i = 0; i < s_2.length; i++)
                 s_2[i] = (byte)0xFF;
 
-            for (int i = 0; i < a_23.length; i++)
-                for (int j = 0; j < a_23[i].length; j++) {
+            for (int i = 0; i < grid.length; i++)
+                for (int j = 0; j < grid[i].length; j++) {
                     // Swapping [j][i] against the loop order works only because the grid is
                     // square.
-                    a_23[j][i][0] = (byte)0xFF;
-                    a_23[j][i][1] = (byte)0xFF;
+                    grid[j][i][0] = (byte)0xFF;
+                    grid[j][i][1] = (byte)0xFF;
                 }
 
             s_2[0] = (byte)random(16, 19);
-            a_23[al][am][0] = s_2[0];
-            a_23[al][am][1] = 0;
+            grid[gridX][gridY][0] = s_2[0];
+            grid[gridX][gridY][1] = 0;
             an = 1;
 
             // Stops two short of the end. Index length-1 is written by the last=true call below,
@@ -3076,7 +3076,7 @@ private static int a_9(int pos, boolean last) throws Exception {
 
         case 1: case 17:
             if (last) {
-                result = b(21, pos);
+                result = placeTile(21, pos);
                 break;
             }
 
@@ -3089,28 +3089,28 @@ private static int a_9(int pos, boolean last) throws Exception {
                     // it is free, that earlier tile is relabelled 15 or 13, tile 1 is written here
                     // and tile 14 on the shared cell, using two positions. an = pos makes a_8's
                     // an++ skip the second one.
-                    if (a_23[al][am + 2][0] == 2) {
-                        if (a_23[al][am + 3][0] < 0) {
-                            s_2[a_23[al][am + 2][1]] = 15;
-                            b(1, pos++);
-                            result = b(14, pos);
+                    if (grid[gridX][gridY + 2][0] == 2) {
+                        if (grid[gridX][gridY + 3][0] < 0) {
+                            s_2[grid[gridX][gridY + 2][1]] = 15;
+                            placeTile(1, pos++);
+                            result = placeTile(14, pos);
                             an = pos;
                         }
                         break;
                     }
 
-                    if (a_23[al][am + 2][0] == 3) {
-                        if (a_23[al][am + 3][0] < 0) {
-                            s_2[a_23[al][am + 2][1]] = 13;
-                            b(1, pos++);
-                            result = b(14, pos);
+                    if (grid[gridX][gridY + 2][0] == 3) {
+                        if (grid[gridX][gridY + 3][0] < 0) {
+                            s_2[grid[gridX][gridY + 2][1]] = 13;
+                            placeTile(1, pos++);
+                            result = placeTile(14, pos);
                             an = pos;
                         }
                         break;
                     }
 
-                    if (a_23[al][am + 2][0] < 0)
-                        result = b(1, pos);
+                    if (grid[gridX][gridY + 2][0] < 0)
+                        result = placeTile(1, pos);
                     break;
 
                 case 0:
@@ -3118,13 +3118,13 @@ private static int a_9(int pos, boolean last) throws Exception {
                     // now, which the previous step already checked. For example, tile 5 lands at
                     // (al, am+1) and then heads to al-1, so (al-1, am+1) must be empty. The 0xFF
                     // fill reads back as -1, so < 0 means empty.
-                    if (a_23[al - 1][am + 1][0] < 0)
-                        result = b(5, pos);
+                    if (grid[gridX - 1][gridY + 1][0] < 0)
+                        result = placeTile(5, pos);
                     break;
 
                 case 2:
-                    if (a_23[al + 1][am + 1][0] < 0)
-                        result = b(9, pos);
+                    if (grid[gridX + 1][gridY + 1][0] < 0)
+                        result = placeTile(9, pos);
                     break;
             }
             break;
@@ -3137,7 +3137,7 @@ private static int a_9(int pos, boolean last) throws Exception {
 
         case 0: case 16:
             if (last) {
-                result = b(20, pos);
+                result = placeTile(20, pos);
                 break;
             }
 
@@ -3146,38 +3146,38 @@ private static int a_9(int pos, boolean last) throws Exception {
                     break;
 
                 case 1:
-                    if (a_23[al][am - 2][0] == 2) {
-                        if (a_23[al][am - 3][0] < 0) {
-                            s_2[a_23[al][am - 2][1]] = 15;
-                            b(0, pos++);
-                            result = b(12, pos);
+                    if (grid[gridX][gridY - 2][0] == 2) {
+                        if (grid[gridX][gridY - 3][0] < 0) {
+                            s_2[grid[gridX][gridY - 2][1]] = 15;
+                            placeTile(0, pos++);
+                            result = placeTile(12, pos);
                             an = pos;
                         }
                         break;
                     }
 
-                    if (a_23[al][am - 2][0] == 3) {
-                        if (a_23[al][am - 3][0] < 0) {
-                            s_2[a_23[al][am - 2][1]] = 13;
-                            b(0, pos++);
-                            result = b(12, pos);
+                    if (grid[gridX][gridY - 2][0] == 3) {
+                        if (grid[gridX][gridY - 3][0] < 0) {
+                            s_2[grid[gridX][gridY - 2][1]] = 13;
+                            placeTile(0, pos++);
+                            result = placeTile(12, pos);
                             an = pos;
                         }
                         break;
                     }
 
-                    if (a_23[al][am - 2][0] < 0)
-                        result = b(0, pos);
+                    if (grid[gridX][gridY - 2][0] < 0)
+                        result = placeTile(0, pos);
                     break;
 
                 case 0:
-                    if (a_23[al - 1][am - 1][0] < 0)
-                        result = b(7, pos);
+                    if (grid[gridX - 1][gridY - 1][0] < 0)
+                        result = placeTile(7, pos);
                     break;
 
                 case 2:
-                    if (a_23[al + 1][am - 1][0] < 0)
-                        result = b(11, pos);
+                    if (grid[gridX + 1][gridY - 1][0] < 0)
+                        result = placeTile(11, pos);
                     break;
             }
             break;
@@ -3190,47 +3190,47 @@ private static int a_9(int pos, boolean last) throws Exception {
 
         case 2: case 18:
             if (last) {
-                result = b(22, pos);
+                result = placeTile(22, pos);
                 break;
             }
 
             switch (random(left, right)) {
                 case 1:
-                    if (a_23[al - 2][am][0] == 0) {
-                        if (a_23[al - 3][am][0] < 0) {
-                            s_2[a_23[al - 2][am][1]] = 12;
-                            b(2, pos++);
-                            result = b(15, pos);
+                    if (grid[gridX - 2][gridY][0] == 0) {
+                        if (grid[gridX - 3][gridY][0] < 0) {
+                            s_2[grid[gridX - 2][gridY][1]] = 12;
+                            placeTile(2, pos++);
+                            result = placeTile(15, pos);
                             an = pos;
                         }
                         break;
                     }
 
-                    if (a_23[al - 2][am][0] == 1) {
-                        if (a_23[al - 3][am][0] < 0) {
-                            s_2[a_23[al - 2][am][1]] = 14;
-                            b(2, pos++);
-                            result = b(15, pos);
+                    if (grid[gridX - 2][gridY][0] == 1) {
+                        if (grid[gridX - 3][gridY][0] < 0) {
+                            s_2[grid[gridX - 2][gridY][1]] = 14;
+                            placeTile(2, pos++);
+                            result = placeTile(15, pos);
                             an = pos;
                         }
                         break;
                     }
 
-                    if (a_23[al - 2][am][0] < 0)
-                        result = b(2, pos);
+                    if (grid[gridX - 2][gridY][0] < 0)
+                        result = placeTile(2, pos);
                     break;
 
                 default:
                     break;
 
                 case 0:
-                    if (a_23[al - 1][am - 1][0] < 0)
-                        result = b(8, pos);
+                    if (grid[gridX - 1][gridY - 1][0] < 0)
+                        result = placeTile(8, pos);
                     break;
 
                 case 2:
-                    if (a_23[al - 1][am + 1][0] < 0)
-                        result = b(10, pos);
+                    if (grid[gridX - 1][gridY + 1][0] < 0)
+                        result = placeTile(10, pos);
                     break;
             }
             break;
@@ -3243,7 +3243,7 @@ private static int a_9(int pos, boolean last) throws Exception {
 
         case 3: case 19:
             if (last) {
-                result = b(23, pos);
+                result = placeTile(23, pos);
                 break;
             }
 
@@ -3252,38 +3252,38 @@ private static int a_9(int pos, boolean last) throws Exception {
                     break;
 
                 case 1:
-                    if (a_23[al + 2][am][0] == 0) {
-                        if (a_23[al + 3][am][0] < 0) {
-                            s_2[a_23[al + 2][am][1]] = 12;
-                            b(3, pos++);
-                            result = b(13, pos);
+                    if (grid[gridX + 2][gridY][0] == 0) {
+                        if (grid[gridX + 3][gridY][0] < 0) {
+                            s_2[grid[gridX + 2][gridY][1]] = 12;
+                            placeTile(3, pos++);
+                            result = placeTile(13, pos);
                             an = pos;
                         }
                         break;
                     }
 
-                    if (a_23[al + 2][am][0] == 1) {
-                        if (a_23[al + 3][am][0] < 0) {
-                            s_2[a_23[al + 2][am][1]] = 14;
-                            b(3, pos++);
-                            result = b(13, pos);
+                    if (grid[gridX + 2][gridY][0] == 1) {
+                        if (grid[gridX + 3][gridY][0] < 0) {
+                            s_2[grid[gridX + 2][gridY][1]] = 14;
+                            placeTile(3, pos++);
+                            result = placeTile(13, pos);
                             an = pos;
                         }
                         break;
                     }
 
-                    if (a_23[al + 2][am][0] < 0)
-                        result = b(3, pos);
+                    if (grid[gridX + 2][gridY][0] < 0)
+                        result = placeTile(3, pos);
                     break;
 
                 case 0:
-                    if (a_23[al + 1][am - 1][0] < 0)
-                        result = b(4, pos);
+                    if (grid[gridX + 1][gridY - 1][0] < 0)
+                        result = placeTile(4, pos);
                     break;
 
                 case 2:
-                    if (a_23[al + 1][am + 1][0] < 0)
-                        result = b(6, pos);
+                    if (grid[gridX + 1][gridY + 1][0] < 0)
+                        result = placeTile(6, pos);
                     break;
             }
             break;
@@ -3293,7 +3293,7 @@ private static int a_9(int pos, boolean last) throws Exception {
 }
 
 // Steps the grid cursor in the direction of the previous tile and stores the new tile there.
-private static int b(int tile, int pos) {
+private static int placeTile(int tile, int pos) {
     // Steps out of the previous tile's cell in that tile's exit direction, including end tiles
     // 20-23. Any other previous value, such as the 0xFF fill, leaves the cursor in place, so the
     // current cell is overwritten.
@@ -3302,32 +3302,32 @@ private static int b(int tile, int pos) {
             break;
 
         case 1: case 6: case 10: case 14: case 17: case 21:
-            ++am;
+            ++gridY;
             break;
 
         case 0: case 4: case 8: case 12: case 16: case 20:
-            --am;
+            --gridY;
             break;
 
         case 3: case 9: case 11: case 13: case 19: case 23:
-            ++al;
+            ++gridX;
             break;
 
         case 2: case 5: case 7: case 15: case 18: case 22:
-            --al;
+            --gridX;
             break;
     }
     s_2[pos] = (byte)tile;
-    a_23[al][am][0] = (byte)tile;
+    grid[gridX][gridY][0] = (byte)tile;
     // The position is stored as a byte and reads back correctly only below 128.
-    a_23[al][am][1] = (byte)pos;
+    grid[gridX][gridY][1] = (byte)pos;
     return tile;
 }
 
 /**
  * i_3 must already be a row 0..5 of a_15; its initial -1 would throw.
  */
-public static void h() {
+public static void createOpponents() {
     a(
         racerId, true, 0,
         racerStats[racerId][0], racerStats[racerId][1],
@@ -3338,7 +3338,7 @@ public static void h() {
     // roles 1-3. Clearing m_2 makes later calls reuse the same roster.
     if (m_2) {
         standings[0][0] = racerId;
-        k();
+        pickOpponents();
     } else {
         b_5(standings[1][0], 0);
         b_5(standings[2][0], 1);
@@ -3365,7 +3365,7 @@ public static void buildRace() {
         // If this throws, g_7 keeps its previous value (null on the first race), and g_7[0] below
         // is read from it.
         if (q_3) {
-            f(raceNumber);
+            loadMap(raceNumber);
             theme = trackThemes[raceNumber];
         } else {
             segmentTiles = generateTrack(random(20, 60));
@@ -3375,8 +3375,8 @@ public static void buildRace() {
         // ignore
     }
 
-    f();
-    g();
+    linkSegments();
+    placePickups();
     System.gc();
 
     // j() zeroes a_4 and b_2, so it must run before the a(racer, slot) calls that set them.
@@ -3576,8 +3576,8 @@ public static void a(
 public static void b_5(int id, int role) {
     int unlockedCount = 0;
 
-    for (int i = 0; i < j_4.length; i++)
-        if (j_4[i] == 1)
+    for (int i = 0; i < unlockedParts.length; i++)
+        if (unlockedParts[i] == 1)
             unlockedCount++;
 
     int stat1 = 0;
@@ -3602,7 +3602,7 @@ public static void b_5(int id, int role) {
  * player's id so the do-while retries. Id 5 is eligible only when i_5[5] is nonzero. Drawn values
  * default to -1 here, not 0 as in b_5. ab must not exceed 3, since ids go to i_4[i + 1].
  */
-public static void k() {
+public static void pickOpponents() {
     for (int i = 0; i < opponentCount; i++) {
         int id;
 
@@ -3618,8 +3618,8 @@ public static void k() {
         } while (id == player.character);
 
         int unlockedCount = 0;
-        for (int j = 0; j < j_4.length; j++)
-            if (j_4[j] == 1)
+        for (int j = 0; j < unlockedParts.length; j++)
+            if (unlockedParts[j] == 1)
                 unlockedCount++;
 
         int stat1 = -1;
@@ -3645,7 +3645,7 @@ public static void k() {
  * i_4 rows are [id, score], with row 0 the player. When both first scores are 0, c_8 is the same
  * array as i_4, so the -1 writes below change i_4 too. For example, ab = 1 clears rows 2 and 3.
  */
-public static void l() {
+public static void fillRanking() {
     if (standings[0][1] == 0 && standings[1][1] == 0) {
         ranking = standings;
         if (opponentCount < 3)
@@ -5036,10 +5036,10 @@ public static void slowDown(Racer racer) {
                 	// If the segment after b_10[s][0] has type 14, a top exit goes to b_10[s][0]
                 	// and a bottom exit goes to b_10[s][1]. Otherwise the two are swapped. Index
                 	// b_10[s][0] + 1 must lie inside g_7.
-                	if (segmentTiles[b_10[f_El.segment][0]+1] == 14)
-                		{ f_El.segment = b_10[f_El.segment][0]; fillTurnTable(f_El); }
+                	if (segmentTiles[links[f_El.segment][0]+1] == 14)
+                		{ f_El.segment = links[f_El.segment][0]; fillTurnTable(f_El); }
                      else
-                     	{ f_El.segment = b_10[f_El.segment][1]; fillTurnTable(f_El); }
+                     	{ f_El.segment = links[f_El.segment][1]; fillTurnTable(f_El); }
                      break;
                 case 14:
                     f_El.segment--;
@@ -5067,10 +5067,10 @@ public static void slowDown(Racer racer) {
                     break;
                 case 13:
                 case 15:
-                	if (segmentTiles[b_10[f_El.segment][0]+1] == 14)
-                	{ f_El.segment = b_10[f_El.segment][1]; fillTurnTable(f_El); }
+                	if (segmentTiles[links[f_El.segment][0]+1] == 14)
+                	{ f_El.segment = links[f_El.segment][1]; fillTurnTable(f_El); }
                 	else
-                	{ f_El.segment = b_10[f_El.segment][0]; fillTurnTable(f_El); }
+                	{ f_El.segment = links[f_El.segment][0]; fillTurnTable(f_El); }
                     break;
                 case 14:
                     f_El.segment++;
@@ -5101,10 +5101,10 @@ public static void slowDown(Racer racer) {
                     // The left and right edges use the same rule, keyed on type 13 instead of 14:
                     // a left exit takes b_10[s][0] when that test holds, and a right exit takes
                     // b_10[s][1].
-                    if (segmentTiles[b_10[f_El.segment][0]+1] == 13)
-                		{ f_El.segment = b_10[f_El.segment][0]; fillTurnTable(f_El); }
+                    if (segmentTiles[links[f_El.segment][0]+1] == 13)
+                		{ f_El.segment = links[f_El.segment][0]; fillTurnTable(f_El); }
                      else
-                     	{ f_El.segment = b_10[f_El.segment][1]; fillTurnTable(f_El); }
+                     	{ f_El.segment = links[f_El.segment][1]; fillTurnTable(f_El); }
                 	break;
                 case 13:
                     f_El.segment--;
@@ -5141,10 +5141,10 @@ public static void slowDown(Racer racer) {
                 {
                 case 12:
                 case 14:
-                	if (segmentTiles[b_10[f_El.segment][0]+1] == 13)
-                		{ f_El.segment = b_10[f_El.segment][1]; fillTurnTable(f_El); }
+                	if (segmentTiles[links[f_El.segment][0]+1] == 13)
+                		{ f_El.segment = links[f_El.segment][1]; fillTurnTable(f_El); }
                      else
-                     	{ f_El.segment = b_10[f_El.segment][0]; fillTurnTable(f_El); }
+                     	{ f_El.segment = links[f_El.segment][0]; fillTurnTable(f_El); }
                      break;
                 case 13:
                 	f_El.segment++;
@@ -6657,8 +6657,8 @@ public static void slowDown(Racer racer) {
 		int sIdx = d.segment;
 		// A non-negative link in b_10 selects layer link + 1. Otherwise sIdx stays d.segment, and the
 		// linked check at the end re-reads the main layer.
-		if (segmentTiles[d.segment] >= 12 && segmentTiles[d.segment] <= 15 && b_10[d.segment][0] >= 0) {
-			sIdx = b_10[d.segment][0] + 1;
+		if (segmentTiles[d.segment] >= 12 && segmentTiles[d.segment] <= 15 && links[d.segment][0] >= 0) {
+			sIdx = links[d.segment][0] + 1;
 		}
 
 		// Racers with f_3 set or a non-zero e_2 skip all sub-cell objects.
@@ -8028,16 +8028,16 @@ public static void slowDown(Racer racer) {
 				if(l==opponentCount+1) {
   				endCountdown=30; if(championship) {
   				    racerStatistics[player.character][0]++; racerStatistics[player.character][1]+=q_4[player.place-1];
-  				    v();
+  				    saveStatistics();
               // o() checks unlocks only from the tenth counted race on.
-              raceNumber++; r(); if(raceNumber>=10) checkUnlocks();
+              raceNumber++; saveChampionship(); if(raceNumber>=10) checkUnlocks();
   				}}
 			}
 		}
 	}
 
 	/**
-	 * Unlock checks for the current track (a_28.character) use the player's points in i_4[0][1]. Each flag
+	 * Unlock checks for the player's racer (a_28.character) use the player's points in i_4[0][1]. Each flag
 	 * is set at most once, and c_10/e_4 record which one changed.
 	 */
 	public static void checkUnlocks() {
@@ -8045,62 +8045,62 @@ public static void slowDown(Racer racer) {
 		  case 0:
 		    if(unlockedRacers[3]!=1) {
 		      if(standings[0][1]>=10) {
-		        unlockedRacers[3]=1; c_10=3;
+		        unlockedRacers[3]=1; newRacer=3;
 		      }
 		    }
-		    if(j_4[0]!=1) {
+		    if(unlockedParts[0]!=1) {
 		      if(standings[0][1]>=15) {
-		        j_4[0]=1; e_4=0;
+		        unlockedParts[0]=1; newPart=0;
 		      }
 		    }
 		    break;
 		  case 1:
 		    if(unlockedRacers[4]!=1) {
 		      if(standings[0][1]>=15) {
-		        unlockedRacers[4]=1; c_10=4;
+		        unlockedRacers[4]=1; newRacer=4;
 		      }
 		    }
-		    if(j_4[1]!=1) {
+		    if(unlockedParts[1]!=1) {
 		      if(standings[0][1]>=20) {
-		        j_4[1]=1; e_4=1;
+		        unlockedParts[1]=1; newPart=1;
 		      }
 		    }
 		    break;
 		  case 2:
 		    if(unlockedRacers[5]!=1) {
 		      if(standings[0][1]>=30) {
-		        unlockedRacers[5]=1; c_10=5;
+		        unlockedRacers[5]=1; newRacer=5;
 		      }
 		    }
-		    if(j_4[2]!=1) {
+		    if(unlockedParts[2]!=1) {
 		      if(standings[0][1]>=20) {
-		        j_4[2]=1; e_4=2;
+		        unlockedParts[2]=1; newPart=2;
 		      }
 		    }
 		    break;
 		  case 3:
-		    if(j_4[3]!=1) {
+		    if(unlockedParts[3]!=1) {
 		      if(standings[0][1]>=20) {
-		        j_4[3]=1; e_4=3;
+		        unlockedParts[3]=1; newPart=3;
 		      }
 		    }
 		    break;
 		  case 4:
-		    if(j_4[4]!=1) {
+		    if(unlockedParts[4]!=1) {
 		      if(standings[0][1]>=25) {
-		        j_4[4]=1; e_4=4;
+		        unlockedParts[4]=1; newPart=4;
 		      }
 		    }
 		    break;
 		  case 5:
-		    if(j_4[5]!=1) {
+		    if(unlockedParts[5]!=1) {
 		      if(standings[0][1]>=30) {
-		        j_4[5]=1; e_4=5;
+		        unlockedParts[5]=1; newPart=5;
 		      }
 		    }
 		    break;
 		}
-    t();
+    saveUnlocks();
 	}
 
 	public static void m(Racer racer) {
@@ -8318,14 +8318,14 @@ public static void slowDown(Racer racer) {
     if(raceState==3) {
       // Frame 59, index 0 shows the track flag j_4[car] as set. For cars 0-2, a second icon shows
       // whether car car+3 is unlocked, and for car 2 only once j_4[2] is set.
-      slotFrames[59]=(byte)((j_4[car]==1) ? 0 : 1);
+      slotFrames[59]=(byte)((unlockedParts[car]==1) ? 0 : 1);
       slotX[59]=(short)(x+15+35);
       slotY[59]=(short)(y+70-18-17);
       drawSlot(g,59);
        switch(car) {
         case 0: case 1:
         case 2:
-        if(car==2) { if(j_4[car]==0) break; }
+        if(car==2) { if(unlockedParts[car]==0) break; }
         slotFrames[59]=(byte)((unlockedRacers[car+3]==1) ? 0 : 1);
         slotX[59]=(short)(x+15+35+11);
         slotY[59]=(short)(y+70-18-17);
@@ -8385,7 +8385,7 @@ public static void slowDown(Racer racer) {
   	a(r,l,c);
 		if(h_3) {
   		j_2=true;
-			a(r,false);
+			paintText(r,false);
   	} else {
  			r.setColor(0x04ad00);
 			r.fillRect(0,(font.getHeight()+4),640,320);
@@ -8400,7 +8400,7 @@ public static void slowDown(Racer racer) {
   	    }
   	  }
 	    r.drawImage(b_12,0,(320+(font.getHeight()+4)-159-20)/2,20);
-			c(r);
+			paintBackground(r);
 			a(r,47,35,num,232,(320+(font.getHeight()+4)-159-20)/2);
 			b(r,num,s_3);
 			q(r);
@@ -8408,7 +8408,7 @@ public static void slowDown(Racer racer) {
 	}
 
     // Moves and draws the two drifting sprites and the animated car in the background scene
-    public static void c(Graphics graphics)
+    public static void paintBackground(Graphics graphics)
     {
         slotFrames[49] = 0;
         slotX[49] = (short)t;
@@ -8649,7 +8649,7 @@ public static void slowDown(Racer racer) {
         J = 0;
         K = 0;
         L = 0;
-        N();
+        listFreeItems();
         s(I);
         if (J > 3)
         {
@@ -8876,7 +8876,7 @@ public static void slowDown(Racer racer) {
         if (h_3)
         {
             j_2 = true;
-            a(graphics, false);
+            paintText(graphics, false);
         } else
         {
 //Green
@@ -8899,7 +8899,7 @@ public static void slowDown(Racer racer) {
                 }
             }
             graphics.drawImage(b_12, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
-            c(graphics);
+            paintBackground(graphics);
             a(graphics, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             c(graphics, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             q(graphics);
@@ -9213,7 +9213,7 @@ public static void slowDown(Racer racer) {
         if (h_3)
         {
           j_2 = true;
-          a(g, false);
+          paintText(g, false);
         }
         else
         {
@@ -9245,7 +9245,7 @@ public static void slowDown(Racer racer) {
           slotY[1] = 266;
           drawSlot(g, 1);
           
-          c(g);
+          paintBackground(g);
           d(g);
           q(g);
         }
@@ -9253,14 +9253,14 @@ public static void slowDown(Racer racer) {
     
     private static void L()
     {
-        e_7 = new StringBuffer().append(text(b_3[e_4][0])).append(": ").append(text(b_3[e_4][1])).toString();
+        e_7 = new StringBuffer().append(text(b_3[newPart][0])).append(": ").append(text(b_3[newPart][1])).toString();
         p();
     }
     
     private static void M()
     {
         // e_4 indexes b_3, so the text is rebuilt only when it is set.
-        if (e_4 != -1) {
+        if (newPart != -1) {
             L();
         }
         h(174);
@@ -9273,7 +9273,7 @@ public static void slowDown(Racer racer) {
     if (h_3)
     {
       j_2 = true;
-      a(g, false);
+      paintText(g, false);
     }
     else
     {
@@ -9301,7 +9301,7 @@ public static void slowDown(Racer racer) {
       
       g.drawImage(b_12, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
       
-      c(g);
+      paintBackground(g);
       a(g, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
       c(g, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
       
@@ -9355,7 +9355,7 @@ public static void slowDown(Racer racer) {
    * Fills e_6 with the indexes 0..5 that a_28.items does not use, in ascending order, and sets J to
    * their count.
    */
-  private static void N()
+  private static void listFreeItems()
   {
     int slot = 0;
     byte[] used = { 0, 0, 0, 0, 0, 0 };
@@ -9377,7 +9377,7 @@ public static void slowDown(Racer racer) {
     for (int channel = 0; channel < used.length; channel++) {
       if (used[channel] != 1)
       {
-        if (j_4[channel] == 1) {
+        if (unlockedParts[channel] == 1) {
           e_6[slot] = ((byte)(channel + 20));
         } else {
           e_6[slot] = ((byte)channel);
@@ -9411,7 +9411,7 @@ public static void slowDown(Racer racer) {
     
     if (mode == 1)
     {
-      N();
+      listFreeItems();
       
       int num;
       // N must run first because f_2 reads the e_6 it rebuilds.
@@ -9446,7 +9446,7 @@ public static void slowDown(Racer racer) {
       
       if (mode == 2)
       {
-        N();
+        listFreeItems();
         
         if ((g_2() < 2) && (f_2() > 1)) {
           num += 6;
@@ -9456,13 +9456,13 @@ public static void slowDown(Racer racer) {
       }
       else
       {
-        if (c_10 != -1) {
+        if (newRacer != -1) {
           num += 2;
         }
         if (d_7 != -1) {
           num += 2;
         }
-        if (e_4 != -1) {
+        if (newPart != -1) {
           num2 += 2;
         }
       }
@@ -9529,8 +9529,8 @@ public static void slowDown(Racer racer) {
       {
         // Counts entries flagged in j_4 other than the one named by column 3 of row i_3.
         int pos = 0;
-        for (int i = 0; i < j_4.length; i++) {
-          if ((j_4[i] == 1) && (racerStats[racerId][3] != i)) {
+        for (int i = 0; i < unlockedParts.length; i++) {
+          if ((unlockedParts[i] == 1) && (racerStats[racerId][3] != i)) {
             pos++;
           }
         }
@@ -9571,7 +9571,7 @@ public static void slowDown(Racer racer) {
     icon = 0;
   }
   
-  public static void m(int stringId)
+  public static void prepareText(int stringId)
   {
     if (stringId == 41)
     {
@@ -9809,7 +9809,7 @@ public static void slowDown(Racer racer) {
   }
   
 
-  public static void r()
+  public static void saveChampionship()
   {
     ByteArrayOutputStream baos = null;
     DataOutputStream dos = null;
@@ -9843,7 +9843,7 @@ public static void slowDown(Racer racer) {
     }
   }
   
-  public static void s()
+  public static void loadChampionship()
   {
     byte[] buffer = readByteStore(3);
     ByteArrayInputStream bais = null;
@@ -9876,7 +9876,7 @@ public static void slowDown(Racer racer) {
     }
   }
   
-  public static void t()
+  public static void saveUnlocks()
   {
     ByteArrayOutputStream flags = null;
     DataOutputStream flags2 = null;
@@ -9889,7 +9889,7 @@ public static void slowDown(Racer racer) {
       for (int i = 0; i < unlockedRacers.length; i++)
       {
         flags2.writeByte(unlockedRacers[i]);
-        flags2.writeByte(j_4[i]);
+        flags2.writeByte(unlockedParts[i]);
       }
       writeByteStore(flags.toByteArray(), 4);
     }
@@ -9904,7 +9904,7 @@ public static void slowDown(Racer racer) {
     }
   }
   
-  public static void u()
+  public static void loadUnlocks()
   {
     byte[] buffer = readByteStore(4);
     ByteArrayInputStream bais = null;
@@ -9916,7 +9916,7 @@ public static void slowDown(Racer racer) {
       for (int i = 0; i < unlockedRacers.length; i++)
       {
         unlockedRacers[i] = dis.readByte();
-        j_4[i] = dis.readByte();
+        unlockedParts[i] = dis.readByte();
       }
     }
     catch (Exception e) {}finally
@@ -9930,7 +9930,7 @@ public static void slowDown(Racer racer) {
     }
   }
   
-  public static void v()
+  public static void saveStatistics()
   {
     ByteArrayOutputStream baos = null;
     DataOutputStream dos = null;
@@ -9958,7 +9958,7 @@ public static void slowDown(Racer racer) {
     }
   }
   
-  public static void w()
+  public static void loadStatistics()
   {
     byte[] buffer = readByteStore(2);
     ByteArrayInputStream bais = null;
@@ -9984,7 +9984,7 @@ public static void slowDown(Racer racer) {
     }
   }
 
-	public static void a(Graphics graphics, boolean withHeader) {        // paints the text panel
+	public static void paintText(Graphics graphics, boolean withHeader) {        // paints the text panel
 		if (e_3 && f_2) {
 			return;
 		}
@@ -10003,9 +10003,9 @@ public static void slowDown(Racer racer) {
 		// afterwards, so later calls repaint only the text area.
 		if (j_2) {
 			if (withHeader) {
-				e(graphics);
-				f(graphics);
-				g(graphics);
+				paintTrack(graphics);
+				paintRacers(graphics);
+				paintEffects(graphics);
 
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 200, 320);
@@ -10017,8 +10017,8 @@ public static void slowDown(Racer racer) {
 				h(graphics);
 				i(graphics);
 				j(graphics);
-				k(graphics);
-				l(graphics);
+				paintProgress(graphics);
+				paintCountdown(graphics);
 			}
 
 			// frame corners
@@ -10143,10 +10143,10 @@ public static void slowDown(Racer racer) {
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 		if (byteStoreExists(4)) {
-			u();
+			loadUnlocks();
 		}
 		if (byteStoreExists(2)) {
-			w();
+			loadStatistics();
 		}
 	}
 
@@ -10207,7 +10207,7 @@ public static void slowDown(Racer racer) {
 			form.append("\n\n");
 
 			if (byteStoreExists(2)) {
-				w();
+				loadStatistics();
 				int[] percent = new int[6];
 				for (int j = 0; j < percent.length; j++) {
 					if (racerStatistics[j][0] != 0) {
@@ -10475,7 +10475,7 @@ public static void slowDown(Racer racer) {
 			goTo(11, true);
 			break;
 		case 5:
-			s();
+			loadChampionship();
 			racerId = standings[0][0];
 			goTo(11, true);
 			break;
@@ -10614,9 +10614,9 @@ public static void slowDown(Racer racer) {
                 racerId = -1;
                 j_3 = -1;
                 k_3 = -1;
-                c_10 = -1;
+                newRacer = -1;
                 d_7 = -1;
-                e_4 = -1;
+                newPart = -1;
                 ranking = null;
                 z();
 
@@ -10774,7 +10774,7 @@ public static void slowDown(Racer racer) {
                 break;
 
             case 1:
-                l();
+                fillRanking();
                 selection = 0;
                 break;
 
@@ -10789,9 +10789,9 @@ public static void slowDown(Racer racer) {
                 // whether either of them filled c_8; if not, l() does.
                 opponents = null;
                 ranking = null;
-                h();
+                createOpponents();
                 buildSteps(1);
-                if (ranking == null) l();
+                if (ranking == null) fillRanking();
                 sound.play(22 + racerId);
                 break;
 
@@ -10904,7 +10904,7 @@ public static void slowDown(Racer racer) {
                                     && unlockedRacers[5] != 1) {
                                 unlockedRacers[5] = 1;
                                 d_7 = 5;
-                                t();
+                                saveUnlocks();
                                 sound.play(27);
                             } else if (goalReached1 && (t_3 == m_4.length)) {
                                 r_3 = true;
@@ -10912,9 +10912,9 @@ public static void slowDown(Racer racer) {
                                 // Sets every flag in i_5 and j_4.
                                 for (int i = 0; i < unlockedRacers.length; i++) {
                                     unlockedRacers[i] = 1;
-                                    j_4[i] = 1;
+                                    unlockedParts[i] = 1;
                                 }
-                                t();
+                                saveUnlocks();
                             }
                             // restart the sequence once no goal can be completed any more
                             if ((t_3 > k_4.length - 1 || !goalReached3)
@@ -11578,9 +11578,9 @@ public static void slowDown(Racer racer) {
 			if (championship) {
 				racerStatistics[player.character][0]++;
 				racerStatistics[player.character][1] += q_4[player.place - 1];
-				v();
+				saveStatistics();
 				raceNumber++;
-				r();
+				saveChampionship();
 				// After ten finished races o() runs.
 				if (raceNumber >= 10) {
 					checkUnlocks();
@@ -11818,26 +11818,26 @@ public static void slowDown(Racer racer) {
 					switch (steps[step]) {
 				
 					case 3:
-						m(41);
+						prepareText(41);
 						break;
 			
 					case 4:
 						if (championship) {
-							m(42);
+							prepareText(42);
 						}
 						else {
-							m(39);
+							prepareText(39);
 						}
 					break;	
 				
 					case 5:
-						m(44);
+						prepareText(44);
 						break;
 					case 6:
-						m(47);
+						prepareText(47);
 						break;
 					case 7:
-						m(48);
+						prepareText(48);
 						break;
 					default:
 						break;

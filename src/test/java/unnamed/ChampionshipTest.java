@@ -31,13 +31,13 @@ public class ChampionshipTest {
             call("deleteByteStore", INDEX, store);
         }
         TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 0, 0};
-        TownsmenRacing.j_4 = new byte[6];
+        TownsmenRacing.unlockedParts = new byte[6];
         TownsmenRacing.racerStatistics = new int[6][2];
         TownsmenRacing.r_3 = false;
     }
 
     private static byte[] map(int index) throws Exception {
-        TownsmenRacing.f(index);
+        TownsmenRacing.loadMap(index);
         return TownsmenRacing.segmentTiles.clone();
     }
 
@@ -48,7 +48,7 @@ public class ChampionshipTest {
         TownsmenRacing.l_3 = -1;
         TownsmenRacing.m_3 = -1;
         TownsmenRacing.standings = points;
-        TownsmenRacing.r();
+        TownsmenRacing.saveChampionship();
         TownsmenRacing.standings = new byte[4][2];
         TownsmenRacing.raceNumber = 0;
     }
@@ -178,9 +178,9 @@ public class ChampionshipTest {
         assertEquals(17, TownsmenRacing.standings[0][1]);
         assertEquals(Arrays.asList(4, 6), goOnUntil(4, -1));
         TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 0, 0};
-        TownsmenRacing.u();
+        TownsmenRacing.loadUnlocks();
         assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 0}, TownsmenRacing.unlockedRacers);
-        assertArrayEquals(new byte[6], TownsmenRacing.j_4);
+        assertArrayEquals(new byte[6], TownsmenRacing.unlockedParts);
         RaceTest.singleRace(1, 0);
         for (int racer = 0; racer < 3; racer++) {
             key('8');
@@ -221,7 +221,7 @@ public class ChampionshipTest {
         assertTrue(TownsmenRacing.r_3);
         type("287837");
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.unlockedRacers);
-        assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.j_4);
+        assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.unlockedParts);
         stored = (byte[]) call("readByteStore", INDEX, 4);
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, stored);
     }
@@ -237,27 +237,27 @@ public class ChampionshipTest {
     @Test
     public void savesLoadWhatTheyStored() throws Exception {
         TownsmenRacing.racerStatistics = new int[][] {{1, 2}, {300, 4}, {5, 6}, {7, 8}, {9, 10}, {11, 12}};
-        TownsmenRacing.v();
+        TownsmenRacing.saveStatistics();
         TownsmenRacing.racerStatistics = new int[6][2];
-        TownsmenRacing.w();
+        TownsmenRacing.loadStatistics();
         assertArrayEquals(new int[][] {{1, 2}, {300, 4}, {5, 6}, {7, 8}, {9, 10}, {11, 12}}, TownsmenRacing.racerStatistics);
 
         save(4, new byte[][] {{2, 7}, {0, 1}, {1, 3}, {3, 0}});
         TownsmenRacing.q_3 = false;
-        TownsmenRacing.s();
+        TownsmenRacing.loadChampionship();
         assertTrue(TownsmenRacing.q_3);
         assertEquals(4, TownsmenRacing.raceNumber);
         assertArrayEquals(new byte[][] {{2, 7}, {0, 1}, {1, 3}, {3, 0}}, TownsmenRacing.standings);
 
         TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 1, 0};
-        TownsmenRacing.j_4 = new byte[] {0, 1, 0, 0, 0, 1};
-        TownsmenRacing.t();
+        TownsmenRacing.unlockedParts = new byte[] {0, 1, 0, 0, 0, 1};
+        TownsmenRacing.saveUnlocks();
         assertArrayEquals(new byte[] {1, 0, 1, 1, 1, 0, 0, 0, 1, 0, 0, 1}, (byte[]) call("readByteStore", INDEX, 4));
         TownsmenRacing.unlockedRacers = new byte[6];
-        TownsmenRacing.j_4 = new byte[6];
-        TownsmenRacing.u();
+        TownsmenRacing.unlockedParts = new byte[6];
+        TownsmenRacing.loadUnlocks();
         assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 0}, TownsmenRacing.unlockedRacers);
-        assertArrayEquals(new byte[] {0, 1, 0, 0, 0, 1}, TownsmenRacing.j_4);
+        assertArrayEquals(new byte[] {0, 1, 0, 0, 0, 1}, TownsmenRacing.unlockedParts);
     }
 
     @Test
@@ -272,12 +272,12 @@ public class ChampionshipTest {
                 TownsmenRacing.standings = new byte[4][2];
                 TownsmenRacing.standings[0][1] = (byte) points;
                 TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 0, 0};
-                TownsmenRacing.j_4 = new byte[6];
+                TownsmenRacing.unlockedParts = new byte[6];
                 TownsmenRacing.checkUnlocks();
                 if (rule[2] >= 0) {
                     assertEquals("racer " + rule[0] + " with " + points, points >= rule[1] ? 1 : 0, TownsmenRacing.unlockedRacers[rule[2]]);
                 }
-                assertEquals("racer " + rule[0] + " with " + points, points >= rule[3] ? 1 : 0, TownsmenRacing.j_4[rule[4]]);
+                assertEquals("racer " + rule[0] + " with " + points, points >= rule[3] ? 1 : 0, TownsmenRacing.unlockedParts[rule[4]]);
             }
         }
         TownsmenRacing.player = null;

@@ -137,7 +137,7 @@ public class MenuTest {
     @Test
     public void statisticsListUnlockedRacersAndResetAsks() throws Exception {
         TownsmenRacing.racerStatistics = new int[][] {{3, 7}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
-        call("v", new Class[0]);
+        call("saveStatistics", new Class[0]);
         select(1);
         assertEquals(5, TownsmenRacing.screen);
         String stats = Emulator.text();

@@ -222,14 +222,14 @@ public class RaceTest {
     @Test
     public void shippedTracksLoadAsConnectedCourses() throws Exception {
         for (int map = 0; map <= 10; map++) {
-            TownsmenRacing.f(map);
+            TownsmenRacing.loadMap(map);
             byte[] track = TownsmenRacing.segmentTiles;
             assertEquals(16, track[0]);
             assertEquals(23, track[track.length - 1]);
             // The course is laid out from the scroll offsets, which i() sets to 0 first.
             TownsmenRacing.viewX = 0;
             TownsmenRacing.viewY = 0;
-            TownsmenRacing.f();
+            TownsmenRacing.linkSegments();
             int[][] at = TownsmenRacing.segmentOrigins;
             assertEquals(track.length + 1, at.length);
             java.util.Set<String> used = new java.util.HashSet<>();
@@ -242,14 +242,14 @@ public class RaceTest {
         }
         assertArrayEquals(MAP_0, copyOfMap(0));
         try {
-            TownsmenRacing.f(11);
+            TownsmenRacing.loadMap(11);
             org.junit.Assert.fail("there is no map 11");
         } catch (java.io.IOException expected) {
         }
     }
 
     private static byte[] copyOfMap(int map) throws Exception {
-        TownsmenRacing.f(map);
+        TownsmenRacing.loadMap(map);
         return TownsmenRacing.segmentTiles.clone();
     }
 
