@@ -69,10 +69,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
      */
     public static byte[][] racerStats = {{2, 2, 2, 0, 0, 10}, {1, 3, 2, 1, 0, 12}, {3, 1, 2, 2, 13, 14}, {1, 2, 3, 3, 0, 15},
             {2, 3, 1, 4, 0, 16}, {3, 3, 3, 5, 0, 17}};
-    public static short[][] a_16 = {{117, 118, 0}, {151, 152, 1}, {8, 9, 2}, {30, 31, 3}, {81, 82, 4}, {76, 77, 5}};
-    public static short[][] b_3 = {{160, 166}, {161, 167}, {162, 168}, {163, 169}, {164, 170}, {165, 171}};
-    public static short[][] c_2 = {{136, 142}, {137, 143}, {138, 144}, {139, 145}, {140, 146}, {141, 147}};
-    public static short[][] d_2 = {{87, 93}, {88, 94}, {89, 95}, {90, 96}, {91, 97}, {92, 98}};
+    public static short[][] racerTexts = {{117, 118, 0}, {151, 152, 1}, {8, 9, 2}, {30, 31, 3}, {81, 82, 4}, {76, 77, 5}};
+    public static short[][] itemTexts = {{160, 166}, {161, 167}, {162, 168}, {163, 169}, {164, 170}, {165, 171}};
+    public static short[][] pickupTexts = {{136, 142}, {137, 143}, {138, 144}, {139, 145}, {140, 146}, {141, 147}};
+    public static short[][] obstacleTexts = {{87, 93}, {88, 94}, {89, 95}, {90, 96}, {91, 97}, {92, 98}};
     // groups of five: sprite id, width, height, x offset, y offset
     public static short[] sprites = {0, 32, 32, 0, -32, 1, 64, 64, 0, 0, 2, 32, 32, 0, 0, 3, 32, 32, 0, 0, 4, 24, 24, -12,
             -12, 5, 24, 24, 0, 0, 7, 24, 24, -12, -12, 8, 8, 9, 0, 0, 9, 1, 9, 0, 0, 10, 8, 9, 0, 0, 14, 32, 32, 0, -32,
@@ -89,22 +89,22 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
      * The sprite ids in a_17 all lie in 0..59, so they fit these 60-slot arrays.
      */
     public static Image[] images = new Image[60];
-    public static boolean[] b_4 = new boolean[60];
-    public static boolean b_5 = false;
-    private static boolean[] c_3 = new boolean[60];
+    public static boolean[] wantedImages = new boolean[60];
+    public static boolean imagesLoaded = false;
+    private static boolean[] wantedSlots = new boolean[60];
     public static byte[] slotFrames = new byte[60];
     public static short[] slotX = new short[60];
     public static short[] slotY = new short[60];
-    public static int c_5 = 0;
-    public static boolean c_6 = false;
-    public static boolean d_3 = true;
-    public static int d_4 = 0;
-    public static int e_2 = 1;
-    public static int f = 0;
-    public static boolean e_3 = false;
-    public static boolean f_2 = false;
-    public static String b_8;
-    public static String c_7;
+    public static int dotCount = 0;
+    public static boolean progressKnown = false;
+    public static boolean showBar = true;
+    public static int progress = 0;
+    public static int progressTotal = 1;
+    public static int bounceStep = 0;
+    public static boolean frameKept = false;
+    public static boolean painted = false;
+    public static String pauseText;
+    public static String resumeHint;
     public static int segmentCount;
     public static int pieceSlots;
     public static int viewX;
@@ -120,11 +120,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static Vector effects;
     public static int[] a_21;
     public static boolean g_2 = false;
-    public static String d_5;
-    public static byte b_9;
+    public static String startHint;
+    public static byte itemSlot;
     public static int p = 4;
-    public static Image a_22;
-    private static String g_3;
+    public static Image progressBarImage;
+    private static String loadingTitle;
     public static byte[][] links;
     private static int gridX;
     private static int gridY;
@@ -136,8 +136,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static int[] actionCooldowns = {150, 100, 75, 150, 100, 150};
     public static int[] order;
     public static byte newRacer = -1;
-    public static byte d_7 = -1;
-    public static byte newPart = -1;
+    public static byte codeRacer = -1;
+    public static byte newItem = -1;
     /**
      * Rows 0, 1, 3, 4 and 5 hold the same values; only row 2 differs.
      */
@@ -182,83 +182,83 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             {55, 36, 9, 43, 29, 52, 12, 3, 63, 46, 27, 4, 40, 33},
             {56, 29, 12, 42, 29, 52, 13, 2, 63, 40, 20, 3, 40, 32}};
     public static Random random = new Random();
-    private static int[] f_4;
+    private static int[] sortValues;
     public static int selection = 0;
     public static int unlockedCount = 0;
     public static byte[] unlockedIds;
     public static byte f_5 = 0;
     public static int s_3 = 0;
     public static Image b_12;
-    public static int t = -51;
-    public static int u = 0;
-    public static int v = 0;
-    public static int w = 641;
-    public static int x = 0;
-    public static int y = 0;
-    public static int z = 641;
-    public static int A = 0;
-    public static int B = 0;
-    public static int C = 0;
-    public static int D = 0;
-    public static int E = 0;
-    public static int F = 0;
-    public static int G = 0;
-    public static int H = 0;
-    public static int I = 0;
-    public static int J = 0;
-    public static byte[] e_6;
-    private static int ao = 0;
-    private static int ap = 0;
-    private static int aq = 0;
-    private static int ar = 0;
-    public static String e_7;
-    public static int K = 0;
-    public static int L = 0;
-    private static int as = -1;
-    private static int at = -1;
+    public static int drift1X = -51;
+    public static int drift1Y = 0;
+    public static int drift1Speed = 0;
+    public static int drift2X = 641;
+    public static int drift2Y = 0;
+    public static int drift2Speed = 0;
+    public static int carX = 641;
+    public static int carY = 0;
+    public static int carSpeed = 0;
+    public static int carFrame = 0;
+    public static int carMode = 0;
+    public static int carWait = 0;
+    public static int carSlot = 0;
+    public static int passRow = 0;
+    public static int bounceRow = 0;
+    public static int itemCursor = 0;
+    public static int freeItemCount = 0;
+    public static byte[] freeItems;
+    private static int scrollX = 0;
+    private static int scrollX2 = 0;
+    private static int titleX = 0;
+    private static int titleX2 = 0;
+    public static String scrollText;
+    public static int itemListTop = 0;
+    public static int itemCursorRow = 0;
+    private static int blinkTimer = -1;
+    private static int blinkSlot = -1;
     public static byte g_6 = 0;
     public static byte h_2 = 0;
-    public static int M = 0;
-    public static int N = 0;
-    public static int O = 0;
-    public static int P = 0;
+    public static int extraRows = 0;
+    public static int rowGap = 0;
+    public static int headerGap = 0;
+    public static int tableTop = 0;
     public static Image c_12;
     public static int[] icons = null;
     public static int icon = 0;
     public static byte[] steps = null;
     public static int step = 0;
     public static String[] textLines;
-    public static int S;
-    public static int T;
-    public static boolean h_3 = false;
-    public static String f_7;
+    public static int lineCount;
+    public static int maxLines;
+    public static boolean helpShown = false;
+    public static String helpTitle;
     public static String[] lines = {""};
     public static int visibleLines = 0;
     public static int firstLine = 0;
-    public static boolean i_2 = false;
-    public static int W = 0;
+    public static boolean textScrolls = false;
+    public static int helpEntry = 0;
     /**
      * In zero-based rows, rows 1 to 6 repeat b_3, rows 7 to 12 repeat c_2 and rows 13 to 18 repeat
      * d_2 in their first two columns, with that table's row index in the last column. A change to
      * one of those tables needs the same change here.
      */
-    public static int[][] b_14 = {{107, 40, 33, 0}, {160, 166, 30, 0}, {161, 167, 30, 1}, {162, 168, 30, 2},
+    public static int[][] helpEntries = {{107, 40, 33, 0}, {160, 166, 30, 0}, {161, 167, 30, 1}, {162, 168, 30, 2},
             {163, 169, 30, 3}, {164, 170, 30, 4}, {165, 171, 30, 5}, {136, 142, 5, 0}, {137, 143, 5, 1},
             {138, 144, 5, 2}, {139, 145, 5, 3}, {140, 146, 5, 4}, {141, 147, 5, 5}, {87, 93, 3, 0}, {88, 94, 3, 1},
             {89, 95, 3, 2}, {90, 96, 3, 3}, {91, 97, 3, 4}, {92, 98, 3, 5}, {172, 46, 37, 0}};
-    public static boolean j_2 = false;
+    public static boolean skipPaint = false;
     public static Class resources;
     public static TownsmenRacing midlet;
     public static boolean k_2 = false;
     public static boolean raceToBuild = true;
-    public static boolean m_2 = false;
+    public static boolean drawNewOpponents = false;
     public static byte racerId = -1;
-    public static byte j_3 = -1;
-    public static byte k_3 = -1;
+    public static byte itemSlot1 = -1;
+    public static byte itemSlot2 = -1;
     public static byte l_3 = -1;
     public static byte m_3 = -1;
-    private static boolean t_2 = false;
-    public static Image d_10 = null;
+    private static boolean splashPending = false;
+    public static Image splash = null;
     public static int key;
     public static byte countdown = 0;
     public static byte[] segmentTiles;
@@ -286,21 +286,21 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte[][] standings = new byte[4][2];
     public static int[][] racerStatistics = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
     public static byte[] unlockedRacers = {1, 1, 1, 0, 0, 0};
-    public static byte[] unlockedParts = {0, 0, 0, 0, 0, 0};
-    public static byte[] k_4 = {4, 4, 3, 5, 5, 6};
+    public static byte[] unlockedItems = {0, 0, 0, 0, 0, 0};
+    public static byte[] racerCode = {4, 4, 3, 5, 5, 6};
     /**
      * This array is sized from k_4, so k_4 must stay declared above it, since static fields
      * initialize in text order. The same holds for n_4 and p_4.
      */
-    public static byte[] l_4 = new byte[k_4.length];
-    public static boolean r_3 = false;
-    public static byte[] m_4 = {3, 2, 7, 8, 2, 2};
-    public static byte[] n_4 = new byte[m_4.length];
-    public static byte[] o_4 = {2, 8, 7, 8, 3, 7};
-    public static byte[] p_4 = new byte[o_4.length];
-    public static byte t_3 = 0;
+    public static byte[] racerCodeEntered = new byte[racerCode.length];
+    public static boolean speedCodeOn = false;
+    public static byte[] speedCode = {3, 2, 7, 8, 2, 2};
+    public static byte[] speedCodeEntered = new byte[speedCode.length];
+    public static byte[] unlockCode = {2, 8, 7, 8, 3, 7};
+    public static byte[] unlockCodeEntered = new byte[unlockCode.length];
+    public static byte codeLength = 0;
     public static byte endCountdown = -1;
-    public static byte[] q_4 = {3, 2, 1, 0};
+    public static byte[] points = {3, 2, 1, 0};
     public static byte[] r_4 = {0, 0, 0, 1, 0, 0, 1, 2, 1};
     public static Font font;
     public static int scrollLeft = 260;
@@ -1023,7 +1023,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 	{
 		leaveRaceState();
 		TownsmenRacing.raceState = state;
-		f_2 = false;
+		painted = false;
 		enterRaceState();
 	}
 
@@ -1044,27 +1044,27 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		return os;
 	}
 
-	public static void b()
+	public static void wantAllImages()
 	{
-		for (int i = 0; i < b_4.length; i++)
+		for (int i = 0; i < wantedImages.length; i++)
 		{
-			b_4[i] = true;
+			wantedImages[i] = true;
 		}
 	}
 
-	public static void c()
+	public static void loadImages()
 	{
-		if (b_5) {return; }
-		d_3 = true;
-		c_6 = true;
-		d_4 = 0;
-		e_2 = images.length;
+		if (imagesLoaded) {return; }
+		showBar = true;
+		progressKnown = true;
+		progress = 0;
+		progressTotal = images.length;
 		InputStream inputStream = null;
 		int las = -1;
 
-		for (int i = 0; i < b_4.length; i++)
+		for (int i = 0; i < wantedImages.length; i++)
 		{
-			if (!b_4[i])
+			if (!wantedImages[i])
 			{
 				images[i] = null;
 				System.gc();
@@ -1096,7 +1096,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 					// the stream aligned. A size of zero leaves the slot null.
 					for (int i = 0; (i <= las) && (i < os.length); i++)
 					{
-						if ((!b_4[i]) || (images[i] != null))
+						if ((!wantedImages[i]) || (images[i] != null))
 						{
 							inputStream.skip(os[i]);
 						}
@@ -1114,7 +1114,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 						}
 
 						System.gc();
-						d_4++;
+						progress++;
 					}
 				}
 			}
@@ -1137,7 +1137,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 		// This is set even when loading fails, so later calls return at once and slots that failed
 		// stay null.
-		b_5 = true;
+		imagesLoaded = true;
 	}
 
 	public static void d(){}
@@ -1174,25 +1174,25 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		}
 	}
 
-	public static void e_2()
+	public static void wantAllSlots()
 	{
-		for (int i = 0; i < c_3.length; i++)
+		for (int i = 0; i < wantedSlots.length; i++)
 		{
-			c_3[i] = true;
+			wantedSlots[i] = true;
 		}
 	}
 
-	public static void e(int paramInt)
+	public static void wantSlot(int paramInt)
 	{
-		if ((paramInt >= 0) && (paramInt < c_3.length))
+		if ((paramInt >= 0) && (paramInt < wantedSlots.length))
 		{
 			short onShort = sprites[paramInt * 5 + 0];
-			b_4[onShort] = true;
-			c_3[paramInt] = true;
+			wantedImages[onShort] = true;
+			wantedSlots[paramInt] = true;
 		}
 	}
 
-	public static void a_6(int paramInt1, int paramInt2)
+	public static void wantSlots(int paramInt1, int paramInt2)
 	{
 		if (paramInt1 < paramInt2)
 		{
@@ -1200,7 +1200,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			// second.
 			for (; paramInt1 <= paramInt2; paramInt1++)
 			{
-				e(paramInt1);
+				wantSlot(paramInt1);
 			}
 		}
 	}
@@ -1215,7 +1215,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			{
 				// The splash image is drawn once and then released. Anchor 3 centres it on
 				// 320,160.
-				if (t_2)
+				if (splashPending)
 				{
 					switch (screen)
 					{
@@ -1233,15 +1233,15 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 						}
 					}
 
-					paramGraphics.drawImage(d_10, 320, 160, 3);
-					t_2 = false;
-					d_10 = null;
+					paramGraphics.drawImage(splash, 320, 160, 3);
+					splashPending = false;
+					splash = null;
 				}
 				break;
 			}
 			case 11:
 			{
-				if ((!j_2) || (raceState == 9)){paintRace(paramGraphics);}
+				if ((!skipPaint) || (raceState == 9)){paintRace(paramGraphics);}
 
 				break;
 			}
@@ -1282,7 +1282,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         break;
                     }
                     case 2: {
-                        String title = TownsmenRacing.b_8;
+                        String title = TownsmenRacing.pauseText;
                         graphics.setColor(0);
                         // The box is centred on (320, 160) around the title. Example: text 100
                         // wide and 20 high gives a black box at (260, 140) sized 119x39. The
@@ -1294,7 +1294,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         graphics.setColor(16777215);
                         graphics.drawRect(320 - TownsmenRacing.font.stringWidth(title) / 2 - 9, 160 - (TownsmenRacing.font.getHeight() / 2) - 9, TownsmenRacing.font.stringWidth(title) + 16, TownsmenRacing.font.getHeight() + 16);
                         TownsmenRacing.drawOutlined(graphics, title, 320 - TownsmenRacing.font.stringWidth(title) / 2, 160 - (TownsmenRacing.font.getHeight() / 2) + 0, 0, 16777215, 20);
-                        String subtitle = TownsmenRacing.c_7;
+                        String subtitle = TownsmenRacing.resumeHint;
                         // A black band is laid behind the subtitle when it is scrolled or when u_2
                         // is -1. Example: font height 20 gives a band from y 288, 24 px high.
                         if(TownsmenRacing.font.stringWidth(subtitle) > 640 || TownsmenRacing.endCountdown == -1) {
@@ -1304,7 +1304,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                         // text wider than the screen is scrolled
                         if(TownsmenRacing.font.stringWidth(subtitle) > 640) {
-                            TownsmenRacing.e_7 = subtitle;
+                            TownsmenRacing.scrollText = subtitle;
                             // g_2 makes p() run only on the first frame a long subtitle is shown.
                             // It stays true afterwards, so p() does not run again from here.
                             if(!TownsmenRacing.g_2) {
@@ -1312,7 +1312,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 TownsmenRacing.g_2 = true;
                             }
 
-                            TownsmenRacing.drawScrolling(graphics, TownsmenRacing.e_7, TownsmenRacing.ao, TownsmenRacing.ap, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0, 1, true);
+                            TownsmenRacing.drawScrolling(graphics, TownsmenRacing.scrollText, TownsmenRacing.scrollX, TownsmenRacing.scrollX2, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0, 1, true);
                             break;
                         }
 
@@ -1355,15 +1355,15 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         }
 
                         if(TownsmenRacing.step == 4) {
-                            TownsmenRacing.b(graphics, 173, 23009, 23009, TownsmenRacing.d_7);
+                            TownsmenRacing.b(graphics, 173, 23009, 23009, TownsmenRacing.codeRacer);
                         }
                         break;
                     }
                     case 7: {
                         // The frame counter only advances while e_4 is set. The value -1 leaves
                         // both counters untouched.
-                        if(TownsmenRacing.newPart != -1) {
-                            TownsmenRacing.d(graphics, 174, 23009, 23009, TownsmenRacing.newPart);
+                        if(TownsmenRacing.newItem != -1) {
+                            TownsmenRacing.d(graphics, 174, 23009, 23009, TownsmenRacing.newItem);
                             ++TownsmenRacing.g_6;
                             if(TownsmenRacing.g_6 >= 2) {
                                 TownsmenRacing.g_6 = 0;
@@ -1397,7 +1397,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         }
 
         TownsmenRacing.n(graphics);
-        TownsmenRacing.f_2 = true;
+        TownsmenRacing.painted = true;
     }
 
     /**
@@ -2375,12 +2375,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 // The message is drawn only while u_2 is -1.
                 if (endCountdown == -1) {
                     g.setClip(0, 0, 640, 320);
-					String message = d_5;
+					String message = startHint;
 					int msgWidth = font.stringWidth(message);
   
                     // Text wider than the screen is drawn as a scrolling line
                     if (msgWidth > 640) {
-                        e_7 = message;
+                        scrollText = message;
 
                         // g_2 makes p() run once per long message. It is not reset in this method.
                         if (!g_2) {
@@ -2393,7 +2393,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         // is 1.5 font heights above the bottom, so a 16 px font gives y = 296.
                         g.fillRect(0, 320 - font.getHeight() - font.getHeight() / 2 + 0 - 2, 640, font.getHeight() + 4);
                         g.setColor(0xffffff);
-                        drawScrolling(g, e_7, ao, ap, 320 - font.getHeight() - font.getHeight() / 2 + 0, 1, true);
+                        drawScrolling(g, scrollText, scrollX, scrollX2, 320 - font.getHeight() - font.getHeight() / 2 + 0, 1, true);
 
                     } else {
                         // With TOP|LEFT, x = 320 - width/2 centres the text on the 640 px screen.
@@ -2447,7 +2447,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     int iconCols = images[sprites[150]].getWidth() / iconW;
     int iconRows = images[sprites[150]].getHeight() / iconH;
     // Frames six on are used unless h_2 is -1 and p is negative.
-    slotFrames[30] = (byte) (player.items[b_9] + (player.actionCooldown == -1 && player.action < 0 ? 0 : 6));
+    slotFrames[30] = (byte) (player.items[itemSlot] + (player.actionCooldown == -1 && player.action < 0 ? 0 : 6));
     slotX[30] = 614;
     slotY[30] = 2;
     int iconX = slotX[30] + sprites[153];
@@ -2516,7 +2516,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
   }
 
   private static void paintProgress(Graphics g) {
-    g.drawImage(a_22, 0, 320 - a_22.getHeight(), 20);
+    g.drawImage(progressBarImage, 0, 320 - progressBarImage.getHeight(), 20);
     g.setColor(0xF1FF2C);
     // Bar width is 624*t/(g_4-1), capped at 624 so the bar ends at x=632. Example: 11 pieces and
     // t=5 give 312.
@@ -2577,10 +2577,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
   }
 
   private static void paintLoading(Graphics g) {
-    String title = g_3;
+    String title = loadingTitle;
     String dots = "";
-    if (d_3) {
-      for (int dot = 0; dot < c_5; dot++) {
+    if (showBar) {
+      for (int dot = 0; dot < dotCount; dot++) {
         dots += ".";
       }
     }
@@ -2589,35 +2589,35 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     // Centred on the title alone so the growing dots do not shift it.
     drawOutlined(g, title + dots, 320 - font.stringWidth(title) / 2,
         160 - font.getHeight() / 2, 0, 0xFFFFFF, 20);
-    if (d_3) {
+    if (showBar) {
       g.setColor(0);
       g.fillRect(106, 160 + 2 * font.getHeight() / 2 - 1, 428, font.getHeight() / 2 + 2);
       g.setColor(0xFF3ED4);
       g.drawRect(105, 160 + 2 * font.getHeight() / 2 - 2, 429, font.getHeight() / 2 + 3);
       g.setColor(0xFF83E3);
-      if (c_6) {
+      if (progressKnown) {
         // 640*2/3 is 426, so d_4 == e_2 fills the 428-wide inner bar to one pixel short of each
         // side. Example: d_4=1, e_2=2 gives 213 pixels and 50%.
-        g.fillRect(107, 160 + 2 * font.getHeight() / 2, d_4 * 640 * 2 / 3 / e_2, font.getHeight() / 2);
-        String percent = d_4 * 100 / e_2 + "%";
+        g.fillRect(107, 160 + 2 * font.getHeight() / 2, progress * 640 * 2 / 3 / progressTotal, font.getHeight() / 2);
+        String percent = progress * 100 / progressTotal + "%";
         drawOutlined(g, percent, 320 - font.stringWidth(percent) / 2, 160 + 4 * font.getHeight() / 2, 0, 0xFFFFFF, 20);
       } else {
         // no known total: bounce a block back and forth inside the bar
-        e_2 = 426;
-        g.fillRect(107 + d_4, 160 + 2 * font.getHeight() / 2, 160, font.getHeight() / 2);
-        d_4 += f;
-        if (d_4 + 160 >= e_2) {
-          d_4 = e_2 - 160;
-          f = -40;
-        } else if (d_4 <= 0) {
-          d_4 = 0;
-          f = 40;
+        progressTotal = 426;
+        g.fillRect(107 + progress, 160 + 2 * font.getHeight() / 2, 160, font.getHeight() / 2);
+        progress += bounceStep;
+        if (progress + 160 >= progressTotal) {
+          progress = progressTotal - 160;
+          bounceStep = -40;
+        } else if (progress <= 0) {
+          progress = 0;
+          bounceStep = 40;
         }
       }
       // c_5 cycles 0..3, giving zero to three dots.
-      c_5++;
-      if (c_5 > 3) {
-        c_5 = 0;
+      dotCount++;
+      if (dotCount > 3) {
+        dotCount = 0;
       }
     }
   }
@@ -3332,11 +3332,11 @@ public static void createOpponents() {
         racerId, true, 0,
         racerStats[racerId][0], racerStats[racerId][1],
         racerStats[racerId][2], racerStats[racerId][3],
-        j_3, k_3, 0);
+        itemSlot1, itemSlot2, 0);
 
     // m_2 requests a fresh opponent draw; otherwise the ids saved in i_4[1..3][0] are rebuilt with
     // roles 1-3. Clearing m_2 makes later calls reuse the same roster.
-    if (m_2) {
+    if (drawNewOpponents) {
         standings[0][0] = racerId;
         pickOpponents();
     } else {
@@ -3344,7 +3344,7 @@ public static void createOpponents() {
         b_5(standings[2][0], 1);
         b_5(standings[3][0], 2);
     }
-    m_2 = false;
+    drawNewOpponents = false;
 }
 
 public static void buildRace() {
@@ -3446,21 +3446,21 @@ public static void buildRace() {
     countdown = 40;
     ai = 0;
     System.gc();
-    A();
+    loadRaceImages();
 
     // Built once and kept across races: the left cap at x 0, a_18[9] at every x from 8 to 631, and
     // the right cap at 632. Anchor 20 is TOP|LEFT. If drawing throws, the partly drawn image is
     // still kept.
-    if (a_22 == null) {
+    if (progressBarImage == null) {
         int i;
-        a_22 = Image.createImage(640, 9);
-        Graphics g = a_22.getGraphics();
+        progressBarImage = Image.createImage(640, 9);
+        Graphics g = progressBarImage.getGraphics();
 
         try {
             g.drawImage(images[8], 0, 0, 20);
             for (i = 8; i < 632; i++)
                 g.drawImage(images[9], i, 0, 20);
-            g.drawImage(images[10], a_22.getWidth() - 8, 0, 20);
+            g.drawImage(images[10], progressBarImage.getWidth() - 8, 0, 20);
         } catch (Exception e) {
             // ignore
         }
@@ -3576,8 +3576,8 @@ public static void a(
 public static void b_5(int id, int role) {
     int unlockedCount = 0;
 
-    for (int i = 0; i < unlockedParts.length; i++)
-        if (unlockedParts[i] == 1)
+    for (int i = 0; i < unlockedItems.length; i++)
+        if (unlockedItems[i] == 1)
             unlockedCount++;
 
     int stat1 = 0;
@@ -3618,8 +3618,8 @@ public static void pickOpponents() {
         } while (id == player.character);
 
         int unlockedCount = 0;
-        for (int j = 0; j < unlockedParts.length; j++)
-            if (unlockedParts[j] == 1)
+        for (int j = 0; j < unlockedItems.length; j++)
+            if (unlockedItems[j] == 1)
                 unlockedCount++;
 
         int stat1 = -1;
@@ -7994,7 +7994,7 @@ public static void slowDown(Racer racer) {
             }
   			  // q_4 gives 3/2/1/0 points for places 1-4, so c must stay within 1..4 and i_4 allows
   			  // at most four slots.
-  			  if(championship) standings[order[i]][1]+=q_4[player.place-1];
+  			  if(championship) standings[order[i]][1]+=points[player.place-1];
 					sound.play(2);
 					}
 				} else {
@@ -8020,14 +8020,14 @@ public static void slowDown(Racer racer) {
   			  tickEffect(opponents[order[i]-1]);
   			  opponents[order[i]-1].actionWait=0;
   			  tickAction(opponents[order[i]-1]);
-  			  if(championship) standings[order[i]][1]+=q_4[opponents[order[i]-1].place-1];
+  			  if(championship) standings[order[i]][1]+=points[opponents[order[i]-1].place-1];
   				}
 			  }
 				// l is the new finisher's place, once free; only the last place, ab+1, triggers
 				// the end-of-race scoring.
 				if(l==opponentCount+1) {
   				endCountdown=30; if(championship) {
-  				    racerStatistics[player.character][0]++; racerStatistics[player.character][1]+=q_4[player.place-1];
+  				    racerStatistics[player.character][0]++; racerStatistics[player.character][1]+=points[player.place-1];
   				    saveStatistics();
               // o() checks unlocks only from the tenth counted race on.
               raceNumber++; saveChampionship(); if(raceNumber>=10) checkUnlocks();
@@ -8048,9 +8048,9 @@ public static void slowDown(Racer racer) {
 		        unlockedRacers[3]=1; newRacer=3;
 		      }
 		    }
-		    if(unlockedParts[0]!=1) {
+		    if(unlockedItems[0]!=1) {
 		      if(standings[0][1]>=15) {
-		        unlockedParts[0]=1; newPart=0;
+		        unlockedItems[0]=1; newItem=0;
 		      }
 		    }
 		    break;
@@ -8060,9 +8060,9 @@ public static void slowDown(Racer racer) {
 		        unlockedRacers[4]=1; newRacer=4;
 		      }
 		    }
-		    if(unlockedParts[1]!=1) {
+		    if(unlockedItems[1]!=1) {
 		      if(standings[0][1]>=20) {
-		        unlockedParts[1]=1; newPart=1;
+		        unlockedItems[1]=1; newItem=1;
 		      }
 		    }
 		    break;
@@ -8072,30 +8072,30 @@ public static void slowDown(Racer racer) {
 		        unlockedRacers[5]=1; newRacer=5;
 		      }
 		    }
-		    if(unlockedParts[2]!=1) {
+		    if(unlockedItems[2]!=1) {
 		      if(standings[0][1]>=20) {
-		        unlockedParts[2]=1; newPart=2;
+		        unlockedItems[2]=1; newItem=2;
 		      }
 		    }
 		    break;
 		  case 3:
-		    if(unlockedParts[3]!=1) {
+		    if(unlockedItems[3]!=1) {
 		      if(standings[0][1]>=20) {
-		        unlockedParts[3]=1; newPart=3;
+		        unlockedItems[3]=1; newItem=3;
 		      }
 		    }
 		    break;
 		  case 4:
-		    if(unlockedParts[4]!=1) {
+		    if(unlockedItems[4]!=1) {
 		      if(standings[0][1]>=25) {
-		        unlockedParts[4]=1; newPart=4;
+		        unlockedItems[4]=1; newItem=4;
 		      }
 		    }
 		    break;
 		  case 5:
-		    if(unlockedParts[5]!=1) {
+		    if(unlockedItems[5]!=1) {
 		      if(standings[0][1]>=30) {
-		        unlockedParts[5]=1; newPart=5;
+		        unlockedItems[5]=1; newItem=5;
 		      }
 		    }
 		    break;
@@ -8158,8 +8158,8 @@ public static void slowDown(Racer racer) {
 
 	// Sorts the values ascending and applies the same swaps to the second array.
 	public static void sort(int[] values,int[] order) {
-		f_4=values;
-		quicksort(0,f_4.length-1,order);
+		sortValues=values;
+		quicksort(0,sortValues.length-1,order);
 	}
 
 	/**
@@ -8169,10 +8169,10 @@ public static void slowDown(Racer racer) {
 	private static void quicksort(int lo,int hi,int[] order) {
 		int l=lo;
 		int h=hi;
-		int p=f_4[(lo+hi)/2];
+		int p=sortValues[(lo+hi)/2];
 		while(l<=h) {
-			while(f_4[l]<p) l++;
-			while(f_4[h]>p) h--;
+			while(sortValues[l]<p) l++;
+			while(sortValues[h]>p) h--;
 			if(l<=h) { swap(l,h,order); l++; h--; } // swap
 		}
 		if(lo<h) quicksort(lo,h,order);
@@ -8180,9 +8180,9 @@ public static void slowDown(Racer racer) {
 	}
 
 	public static void swap(int x,int y,int[] order) {
-			int i=f_4[x];
-			f_4[x]=f_4[y];
-			f_4[y]=i;
+			int i=sortValues[x];
+			sortValues[x]=sortValues[y];
+			sortValues[y]=i;
 			if(order!=null) {
 				i=order[x];
 				order[x]=order[y];
@@ -8263,7 +8263,7 @@ public static void slowDown(Racer racer) {
     // Ids 0..186 go through the positioned text routine; any other id shows text 187, still
     // centred on the width of the requested text.
     if((text>-1)&&(text<187)) {
-      g.setColor(0xffffff); drawScrolling(g,s,aq,ar,2,0,false);
+      g.setColor(0xffffff); drawScrolling(g,s,titleX,titleX2,2,0,false);
     } else {
     	g.drawString(text(187),(640 - w) / 2,160,20);
   	}
@@ -8272,7 +8272,7 @@ public static void slowDown(Racer racer) {
 	private static void p(Graphics g) {
 		g.setColor(0xffc600);
     int i;
-		if(h_3) {
+		if(helpShown) {
 			i=0;
 		} else {
 			i=icon;
@@ -8298,7 +8298,7 @@ public static void slowDown(Racer racer) {
 	}
 
 	private static void a(Graphics g,int frame,int icon,int car,int x,int y) {
-    short s=a_16[car][2];
+    short s=racerTexts[car][2];
     slotFrames[frame]=0;
     slotX[frame]=(short)x;
     slotY[frame]=(short)y;
@@ -8308,8 +8308,8 @@ public static void slowDown(Racer racer) {
       slotX[57]=(short)(x+16);
       slotY[57]=(short)(y+61);
       drawSlot(g,57);
-			if(((racerStats[racerId][3]==2)||(j_3==2)||(k_3==2)) && (raceState==5) || ((racerStats[racerId][3]==2) && (raceState==7))) { c(g,racerId,2,232,(320+(font.getHeight()+4)-159-20)/2); }
-			if(((racerStats[racerId][3]==0)||(j_3==0)||(k_3==0)) && (raceState==5) || ((racerStats[racerId][3]==0) && (raceState==7))) { c(g,racerId,0,232,(320+(font.getHeight()+4)-159-20)/2); }
+			if(((racerStats[racerId][3]==2)||(itemSlot1==2)||(itemSlot2==2)) && (raceState==5) || ((racerStats[racerId][3]==2) && (raceState==7))) { c(g,racerId,2,232,(320+(font.getHeight()+4)-159-20)/2); }
+			if(((racerStats[racerId][3]==0)||(itemSlot1==0)||(itemSlot2==0)) && (raceState==5) || ((racerStats[racerId][3]==0) && (raceState==7))) { c(g,racerId,0,232,(320+(font.getHeight()+4)-159-20)/2); }
     }
     slotFrames[icon]=(byte)s;
     slotX[icon]=(short)(x+15);
@@ -8318,14 +8318,14 @@ public static void slowDown(Racer racer) {
     if(raceState==3) {
       // Frame 59, index 0 shows the track flag j_4[car] as set. For cars 0-2, a second icon shows
       // whether car car+3 is unlocked, and for car 2 only once j_4[2] is set.
-      slotFrames[59]=(byte)((unlockedParts[car]==1) ? 0 : 1);
+      slotFrames[59]=(byte)((unlockedItems[car]==1) ? 0 : 1);
       slotX[59]=(short)(x+15+35);
       slotY[59]=(short)(y+70-18-17);
       drawSlot(g,59);
        switch(car) {
         case 0: case 1:
         case 2:
-        if(car==2) { if(unlockedParts[car]==0) break; }
+        if(car==2) { if(unlockedItems[car]==0) break; }
         slotFrames[59]=(byte)((unlockedRacers[car+3]==1) ? 0 : 1);
         slotX[59]=(short)(x+15+35+11);
         slotY[59]=(short)(y+70-18-17);
@@ -8347,7 +8347,7 @@ public static void slowDown(Racer racer) {
 		// (320+header-179)/2 centres the 159px panel plus 20px below the header; with font height
 		// 20 this gives 82.
 		int y=(320+(font.getHeight()+4)-159-20)/2+61;
-    String s=text(a_16[num][0]);
+    String s=text(racerTexts[num][0]);
 		drawOutlined(g,s,351+(52-textWidth(s,font))/2,y-4,0,0xffffff,20);
 		int fY=(320+(font.getHeight()+4)-159-20)/2+79;
 		for(int i=0;i<3;i++) {
@@ -8381,10 +8381,10 @@ public static void slowDown(Racer racer) {
     } else if((raceState==6)) {
     	num=sPos;
   	}
-  	if((e_3) && (f_2)) return;
+  	if((frameKept) && (painted)) return;
   	a(r,l,c);
-		if(h_3) {
-  		j_2=true;
+		if(helpShown) {
+  		skipPaint=true;
 			paintText(r,false);
   	} else {
  			r.setColor(0x04ad00);
@@ -8411,151 +8411,151 @@ public static void slowDown(Racer racer) {
     public static void paintBackground(Graphics graphics)
     {
         slotFrames[49] = 0;
-        slotX[49] = (short)t;
-        slotY[49] = (short)u;
+        slotX[49] = (short)drift1X;
+        slotY[49] = (short)drift1Y;
         drawSlot(graphics, 49);
-        t += v;
+        drift1X += drift1Speed;
         // A sprite respawns once it is past -50 while moving left or standing, or past 640 while
         // moving right. The starting values t = -51 and w = 641 with zero speed make both respawn
         // on the first frame.
-        if (t < -50 && v <= 0 || t > 640 && v >= 0)
+        if (drift1X < -50 && drift1Speed <= 0 || drift1X > 640 && drift1Speed >= 0)
         {
             if (raceState == 4)
             {
                 // The height range runs from just under the top bar (font height + 4) down to the
                 // horizon row where b_12 is drawn. For example, a 16 px font gives (320 + 20 - 159
                 // - 20) / 2 = 80, and 27 more unless b_2 is 4.
-                u = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+                drift1Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             } else
             {
-                u = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+                drift1Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
             }
-            v = random(-3, 3);
+            drift1Speed = random(-3, 3);
             // Direction is forced back toward the screen only beyond -100 or 690. Between those
             // and the edges, a_11(-3, 3) decides, so the check can repeat on later frames.
-            if (t < -100)
+            if (drift1X < -100)
             {
-                v = random(1, 3);
+                drift1Speed = random(1, 3);
             } else
-            if (t > 680 + 10)
+            if (drift1X > 680 + 10)
             {
-                v = random(-3, -1);
+                drift1Speed = random(-3, -1);
             }
         }
         slotFrames[50] = 0;
-        slotX[50] = (short)w;
-        slotY[50] = (short)x;
+        slotX[50] = (short)drift2X;
+        slotY[50] = (short)drift2Y;
         drawSlot(graphics, 50);
-        w += y;
-        if (w < -50 && y <= 0 || w > 640 && y >= 0)
+        drift2X += drift2Speed;
+        if (drift2X < -50 && drift2Speed <= 0 || drift2X > 640 && drift2Speed >= 0)
         {
             if (raceState == 4)
             {
-                x = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+                drift2Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             } else
             {
-                x = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+                drift2Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
             }
-            y = random(-3, 3);
-            if (w < -100)
+            drift2Speed = random(-3, 3);
+            if (drift2X < -100)
             {
-                y = random(1, 3);
+                drift2Speed = random(1, 3);
             } else
-            if (w > 680 + 10)
+            if (drift2X > 680 + 10)
             {
-                y = random(-3, -1);
+                drift2Speed = random(-3, -1);
             }
         }
         // E > 0 is a wait. The car is drawn only when D is 1, and then it bounces between z 250
         // and 279 by flipping B. E == 0 drives it, and a negative E (set to -1 below) starts a new
         // wait from a_11(10, 50).
-        if (E > 0)
+        if (carWait > 0)
         {
-            E--;
-            if (D == 1)
+            carWait--;
+            if (carMode == 1)
             {
                 // Frame number is C plus four per row. C cycles 0 to 3 at the end of this method,
                 // so each row holds four frames.
-                slotFrames[F] = (byte)(C + (D + H) * 4);
-                slotX[F] = (short)z;
-                slotY[F] = (short)A;
-                drawSlot(graphics, F);
-                z += B;
-                if (z > 279 || z <= 249)
+                slotFrames[carSlot] = (byte)(carFrame + (carMode + bounceRow) * 4);
+                slotX[carSlot] = (short)carX;
+                slotY[carSlot] = (short)carY;
+                drawSlot(graphics, carSlot);
+                carX += carSpeed;
+                if (carX > 279 || carX <= 249)
                 {
-                    B *= -1;
+                    carSpeed *= -1;
                 }
             }
         } else
-        if (E == 0)
+        if (carWait == 0)
         {
             // D == 2 takes its row from G, not D + H: 0 when the car starts past the right edge, 1
             // when it starts at -25.
-            slotFrames[F] = (byte)(C + (D == 2 ? G : D + H) * 4);
-            slotX[F] = (short)z;
-            slotY[F] = (short)A;
-            drawSlot(graphics, F);
-            z += B;
+            slotFrames[carSlot] = (byte)(carFrame + (carMode == 2 ? passRow : carMode + bounceRow) * 4);
+            slotX[carSlot] = (short)carX;
+            slotY[carSlot] = (short)carY;
+            drawSlot(graphics, carSlot);
+            carX += carSpeed;
             // D == 1 ends its run as soon as its wait expires. The other modes end only when the
             // car leaves the screen in its direction of travel.
-            if (D == 1 || z < -18 && B <= 0 || z > 640 && B >= 0)
+            if (carMode == 1 || carX < -18 && carSpeed <= 0 || carX > 640 && carSpeed >= 0)
             {
-                A = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
-                if (D != 1 && z >= -18)
+                carY = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+                if (carMode != 1 && carX >= -18)
                 {
-                    if (D == 1 || z > 640)
+                    if (carMode == 1 || carX > 640)
                     {
-                        B = random(-3, -1);
-                        D = random(0, 2);
-                        E = -1;
+                        carSpeed = random(-3, -1);
+                        carMode = random(0, 2);
+                        carWait = -1;
                         // Mode 2 is never picked while b_2 is 4; it falls back to mode 0.
-                        if (D == 2 && raceState == 4)
+                        if (carMode == 2 && raceState == 4)
                         {
-                            D = 0;
+                            carMode = 0;
                         }
                     }
                 } else
                 {
-                    B = random(1, 3);
-                    D = random(0, 2);
-                    E = -1;
-                    if (D == 2 && raceState == 4)
+                    carSpeed = random(1, 3);
+                    carMode = random(0, 2);
+                    carWait = -1;
+                    if (carMode == 2 && raceState == 4)
                     {
-                        D = 0;
+                        carMode = 0;
                     }
                 }
                 // Modes 0 and 1 overwrite B, z and A set above. Only mode 2 keeps the direction
                 // and height chosen above.
-                switch (D)
+                switch (carMode)
                 {
                 case 0: // '\0'
-                    F = 51;
-                    B = random(1, 3);
-                    z = -19;
-                    A = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 135;
-                    H = 0;
+                    carSlot = 51;
+                    carSpeed = random(1, 3);
+                    carX = -19;
+                    carY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 135;
+                    bounceRow = 0;
                     break;
 
                 case 1: // '\001'
-                    F = 51;
-                    B = 1;
-                    z = 249;
-                    A = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 79;
-                    E = 62;
-                    H = random(0, 1);
+                    carSlot = 51;
+                    carSpeed = 1;
+                    carX = 249;
+                    carY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 79;
+                    carWait = 62;
+                    bounceRow = random(0, 1);
                     break;
 
                 case 2: // '\002'
-                    F = 52;
-                    if (z > 640)
+                    carSlot = 52;
+                    if (carX > 640)
                     {
-                        G = 0;
+                        passRow = 0;
                     } else
                     {
-                        z = -25;
-                        G = 1;
+                        carX = -25;
+                        passRow = 1;
                     }
-                    H = 0;
+                    bounceRow = 0;
                     break;
 
                 default:
@@ -8564,12 +8564,12 @@ public static void slowDown(Racer racer) {
             }
         } else
         {
-            E = random(10, 50);
+            carWait = random(10, 50);
         }
-        C++;
-        if (C >= 4)
+        carFrame++;
+        if (carFrame >= 4)
         {
-            C = 0;
+            carFrame = 0;
         }
     }
 
@@ -8577,10 +8577,10 @@ public static void slowDown(Racer racer) {
     {
         // Values 20 and above share the row of value - 20. b_3 has 6 rows, so e_6 entries modulo
         // 20 must stay within 0 to 5.
-        e_7 = new StringBuffer()
-            .append(text(b_3[e_6[index] % 20][0]))
+        scrollText = new StringBuffer()
+            .append(text(itemTexts[freeItems[index] % 20][0]))
             .append(": ")
-            .append(text(b_3[e_6[index] % 20][1]))
+            .append(text(itemTexts[freeItems[index] % 20][1]))
             .toString();
     }
 
@@ -8597,24 +8597,24 @@ public static void slowDown(Racer racer) {
             // Entries of 20 and above go into the first free slot of a_28.items, stored modulo 20.
             // Slots 1 and 2 are mirrored in j_3 and k_3 and start the blink. The result is true
             // even when no slot is free.
-            if (e_6[I] > 19)
+            if (freeItems[itemCursor] > 19)
             {
                 for (int slot = 0; slot < player.items.length; slot++)
                 {
                     if (player.items[slot] == -1)
                     {
-                        player.items[slot] = (byte)(e_6[I] % 20);
+                        player.items[slot] = (byte)(freeItems[itemCursor] % 20);
                         if (slot == 1)
                         {
-                            j_3 = player.items[slot];
-                            as = 30;
-                            at = 1;
+                            itemSlot1 = player.items[slot];
+                            blinkTimer = 30;
+                            blinkSlot = 1;
                         } else
                         if (slot == 2)
                         {
-                            k_3 = player.items[slot];
-                            as = 30;
-                            at = 2;
+                            itemSlot2 = player.items[slot];
+                            blinkTimer = 30;
+                            blinkSlot = 2;
                         }
                         return true;
                     }
@@ -8629,13 +8629,13 @@ public static void slowDown(Racer racer) {
         } else
         {
             // Removing always clears slot 2 before slot 1. Slot 0 is never cleared here.
-            if (k_3 != -1)
+            if (itemSlot2 != -1)
             {
-                k_3 = -1;
+                itemSlot2 = -1;
                 player.items[2] = -1;
             } else
             {
-                j_3 = -1;
+                itemSlot1 = -1;
                 player.items[1] = -1;
             }
             return true;
@@ -8645,13 +8645,13 @@ public static void slowDown(Racer racer) {
     private static void K()
     {
         h(158);
-        I = 0;
-        J = 0;
-        K = 0;
-        L = 0;
+        itemCursor = 0;
+        freeItemCount = 0;
+        itemListTop = 0;
+        itemCursorRow = 0;
         listFreeItems();
-        s(I);
-        if (J > 3)
+        s(itemCursor);
+        if (freeItemCount > 3)
         {
         }
     }
@@ -8659,15 +8659,15 @@ public static void slowDown(Racer racer) {
     public static void h(int textId)
     {
         int width = textWidth(text(textId), font);
-        aq = 320;
-        ar = 640 + width;
+        titleX = 320;
+        titleX2 = 640 + width;
     }
 
     public static void p()
     {
-        int width = textWidth(e_7, font);
-        ao = 320;
-        ap = 640 + width;
+        int width = textWidth(scrollText, font);
+        scrollX = 320;
+        scrollX2 = 640 + width;
     }
 
     // Draws a text in the current colour, centred, or scrolls it as two copies when it is wider than the screen or scrolling is forced
@@ -8723,49 +8723,49 @@ public static void slowDown(Racer racer) {
         // them back unchanged.
         if (slot == 0)
         {
-            aq = firstX;
-            ar = secondX;
+            titleX = firstX;
+            titleX2 = secondX;
         }
         if (slot == 1)
         {
-            ao = firstX;
-            ap = secondX;
+            scrollX = firstX;
+            scrollX2 = secondX;
         }
         graphics.setColor(0);
     }
 
     public static void i(int direction)
     {
-        int next = I;
-        int previous = I;
+        int next = itemCursor;
+        int previous = itemCursor;
         if (direction == 1)
         {
             // a_6.play(7) runs only when the selection can actually move.
-            if (next <= J - 2)
+            if (next <= freeItemCount - 2)
             {
                 sound.play(7);
             }
-            if (++next > J - 2)
+            if (++next > freeItemCount - 2)
             {
-                I = J - 1;
+                itemCursor = freeItemCount - 1;
             } else
             {
-                I = next;
+                itemCursor = next;
             }
-            if (I > 2)
+            if (itemCursor > 2)
             {
-                if (L < 2)
+                if (itemCursorRow < 2)
                 {
-                    L++;
+                    itemCursorRow++;
                 } else
-                if (K < J - 3)
+                if (itemListTop < freeItemCount - 3)
                 {
-                    K++;
+                    itemListTop++;
                 }
             } else
-            if (L < 2)
+            if (itemCursorRow < 2)
             {
-                L++;
+                itemCursorRow++;
             }
         } else
         if (direction == -1)
@@ -8776,35 +8776,35 @@ public static void slowDown(Racer racer) {
             }
             if (--next < 1)
             {
-                I = 0;
+                itemCursor = 0;
             } else
             {
-                I = next;
+                itemCursor = next;
             }
-            if (I < J - 3)
+            if (itemCursor < freeItemCount - 3)
             {
-                if (K > 0 && L == 0)
+                if (itemListTop > 0 && itemCursorRow == 0)
                 {
-                    K--;
-                    L = 0;
+                    itemListTop--;
+                    itemCursorRow = 0;
                 } else
-                if (L > 0)
+                if (itemCursorRow > 0)
                 {
-                    L--;
+                    itemCursorRow--;
                 }
             } else
-            if (L > 0)
+            if (itemCursorRow > 0)
             {
-                L--;
+                itemCursorRow--;
             }
         }
-        if (J <= 3)
+        if (freeItemCount <= 3)
         {
         }
         // e_7 and its scroll are rebuilt only when the selection changed.
-        if (previous != I)
+        if (previous != itemCursor)
         {
-            s(I);
+            s(itemCursor);
         }
     }
 
@@ -8816,7 +8816,7 @@ public static void slowDown(Racer racer) {
             if (player.items[slot] != -1)
             {
                 // The slot that was just filled blinks while the timer runs
-                if (slot != at || slot == at && as % 4 != 0)
+                if (slot != blinkSlot || slot == blinkSlot && blinkTimer % 4 != 0)
                 {
 //Slot body
                     slotX[32] = (short)(120 + 24 * drawn + 134);
@@ -8842,19 +8842,19 @@ public static void slowDown(Racer racer) {
     {
         int row = 0;
         // Exactly three rows are drawn from K, so e_6 must hold at least K + 3 entries.
-        for (int index = K; index < 3 + K; index++)
+        for (int index = itemListTop; index < 3 + itemListTop; index++)
         {
             int rowY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - offsetY + 25 * row;
-            slotFrames[58] = (byte)(L == index - K ? 0 : 1);
+            slotFrames[58] = (byte)(itemCursorRow == index - itemListTop ? 0 : 1);
             slotX[58] = (short)(73 + 280);
             slotY[58] = (short)rowY;
             drawSlot(graphics, 58);
 //Slot type
-            slotFrames[30] = (byte)(e_6[index] % 20 + (e_6[index] >= 20 ? 0 : 6));
+            slotFrames[30] = (byte)(freeItems[index] % 20 + (freeItems[index] >= 20 ? 0 : 6));
             slotX[30] = (short)(77 + 280);
             slotY[30] = (short)rowY;
             drawSlot(graphics, 30);
-            if (e_6[index] < 20)
+            if (freeItems[index] < 20)
             {
                 slotFrames[37] = 0;
                 slotX[37] = (short)(100 + 280);
@@ -8873,9 +8873,9 @@ public static void slowDown(Racer racer) {
     {
 
         a(graphics, width, height);
-        if (h_3)
+        if (helpShown)
         {
-            j_2 = true;
+            skipPaint = true;
             paintText(graphics, false);
         } else
         {
@@ -8906,14 +8906,14 @@ public static void slowDown(Racer racer) {
             c(graphics, offsetY);
             b(graphics, offsetY);
             // The scrolling description turns red when the selected entry is below 20.
-            if (e_6[I] < 20)
+            if (freeItems[itemCursor] < 20)
             {
                 graphics.setColor(255, 0, 0);
             } else
             {
                 graphics.setColor(0xffffff);
             }
-            drawScrolling(graphics, e_7, ao, ap, 300 - font.getHeight() - 2 - 0, 1, true);
+            drawScrolling(graphics, scrollText, scrollX, scrollX2, 300 - font.getHeight() - 2 - 0, 1, true);
             p(graphics);
         }
     }
@@ -8925,13 +8925,13 @@ public static void slowDown(Racer racer) {
         {
             c(graphics, racerId, racerStats[racerId][3], x, y);
         }
-        if (j_3 != -1 && j_3 != 0 && j_3 != 2)
+        if (itemSlot1 != -1 && itemSlot1 != 0 && itemSlot1 != 2)
         {
-            c(graphics, racerId, j_3, x, y);
+            c(graphics, racerId, itemSlot1, x, y);
         }
-        if (k_3 != -1 && k_3 != 0 && k_3 != 2)
+        if (itemSlot2 != -1 && itemSlot2 != 0 && itemSlot2 != 2)
         {
-            c(graphics, racerId, k_3, x, y);
+            c(graphics, racerId, itemSlot2, x, y);
         }
     }
 
@@ -8976,31 +8976,31 @@ public static void slowDown(Racer racer) {
         int height = font.getHeight();
         h(125);
         l(4);
-        M = 2;
-        N = 2;
-        O = 7;
+        extraRows = 2;
+        rowGap = 2;
+        headerGap = 7;
         int rowHeight;
         // Rows are at least 20 px plus the gap N.
         if (font.getHeight() - 20 > 0)
         {
-            rowHeight = height + N;
+            rowHeight = height + rowGap;
         } else
         {
-            rowHeight = 20 + N;
+            rowHeight = 20 + rowGap;
         }
         // Unless p_3 is set, the page has one header row instead of two.
-        if (M > 0 && !championship)
+        if (extraRows > 0 && !championship)
         {
-            M--;
+            extraRows--;
         }
         if (font.getHeight() - 20 > 0)
         {
-            P = (320 + (font.getHeight() + 4) - 20 - O * M - (4 + M) * rowHeight + N - N - O) / 2 + ((N + O) / 4) * 3;
+            tableTop = (320 + (font.getHeight() + 4) - 20 - headerGap * extraRows - (4 + extraRows) * rowHeight + rowGap - rowGap - headerGap) / 2 + ((rowGap + headerGap) / 4) * 3;
         } else
         {
             // For example, a 16 px font gives rowHeight 22 and M 1: P = (340 - 20 - 23 - 88 - 7 -
             // 1) / 2 + 2 * 3 = 106.
-            P = (320 + (font.getHeight() + 4) - 20 - (O + height) * M - 4 * rowHeight + N - N - O - 1) / 2 + ((N + O + 1) / 4) * 3;
+            tableTop = (320 + (font.getHeight() + 4) - 20 - (headerGap + height) * extraRows - 4 * rowHeight + rowGap - rowGap - headerGap - 1) / 2 + ((rowGap + headerGap + 1) / 4) * 3;
         }
     }
 
@@ -9021,21 +9021,21 @@ public static void slowDown(Racer racer) {
         int iconOffsetY = 0;
         int height = font.getHeight();
         int maxWidth = c_3();
-        int top = P;
+        int top = tableTop;
         int rowHeight;
         if (font.getHeight() - 20 > 0)
         {
-            rowHeight = height + N;
+            rowHeight = height + rowGap;
             iconOffsetY = (height - 20) / 2 + 0;
         } else
         {
-            rowHeight = 20 + N;
+            rowHeight = 20 + rowGap;
             textOffsetY = (rowHeight - height) / 2 - 2;
         }
-        int headerHeight = height + O;
+        int headerHeight = height + headerGap;
         // Without one or two header rows, the area above the table is filled as a plain band with
         // border lines.
-        if (M != 2 && M != 1)
+        if (extraRows != 2 && extraRows != 1)
         {
             graphics.setColor(45056);
             graphics.fillRect(0, font.getHeight() + 4, 640, top - (font.getHeight() + 4) - 1);
@@ -9091,7 +9091,7 @@ public static void slowDown(Racer racer) {
 
         if (championship)
         {
-            if (M == 2)
+            if (extraRows == 2)
             {
                 String caption = text(107);
                 int captionWidth = font.stringWidth(caption);
@@ -9122,7 +9122,7 @@ public static void slowDown(Racer racer) {
             }
         }
 //Page
-        int rowsTop = top + headerHeight * M;
+        int rowsTop = top + headerHeight * extraRows;
         int length;
         if (championship)
         {
@@ -9145,11 +9145,11 @@ public static void slowDown(Racer racer) {
             String name;
             if (championship)
             {
-                name = text(a_16[ranking[row][0]][0]);
+                name = text(racerTexts[ranking[row][0]][0]);
             } else
             if (row <= opponentCount)
             {
-                name = text(a_16[ranking[row][0]][0]);
+                name = text(racerTexts[ranking[row][0]][0]);
             } else
             {
                 name = null;
@@ -9205,14 +9205,14 @@ public static void slowDown(Racer racer) {
         a(g, touchX, touchY);
         
         // When both flags are set, only the first layer is drawn.
-        if (e_3 && f_2)
+        if (frameKept && painted)
         {
           return;
         }
         
-        if (h_3)
+        if (helpShown)
         {
-          j_2 = true;
+          skipPaint = true;
           paintText(g, false);
         }
         else
@@ -9253,14 +9253,14 @@ public static void slowDown(Racer racer) {
     
     private static void L()
     {
-        e_7 = new StringBuffer().append(text(b_3[newPart][0])).append(": ").append(text(b_3[newPart][1])).toString();
+        scrollText = new StringBuffer().append(text(itemTexts[newItem][0])).append(": ").append(text(itemTexts[newItem][1])).toString();
         p();
     }
     
     private static void M()
     {
         // e_4 indexes b_3, so the text is rebuilt only when it is set.
-        if (newPart != -1) {
+        if (newItem != -1) {
             L();
         }
         h(174);
@@ -9270,9 +9270,9 @@ public static void slowDown(Racer racer) {
   {
     a(g, touchX, touchY);
     
-    if (h_3)
+    if (helpShown)
     {
-      j_2 = true;
+      skipPaint = true;
       paintText(g, false);
     }
     else
@@ -9322,7 +9322,7 @@ public static void slowDown(Racer racer) {
       
       g.setColor(16777215);
       
-      drawScrolling(g, e_7, ao, ap, 300 - font.getHeight() - 2 - 0, 1, true);
+      drawScrolling(g, scrollText, scrollX, scrollX2, 300 - font.getHeight() - 2 - 0, 1, true);
     }
   }
   
@@ -9332,8 +9332,8 @@ public static void slowDown(Racer racer) {
   private static int f_2()
   {
     int num = 0;
-    for (int i = 0; i < e_6.length; i++) {
-      if (e_6[i] > 19) {
+    for (int i = 0; i < freeItems.length; i++) {
+      if (freeItems[i] > 19) {
         num++;
       }
     }
@@ -9359,7 +9359,7 @@ public static void slowDown(Racer racer) {
   {
     int slot = 0;
     byte[] used = { 0, 0, 0, 0, 0, 0 };
-    J = 6;
+    freeItemCount = 6;
     
     for (int i = 0; i < player.items.length; i++) {
       if (player.items[i] != -1)
@@ -9367,20 +9367,20 @@ public static void slowDown(Racer racer) {
         // Values in a_28.items must be distinct and in 0..5; a repeat lowers J twice but marks one
         // entry, so e_6 would be too short for the unused entries.
         used[player.items[i]] = 1;
-        J--;
+        freeItemCount--;
       }
     }
     
-    e_6 = new byte[J];
+    freeItems = new byte[freeItemCount];
     
     // entries flagged in j_4 are stored offset by 20
     for (int channel = 0; channel < used.length; channel++) {
       if (used[channel] != 1)
       {
-        if (unlockedParts[channel] == 1) {
-          e_6[slot] = ((byte)(channel + 20));
+        if (unlockedItems[channel] == 1) {
+          freeItems[slot] = ((byte)(channel + 20));
         } else {
-          e_6[slot] = ((byte)channel);
+          freeItems[slot] = ((byte)channel);
         }
         slot++;
       }
@@ -9459,10 +9459,10 @@ public static void slowDown(Racer racer) {
         if (newRacer != -1) {
           num += 2;
         }
-        if (d_7 != -1) {
+        if (codeRacer != -1) {
           num += 2;
         }
-        if (newPart != -1) {
+        if (newItem != -1) {
           num2 += 2;
         }
       }
@@ -9493,7 +9493,7 @@ public static void slowDown(Racer racer) {
   
   public static void l(int mode)
   {
-    h_3 = false;
+    helpShown = false;
     icons = null;
     
     switch (mode)
@@ -9529,12 +9529,12 @@ public static void slowDown(Racer racer) {
       {
         // Counts entries flagged in j_4 other than the one named by column 3 of row i_3.
         int pos = 0;
-        for (int i = 0; i < unlockedParts.length; i++) {
-          if ((unlockedParts[i] == 1) && (racerStats[racerId][3] != i)) {
+        for (int i = 0; i < unlockedItems.length; i++) {
+          if ((unlockedItems[i] == 1) && (racerStats[racerId][3] != i)) {
             pos++;
           }
         }
-        if (((j_3 != -1) && (k_3 != -1)) || ((pos == 0) && (j_3 == -1)) || ((pos == 1) && (j_3 != -1) && (k_3 == -1)))
+        if (((itemSlot1 != -1) && (itemSlot2 != -1)) || ((pos == 0) && (itemSlot1 == -1)) || ((pos == 1) && (itemSlot1 != -1) && (itemSlot2 == -1)))
         {
           icons = new int[5];
           icons[0] = 5;
@@ -9585,16 +9585,16 @@ public static void slowDown(Racer racer) {
     // With a 16 px font 14 lines fit, so i_2 is set once the text runs past 14 lines.
     visibleLines = 231 / font.getHeight();
     firstLine = 0;
-    i_2 = false;
+    textScrolls = false;
     if (lines.length > visibleLines) {
-      i_2 = true;
+      textScrolls = true;
     }
     // With a 16 px font this gives (320 - 20 - 26) / 16 = 17.
-    T = (320 - (font.getHeight() + 4) - 20 - 6) / (font.getHeight() + 0);
+    maxLines = (320 - (font.getHeight() + 4) - 20 - 6) / (font.getHeight() + 0);
     font.getHeight();
     font.getHeight();
-    S = textLines.length;
-    if (S > T) {}
+    lineCount = textLines.length;
+    if (lineCount > maxLines) {}
   }
   
   // Splits the text into lines no wider than wrapWidth, preferring break characters.
@@ -9889,7 +9889,7 @@ public static void slowDown(Racer racer) {
       for (int i = 0; i < unlockedRacers.length; i++)
       {
         flags2.writeByte(unlockedRacers[i]);
-        flags2.writeByte(unlockedParts[i]);
+        flags2.writeByte(unlockedItems[i]);
       }
       writeByteStore(flags.toByteArray(), 4);
     }
@@ -9916,7 +9916,7 @@ public static void slowDown(Racer racer) {
       for (int i = 0; i < unlockedRacers.length; i++)
       {
         unlockedRacers[i] = dis.readByte();
-        unlockedParts[i] = dis.readByte();
+        unlockedItems[i] = dis.readByte();
       }
     }
     catch (Exception e) {}finally
@@ -9985,7 +9985,7 @@ public static void slowDown(Racer racer) {
   }
 
 	public static void paintText(Graphics graphics, boolean withHeader) {        // paints the text panel
-		if (e_3 && f_2) {
+		if (frameKept && painted) {
 			return;
 		}
 
@@ -10001,7 +10001,7 @@ public static void slowDown(Racer racer) {
 
 		// The frame, side bars and icons are redrawn only when j_2 is set. The flag is cleared
 		// afterwards, so later calls repaint only the text area.
-		if (j_2) {
+		if (skipPaint) {
 			if (withHeader) {
 				paintTrack(graphics);
 				paintRacers(graphics);
@@ -10065,7 +10065,7 @@ public static void slowDown(Racer racer) {
 			slotY[28] = 236;
 			drawSlot(graphics, 28);
 
-			j_2 = false;
+			skipPaint = false;
 		}
 
 		// The text area is cleared on every call, so old lines never show through after scrolling.
@@ -10077,18 +10077,18 @@ public static void slowDown(Racer racer) {
 		if (withHeader) {
 			// Centers the sprite in a 32-pixel cell using the two a_17 entries of its 5-entry
 			// record; a value of 20 gives padding 6.
-			int xPad = (32 - sprites[b_14[W][2] * 5 + 1]) / 2;
-			int yPad = (32 - sprites[b_14[W][2] * 5 + 2]) / 2;
+			int xPad = (32 - sprites[helpEntries[helpEntry][2] * 5 + 1]) / 2;
+			int yPad = (32 - sprites[helpEntries[helpEntry][2] * 5 + 2]) / 2;
 
-			slotFrames[b_14[W][2]] = (byte) b_14[W][3];
-			slotX[b_14[W][2]] = (short) (27 + xPad);
-			slotY[b_14[W][2]] = (short) (12 + yPad + offset);
-			drawSlot(graphics, b_14[W][2]);
-			graphics.drawString(f_7, 79, 12 + (32 - font.getHeight()) / 2 + offset, Graphics.TOP | Graphics.LEFT);
+			slotFrames[helpEntries[helpEntry][2]] = (byte) helpEntries[helpEntry][3];
+			slotX[helpEntries[helpEntry][2]] = (short) (27 + xPad);
+			slotY[helpEntries[helpEntry][2]] = (short) (12 + yPad + offset);
+			drawSlot(graphics, helpEntries[helpEntry][2]);
+			graphics.drawString(helpTitle, 79, 12 + (32 - font.getHeight()) / 2 + offset, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// scroll arrows
-		if (i_2 && firstLine > 0) {
+		if (textScrolls && firstLine > 0) {
 			graphics.drawLine(611, 12 + font.getHeight() * (withHeader ? 3 : 0) + 3,
 					617, 12 + font.getHeight() * (withHeader ? 3 : 0) + 3);
 			graphics.drawLine(612, 12 + font.getHeight() * (withHeader ? 3 : 0) + 2,
@@ -10099,7 +10099,7 @@ public static void slowDown(Racer racer) {
 					614, 12 + font.getHeight() * (withHeader ? 3 : 0));
 		}
 		// The down arrow shows only while lines remain below the visible window.
-		if (i_2 && lines.length - firstLine > visibleLines) {
+		if (textScrolls && lines.length - firstLine > visibleLines) {
 			graphics.drawLine(611, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines) - 3,
 					617, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines) - 3);
 			graphics.drawLine(612, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines) - 2,
@@ -10115,7 +10115,7 @@ public static void slowDown(Racer racer) {
 			graphics.drawString(lines[line + firstLine], 27, 8 + font.getHeight() * (line + (withHeader ? 3 : 0)) + offset, Graphics.TOP | Graphics.LEFT);
 		}
 		// With e_3 set, later calls return at once until f_2 is cleared.
-		f_2 = true;
+		painted = true;
 	}
 
 	public void init() {
@@ -10125,10 +10125,10 @@ public static void slowDown(Racer racer) {
 		System.out.println("Compiled on 12-04-2006");
 
 		loadTexts();
-		b_8 = text(106);
-		c_7 = text(121) + " " + text(111);
-		d_5 = text(121) + " " + text(112);
-		g_3 = text(109);
+		pauseText = text(106);
+		resumeHint = text(121) + " " + text(111);
+		startHint = text(121) + " " + text(112);
+		loadingTitle = text(109);
 
 		screen = -1;
 		raceState = -1;
@@ -10180,17 +10180,17 @@ public static void slowDown(Racer racer) {
 		}
 		switch (screen) {
 		case 1:
-			t_2 = true;
+			splashPending = true;
 			try {
-				d_10 = Image.createImage("/icon90.png");
+				splash = Image.createImage("/icon90.png");
 			} catch (Exception e) {
 			}
 			((MainCanvas) next).start(true, true);
 			break;
 		case 2:
-			t_2 = true;
+			splashPending = true;
 			try {
-				d_10 = Image.createImage("/icon91.png");
+				splash = Image.createImage("/icon91.png");
 			} catch (Exception e) {
 			}
 			((MainCanvas) next).start(true, true);
@@ -10237,7 +10237,7 @@ public static void slowDown(Racer racer) {
 					if (unlockedRacers[percentsOrder[j]] != 0) {
 						char[] percentChars = new String("" + percent[j]).toCharArray();
 
-						form.append(" " + index + ". " + text(a_16[percentsOrder[j]][0]) + "\n  " + text(116) + ": " + racerStatistics[percentsOrder[j]][1] + "\n  " + text(123) + ": " + racerStatistics[percentsOrder[j]][0] + "\n  " + text(5) + ": " + percentChars[1] + "," + percentChars[2] + percentChars[3] + "\n\n");
+						form.append(" " + index + ". " + text(racerTexts[percentsOrder[j]][0]) + "\n  " + text(116) + ": " + racerStatistics[percentsOrder[j]][1] + "\n  " + text(123) + ": " + racerStatistics[percentsOrder[j]][0] + "\n  " + text(5) + ": " + percentChars[1] + "," + percentChars[2] + percentChars[3] + "\n\n");
 						index++;
 					}
 				}
@@ -10247,7 +10247,7 @@ public static void slowDown(Racer racer) {
 			int index = 1;
 			for (int j = 0; j < racerStatistics.length; j++) {
 				if (unlockedRacers[j] != 0) {
-					form.append(" " + index + ". " + text(a_16[j][0]) + "\n  " + text(116) + ": 0\n  " + text(123) + ": 0\n  " + text(5) + ": 0,00\n\n");
+					form.append(" " + index + ". " + text(racerTexts[j][0]) + "\n  " + text(116) + ": 0\n  " + text(123) + ": 0\n  " + text(5) + ": 0,00\n\n");
 					index++;
 				}
 			}
@@ -10266,9 +10266,9 @@ public static void slowDown(Racer racer) {
 			break;
 		}
 		case 11:
-			b();
-			e_2();
-			c();
+			wantAllImages();
+			wantAllSlots();
+			loadImages();
 
 			if (canvas == null) {
 				canvas = (MainCanvas) buildScreen(screen);
@@ -10325,29 +10325,29 @@ public static void slowDown(Racer racer) {
 		case 26:
 			for (int j = 0; j < 6; j++) {
 				form.append("\n\n");
-				form.append(text(a_16[j][0]));
-				form.append("\n" + text(a_16[j][1]));
+				form.append(text(racerTexts[j][0]));
+				form.append("\n" + text(racerTexts[j][1]));
 			}
 			break;
 		case 27:
 			for (int j = 0; j < 6; j++) {
 				form.append("\n\n");
-				form.append(text(b_3[j][0]));
-				form.append("\n" + text(b_3[j][1]));
+				form.append(text(itemTexts[j][0]));
+				form.append("\n" + text(itemTexts[j][1]));
 			}
 			break;
 		case 28:
 			for (int j = 0; j < 6; j++) {
 				form.append("\n\n");
-				form.append(text(c_2[j][0]));
-				form.append("\n" + text(c_2[j][1]));
+				form.append(text(pickupTexts[j][0]));
+				form.append("\n" + text(pickupTexts[j][1]));
 			}
 			break;
 		case 29:
 			for (int j = 0; j < 6; j++) {
 				form.append("\n\n");
-				form.append(text(d_2[j][0]));
-				form.append("\n" + text(d_2[j][1]));
+				form.append(text(obstacleTexts[j][0]));
+				form.append("\n" + text(obstacleTexts[j][1]));
 			}
 			break;
 		case 31:
@@ -10488,11 +10488,11 @@ public static void slowDown(Racer racer) {
 		case 8:
 			// Round data is dropped before System.gc() so it can be collected. a_4 must be
 			// non-null at this point.
-			b_9 = 0;
+			itemSlot = 0;
 			endCountdown = -1;
 			d();
 
-			a_22 = null;
+			progressBarImage = null;
 			player = null;
 			opponents = null;
 
@@ -10582,24 +10582,24 @@ public static void slowDown(Racer racer) {
 	/**
 	 * Same sequence as A(), but a_6 covers 27..59 instead of 0..35.
 	 */
-	public static void z() {
+	public static void loadMenuImages() {
 		d();
 
 		System.gc();
-		b();
-		e_2();
-		a_6(27, 59);
-		c();
+		wantAllImages();
+		wantAllSlots();
+		wantSlots(27, 59);
+		loadImages();
 	}
 
-	public static void A() {
+	public static void loadRaceImages() {
 		d();
 
 		System.gc();
-		b();
-		e_2();
-		a_6(0, 35);
-		c();
+		wantAllImages();
+		wantAllSlots();
+		wantSlots(0, 35);
+		loadImages();
 	}
 
     /**
@@ -10610,15 +10610,15 @@ public static void slowDown(Racer racer) {
             case 0:
                 racerId = 0;
                 a(racerId, true, 0, racerStats[racerId][0], racerStats[racerId][1],
-                        racerStats[racerId][2], racerStats[racerId][3], j_3, k_3, 0);
+                        racerStats[racerId][2], racerStats[racerId][3], itemSlot1, itemSlot2, 0);
                 racerId = -1;
-                j_3 = -1;
-                k_3 = -1;
+                itemSlot1 = -1;
+                itemSlot2 = -1;
                 newRacer = -1;
-                d_7 = -1;
-                newPart = -1;
+                codeRacer = -1;
+                newItem = -1;
                 ranking = null;
-                z();
+                loadMenuImages();
 
                 // Built once and reused. b_12 is assigned before drawing, so later calls skip this
                 // even if drawing stopped at an ignored exception.
@@ -10660,10 +10660,10 @@ public static void slowDown(Racer racer) {
 
             case 1:
                 if (raceToBuild) {
-                    d_3 = true;
-                    c_6 = false;
-                    d_4 = 0;
-                    f = 40;
+                    showBar = true;
+                    progressKnown = false;
+                    progress = 0;
+                    bounceStep = 40;
                     // State 8 makes n drop every key except -7, and -7 is also ignored in state 8.
                     raceState = 8;
                     new RaceBuilder().start();
@@ -10677,86 +10677,86 @@ public static void slowDown(Racer racer) {
             // States 3 to 6 reset the same fields to the same start values; keep these blocks in
             // step with each other and with the field initialisers.
             case 3:
-                e_3 = false;
-                t = -51;
-                u = 0;
-                v = 0;
-                w = 641;
-                x = 0;
-                y = 0;
-                z = 641;
-                A = 0;
-                B = 0;
-                C = 0;
-                D = 0;
-                E = random(10, 50);
+                frameKept = false;
+                drift1X = -51;
+                drift1Y = 0;
+                drift1Speed = 0;
+                drift2X = 641;
+                drift2Y = 0;
+                drift2Speed = 0;
+                carX = 641;
+                carY = 0;
+                carSpeed = 0;
+                carFrame = 0;
+                carMode = 0;
+                carWait = random(10, 50);
                 I();
                 l(3);
                 break;
 
             case 4:
-                e_3 = false;
-                t = -51;
-                u = 0;
-                v = 0;
-                w = 641;
-                x = 0;
-                y = 0;
-                z = 641;
-                A = 0;
-                B = 0;
-                C = 0;
-                D = 0;
-                E = random(10, 50);
-                j_3 = -1;
-                k_3 = -1;
+                frameKept = false;
+                drift1X = -51;
+                drift1Y = 0;
+                drift1Speed = 0;
+                drift2X = 641;
+                drift2Y = 0;
+                drift2Speed = 0;
+                carX = 641;
+                carY = 0;
+                carSpeed = 0;
+                carFrame = 0;
+                carMode = 0;
+                carWait = random(10, 50);
+                itemSlot1 = -1;
+                itemSlot2 = -1;
                 // z() runs only when s_4 is positive.
-                if (raceNumber > 0) z();
+                if (raceNumber > 0) loadMenuImages();
                 raceToBuild = true;
                 q();
                 break;
 
             case 5:
-                e_3 = false;
-                t = -51;
-                u = 0;
-                v = 0;
-                w = 641;
-                x = 0;
-                y = 0;
-                z = 641;
-                A = 0;
-                B = 0;
-                C = 0;
-                D = 0;
-                E = random(10, 50);
-                e_3 = false;
+                frameKept = false;
+                drift1X = -51;
+                drift1Y = 0;
+                drift1Speed = 0;
+                drift2X = 641;
+                drift2Y = 0;
+                drift2Speed = 0;
+                carX = 641;
+                carY = 0;
+                carSpeed = 0;
+                carFrame = 0;
+                carMode = 0;
+                carWait = random(10, 50);
+                frameKept = false;
                 K();
                 l(5);
                 // Fires only while at is set; B's case 5 clears at when the countdown in as runs
                 // out.
-                if (at != -1) sound.play(6);
+                if (blinkSlot != -1) sound.play(6);
                 break;
 
             case 6:
-                e_3 = false;
-                t = -51;
-                u = 0;
-                v = 0;
-                w = 641;
-                x = 0;
-                y = 0;
-                z = 641;
-                A = 0;
-                B = 0;
-                C = 0;
-                D = 0;
-                E = random(10, 50);
+                frameKept = false;
+                drift1X = -51;
+                drift1Y = 0;
+                drift1Speed = 0;
+                drift2X = 641;
+                drift2Y = 0;
+                drift2Speed = 0;
+                carX = 641;
+                carY = 0;
+                carSpeed = 0;
+                carFrame = 0;
+                carMode = 0;
+                carWait = random(10, 50);
                 l(6);
                 break;
 
             case 7:
-                e_3 = false;
+                frameKept = false;
                 M();
                 l(7);
                 break;
@@ -10782,7 +10782,7 @@ public static void slowDown(Racer racer) {
                 if (championship && byteStoreExists(3)) {
                     racerId = standings[0][0];
                 } else {
-                    m_2 = true;
+                    drawNewOpponents = true;
                     racerId = unlockedIds[selection];
                 }
                 // a_29 and c_8 are cleared first, so the null test after h() and k(1) shows
@@ -10796,7 +10796,7 @@ public static void slowDown(Racer racer) {
                 break;
 
             case 4:
-                at = -1;
+                blinkSlot = -1;
                 break;
         }
     }
@@ -10838,7 +10838,7 @@ public static void slowDown(Racer racer) {
                             m_3 = player.items[2];
                             player.items[1] = -1;
                             player.items[2] = -1;
-                            b_9 = 0;
+                            itemSlot = 0;
                             if (championship) {
                                 if (raceNumber >= 10) {
                                     buildSteps(3);
@@ -10865,13 +10865,13 @@ public static void slowDown(Racer racer) {
                         // k_2 was set by KEY_NUM0 in state 9, the flag is consumed, j_2 is set and
                         // state 9 follows instead of 1.
                         if (key == 48) {
-                            l_4 = new byte[k_4.length];
-                            t_3 = 0;
+                            racerCodeEntered = new byte[racerCode.length];
+                            codeLength = 0;
                             pauseRequested = false;
                             key = 0;
                             if (k_2) {
                                 k_2 = false;
-                                j_2 = true;
+                                skipPaint = true;
                                 setRaceState(9);
                                 break;
                             }
@@ -10881,49 +10881,49 @@ public static void slowDown(Racer racer) {
                         if (championship) {
                             boolean goalReached1 = true;
                             boolean goalReached2 = true;
-                            a(n_4, false);
-                            a(p_4, false);
+                            enterDigit(speedCodeEntered, false);
+                            enterDigit(unlockCodeEntered, false);
                             boolean goalReached3 = true;
-                            a(l_4, true);
+                            enterDigit(racerCodeEntered, true);
                             // A goal stays reachable while its recorded prefix of t_3 entries
                             // matches its target.
-                            for (int i = 0; i < t_3; i++) {
-                                if (k_4[i] != l_4[i]) {
+                            for (int i = 0; i < codeLength; i++) {
+                                if (racerCode[i] != racerCodeEntered[i]) {
                                     goalReached3 = false;
                                 }
-                                if (m_4[i] != n_4[i]) {
+                                if (speedCode[i] != speedCodeEntered[i]) {
                                     goalReached1 = false;
                                 }
-                                if (o_4[i] != p_4[i]) {
+                                if (unlockCode[i] != unlockCodeEntered[i]) {
                                     goalReached2 = false;
                                 }
                             }
                             // This goal completes only while i_5[5] != 1 and then sets it, so it
                             // fires once.
-                            if (goalReached3 && (t_3 == k_4.length)
+                            if (goalReached3 && (codeLength == racerCode.length)
                                     && unlockedRacers[5] != 1) {
                                 unlockedRacers[5] = 1;
-                                d_7 = 5;
+                                codeRacer = 5;
                                 saveUnlocks();
                                 sound.play(27);
-                            } else if (goalReached1 && (t_3 == m_4.length)) {
-                                r_3 = true;
-                            } else if (goalReached2 && (t_3 == o_4.length)) {
+                            } else if (goalReached1 && (codeLength == speedCode.length)) {
+                                speedCodeOn = true;
+                            } else if (goalReached2 && (codeLength == unlockCode.length)) {
                                 // Sets every flag in i_5 and j_4.
                                 for (int i = 0; i < unlockedRacers.length; i++) {
                                     unlockedRacers[i] = 1;
-                                    unlockedParts[i] = 1;
+                                    unlockedItems[i] = 1;
                                 }
                                 saveUnlocks();
                             }
                             // restart the sequence once no goal can be completed any more
-                            if ((t_3 > k_4.length - 1 || !goalReached3)
-                                    && (t_3 > m_4.length - 1 || !goalReached1)
-                                    && (t_3 > o_4.length - 1 || !goalReached2)) {
+                            if ((codeLength > racerCode.length - 1 || !goalReached3)
+                                    && (codeLength > speedCode.length - 1 || !goalReached1)
+                                    && (codeLength > unlockCode.length - 1 || !goalReached2)) {
                                 // Once t_3 reaches 6, it exceeds every length minus one, so a full
                                 // buffer is always cleared.
-                                l_4 = new byte[k_4.length];
-                                t_3 = 0;
+                                racerCodeEntered = new byte[racerCode.length];
+                                codeLength = 0;
                             }
                         }
                         break;
@@ -10938,11 +10938,11 @@ public static void slowDown(Racer racer) {
 
                     case 5:
                         raceMenuInput();
-                        if (as > -1) {
-                            as--;
+                        if (blinkTimer > -1) {
+                            blinkTimer--;
                             // as == -1 means idle. The step that takes it below 0 is the only one
                             // that clears at.
-                            if (as < 0) at = -1;
+                            if (blinkTimer < 0) blinkSlot = -1;
                         }
                         break;
 
@@ -10969,17 +10969,17 @@ public static void slowDown(Racer racer) {
                                 // Scrolling applies only while i_2 is set. Moving down is allowed
                                 // while b_13.length - V > U: with 10 entries and U = 4, V stops at
                                 // 6. Any move clears f_2.
-                                if (i_2 && lines.length - firstLine > visibleLines) {
+                                if (textScrolls && lines.length - firstLine > visibleLines) {
                                     firstLine++;
-                                    f_2 = false;
+                                    painted = false;
                                 }
                                 break;
 
                             case Canvas.KEY_NUM2:
                             case -1:
-                                if (i_2 && firstLine > 0) {
+                                if (textScrolls && firstLine > 0) {
                                     firstLine--;
-                                    f_2 = false;
+                                    painted = false;
                                 }
                                 break;
 
@@ -11202,7 +11202,7 @@ public static void slowDown(Racer racer) {
                             }
                             // While h_3 is set, the upper and lower halves of the right edge
                             // scroll.
-                            if (h_3 && x >= 620 && y >= 0 && y <= 300) {
+                            if (helpShown && x >= 620 && y >= 0 && y <= 300) {
                                 if (y >= 150) {
                                     keyPressed(Canvas.KEY_NUM8);
                                 } else {
@@ -11212,8 +11212,8 @@ public static void slowDown(Racer racer) {
                             }
                             // The strip has 20 px slots, with Q = (x - 2) / 20, so x = 45 selects
                             // slot 2. While h_3 is set, any other tap sends 5 without changing Q.
-                            if ((x >= 2 && x < 2 + (20 * icons.length) && y >= 300 && y <= 320) || h_3) {
-                                if (!h_3) {
+                            if ((x >= 2 && x < 2 + (20 * icons.length) && y >= 300 && y <= 320) || helpShown) {
+                                if (!helpShown) {
                                     icon = (x - 2) / 20;
                                 }
                                 keyPressed(Canvas.KEY_NUM5);
@@ -11481,62 +11481,62 @@ public static void slowDown(Racer racer) {
 		}
 	}
 
-	public static void a(byte[] b1, boolean flag) {
+	public static void enterDigit(byte[] b1, boolean flag) {
 		// Codes 49..57 are the characters '1'..'9' and store the digits 1..9. t_3 must be below
 		// b1.length. Without flag, the same slot is overwritten and X is kept.
 		switch (key) {
 			case 49:
-				b1[t_3] = 1;
+				b1[codeLength] = 1;
 				if (flag)
-					t_3++;
+					codeLength++;
 				break;
 	
 			case 50:
-				b1[t_3] = 2;
+				b1[codeLength] = 2;
 				if (flag)
-					t_3++;
+					codeLength++;
 				break;
 	
 			case 51:
-				b1[t_3] = 3;
+				b1[codeLength] = 3;
 				if (flag)
-					t_3++;
+					codeLength++;
 				break;
 	
 			case 52:
-				b1[t_3] = 4;
+				b1[codeLength] = 4;
 				if (flag)
-					t_3++;
+					codeLength++;
 				break;
 	
 			case 53:
-				b1[t_3] = 5;
+				b1[codeLength] = 5;
 				if (flag)
-					t_3++;
+					codeLength++;
 				break;
 	
 			case 54:
-				b1[t_3] = 6;
+				b1[codeLength] = 6;
 				if (flag)
-					t_3++;
+					codeLength++;
 				break;
 	
 			case 55:
-				b1[t_3] = 7;
+				b1[codeLength] = 7;
 				if (flag)
-					t_3++;
+					codeLength++;
 				break;
 	
 			case 56:
-				b1[t_3] = 8;
+				b1[codeLength] = 8;
 				if (flag)
-					t_3++;
+					codeLength++;
 				break;
 	
 			case 57:
-				b1[t_3] = 9;
+				b1[codeLength] = 9;
 				if (flag)
-					t_3++;
+					codeLength++;
 				break;
 	
 			default:
@@ -11565,7 +11565,7 @@ public static void slowDown(Racer racer) {
 					if (championship) {
 						for (int j = 0; j < opponentCount + 1; j++) {
 							if (standings[j][0] == opponents[i].character) {
-								standings[j][1] += q_4[opponents[i].place - 1];
+								standings[j][1] += points[opponents[i].place - 1];
 							}
 						}
 					}
@@ -11577,7 +11577,7 @@ public static void slowDown(Racer racer) {
 
 			if (championship) {
 				racerStatistics[player.character][0]++;
-				racerStatistics[player.character][1] += q_4[player.place - 1];
+				racerStatistics[player.character][1] += points[player.place - 1];
 				saveStatistics();
 				raceNumber++;
 				saveChampionship();
@@ -11592,10 +11592,10 @@ public static void slowDown(Racer racer) {
 		}
 		else if (key == 49 || key == 51) {
 			if (player.segment != segmentTiles.length - 1) {
-				b_9++;
+				itemSlot++;
 				// b_9 wraps to 0 at the end of a_5 or at the first -1 entry.
-				if (b_9 >= player.items.length || player.items[b_9] == -1)
-					b_9 = 0;
+				if (itemSlot >= player.items.length || player.items[itemSlot] == -1)
+					itemSlot = 0;
 			}
 		}
 		else if (countdown == 0 && player.knockout == 0 && player.jumping == false && player.itemsBlocked == false && player.segment != segmentTiles.length - 1 && player.effect != 11 ) {
@@ -11725,8 +11725,8 @@ public static void slowDown(Racer racer) {
 					player.speedTimer = 75;
 					player.speed++;
 					// The cap is k normally and 4 while r_3 is set.
-					if ((player.speed > player.maxSpeed && r_3 == false) || (player.speed > 4 && r_3 == true)) {
-						if (player  == player && r_3 == true)
+					if ((player.speed > player.maxSpeed && speedCodeOn == false) || (player.speed > 4 && speedCodeOn == true)) {
+						if (player  == player && speedCodeOn == true)
 							player.speed = 4;
 						else
 							player.speed = player.maxSpeed;
@@ -11737,7 +11737,7 @@ public static void slowDown(Racer racer) {
 			case 55:
 			case 57:
 				if (player.action == -1 && player.actionCooldown <= 0 && player.effect == -1) {
-					startAction(player, player.items[b_9], true);
+					startAction(player, player.items[itemSlot], true);
 				}
 				break;
 	
@@ -11770,7 +11770,7 @@ public static void slowDown(Racer racer) {
 						if (!a_12(1)) {
 							return;
 						}
-						if (at == -1) {
+						if (blinkSlot == -1) {
 							sound.play(8);
 						}
 					}
@@ -11812,9 +11812,9 @@ public static void slowDown(Racer racer) {
 				sound.play(8);
 			}
 			else if (icons[icon] == 2) {
-				h_3 = !h_3;
+				helpShown = !helpShown;
 				
-				if (h_3) {
+				if (helpShown) {
 					switch (steps[step]) {
 				
 					case 3:
@@ -11860,12 +11860,12 @@ public static void slowDown(Racer racer) {
 				raceMenuInput();
 				key = i;
 			}
-			f_2 = false;
+			painted = false;
 			break;
 		case -4:
 		case 54:
 			// While h_3 is set, the selection is frozen and up/down scroll V instead.
-			if (h_3)
+			if (helpShown)
 				return;
 			// Q wraps around in both directions.
 			if (icon >= icons.length - 1) {
@@ -11876,11 +11876,11 @@ public static void slowDown(Racer racer) {
 			}
 				
 			sound.play(7);
-			f_2 = false;
+			painted = false;
 			break;
 		case -3:
 		case 52:
-			if (h_3)
+			if (helpShown)
 				return;
 			if (icon <= 0) {
 				icon = icons.length - 1;
@@ -11889,14 +11889,14 @@ public static void slowDown(Racer racer) {
 				icon--;
 			}
 			sound.play(7);
-			f_2 = false;
+			painted = false;
 			break;
 		case -2:
 		case 56:
-			if (h_3) {
-				if (i_2 && lines.length - firstLine > visibleLines) {
+			if (helpShown) {
+				if (textScrolls && lines.length - firstLine > visibleLines) {
 					firstLine++;
-					f_2 = false;
+					painted = false;
 				}
 			}
 			else {
@@ -11907,14 +11907,14 @@ public static void slowDown(Racer racer) {
 					i(1);
 				}
 			}
-			f_2 = false;
+			painted = false;
 			break;
 		case -1:
 		case 50:
-			if (h_3) {
-				if (i_2 && firstLine > 0) {
+			if (helpShown) {
+				if (textScrolls && firstLine > 0) {
 					firstLine--;
-					f_2 = false;
+					painted = false;
 				}
 			}
 			else {
@@ -11925,7 +11925,7 @@ public static void slowDown(Racer racer) {
 					i(-1);
 				}
 			}
-			f_2 = false;
+			painted = false;
 			break;
 		default:
 			break;

@@ -31,9 +31,9 @@ public class ChampionshipTest {
             call("deleteByteStore", INDEX, store);
         }
         TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 0, 0};
-        TownsmenRacing.unlockedParts = new byte[6];
+        TownsmenRacing.unlockedItems = new byte[6];
         TownsmenRacing.racerStatistics = new int[6][2];
-        TownsmenRacing.r_3 = false;
+        TownsmenRacing.speedCodeOn = false;
     }
 
     private static byte[] map(int index) throws Exception {
@@ -114,7 +114,7 @@ public class ChampionshipTest {
             byte racer = TownsmenRacing.standings[row][0];
             Racer driver = row == 0 ? TownsmenRacing.player : TownsmenRacing.opponents[row - 1];
             assertEquals(racer, driver.character);
-            assertEquals(TownsmenRacing.q_4[driver.place - 1], TownsmenRacing.standings[row][1]);
+            assertEquals(TownsmenRacing.points[driver.place - 1], TownsmenRacing.standings[row][1]);
             total += TownsmenRacing.standings[row][1];
         }
         assertEquals(6, total);
@@ -180,7 +180,7 @@ public class ChampionshipTest {
         TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 0, 0};
         TownsmenRacing.loadUnlocks();
         assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 0}, TownsmenRacing.unlockedRacers);
-        assertArrayEquals(new byte[6], TownsmenRacing.unlockedParts);
+        assertArrayEquals(new byte[6], TownsmenRacing.unlockedItems);
         RaceTest.singleRace(1, 0);
         for (int racer = 0; racer < 3; racer++) {
             key('8');
@@ -218,10 +218,10 @@ public class ChampionshipTest {
         byte[] stored = (byte[]) call("readByteStore", INDEX, 4);
         assertEquals(1, stored[10]);
         type("327822");
-        assertTrue(TownsmenRacing.r_3);
+        assertTrue(TownsmenRacing.speedCodeOn);
         type("287837");
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.unlockedRacers);
-        assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.unlockedParts);
+        assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1}, TownsmenRacing.unlockedItems);
         stored = (byte[]) call("readByteStore", INDEX, 4);
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, stored);
     }
@@ -229,7 +229,7 @@ public class ChampionshipTest {
     private static void type(String digits) throws Exception {
         for (char digit : digits.toCharArray()) {
             key(digit);
-            waitUntil("digit taken", () -> TownsmenRacing.key == 0 || TownsmenRacing.t_3 == 0);
+            waitUntil("digit taken", () -> TownsmenRacing.key == 0 || TownsmenRacing.codeLength == 0);
             Thread.sleep(100);
         }
     }
@@ -250,14 +250,14 @@ public class ChampionshipTest {
         assertArrayEquals(new byte[][] {{2, 7}, {0, 1}, {1, 3}, {3, 0}}, TownsmenRacing.standings);
 
         TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 1, 0};
-        TownsmenRacing.unlockedParts = new byte[] {0, 1, 0, 0, 0, 1};
+        TownsmenRacing.unlockedItems = new byte[] {0, 1, 0, 0, 0, 1};
         TownsmenRacing.saveUnlocks();
         assertArrayEquals(new byte[] {1, 0, 1, 1, 1, 0, 0, 0, 1, 0, 0, 1}, (byte[]) call("readByteStore", INDEX, 4));
         TownsmenRacing.unlockedRacers = new byte[6];
-        TownsmenRacing.unlockedParts = new byte[6];
+        TownsmenRacing.unlockedItems = new byte[6];
         TownsmenRacing.loadUnlocks();
         assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 0}, TownsmenRacing.unlockedRacers);
-        assertArrayEquals(new byte[] {0, 1, 0, 0, 0, 1}, TownsmenRacing.unlockedParts);
+        assertArrayEquals(new byte[] {0, 1, 0, 0, 0, 1}, TownsmenRacing.unlockedItems);
     }
 
     @Test
@@ -272,12 +272,12 @@ public class ChampionshipTest {
                 TownsmenRacing.standings = new byte[4][2];
                 TownsmenRacing.standings[0][1] = (byte) points;
                 TownsmenRacing.unlockedRacers = new byte[] {1, 1, 1, 0, 0, 0};
-                TownsmenRacing.unlockedParts = new byte[6];
+                TownsmenRacing.unlockedItems = new byte[6];
                 TownsmenRacing.checkUnlocks();
                 if (rule[2] >= 0) {
                     assertEquals("racer " + rule[0] + " with " + points, points >= rule[1] ? 1 : 0, TownsmenRacing.unlockedRacers[rule[2]]);
                 }
-                assertEquals("racer " + rule[0] + " with " + points, points >= rule[3] ? 1 : 0, TownsmenRacing.unlockedParts[rule[4]]);
+                assertEquals("racer " + rule[0] + " with " + points, points >= rule[3] ? 1 : 0, TownsmenRacing.unlockedItems[rule[4]]);
             }
         }
         TownsmenRacing.player = null;

@@ -191,15 +191,15 @@ public class RaceTest {
         }
         TownsmenRacing.icon = help;
         key('5');
-        waitUntil("help page", () -> TownsmenRacing.h_3);
+        waitUntil("help page", () -> TownsmenRacing.helpShown);
         waitUntil("help text", () -> TownsmenRacing.lines.length > 1);
-        assertTrue(TownsmenRacing.i_2);
+        assertTrue(TownsmenRacing.textScrolls);
         key('8');
         waitUntil("scroll", () -> TownsmenRacing.firstLine == 1);
         key('2');
         waitUntil("scroll back", () -> TownsmenRacing.firstLine == 0);
         key('5');
-        waitUntil("help closed", () -> !TownsmenRacing.h_3);
+        waitUntil("help closed", () -> !TownsmenRacing.helpShown);
         assertEquals(3, TownsmenRacing.raceState);
     }
 
@@ -255,11 +255,11 @@ public class RaceTest {
 
     @Test
     public void imagePackFillsEverySlotWithAtLeastOneFrame() throws Exception {
-        TownsmenRacing.b_5 = false;
+        TownsmenRacing.imagesLoaded = false;
         TownsmenRacing.images = new javax.microedition.lcdui.Image[60];
-        TownsmenRacing.b();
-        TownsmenRacing.c();
-        assertEquals(60, TownsmenRacing.d_4);
+        TownsmenRacing.wantAllImages();
+        TownsmenRacing.loadImages();
+        assertEquals(60, TownsmenRacing.progress);
         short[] records = TownsmenRacing.sprites;
         for (int record = 0; record < records.length; record += 5) {
             javax.microedition.lcdui.Image image = TownsmenRacing.images[records[record]];
@@ -267,9 +267,9 @@ public class RaceTest {
             assertTrue("image " + records[record], image.getWidth() >= records[record + 1]);
             assertTrue("image " + records[record], image.getHeight() >= records[record + 2]);
         }
-        TownsmenRacing.b_5 = false;
-        TownsmenRacing.c();
-        assertTrue(TownsmenRacing.b_5);
+        TownsmenRacing.imagesLoaded = false;
+        TownsmenRacing.loadImages();
+        assertTrue(TownsmenRacing.imagesLoaded);
     }
 
     @Test
