@@ -110,7 +110,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static int viewX;
     public static int viewY;
     public static int[][] segmentOrigins;
-    public static int k = 0;
+    public static int trackTick = 0;
     // Visibility bounds for segment origins and cells. All tests are strict, so a value equal
     // to a bound counts as outside.
     public static int visibleMinX = 72;
@@ -118,18 +118,18 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static int visibleMinY = -128;
     public static int visibleMaxY = 448;
     public static Vector effects;
-    public static int[] a_21;
-    public static boolean g_2 = false;
+    public static int[] newEffect;
+    public static boolean messagePrepared = false;
     public static String startHint;
     public static byte itemSlot;
-    public static int p = 4;
+    public static int effectBlink = 4;
     public static Image progressBarImage;
     private static String loadingTitle;
     public static byte[][] links;
     private static int gridX;
     private static int gridY;
-    private static int an;
-    private static byte[] s_2;
+    private static int generatorPos;
+    private static byte[] newTiles;
     private static byte[][][] grid;
     public static byte[][] ranking;
     public static byte[][] turnTable;
@@ -141,7 +141,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     /**
      * Rows 0, 1, 3, 4 and 5 hold the same values; only row 2 differs.
      */
-    public static byte[][] e_5 = {{3, -19, 0, -25, 1, -22, 0, -21, 0, -24, 0, -24, 13, -14, 12, -20, 11, -18, 12, -19,
+    public static byte[][] riderOffsets = {{3, -19, 0, -25, 1, -22, 0, -21, 0, -24, 0, -24, 13, -14, 12, -20, 11, -18, 12, -19,
             15, -20, 10, -18, 20, -9, 19, -14, 16, -10, 20, -9, 19, -11, 17, -15, 14, -1, 11, -5, 15, -9, 13, -1, 18,
             -4, 10, -7, 3, 3, 1, 2, 1, -3, 2, 3, 0, 1, 1, -7, -16, -1, -7, -5, -6, -9, -9, -4, -12, -4, -12, -7, -22,
             -9, -14, -14, -7, -10, -15, -9, -12, -11, -18, -14, -14, -14, -5, -20, -1, -18, -5, -19, -5, -20, -13, -17},
@@ -165,7 +165,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             -9, 19, -14, 16, -10, 20, -9, 19, -11, 17, -15, 14, -1, 11, -5, 15, -9, 13, -1, 18, -4, 10, -7, 3, 3, 1, 2,
             1, -3, 2, 3, 0, 1, 1, -7, -16, -1, -7, -5, -6, -9, -9, -4, -12, -4, -12, -7, -22, -9, -14, -14, -7, -10,
             -15, -9, -12, -11, -18, -14, -14, -14, -5, -20, -1, -18, -5, -19, -5, -20, -13, -17}};
-    public static byte[][] f_3 = {{-13, 17, -10, 15, -11, 17, -10, 13, -10, 16, -10, 15, -9, 16, -9, 15, -14, 17, -12,
+    public static byte[][] bodyOffsets = {{-13, 17, -10, 15, -11, 17, -10, 13, -10, 16, -10, 15, -9, 16, -9, 15, -14, 17, -12,
             12, -15, 15, -9, 15, -12, 15, -13, 15, -15, 16, -16, 14, -14, 20, -13, 15, -10, 16, -9, 18, -16, 17, -13,
             17, -15, 18, -10, 15, -12, 14, -10, 17, -10, 15, -11, 13, -9, 15, -10, 15, -10, 16, -17, 17, -15, 17, -15,
             17, -16, 17, -9, 15, -9, 15, -14, 15, -16, 15, -11, 15, -16, 20, -10, 15, -10, 16, -18, 14, -16, 17, -14,
@@ -174,8 +174,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             -13, 15, -11, 15, -15, 16, -14, 14, -14, 20, -11, 15, -10, 16, -10, 18, -16, 17, -14, 14, -14, 18, -10, 15,
             -12, 14, -10, 17, -10, 15, -11, 13, -9, 15, -10, 15, -10, 16, -17, 18, -15, 17, -13, 16, -17, 17, -10, 14,
             -8, 15, -14, 15, -16, 16, -11, 14, -17, 21, -10, 15, -10, 16, -18, 15, -16, 17, -15, 12, -15, 15, -9, 14}};
-    public static byte[] c_11 = {39, 40, 42, 43, 44, 45};
-    public static byte[][] g_5 = {{56, 44, 23, 46, 29, 52, 14, 3, 62, 52, 29, 1, 36, 36},
+    public static byte[] partSlots = {39, 40, 42, 43, 44, 45};
+    public static byte[][] partOffsets = {{56, 44, 23, 46, 29, 52, 14, 3, 62, 52, 29, 1, 36, 36},
             {55, 33, 14, 48, 29, 52, 12, 2, 63, 44, 28, 5, 34, 36},
             {56, 41, 12, 36, 29, 52, 12, 2, 61, 49, 29, 6, 36, 34},
             {58, 43, 17, 42, 29, 52, 17, 4, 66, 52, 34, 3, 39, 32},
@@ -186,9 +186,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static int selection = 0;
     public static int unlockedCount = 0;
     public static byte[] unlockedIds;
-    public static byte f_5 = 0;
-    public static int s_3 = 0;
-    public static Image b_12;
+    public static byte stepMode = 0;
+    public static int labelWidth = 0;
+    public static Image scenery;
     public static int drift1X = -51;
     public static int drift1Y = 0;
     public static int drift1Speed = 0;
@@ -217,12 +217,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     private static int blinkTimer = -1;
     private static int blinkSlot = -1;
     public static byte g_6 = 0;
-    public static byte h_2 = 0;
+    public static byte partFrame = 0;
     public static int extraRows = 0;
     public static int rowGap = 0;
     public static int headerGap = 0;
     public static int tableTop = 0;
-    public static Image c_12;
+    public static Image rowImage;
     public static int[] icons = null;
     public static int icon = 0;
     public static byte[] steps = null;
@@ -255,8 +255,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte racerId = -1;
     public static byte itemSlot1 = -1;
     public static byte itemSlot2 = -1;
-    public static byte l_3 = -1;
-    public static byte m_3 = -1;
+    public static byte savedItem1 = -1;
+    public static byte savedItem2 = -1;
     private static boolean splashPending = false;
     public static Image splash = null;
     public static int key;
@@ -281,7 +281,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte cell;
     public static int opponentCount;
     public static boolean championship = false;
-    public static boolean q_3 = false;
+    public static boolean fixedTracks = false;
     public static byte raceNumber;
     public static byte[][] standings = new byte[4][2];
     public static int[][] racerStatistics = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
@@ -301,7 +301,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte codeLength = 0;
     public static byte endCountdown = -1;
     public static byte[] points = {3, 2, 1, 0};
-    public static byte[] r_4 = {0, 0, 0, 1, 0, 0, 1, 2, 1};
+    public static byte[] lightFrames = {0, 0, 0, 1, 0, 0, 1, 2, 1};
     public static Font font;
     public static int scrollLeft = 260;
     public static int scrollRight = 380;
@@ -317,7 +317,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
      * load.
      */
     public static int scrollCentreY = scrollTop + (scrollBottom - scrollTop) / 2;
-    public static int ai = 0;
+    public static int aiWait = 0;
     private boolean started;
 
     // Tells whether the byte record store with this index exists.
@@ -1271,11 +1271,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         graphics.fillRect(440, 0, 640, 320);
                         graphics.fillRect(0, 0, 640, 0);
                         graphics.fillRect(0, 320, 640, 320);
-                        TownsmenRacing.h(graphics);
+                        TownsmenRacing.paintPlaces(graphics);
                         // These four calls run only while a_28.place is 0.
                         if(TownsmenRacing.player.place == 0) {
-                            TownsmenRacing.i(graphics);
-                            TownsmenRacing.j(graphics);
+                            TownsmenRacing.paintActionIcon(graphics);
+                            TownsmenRacing.paintEffectIcon(graphics);
                             TownsmenRacing.paintProgress(graphics);
                             TownsmenRacing.paintCountdown(graphics);
                         }
@@ -1307,9 +1307,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             TownsmenRacing.scrollText = subtitle;
                             // g_2 makes p() run only on the first frame a long subtitle is shown.
                             // It stays true afterwards, so p() does not run again from here.
-                            if(!TownsmenRacing.g_2) {
-                                TownsmenRacing.p();
-                                TownsmenRacing.g_2 = true;
+                            if(!TownsmenRacing.messagePrepared) {
+                                TownsmenRacing.startMessageScroll();
+                                TownsmenRacing.messagePrepared = true;
                             }
 
                             TownsmenRacing.drawScrolling(graphics, TownsmenRacing.scrollText, TownsmenRacing.scrollX, TownsmenRacing.scrollX2, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0, 1, true);
@@ -1320,7 +1320,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         break;
                     }
                     case 3: {
-                        TownsmenRacing.b(graphics, 108, 23009, 23009, TownsmenRacing.selection);
+                        TownsmenRacing.paintRacerScreen(graphics, 108, 23009, 23009, TownsmenRacing.selection);
                         break;
                     }
                     case 4: {
@@ -1333,14 +1333,14 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         break;
                     }
                     case 5: {
-                        TownsmenRacing.a(graphics, 158, 23009, 23009);
+                        TownsmenRacing.paintItemScreen(graphics, 158, 23009, 23009);
                         // g_6 counts frames, and every second frame h_2 flips between 0 and 1.
                         ++TownsmenRacing.g_6;
                         if(TownsmenRacing.g_6 >= 2) {
                             TownsmenRacing.g_6 = 0;
-                            ++TownsmenRacing.h_2;
-                            if(TownsmenRacing.h_2 >= 2) {
-                                TownsmenRacing.h_2 = 0;
+                            ++TownsmenRacing.partFrame;
+                            if(TownsmenRacing.partFrame >= 2) {
+                                TownsmenRacing.partFrame = 0;
                             }
                         }
 
@@ -1350,12 +1350,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                     case 6: {
                         // Only R values 2 and 4 draw anything here, each with its own value.
                         if(TownsmenRacing.step == 2) {
-                            TownsmenRacing.b(graphics, 173, 23009, 23009, TownsmenRacing.newRacer);
+                            TownsmenRacing.paintRacerScreen(graphics, 173, 23009, 23009, TownsmenRacing.newRacer);
                             break;
                         }
 
                         if(TownsmenRacing.step == 4) {
-                            TownsmenRacing.b(graphics, 173, 23009, 23009, TownsmenRacing.codeRacer);
+                            TownsmenRacing.paintRacerScreen(graphics, 173, 23009, 23009, TownsmenRacing.codeRacer);
                         }
                         break;
                     }
@@ -1367,9 +1367,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             ++TownsmenRacing.g_6;
                             if(TownsmenRacing.g_6 >= 2) {
                                 TownsmenRacing.g_6 = 0;
-                                ++TownsmenRacing.h_2;
-                                if(TownsmenRacing.h_2 >= 2) {
-                                    TownsmenRacing.h_2 = 0;
+                                ++TownsmenRacing.partFrame;
+                                if(TownsmenRacing.partFrame >= 2) {
+                                    TownsmenRacing.partFrame = 0;
                                 }
                             }
                         }
@@ -1396,7 +1396,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             }
         }
 
-        TownsmenRacing.n(graphics);
+        TownsmenRacing.paintButtons(graphics);
         TownsmenRacing.painted = true;
     }
 
@@ -1410,15 +1410,15 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         graphics.setColor(306432);
         // The fill spans x 200..440, the same strip left open by the black masks in b().
         graphics.fillRect(200, 0, 241, 320);
-        ++TownsmenRacing.k;
+        ++TownsmenRacing.trackTick;
         // Theme 0 doubles the wrap length of k.
         int speedFactor = TownsmenRacing.theme == 0 ? 2 : 1;
         // The counter k wraps at speedFactor times period. Column 3 of the active c_13 row gives
         // the period, and 0 there is read as 2. Example: o_2 = 0 gives 2 * 2, so k runs 0..3. o_2
         // = 1 has column 3 equal to 0, so it gives 1 * 2 and k runs 0..1.
         int period = TownsmenRacing.themes[TownsmenRacing.theme][3] == 0 ? 2 : TownsmenRacing.themes[TownsmenRacing.theme][3];
-        if(TownsmenRacing.k >= speedFactor * period) {
-            TownsmenRacing.k = 0;
+        if(TownsmenRacing.trackTick >= speedFactor * period) {
+            TownsmenRacing.trackTick = 0;
         }
 
         int x = TownsmenRacing.viewX;
@@ -1950,8 +1950,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             // Racer kind 2 reads row 1 of f_3, all others row 0. Each frame has an
                             // x,y pair at direction*12 + (frame%6)*2. The %6 strips the direction
                             // part already in frame.
-                            drawX = car.x + f_3[(car.character == 2) ? 1 : 0][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2];
-                            drawY = car.y + f_3[(car.character == 2) ? 1 : 0][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2 + 1] + car.jumpHeight - 8;
+                            drawX = car.x + bodyOffsets[(car.character == 2) ? 1 : 0][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2];
+                            drawY = car.y + bodyOffsets[(car.character == 2) ? 1 : 0][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2 + 1] + car.jumpHeight - 8;
                         }
 
                         if (car == player) {
@@ -1962,7 +1962,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             int imgCols = images[sprites[110]].getWidth() / fw;
                             int imgRows = images[sprites[110]].getHeight() / fh;
 
-                            slotFrames[22] = (byte) (k / 2);
+                            slotFrames[22] = (byte) (trackTick / 2);
                             slotX[22] = (short) car.x;
                             slotY[22] = (short) (car.y - 8);
                             
@@ -2011,8 +2011,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             
                             int wheelDirOffset = ((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2;
                             
-                            slotX[racerStats[car.character][5]] = (short) (drawX + e_5[car.character][wheelDirOffset]);
-                            slotY[racerStats[car.character][5]] = (short) (drawY + e_5[car.character][wheelDirOffset + 1]);
+                            slotX[racerStats[car.character][5]] = (short) (drawX + riderOffsets[car.character][wheelDirOffset]);
+                            slotY[racerStats[car.character][5]] = (short) (drawY + riderOffsets[car.character][wheelDirOffset + 1]);
                             
                             int wsx = slotX[wheelSlot] + sprites[wheelBase + 3];
                             int wsy = slotY[wheelSlot] + sprites[wheelBase + 4];
@@ -2031,9 +2031,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 imgCols = images[sprites[lightBase + 0]].getWidth() / fw;
                                 imgRows = images[sprites[lightBase + 0]].getHeight() / fh;
 
-                                slotFrames[11] = r_4[car.lightFrame];
-                                slotX[11] = (short) (drawX + e_5[car.character][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2]);
-                                slotY[11] = (short) (drawY + e_5[car.character][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2 + 1]);
+                                slotFrames[11] = lightFrames[car.lightFrame];
+                                slotX[11] = (short) (drawX + riderOffsets[car.character][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2]);
+                                slotY[11] = (short) (drawY + riderOffsets[car.character][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2 + 1]);
                                 
                                 int lx = slotX[11] + sprites[lightBase + 3];
                                 int ly = slotY[11] + sprites[lightBase + 4];
@@ -2045,7 +2045,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 
                                 // g steps through r_4 and wraps after its last entry (index 8).
                                 car.lightFrame++;
-                                if (car.lightFrame > r_4.length - 1) {
+                                if (car.lightFrame > lightFrames.length - 1) {
                                     car.lightFrame = 0;
                                 }
                             }
@@ -2249,7 +2249,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             g.setClip(0, 0, 640, 320);
         }
 		
-		private static void h(Graphics g) {
+		private static void paintPlaces(Graphics g) {
             // c == 0 draws the in-race counter row: three slot-25 cells at x 2, 24 and 46. Frame 4
             // is the middle cell and ab gives the last.
             if (player.place == 0) {
@@ -2383,9 +2383,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         scrollText = message;
 
                         // g_2 makes p() run once per long message. It is not reset in this method.
-                        if (!g_2) {
-                            p();
-                            g_2 = true;
+                        if (!messagePrepared) {
+                            startMessageScroll();
+                            messagePrepared = true;
                         }
 						
                         g.setColor(0);
@@ -2422,7 +2422,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             g.drawString(text, x, y, anchor);
         }
 
-  private static void i(Graphics g) {
+  private static void paintActionIcon(Graphics g) {
     short frameW = sprites[161];
     short frameH = sprites[162];
     int cols = images[sprites[160]].getWidth() / frameW;
@@ -2460,11 +2460,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     g.setClip(0, 0, 640, 320);
   }
 
-  private static void j(Graphics g) {
+  private static void paintEffectIcon(Graphics g) {
     if (player.effect >= 0 && player.effect <= 5) {
       // p cycles 4,3,2,1,0 and the icon shows only while p >= 2. A low timer therefore makes it
       // visible three frames in five.
-      if (p >= 2) {
+      if (effectBlink >= 2) {
         slotFrames[5] = player.effect;
         slotX[5] = 588;
         slotY[5] = 2;
@@ -2472,16 +2472,16 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       }
       // blink while the timer runs low
       if (player.effectTimer < 28) {
-        p--;
-        if (p < 0) {
-          p = 4;
+        effectBlink--;
+        if (effectBlink < 0) {
+          effectBlink = 4;
         }
       }
     } else if (player.action != -1 || player.effect == 11 || player.effect == 12) {
       // Stays 0 while the icon is hidden, so the countdown below keeps running and wraps back to 4
       // instead of sticking.
       int timer = 0;
-      if (p >= 2) {
+      if (effectBlink >= 2) {
         int animFrame = 0;
         timer = player.effectTimer;
         byte item;
@@ -2507,9 +2507,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         drawSlot(g, 30);
       }
       if (timer < 28) {
-        p--;
-        if (p < 0) {
-          p = 4;
+        effectBlink--;
+        if (effectBlink < 0) {
+          effectBlink = 4;
         }
       }
     }
@@ -2622,7 +2622,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     }
   }
 
-  private static void n(Graphics g) {
+  private static void paintButtons(Graphics g) {
     switch (screen) {
       case 11:
         switch (raceState) {
@@ -2693,14 +2693,14 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     }
     ds.close();
     if (segmentTiles != null) {
-      s_2 = new byte[segmentTiles.length];
+      newTiles = new byte[segmentTiles.length];
       // Grid cells hold {piece type, piece index}, and -1 marks an empty cell. The first piece
       // sits in the middle. Example: 40 pieces give a 20x20 grid starting at [10][10].
       grid = new byte[segmentTiles.length / 2][segmentTiles.length / 2][2];
       gridX = segmentTiles.length / 4;
       gridY = segmentTiles.length / 4;
-      for (int loop = 0; loop < s_2.length; loop++) {
-        s_2[loop] = -1;
+      for (int loop = 0; loop < newTiles.length; loop++) {
+        newTiles[loop] = -1;
       }
       // Swapped index order works only because the grid is square.
       for (int loop = 0; loop < grid.length; loop++) {
@@ -2721,7 +2721,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     // Every piece has 16 item slots. g() relies on h being set here.
     pieceSlots = 16;
     segmentCount = segmentTiles.length;
-    s_2 = null;
+    newTiles = null;
     links = new byte[segmentCount][2];
     for (int loop = 0; loop < grid.length; loop++) {
       for (int loop2 = 0; loop2 < grid[loop].length; loop2++) {
@@ -2973,15 +2973,15 @@ public static byte[] generateTrack(int length) {
         do {
             attempts++;
             valid = true;
-            s_2 = new byte[length];
+            newTiles = new byte[length];
             // The grid is length/2 square with the cursor starting in its middle. Length 20 gives
             // a 10x10 grid starting at (5,5).
             grid = new byte[length / 2][length / 2][2];
             gridX = length / 4;
             gridY = length / 4;
 
-            for (int i = 0; i < s_2.length; i++)
-                s_2[i] = (byte)0xFF;
+            for (int i = 0; i < newTiles.length; i++)
+                newTiles[i] = (byte)0xFF;
 
             for (int i = 0; i < grid.length; i++)
                 for (int j = 0; j < grid[i].length; j++) {
@@ -2991,14 +2991,14 @@ public static byte[] generateTrack(int length) {
                     grid[j][i][1] = (byte)0xFF;
                 }
 
-            s_2[0] = (byte)random(16, 19);
-            grid[gridX][gridY][0] = s_2[0];
+            newTiles[0] = (byte)random(16, 19);
+            grid[gridX][gridY][0] = newTiles[0];
             grid[gridX][gridY][1] = 0;
-            an = 1;
+            generatorPos = 1;
 
             // Stops two short of the end. Index length-1 is written by the last=true call below,
             // which picks end tile 20-23 from the tile at length-2 without a look-ahead check.
-            while (an < s_2.length - 2) {
+            while (generatorPos < newTiles.length - 2) {
                 int result = -1;
                 int tries = 0;
 
@@ -3006,7 +3006,7 @@ public static byte[] generateTrack(int length) {
                 // track is redone. An exception ends the step at once with -1.
                 while (result < 0) {
                     try {
-                        result = a_9(an, false);
+                        result = generateTile(generatorPos, false);
                         if (++tries > 100) {
                             valid = false;
                             break;
@@ -3021,16 +3021,16 @@ public static byte[] generateTrack(int length) {
                     valid = false;
                     break;
                 }
-                an++;
+                generatorPos++;
             }
 
             // This call is outside the inner try. If it throws, the outer catch ends the loop and
             // the partly built s_2 is returned.
-            a_9(s_2.length - 1, true);
+            generateTile(newTiles.length - 1, true);
 
-            for (int i = 0; i < s_2.length; i++)
-                if (s_2[i] == 20 || s_2[i] == 21 ||
-                    s_2[i] == 22 || s_2[i] == 23)
+            for (int i = 0; i < newTiles.length; i++)
+                if (newTiles[i] == 20 || newTiles[i] == 21 ||
+                    newTiles[i] == 22 || newTiles[i] == 23)
                     reverse = true;
 
             System.gc();
@@ -3039,7 +3039,7 @@ public static byte[] generateTrack(int length) {
         // ignore
     }
 
-    return s_2;
+    return newTiles;
 }
 
 /**
@@ -3048,10 +3048,10 @@ public static byte[] generateTrack(int length) {
  * bounds-checked: stepping off a_23 throws ArrayIndexOutOfBoundsException, which a_8 counts as a
  * failed step and then rebuilds the track.
  */
-private static int a_9(int pos, boolean last) throws Exception {
+private static int generateTile(int pos, boolean last) throws Exception {
     int result = -1;
 
-    if (pos < 1 || pos > s_2.length)
+    if (pos < 1 || pos > newTiles.length)
         throw new Exception(
             (new StringBuffer()).append("Position ")
             .append(pos)
@@ -3064,7 +3064,7 @@ private static int a_9(int pos, boolean last) throws Exception {
     // Cases are grouped by the cursor move b makes after each tile: {1,6,10,14,17} step am+1,
     // {0,4,8,12,16} am-1, {2,5,7,15,18} al-1, {3,9,11,13,19} al+1. The first three of each group
     // fall through after setting both bounds passed to a_11 to 1.
-    switch (s_2[pos - 1]) {
+    switch (newTiles[pos - 1]) {
         default:
             break;
 
@@ -3091,20 +3091,20 @@ private static int a_9(int pos, boolean last) throws Exception {
                     // an++ skip the second one.
                     if (grid[gridX][gridY + 2][0] == 2) {
                         if (grid[gridX][gridY + 3][0] < 0) {
-                            s_2[grid[gridX][gridY + 2][1]] = 15;
+                            newTiles[grid[gridX][gridY + 2][1]] = 15;
                             placeTile(1, pos++);
                             result = placeTile(14, pos);
-                            an = pos;
+                            generatorPos = pos;
                         }
                         break;
                     }
 
                     if (grid[gridX][gridY + 2][0] == 3) {
                         if (grid[gridX][gridY + 3][0] < 0) {
-                            s_2[grid[gridX][gridY + 2][1]] = 13;
+                            newTiles[grid[gridX][gridY + 2][1]] = 13;
                             placeTile(1, pos++);
                             result = placeTile(14, pos);
-                            an = pos;
+                            generatorPos = pos;
                         }
                         break;
                     }
@@ -3148,20 +3148,20 @@ private static int a_9(int pos, boolean last) throws Exception {
                 case 1:
                     if (grid[gridX][gridY - 2][0] == 2) {
                         if (grid[gridX][gridY - 3][0] < 0) {
-                            s_2[grid[gridX][gridY - 2][1]] = 15;
+                            newTiles[grid[gridX][gridY - 2][1]] = 15;
                             placeTile(0, pos++);
                             result = placeTile(12, pos);
-                            an = pos;
+                            generatorPos = pos;
                         }
                         break;
                     }
 
                     if (grid[gridX][gridY - 2][0] == 3) {
                         if (grid[gridX][gridY - 3][0] < 0) {
-                            s_2[grid[gridX][gridY - 2][1]] = 13;
+                            newTiles[grid[gridX][gridY - 2][1]] = 13;
                             placeTile(0, pos++);
                             result = placeTile(12, pos);
-                            an = pos;
+                            generatorPos = pos;
                         }
                         break;
                     }
@@ -3198,20 +3198,20 @@ private static int a_9(int pos, boolean last) throws Exception {
                 case 1:
                     if (grid[gridX - 2][gridY][0] == 0) {
                         if (grid[gridX - 3][gridY][0] < 0) {
-                            s_2[grid[gridX - 2][gridY][1]] = 12;
+                            newTiles[grid[gridX - 2][gridY][1]] = 12;
                             placeTile(2, pos++);
                             result = placeTile(15, pos);
-                            an = pos;
+                            generatorPos = pos;
                         }
                         break;
                     }
 
                     if (grid[gridX - 2][gridY][0] == 1) {
                         if (grid[gridX - 3][gridY][0] < 0) {
-                            s_2[grid[gridX - 2][gridY][1]] = 14;
+                            newTiles[grid[gridX - 2][gridY][1]] = 14;
                             placeTile(2, pos++);
                             result = placeTile(15, pos);
-                            an = pos;
+                            generatorPos = pos;
                         }
                         break;
                     }
@@ -3254,20 +3254,20 @@ private static int a_9(int pos, boolean last) throws Exception {
                 case 1:
                     if (grid[gridX + 2][gridY][0] == 0) {
                         if (grid[gridX + 3][gridY][0] < 0) {
-                            s_2[grid[gridX + 2][gridY][1]] = 12;
+                            newTiles[grid[gridX + 2][gridY][1]] = 12;
                             placeTile(3, pos++);
                             result = placeTile(13, pos);
-                            an = pos;
+                            generatorPos = pos;
                         }
                         break;
                     }
 
                     if (grid[gridX + 2][gridY][0] == 1) {
                         if (grid[gridX + 3][gridY][0] < 0) {
-                            s_2[grid[gridX + 2][gridY][1]] = 14;
+                            newTiles[grid[gridX + 2][gridY][1]] = 14;
                             placeTile(3, pos++);
                             result = placeTile(13, pos);
-                            an = pos;
+                            generatorPos = pos;
                         }
                         break;
                     }
@@ -3297,7 +3297,7 @@ private static int placeTile(int tile, int pos) {
     // Steps out of the previous tile's cell in that tile's exit direction, including end tiles
     // 20-23. Any other previous value, such as the 0xFF fill, leaves the cursor in place, so the
     // current cell is overwritten.
-    switch (s_2[pos - 1]) {
+    switch (newTiles[pos - 1]) {
         default:
             break;
 
@@ -3317,7 +3317,7 @@ private static int placeTile(int tile, int pos) {
             --gridX;
             break;
     }
-    s_2[pos] = (byte)tile;
+    newTiles[pos] = (byte)tile;
     grid[gridX][gridY][0] = (byte)tile;
     // The position is stored as a byte and reads back correctly only below 128.
     grid[gridX][gridY][1] = (byte)pos;
@@ -3328,7 +3328,7 @@ private static int placeTile(int tile, int pos) {
  * i_3 must already be a row 0..5 of a_15; its initial -1 would throw.
  */
 public static void createOpponents() {
-    a(
+    addRacer(
         racerId, true, 0,
         racerStats[racerId][0], racerStats[racerId][1],
         racerStats[racerId][2], racerStats[racerId][3],
@@ -3340,9 +3340,9 @@ public static void createOpponents() {
         standings[0][0] = racerId;
         pickOpponents();
     } else {
-        b_5(standings[1][0], 0);
-        b_5(standings[2][0], 1);
-        b_5(standings[3][0], 2);
+        pickOpponentItems(standings[1][0], 0);
+        pickOpponentItems(standings[2][0], 1);
+        pickOpponentItems(standings[3][0], 2);
     }
     drawNewOpponents = false;
 }
@@ -3364,7 +3364,7 @@ public static void buildRace() {
     try {
         // If this throws, g_7 keeps its previous value (null on the first race), and g_7[0] below
         // is read from it.
-        if (q_3) {
+        if (fixedTracks) {
             loadMap(raceNumber);
             theme = trackThemes[raceNumber];
         } else {
@@ -3444,7 +3444,7 @@ public static void buildRace() {
     updatePositions();
     raceToBuild = false;
     countdown = 40;
-    ai = 0;
+    aiWait = 0;
     System.gc();
     loadRaceImages();
 
@@ -3523,7 +3523,7 @@ public static void resetRacers() {
  * Each opponent call grows a_29 by one and copies the old entries. Nothing here shrinks it, so
  * repeating the calls for one race appends more.
  */
-public static void a(
+public static void addRacer(
     int id, boolean isPlayer, int role, int stat1, int stat2, int starChoice,
     int rank, int itemA, int itemB, int knockback) {
 
@@ -3573,7 +3573,7 @@ public static void a(
  * With no j_4 entry equal to 1, both drawn values stay 0; with one, only the first is drawn. The
  * loops reject the racer's own column-3 value and, for the second draw, the first value.
  */
-public static void b_5(int id, int role) {
+public static void pickOpponentItems(int id, int role) {
     int unlockedCount = 0;
 
     for (int i = 0; i < unlockedItems.length; i++)
@@ -3592,7 +3592,7 @@ public static void b_5(int id, int role) {
             stat2 = random(-1, 5);
         } while (stat2 == racerStats[id][3] || stat2 == stat1);
 
-    a(
+    addRacer(
         id, false, role + 1, racerStats[id][0], racerStats[id][1],
         racerStats[id][2], racerStats[id][3], stat1, stat2, 1 + role);
 }
@@ -3634,7 +3634,7 @@ public static void pickOpponents() {
                 stat2 = random(-1, 5);
             } while (stat2 == racerStats[id][3] || stat2 == stat1);
 
-        a(
+        addRacer(
             id, false, i + 1, racerStats[id][0], racerStats[id][1],
             racerStats[id][2], racerStats[id][3], stat1, stat2, 1 + i);
         standings[i + 1][0] = (byte)id;
@@ -4877,7 +4877,7 @@ public static void slowDown(Racer racer) {
                 }
                 fillTurnTable(f_El);
                 f_El.hazardCell = -1;
-                k(f_El);
+                balanceSpeed(f_El);
                 if (f_El == player)
                 {
                     Y--;
@@ -4913,7 +4913,7 @@ public static void slowDown(Racer racer) {
                 }
                 fillTurnTable(f_El);
                 f_El.hazardCell = -1;
-                k(f_El);
+                balanceSpeed(f_El);
                 if (f_El == player)
                 {
                     Y--;
@@ -4947,7 +4947,7 @@ public static void slowDown(Racer racer) {
                 }
                 fillTurnTable(f_El);
                 f_El.hazardCell = -1;
-                k(f_El);
+                balanceSpeed(f_El);
                 if (f_El == player)
                 {
                     Y--;
@@ -4981,7 +4981,7 @@ public static void slowDown(Racer racer) {
                 }
                 fillTurnTable(f_El);
                 f_El.hazardCell = -1;
-                k(f_El);
+                balanceSpeed(f_El);
                 if (f_El == player)
                 {
                     Y--;
@@ -5021,7 +5021,7 @@ public static void slowDown(Racer racer) {
                     }
                     fillTurnTable(f_El);
                     f_El.hazardCell = -1;
-                    k(f_El);
+                    balanceSpeed(f_El);
                     if (f_El == player)
                     {
                         Y--;
@@ -5080,7 +5080,7 @@ public static void slowDown(Racer racer) {
                     }
                     fillTurnTable(f_El);
                     f_El.hazardCell = -1;
-                    k(f_El);
+                    balanceSpeed(f_El);
                     if (f_El == player)
                     {
                         Y--;
@@ -5123,7 +5123,7 @@ public static void slowDown(Racer racer) {
                     }
                     fillTurnTable(f_El);
                     f_El.hazardCell = -1;
-                    k(f_El);
+                    balanceSpeed(f_El);
                     if (f_El == player)
                     {
                         Y--;
@@ -5154,7 +5154,7 @@ public static void slowDown(Racer racer) {
                     }
                     fillTurnTable(f_El);
                     f_El.hazardCell = -1;
-                    k(f_El);
+                    balanceSpeed(f_El);
                     if (f_El == player)
                     {
                         Y--;
@@ -5189,7 +5189,7 @@ public static void slowDown(Racer racer) {
                 }
                 fillTurnTable(f_El);
                 f_El.hazardCell = -1;
-                k(f_El);
+                balanceSpeed(f_El);
                 if (f_El == player)
                 {
                     Y--;
@@ -5210,7 +5210,7 @@ public static void slowDown(Racer racer) {
                 }
                 fillTurnTable(f_El);
                 f_El.hazardCell = -1;
-                k(f_El);
+                balanceSpeed(f_El);
                 if (f_El == player)
                 {
                     Y--;
@@ -5231,7 +5231,7 @@ public static void slowDown(Racer racer) {
                 }
                 fillTurnTable(f_El);
                 f_El.hazardCell = -1;
-                k(f_El);
+                balanceSpeed(f_El);
                 if (f_El == player)
                 {
                     Y--;
@@ -5252,7 +5252,7 @@ public static void slowDown(Racer racer) {
                 }
                 fillTurnTable(f_El);
                 f_El.hazardCell = -1;
-                k(f_El);
+                balanceSpeed(f_El);
                 if (f_El == player)
                 {
                     Y--;
@@ -6687,15 +6687,15 @@ public static void slowDown(Racer racer) {
 			// -------------------------------------------------------- //
 			case 1: {
 				// Queue an effect at the sub-cell
-				a_21    = new int[5];
+				newEffect    = new int[5];
 				// Effect record: type 0, the sub-cell's top-left x and y, then 12 and -1. Every
 				// branch that clears a sub-cell queues this same layout.
-				a_21[0] = 0;
-				a_21[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
-				a_21[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
-				a_21[3] = 12;
-				a_21[4] = -1;
-				effects.addElement(a_21);
+				newEffect[0] = 0;
+				newEffect[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
+				newEffect[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
+				newEffect[3] = 12;
+				newEffect[4] = -1;
+				effects.addElement(newEffect);
 
 				// Actions 0 and 2, or a racer with both r and p at -1, apply at once. Any other
 				// action is left in the sub-cell.
@@ -6739,13 +6739,13 @@ public static void slowDown(Racer racer) {
 					}
 					pickups[d.segment][cell] = -1;
 
-					a_21    = new int[5];
-					a_21[0] = 0;
-					a_21[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
-					a_21[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
-					a_21[3] = 12;
-					a_21[4] = -1;
-					effects.addElement(a_21);
+					newEffect    = new int[5];
+					newEffect[0] = 0;
+					newEffect[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
+					newEffect[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
+					newEffect[3] = 12;
+					newEffect[4] = -1;
+					effects.addElement(newEffect);
 					break;
 				}
 				// falls through
@@ -6758,13 +6758,13 @@ public static void slowDown(Racer racer) {
 						sound.play(4);
 					}
 					pickups[d.segment][cell] = -1;
-					a_21    = new int[5];
-					a_21[0] = 0;
-					a_21[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
-					a_21[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
-					a_21[3] = 12;
-					a_21[4] = -1;
-					effects.addElement(a_21);
+					newEffect    = new int[5];
+					newEffect[0] = 0;
+					newEffect[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
+					newEffect[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
+					newEffect[3] = 12;
+					newEffect[4] = -1;
+					effects.addElement(newEffect);
 					break;
 				}
 				// falls through
@@ -6794,13 +6794,13 @@ public static void slowDown(Racer racer) {
 							&& d.y > -16 && d.y < 336) {
 						sound.play(4);
 					}
-					a_21    = new int[5];
-					a_21[0] = 0;
-					a_21[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
-					a_21[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
-					a_21[3] = 12;
-					a_21[4] = -1;
-					effects.addElement(a_21);
+					newEffect    = new int[5];
+					newEffect[0] = 0;
+					newEffect[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
+					newEffect[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
+					newEffect[3] = 12;
+					newEffect[4] = -1;
+					effects.addElement(newEffect);
 
 					// Step direction taken from d.heading
 					int dx = 0;
@@ -6925,13 +6925,13 @@ public static void slowDown(Racer racer) {
 						sound.play(4);
 					}
 					pickups[d.segment][cell] = -1;
-					a_21    = new int[5];
-					a_21[0] = 0;
-					a_21[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
-					a_21[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
-					a_21[3] = 12;
-					a_21[4] = -1;
-					effects.addElement(a_21);
+					newEffect    = new int[5];
+					newEffect[0] = 0;
+					newEffect[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
+					newEffect[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
+					newEffect[3] = 12;
+					newEffect[4] = -1;
+					effects.addElement(newEffect);
 				}
 				break;
 
@@ -7045,7 +7045,7 @@ public static void slowDown(Racer racer) {
 				// any earlier choice, but a set skip still blocks the penalty. Equal b values push
 				// neither racer.
 				if (racer.speed == 0) {
-					m(racer);
+					steerToLane(racer);
 					victim = racer;
 				}
 				// The lower-b racer is stepped 5 times with l at 1, and the other 5 times with l
@@ -7068,7 +7068,7 @@ public static void slowDown(Racer racer) {
 				}
 			} else if (racer.position > opponents[idx].position) {
 				if (opponents[idx].speed == 0) {
-					m(opponents[idx]);
+					steerToLane(opponents[idx]);
 					victim = opponents[idx];
 				}
 				byte savedB = opponents[idx].speed;
@@ -7113,7 +7113,7 @@ public static void slowDown(Racer racer) {
 
    public static void startEffect(Racer d, byte r) {
       if(d == player) {
-         p = 4;
+         effectBlink = 4;
       }
 
       byte modifier = 0;
@@ -7136,13 +7136,13 @@ public static void slowDown(Racer racer) {
          d.speed = 4;
          d.effectTimer = 40;
          d.speedTimer = 40;
-         a_21 = new int[5];
-         a_21[0] = 1;
-         a_21[1] = 0;
-         a_21[2] = 0;
-         a_21[3] = 40;
-         a_21[4] = d.owner;
-         effects.addElement(a_21);
+         newEffect = new int[5];
+         newEffect[0] = 1;
+         newEffect[1] = 0;
+         newEffect[2] = 0;
+         newEffect[3] = 40;
+         newEffect[4] = d.owner;
+         effects.addElement(newEffect);
          break;
       case 2:
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
@@ -7197,13 +7197,13 @@ public static void slowDown(Racer racer) {
          d.armour = 4;
          d.effectTimer = 40;
          d.speedTimer = 40;
-         a_21 = new int[5];
-         a_21[0] = 1;
-         a_21[1] = 0;
-         a_21[2] = 0;
-         a_21[3] = 40;
-         a_21[4] = d.owner;
-         effects.addElement(a_21);
+         newEffect = new int[5];
+         newEffect[0] = 1;
+         newEffect[1] = 0;
+         newEffect[2] = 0;
+         newEffect[3] = 40;
+         newEffect[4] = d.owner;
+         effects.addElement(newEffect);
          d.itemsBlocked = true;
          break;
       case 6:
@@ -7221,7 +7221,7 @@ public static void slowDown(Racer racer) {
          }
 
          d.effectTimer = 10;
-         m(d);
+         steerToLane(d);
          d.itemsBlocked = true;
          break;
       case 9:
@@ -7317,7 +7317,7 @@ public static void slowDown(Racer racer) {
 
    public static void startAction(Racer d, byte action, boolean waitOverride) {
       if(d == player) {
-         p = 4;
+         effectBlink = 4;
       }
 
       byte modifier = 0;
@@ -7333,13 +7333,13 @@ public static void slowDown(Racer racer) {
 
          d.speed = 4;
          d.speedTimer = 40;
-         a_21 = new int[5];
-         a_21[0] = 1;
-         a_21[1] = 0;
-         a_21[2] = 0;
-         a_21[3] = 40;
-         a_21[4] = d.owner;
-         effects.addElement(a_21);
+         newEffect = new int[5];
+         newEffect[0] = 1;
+         newEffect[1] = 0;
+         newEffect[2] = 0;
+         newEffect[3] = 40;
+         newEffect[4] = d.owner;
+         effects.addElement(newEffect);
          d.actionWait = 40;
          break;
       case 1:
@@ -7433,13 +7433,13 @@ public static void slowDown(Racer racer) {
          d.speed = 4;
          d.armour = 4;
          d.speedTimer = 40;
-         a_21 = new int[5];
-         a_21[0] = 1;
-         a_21[1] = 0;
-         a_21[2] = 0;
-         a_21[3] = 40;
-         a_21[4] = d.owner;
-         effects.addElement(a_21);
+         newEffect = new int[5];
+         newEffect[0] = 1;
+         newEffect[1] = 0;
+         newEffect[2] = 0;
+         newEffect[3] = 40;
+         newEffect[4] = d.owner;
+         effects.addElement(newEffect);
          d.actionWait = 40;
          d.itemsBlocked = true;
          break;
@@ -7450,13 +7450,13 @@ public static void slowDown(Racer racer) {
 
          d.speed = 3;
          d.speedTimer = 80;
-         a_21 = new int[5];
-         a_21[0] = 2;
-         a_21[1] = 0;
-         a_21[2] = 0;
-         a_21[3] = 80;
-         a_21[4] = d.owner;
-         effects.addElement(a_21);
+         newEffect = new int[5];
+         newEffect[0] = 2;
+         newEffect[1] = 0;
+         newEffect[2] = 0;
+         newEffect[3] = 80;
+         newEffect[4] = d.owner;
+         effects.addElement(newEffect);
          d.actionWait = 80;
          break;
       case 5:
@@ -7467,13 +7467,13 @@ public static void slowDown(Racer racer) {
          d.speed = 4;
          d.armour = 4;
          d.speedTimer = 40;
-         a_21 = new int[5];
-         a_21[0] = 1;
-         a_21[1] = 0;
-         a_21[2] = 0;
-         a_21[3] = 40;
-         a_21[4] = d.owner;
-         effects.addElement(a_21);
+         newEffect = new int[5];
+         newEffect[0] = 1;
+         newEffect[1] = 0;
+         newEffect[2] = 0;
+         newEffect[3] = 40;
+         newEffect[4] = d.owner;
+         effects.addElement(newEffect);
          d.itemsBlocked = true;
          // g_2 is only set for the waited call; the direct call from case 4 of a(D, byte) leaves
          // it untouched.
@@ -7563,7 +7563,7 @@ public static void slowDown(Racer racer) {
 
    }
 
-   public static void k(Racer d) {
+   public static void balanceSpeed(Racer d) {
       int gap = 0;
       d.maxSpeed = racerStats[d.character][1];
       // gap is d's segment index minus that of the D whose b equals ab + 1. It is 0 when ab is 0,
@@ -7637,13 +7637,13 @@ public static void slowDown(Racer racer) {
                break;
             }
          } else {
-            m(d);
+            steerToLane(d);
          }
       }
 
    }
 
-   public static void l(Racer d) {
+   public static void tickSpin(Racer d) {
       if(d.spinTimer > 0) {
          --d.spinTimer;
       } else if(d.spinTimer == 0) {
@@ -7667,7 +7667,7 @@ public static void slowDown(Racer racer) {
     * Visits a_28 and then a_29[0] to a_29[ab - 1], so a_29 needs at least ab entries. a_28 is
     * skipped by the test below.
     */
-   public static void m() {
+   public static void driveOpponents() {
       Racer d = player;
       int count = 0;
 
@@ -7682,12 +7682,12 @@ public static void slowDown(Racer racer) {
                }
             }
 
-            if(a_10(d) && d.action != 3) {
+            if(locate(d) && d.action != 3) {
                // When a_10 is true, 10 percent of the time m(d) is called. Otherwise d reacts only
                // within d.jumpFactor * 32 / 4 pixels of the cell's far edge; for example, d.jumpFactor = 2 gives 16
                // px.
                if(random(1, 100) <= 10) {
-                  m(d);
+                  steerToLane(d);
                } else {
                   tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
                   tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
@@ -7753,7 +7753,7 @@ public static void slowDown(Racer racer) {
                }
             } else if(random(1, 100) <= 4 || d.pushedBack) {
                d.pushedBack = false;
-               m(d);
+               steerToLane(d);
             }
 
             // A new waited action is only chosen when nothing is pending, the h_2 cooldown is over
@@ -7775,7 +7775,7 @@ public static void slowDown(Racer racer) {
 
    }
 
-   public static boolean a_10(Racer d) {
+   public static boolean locate(Racer d) {
       tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
       tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
       cellColumn = (byte)(tileOffsetX / 32);
@@ -8103,7 +8103,7 @@ public static void slowDown(Racer racer) {
     saveUnlocks();
 	}
 
-	public static void m(Racer racer) {
+	public static void steerToLane(Racer racer) {
 		if(racer.heading==2) {
 			// Compares with the step's reference coordinate plus 64. Direction 6 mirrors 2 and 4
 			// mirrors 0, and equality calls neither d nor c.
@@ -8190,9 +8190,9 @@ public static void slowDown(Racer racer) {
 			}
 	}
 
-  private static void I() {
+  private static void prepareRacerChoice() {
   	racerId=0;
-  	h(108);
+  	startTitleScroll(108);
     listUnlockedRacers();
     if((selection!=0) && (selection==unlockedIds.length-1)) {
     	
@@ -8230,7 +8230,7 @@ public static void slowDown(Racer racer) {
     racerId=unlockedIds[selection];
   }
 
-	private static void o(Graphics g) {
+	private static void paintHeaderTiles(Graphics g) {
 		slotFrames[34]=0;
 		// Tiles 8px cells upward from the header bottom over 81 columns (648px ≥ 640). For a font
 		// height of 20: rows=5, y=16,8,0,-8.
@@ -8244,7 +8244,7 @@ public static void slowDown(Racer racer) {
 		}
 	}
 
-	public static void a(Graphics g,int text,int color) {
+	public static void paintTitle(Graphics g,int text,int color) {
 		String s=text(text);
     int w=textWidth(s,font);
     int tx=(640-w)/2;
@@ -8255,7 +8255,7 @@ public static void slowDown(Racer racer) {
 		} else if(raceState==5) {
       g.setColor(color); g.fillRect(0,0,640,font.getHeight()+4);
 		} else {
-      o(g);
+      paintHeaderTiles(g);
       // Pads the centred box by one eighth of the free width on each side.
       int v=(640-w)/8;
       g.setColor(color); g.fillRect(tx-v,0,w+2*v,font.getHeight()+4);
@@ -8269,7 +8269,7 @@ public static void slowDown(Racer racer) {
   	}
 	}
 
-	private static void p(Graphics g) {
+	private static void paintIconCursor(Graphics g) {
 		g.setColor(0xffc600);
     int i;
 		if(helpShown) {
@@ -8281,7 +8281,7 @@ public static void slowDown(Racer racer) {
 		g.drawRect(1+1+20*i,298+1,20,20);
 	}
 
-  private static void q(Graphics g) {
+  private static void paintIconBar(Graphics g) {
 		g.setColor(0x000000);
 		g.drawLine(0,298,640,298);
 		g.setColor(0x171f0e);
@@ -8294,7 +8294,7 @@ public static void slowDown(Racer racer) {
     		drawSlot(g,36);
   	  }
   	}
-  	p(g);
+  	paintIconCursor(g);
 	}
 
 	private static void a(Graphics g,int frame,int icon,int car,int x,int y) {
@@ -8308,8 +8308,8 @@ public static void slowDown(Racer racer) {
       slotX[57]=(short)(x+16);
       slotY[57]=(short)(y+61);
       drawSlot(g,57);
-			if(((racerStats[racerId][3]==2)||(itemSlot1==2)||(itemSlot2==2)) && (raceState==5) || ((racerStats[racerId][3]==2) && (raceState==7))) { c(g,racerId,2,232,(320+(font.getHeight()+4)-159-20)/2); }
-			if(((racerStats[racerId][3]==0)||(itemSlot1==0)||(itemSlot2==0)) && (raceState==5) || ((racerStats[racerId][3]==0) && (raceState==7))) { c(g,racerId,0,232,(320+(font.getHeight()+4)-159-20)/2); }
+			if(((racerStats[racerId][3]==2)||(itemSlot1==2)||(itemSlot2==2)) && (raceState==5) || ((racerStats[racerId][3]==2) && (raceState==7))) { paintPart(g,racerId,2,232,(320+(font.getHeight()+4)-159-20)/2); }
+			if(((racerStats[racerId][3]==0)||(itemSlot1==0)||(itemSlot2==0)) && (raceState==5) || ((racerStats[racerId][3]==0) && (raceState==7))) { paintPart(g,racerId,0,232,(320+(font.getHeight()+4)-159-20)/2); }
     }
     slotFrames[icon]=(byte)s;
     slotX[icon]=(short)(x+15);
@@ -8335,7 +8335,7 @@ public static void slowDown(Racer racer) {
     }
 	}
 
-  public static int b_6() {
+  public static int widestLabel() {
   	int w1=textWidth(text(119),font);
   	String s=text(148);
   	int w2=(w1>textWidth(s,font))?w1:textWidth(s,font);
@@ -8343,7 +8343,7 @@ public static void slowDown(Racer racer) {
   	return((w2>textWidth(s,font))?w2:textWidth(s,font));
   }
 
-	public static void b(Graphics g,int num,int n) {
+	public static void paintRacerPanel(Graphics g,int num,int n) {
 		// (320+header-179)/2 centres the 159px panel plus 20px below the header; with font height
 		// 20 this gives 82.
 		int y=(320+(font.getHeight()+4)-159-20)/2+61;
@@ -8356,12 +8356,12 @@ public static void slowDown(Racer racer) {
     	slotY[46]=(short)(fY+21*i);
       drawSlot(g,46);
     } 
-    a(g,racerStats[num][0],351,fY+1,52);
-    a(g,racerStats[num][1],351,fY+1+21,52);
-    a(g,racerStats[num][2],351,fY+1+42,52);
+    paintLevelBar(g,racerStats[num][0],351,fY+1,52);
+    paintLevelBar(g,racerStats[num][1],351,fY+1+21,52);
+    paintLevelBar(g,racerStats[num][2],351,fY+1+42,52);
 	}
 
-  public static void a(Graphics g,int l,int x,int y,int w) {
+  public static void paintLevelBar(Graphics g,int l,int x,int y,int w) {
   	// Fill width for level 1..3 with w=52: 17, 34, 50, giving green bars of 15, 32 and 48px. Level
   	// 3 exactly fills the inner black area.
   	int i=(l==3)?w-2:w/3*l;
@@ -8373,7 +8373,7 @@ public static void slowDown(Racer racer) {
   	g.fillRect(x+2,y+2,i-2,7);
   }
 
-	public static void b(Graphics r,int l,int c,int ca,int sPos) {
+	public static void paintRacerScreen(Graphics r,int l,int c,int ca,int sPos) {
 		int num=0;
     if((raceState==3)) {
     	// In state 3 sPos indexes the unlocked list d_8; in state 6 it is the car index itself.
@@ -8382,7 +8382,7 @@ public static void slowDown(Racer racer) {
     	num=sPos;
   	}
   	if((frameKept) && (painted)) return;
-  	a(r,l,c);
+  	paintTitle(r,l,c);
 		if(helpShown) {
   		skipPaint=true;
 			paintText(r,false);
@@ -8399,11 +8399,11 @@ public static void slowDown(Racer racer) {
     	    drawSlot(r,1);
   	    }
   	  }
-	    r.drawImage(b_12,0,(320+(font.getHeight()+4)-159-20)/2,20);
+	    r.drawImage(scenery,0,(320+(font.getHeight()+4)-159-20)/2,20);
 			paintBackground(r);
 			a(r,47,35,num,232,(320+(font.getHeight()+4)-159-20)/2);
-			b(r,num,s_3);
-			q(r);
+			paintRacerPanel(r,num,labelWidth);
+			paintIconBar(r);
   	}
 	}
 
@@ -8573,7 +8573,7 @@ public static void slowDown(Racer racer) {
         }
     }
 
-    private static void r(int index)
+    private static void describeItem(int index)
     {
         // Values 20 and above share the row of value - 20. b_3 has 6 rows, so e_6 entries modulo
         // 20 must stay within 0 to 5.
@@ -8584,13 +8584,13 @@ public static void slowDown(Racer racer) {
             .toString();
     }
 
-    private static void s(int index)
+    private static void showItem(int index)
     {
-        r(index);
-        p();
+        describeItem(index);
+        startMessageScroll();
     }
 
-    public static boolean a_12(int side)
+    public static boolean changeItems(int side)
     {
         if (side > 0)
         {
@@ -8642,28 +8642,28 @@ public static void slowDown(Racer racer) {
         }
     }
 
-    private static void K()
+    private static void prepareItemChoice()
     {
-        h(158);
+        startTitleScroll(158);
         itemCursor = 0;
         freeItemCount = 0;
         itemListTop = 0;
         itemCursorRow = 0;
         listFreeItems();
-        s(itemCursor);
+        showItem(itemCursor);
         if (freeItemCount > 3)
         {
         }
     }
 
-    public static void h(int textId)
+    public static void startTitleScroll(int textId)
     {
         int width = textWidth(text(textId), font);
         titleX = 320;
         titleX2 = 640 + width;
     }
 
-    public static void p()
+    public static void startMessageScroll()
     {
         int width = textWidth(scrollText, font);
         scrollX = 320;
@@ -8734,7 +8734,7 @@ public static void slowDown(Racer racer) {
         graphics.setColor(0);
     }
 
-    public static void i(int direction)
+    public static void moveItemCursor(int direction)
     {
         int next = itemCursor;
         int previous = itemCursor;
@@ -8804,11 +8804,11 @@ public static void slowDown(Racer racer) {
         // e_7 and its scroll are rebuilt only when the selection changed.
         if (previous != itemCursor)
         {
-            s(itemCursor);
+            showItem(itemCursor);
         }
     }
 
-    private static void b(Graphics graphics, int offsetY)
+    private static void paintItemSlots(Graphics graphics, int offsetY)
     {
         int drawn = 0;
         for (int slot = 0; slot < player.items.length; slot++)
@@ -8838,7 +8838,7 @@ public static void slowDown(Racer racer) {
 
     }
 
-    private static void c(Graphics graphics, int offsetY)
+    private static void paintItemList(Graphics graphics, int offsetY)
     {
         int row = 0;
         // Exactly three rows are drawn from K, so e_6 must hold at least K + 3 entries.
@@ -8869,10 +8869,10 @@ public static void slowDown(Racer racer) {
 
     }
 
-    public static void a(Graphics graphics, int width, int height, int unused)
+    public static void paintItemScreen(Graphics graphics, int text, int color, int unused)
     {
 
-        a(graphics, width, height);
+        paintTitle(graphics, text, color);
         if (helpShown)
         {
             skipPaint = true;
@@ -8898,13 +8898,13 @@ public static void slowDown(Racer racer) {
                     drawSlot(graphics, 1);
                 }
             }
-            graphics.drawImage(b_12, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
+            graphics.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
             paintBackground(graphics);
             a(graphics, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
-            c(graphics, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
-            q(graphics);
-            c(graphics, offsetY);
-            b(graphics, offsetY);
+            paintParts(graphics, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+            paintIconBar(graphics);
+            paintItemList(graphics, offsetY);
+            paintItemSlots(graphics, offsetY);
             // The scrolling description turns red when the selected entry is below 20.
             if (freeItems[itemCursor] < 20)
             {
@@ -8914,45 +8914,45 @@ public static void slowDown(Racer racer) {
                 graphics.setColor(0xffffff);
             }
             drawScrolling(graphics, scrollText, scrollX, scrollX2, 300 - font.getHeight() - 2 - 0, 1, true);
-            p(graphics);
+            paintIconCursor(graphics);
         }
     }
 
-    public static void c(Graphics graphics, int x, int y)
+    public static void paintParts(Graphics graphics, int x, int y)
     {
         // Part values 0 and 2 never get an overlay, and -1 marks an empty slot.
         if (racerStats[racerId][3] != 0 && racerStats[racerId][3] != 2)
         {
-            c(graphics, racerId, racerStats[racerId][3], x, y);
+            paintPart(graphics, racerId, racerStats[racerId][3], x, y);
         }
         if (itemSlot1 != -1 && itemSlot1 != 0 && itemSlot1 != 2)
         {
-            c(graphics, racerId, itemSlot1, x, y);
+            paintPart(graphics, racerId, itemSlot1, x, y);
         }
         if (itemSlot2 != -1 && itemSlot2 != 0 && itemSlot2 != 2)
         {
-            c(graphics, racerId, itemSlot2, x, y);
+            paintPart(graphics, racerId, itemSlot2, x, y);
         }
     }
 
-    public static void c(Graphics graphics, int car, int part, int x, int y)
+    public static void paintPart(Graphics graphics, int car, int part, int x, int y)
     {
-        slotFrames[c_11[part]] = h_2;
+        slotFrames[partSlots[part]] = partFrame;
         // g_5 holds x/y offset pairs per car at index part * 2. Part 1 also draws sprite 41 with
         // the pair at 12 and 13.
-        slotX[c_11[part]] = (short)(x + 15 + g_5[car][part * 2]);
-        slotY[c_11[part]] = (short)(y + 70 + g_5[car][part * 2 + 1]);
-        drawSlot(graphics, c_11[part]);
+        slotX[partSlots[part]] = (short)(x + 15 + partOffsets[car][part * 2]);
+        slotY[partSlots[part]] = (short)(y + 70 + partOffsets[car][part * 2 + 1]);
+        drawSlot(graphics, partSlots[part]);
         if (part == 1)
         {
-            slotFrames[41] = h_2;
-            slotX[41] = (short)(x + 15 + g_5[car][12]);
-            slotY[41] = (short)(y + 70 + g_5[car][13]);
+            slotFrames[41] = partFrame;
+            slotX[41] = (short)(x + 15 + partOffsets[car][12]);
+            slotY[41] = (short)(y + 70 + partOffsets[car][13]);
             drawSlot(graphics, 41);
         }
     }
 
-    public static int c_3()
+    public static int widestRacerName()
     {
         // These are the six name ids of a_16 column 0, so the result is the widest name in the
         // table.
@@ -8971,11 +8971,11 @@ public static void slowDown(Racer racer) {
         return width;
     }
 
-    public static void q()
+    public static void prepareStandings()
     {
         int height = font.getHeight();
-        h(125);
-        l(4);
+        startTitleScroll(125);
+        buildIcons(4);
         extraRows = 2;
         rowGap = 2;
         headerGap = 7;
@@ -9004,7 +9004,7 @@ public static void slowDown(Racer racer) {
         }
     }
 
-    private static void a(Graphics graphics, byte frame, int x, int y)
+    private static void paintRacerIcon(Graphics graphics, byte frame, int x, int y)
     {
         slotFrames[33] = frame;
         slotX[33] = (short)x;
@@ -9012,7 +9012,7 @@ public static void slowDown(Racer racer) {
         drawSlot(graphics, 33);
     }
 
-    public static void d(Graphics graphics)
+    public static void paintStandings(Graphics graphics)
     {
         int x = 0;
         String suffix = null;
@@ -9020,7 +9020,7 @@ public static void slowDown(Racer racer) {
         int textOffsetY = 0;
         int iconOffsetY = 0;
         int height = font.getHeight();
-        int maxWidth = c_3();
+        int maxWidth = widestRacerName();
         int top = tableTop;
         int rowHeight;
         if (font.getHeight() - 20 > 0)
@@ -9053,7 +9053,7 @@ public static void slowDown(Racer racer) {
                 // q_3 it uses text 18 + s_4.
                 if (raceNumber != 10)
                 {
-                    if (q_3)
+                    if (fixedTracks)
                     {
                         title = (new StringBuffer())
                             .append(raceNumber + 1)
@@ -9081,7 +9081,7 @@ public static void slowDown(Racer racer) {
             }
             int titleWidth = font.stringWidth(title) + 0;
             x = (640 - titleWidth - suffixWidth) / 2 + 0;
-            graphics.drawImage(c_12, 0, top + 0, 20);
+            graphics.drawImage(rowImage, 0, top + 0, 20);
             drawOutlined(graphics, title, x, top + 5, 0, 16777215, 20);
             if (championship)
             {
@@ -9109,7 +9109,7 @@ public static void slowDown(Racer racer) {
                     captionX = 60 + 54 + ((40 + maxWidth) - captionWidth) / 2;
                     columnEnd = 60 + 54 + columnWidth;
                 }
-                graphics.drawImage(c_12, 0, top + headerHeight + 0, 20);
+                graphics.drawImage(rowImage, 0, top + headerHeight + 0, 20);
                 drawOutlined(graphics, caption, captionX, top + headerHeight + 5, 0, 16777215, 20);
                 String caption2 = text(116);
                 int caption2Width = font.stringWidth(caption2);
@@ -9141,7 +9141,7 @@ public static void slowDown(Racer racer) {
         for (int row = 0; row < length; row++)
         {
             rowsTop += 0;
-            graphics.drawImage(c_12, 0, rowsTop + rowHeight * row - 3, 20);
+            graphics.drawImage(rowImage, 0, rowsTop + rowHeight * row - 3, 20);
             String name;
             if (championship)
             {
@@ -9156,14 +9156,14 @@ public static void slowDown(Racer racer) {
             }
             if (championship)
             {
-                a(graphics, ranking[row][0], 114, rowsTop + iconOffsetY + rowHeight * row);
+                paintRacerIcon(graphics, ranking[row][0], 114, rowsTop + iconOffsetY + rowHeight * row);
             } else
             if (row <= opponentCount)
             {
-                a(graphics, ranking[row][0], x, rowsTop + iconOffsetY + rowHeight * row);
+                paintRacerIcon(graphics, ranking[row][0], x, rowsTop + iconOffsetY + rowHeight * row);
             } else
             {
-                a(graphics, (byte)6, x, rowsTop + iconOffsetY + rowHeight * row);
+                paintRacerIcon(graphics, (byte)6, x, rowsTop + iconOffsetY + rowHeight * row);
             }
             int color;
             if (ranking[row][0] == racerId)
@@ -9201,8 +9201,8 @@ public static void slowDown(Racer racer) {
         drawSlot(graphics, 56);
     }
     
-    public static void b(Graphics g, int touchX, int touchY, int skyColor) {
-        a(g, touchX, touchY);
+    public static void b(Graphics g, int text, int color, int unused) {
+        paintTitle(g, text, color);
         
         // When both flags are set, only the first layer is drawn.
         if (frameKept && painted)
@@ -9217,7 +9217,7 @@ public static void slowDown(Racer racer) {
         }
         else
         {
-          g.setColor(skyColor);
+          g.setColor(unused);
           g.fillRect(0, font.getHeight()+4, 640, 320);
           g.setColor(306432);
           g.fillRect(0, 160, 640, 320);
@@ -9246,29 +9246,29 @@ public static void slowDown(Racer racer) {
           drawSlot(g, 1);
           
           paintBackground(g);
-          d(g);
-          q(g);
+          paintStandings(g);
+          paintIconBar(g);
         }
     }
     
-    private static void L()
+    private static void describeNewItem()
     {
         scrollText = new StringBuffer().append(text(itemTexts[newItem][0])).append(": ").append(text(itemTexts[newItem][1])).toString();
-        p();
+        startMessageScroll();
     }
     
     private static void M()
     {
         // e_4 indexes b_3, so the text is rebuilt only when it is set.
         if (newItem != -1) {
-            L();
+            describeNewItem();
         }
-        h(174);
+        startTitleScroll(174);
     }
     
-  public static void d(Graphics g, int touchX, int touchY, int ignoredX, int ignoredY)
+  public static void d(Graphics g, int text, int color, int unused, int unused2)
   {
-    a(g, touchX, touchY);
+    paintTitle(g, text, color);
     
     if (helpShown)
     {
@@ -9299,11 +9299,11 @@ public static void slowDown(Racer racer) {
         }
       }
       
-      g.drawImage(b_12, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
+      g.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
       
       paintBackground(g);
       a(g, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
-      c(g, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+      paintParts(g, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
       
       // With a 16 px font this is 80 + 68 - 10 + 25 = 163.
       int iconY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - halfLine + 25;
@@ -9318,7 +9318,7 @@ public static void slowDown(Racer racer) {
       slotY[30] = ((short)(iconY));
       drawSlot(g, 30);
       
-      q(g);
+      paintIconBar(g);
       
       g.setColor(16777215);
       
@@ -9340,7 +9340,7 @@ public static void slowDown(Racer racer) {
     return num;
   }
   
-  private static int g_2()
+  private static int countCarriedItems()
   {
     int slots = 0;
     for (int i = 0; i < player.items.length; i++) {
@@ -9407,7 +9407,7 @@ public static void slowDown(Racer racer) {
   public static void buildSteps(int mode)
   {
     steps = null;
-    f_5 = ((byte)mode);
+    stepMode = ((byte)mode);
     
     if (mode == 1)
     {
@@ -9415,9 +9415,9 @@ public static void slowDown(Racer racer) {
       
       int num;
       // N must run first because f_2 reads the e_6 it rebuilds.
-      if ((g_2() < 2) && (f_2() > 1)) {
+      if ((countCarriedItems() < 2) && (f_2() > 1)) {
         num = 10;
-      } else if ((g_2() < 3) && (f_2() <= 1)) {
+      } else if ((countCarriedItems() < 3) && (f_2() <= 1)) {
         num = 8;
       } else {
         num = 4;
@@ -9448,9 +9448,9 @@ public static void slowDown(Racer racer) {
       {
         listFreeItems();
         
-        if ((g_2() < 2) && (f_2() > 1)) {
+        if ((countCarriedItems() < 2) && (f_2() > 1)) {
           num += 6;
-        } else if ((g_2() < 3) && (f_2() <= 1)) {
+        } else if ((countCarriedItems() < 3) && (f_2() <= 1)) {
           num += 4;
         }
       }
@@ -9491,7 +9491,7 @@ public static void slowDown(Racer racer) {
     }
   }
   
-  public static void l(int mode)
+  public static void buildIcons(int mode)
   {
     helpShown = false;
     icons = null;
@@ -9509,9 +9509,9 @@ public static void slowDown(Racer racer) {
     case 4: 
       // This case depends on the f_5 set by k: 1 or 2 gives four entries, 3 gives two, anything
       // else leaves d_9 null.
-      if ((f_5 != 1) && (f_5 != 2))
+      if ((stepMode != 1) && (stepMode != 2))
       {
-        if (f_5 == 3)
+        if (stepMode == 3)
         {
           icons = new int[2];
           icons[0] = 1;
@@ -9820,10 +9820,10 @@ public static void slowDown(Racer racer) {
       
       // Record 3 is 12 bytes: four single bytes then i_4 row by row; s must read them in the same
       // order.
-      dos.writeByte(q_3 ? 1 : 0);
+      dos.writeByte(fixedTracks ? 1 : 0);
       dos.writeByte(raceNumber);
-      dos.writeByte(l_3);
-      dos.writeByte(m_3);
+      dos.writeByte(savedItem1);
+      dos.writeByte(savedItem2);
       
       for (int i = 0; i < standings.length; i++) {
         for (int q = 0; q < standings[i].length; q++) {
@@ -9854,10 +9854,10 @@ public static void slowDown(Racer racer) {
       dis = new DataInputStream(bais);
       
       // Any failure is swallowed, leaving fields read before it updated and the rest unchanged.
-      q_3 = dis.readByte() == 1;
+      fixedTracks = dis.readByte() == 1;
       raceNumber = dis.readByte();
-      l_3 = dis.readByte();
-      m_3 = dis.readByte();
+      savedItem1 = dis.readByte();
+      savedItem2 = dis.readByte();
       
       for (int i = 0; i < standings.length; i++) {
         for (int q = 0; q < standings[i].length; q++) {
@@ -10014,9 +10014,9 @@ public static void slowDown(Racer racer) {
 				graphics.fillRect(0, 0, 640, 0);
 				graphics.fillRect(0, 320, 640, 320);
 
-				h(graphics);
-				i(graphics);
-				j(graphics);
+				paintPlaces(graphics);
+				paintActionIcon(graphics);
+				paintEffectIcon(graphics);
 				paintProgress(graphics);
 				paintCountdown(graphics);
 			}
@@ -10462,12 +10462,12 @@ public static void slowDown(Racer racer) {
 		case 2:
 			// q_3 is true only when the first list item is chosen.
 			if (list.getSelectedIndex() == 0) {
-				q_3 = true;
+				fixedTracks = true;
 			} else {
-				q_3 = false;
+				fixedTracks = false;
 			}
 
-			if (!championship && q_3) {
+			if (!championship && fixedTracks) {
 				goTo(21);
 				break;
 			}
@@ -10501,7 +10501,7 @@ public static void slowDown(Racer racer) {
 			segmentOrigins = null;
 
 			effects = null;
-			a_21 = null;
+			newEffect = null;
 
 			raceToBuild = true;
 
@@ -10527,8 +10527,8 @@ public static void slowDown(Racer racer) {
 			goTo(18);
 			break;
 		case 16:
-			l_3 = -1;
-			m_3 = -1;
+			savedItem1 = -1;
+			savedItem2 = -1;
 			deleteByteStore(3);
 			standings = new byte[4][2];
 			goTo(18);
@@ -10609,7 +10609,7 @@ public static void slowDown(Racer racer) {
         switch (raceState) {
             case 0:
                 racerId = 0;
-                a(racerId, true, 0, racerStats[racerId][0], racerStats[racerId][1],
+                addRacer(racerId, true, 0, racerStats[racerId][0], racerStats[racerId][1],
                         racerStats[racerId][2], racerStats[racerId][3], itemSlot1, itemSlot2, 0);
                 racerId = -1;
                 itemSlot1 = -1;
@@ -10622,17 +10622,17 @@ public static void slowDown(Racer racer) {
 
                 // Built once and reused. b_12 is assigned before drawing, so later calls skip this
                 // even if drawing stopped at an ignored exception.
-                if (b_12 == null) {
-                    b_12 = Image.createImage(640, 131);
-                    Graphics g = b_12.getGraphics();
+                if (scenery == null) {
+                    scenery = Image.createImage(640, 131);
+                    Graphics g = scenery.getGraphics();
                     try {
                         for (int i = 0; i < 640; i++) g.drawImage(images[40], i, 0, 20);
                     } catch (Exception e) {
                     }
                 }
-                if (c_12 == null) {
-                    c_12 = Image.createImage(640, 23);
-                    Graphics g = c_12.getGraphics();
+                if (rowImage == null) {
+                    rowImage = Image.createImage(640, 23);
+                    Graphics g = rowImage.getGraphics();
                     try {
                         g.drawImage(images[50], 0, 0, 20);
                         g.drawImage(images[50], 626, 0, 20);
@@ -10690,8 +10690,8 @@ public static void slowDown(Racer racer) {
                 carFrame = 0;
                 carMode = 0;
                 carWait = random(10, 50);
-                I();
-                l(3);
+                prepareRacerChoice();
+                buildIcons(3);
                 break;
 
             case 4:
@@ -10713,7 +10713,7 @@ public static void slowDown(Racer racer) {
                 // z() runs only when s_4 is positive.
                 if (raceNumber > 0) loadMenuImages();
                 raceToBuild = true;
-                q();
+                prepareStandings();
                 break;
 
             case 5:
@@ -10731,8 +10731,8 @@ public static void slowDown(Racer racer) {
                 carMode = 0;
                 carWait = random(10, 50);
                 frameKept = false;
-                K();
-                l(5);
+                prepareItemChoice();
+                buildIcons(5);
                 // Fires only while at is set; B's case 5 clears at when the countdown in as runs
                 // out.
                 if (blinkSlot != -1) sound.play(6);
@@ -10752,13 +10752,13 @@ public static void slowDown(Racer racer) {
                 carFrame = 0;
                 carMode = 0;
                 carWait = random(10, 50);
-                l(6);
+                buildIcons(6);
                 break;
 
             case 7:
                 frameKept = false;
                 M();
-                l(7);
+                buildIcons(7);
                 break;
         }
     }
@@ -10770,7 +10770,7 @@ public static void slowDown(Racer racer) {
         switch (raceState) {
             case 0:
                 selection = 0;
-                s_3 = b_6();
+                labelWidth = widestLabel();
                 break;
 
             case 1:
@@ -10824,7 +10824,7 @@ public static void slowDown(Racer racer) {
                                 collide(opponents[i], i + 1);
                             }
                             if (countdown == 0) steerOpponents();
-                            D();
+                            moveRacers();
                         }
                         moveView();
                         // A positive u_2 drops by one each tick. When it reaches 0, the block
@@ -10834,8 +10834,8 @@ public static void slowDown(Racer racer) {
                         } else if (endCountdown != -1) {
                             // Values are saved into l_3 and m_3 before the slots are cleared to
                             // -1.
-                            l_3 = player.items[1];
-                            m_3 = player.items[2];
+                            savedItem1 = player.items[1];
+                            savedItem2 = player.items[2];
                             player.items[1] = -1;
                             player.items[2] = -1;
                             itemSlot = 0;
@@ -10852,10 +10852,10 @@ public static void slowDown(Racer racer) {
                                 goTo(22);
                             }
                             endCountdown = -1;
-                            g_2 = false;
+                            messagePrepared = false;
                         }
                         if (pauseRequested) {
-                            g_2 = false;
+                            messagePrepared = false;
                             setRaceState(2);
                         }
                         break;
@@ -11433,7 +11433,7 @@ public static void slowDown(Racer racer) {
 		
 	}
 
-	public static void D() {
+	public static void moveRacers() {
 		// the player first, then every opponent
 		Racer t = player;
 		// This runs ab+1 times: the player first, then a_29[0..ab-1]. The i < ab guard keeps the
@@ -11445,7 +11445,7 @@ public static void slowDown(Racer racer) {
 			tickAction(t);
 			keepOnTrack(t);
 			handleCell(t);
-			l(t);
+			tickSpin(t);
 
 		 	if (t.effect == 11) {
 				t.drawHeading++;
@@ -11472,12 +11472,12 @@ public static void slowDown(Racer racer) {
 
 	public static void steerOpponents() {
 		// m() runs on every second call only.
-		if (ai > 0) {
-			ai--;
+		if (aiWait > 0) {
+			aiWait--;
 		}
 		else {
-			m();
-			ai = 1;
+			driveOpponents();
+			aiWait = 1;
 		}
 	}
 
@@ -11599,12 +11599,12 @@ public static void slowDown(Racer racer) {
 			}
 		}
 		else if (countdown == 0 && player.knockout == 0 && player.jumping == false && player.itemsBlocked == false && player.segment != segmentTiles.length - 1 && player.effect != 11 ) {
-			G();
+			playerKeys();
 		}
 		key = 0;
 	}
 
-	public static void G() {
+	public static void playerKeys() {
 
 		switch (key) {
 			case -5:
@@ -11753,8 +11753,8 @@ public static void slowDown(Racer racer) {
 		case 53:
 			if (icons[icon] == 5) {
 				if (raceState == 4) {
-					player.items[1] = l_3;
-					player.items[2] = m_3;
+					player.items[1] = savedItem1;
+					player.items[2] = savedItem2;
 					setRaceState(1);
 				}
 				else if (raceState == 5) {
@@ -11767,7 +11767,7 @@ public static void slowDown(Racer racer) {
 				if (step < steps.length - 2) {
 					if (steps[step] == 5) {
 						// When a_12(1) returns false the step is left unchanged.
-						if (!a_12(1)) {
+						if (!changeItems(1)) {
 							return;
 						}
 						if (blinkSlot == -1) {
@@ -11782,7 +11782,7 @@ public static void slowDown(Racer racer) {
 				}
 				else {
 					if (steps[step] == 5) {
-						a_12(1);
+						changeItems(1);
 						return;
 					}
 					sound.play(8);
@@ -11801,7 +11801,7 @@ public static void slowDown(Racer racer) {
 				// On the first pair, going back leaves through c_2(12).
 				if (step > 1) {
 					if (step >= 4 && steps[step] == 5) {
-						a_12(-1);
+						changeItems(-1);
 					}
 					step -= 2;
 					setRaceState(steps[step]);
@@ -11904,7 +11904,7 @@ public static void slowDown(Racer racer) {
 					moveSelection(1);
 				}
 				else if (steps[step] == 5) {
-					i(1);
+					moveItemCursor(1);
 				}
 			}
 			painted = false;
@@ -11922,7 +11922,7 @@ public static void slowDown(Racer racer) {
 					moveSelection(-1);
 				}
 				else if (steps[step] == 5) {
-					i(-1);
+					moveItemCursor(-1);
 				}
 			}
 			painted = false;

@@ -43,10 +43,10 @@ public class ChampionshipTest {
 
     // A saved championship as the game writes it after a race.
     private static void save(int races, byte[][] points) throws Exception {
-        TownsmenRacing.q_3 = true;
+        TownsmenRacing.fixedTracks = true;
         TownsmenRacing.raceNumber = (byte) races;
-        TownsmenRacing.l_3 = -1;
-        TownsmenRacing.m_3 = -1;
+        TownsmenRacing.savedItem1 = -1;
+        TownsmenRacing.savedItem2 = -1;
         TownsmenRacing.standings = points;
         TownsmenRacing.saveChampionship();
         TownsmenRacing.standings = new byte[4][2];
@@ -243,9 +243,9 @@ public class ChampionshipTest {
         assertArrayEquals(new int[][] {{1, 2}, {300, 4}, {5, 6}, {7, 8}, {9, 10}, {11, 12}}, TownsmenRacing.racerStatistics);
 
         save(4, new byte[][] {{2, 7}, {0, 1}, {1, 3}, {3, 0}});
-        TownsmenRacing.q_3 = false;
+        TownsmenRacing.fixedTracks = false;
         TownsmenRacing.loadChampionship();
-        assertTrue(TownsmenRacing.q_3);
+        assertTrue(TownsmenRacing.fixedTracks);
         assertEquals(4, TownsmenRacing.raceNumber);
         assertArrayEquals(new byte[][] {{2, 7}, {0, 1}, {1, 3}, {3, 0}}, TownsmenRacing.standings);
 

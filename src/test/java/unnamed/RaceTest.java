@@ -85,7 +85,7 @@ public class RaceTest {
     @Test
     public void singleRaceOnAFixedTrackRunsToItsEndAndOffersAnother() throws Exception {
         singleRace(3, 0);
-        assertTrue(TownsmenRacing.q_3);
+        assertTrue(TownsmenRacing.fixedTracks);
         assertNotNull(TownsmenRacing.player);
         key('5');
         waitUntil("track loading", () -> TownsmenRacing.raceState != 3);
@@ -114,7 +114,7 @@ public class RaceTest {
     @Test
     public void randomTrackComesFromTheGenerator() throws Exception {
         singleRace(2, -1);
-        assertFalse(TownsmenRacing.q_3);
+        assertFalse(TownsmenRacing.fixedTracks);
         confirmUntilRace();
         byte[] track = TownsmenRacing.segmentTiles;
         assertTrue(track[0] >= 16 && track[0] <= 19);
