@@ -7,7 +7,7 @@ package unnamed;
 public class Racer {
     // is the player; the view follows this racer
     public boolean isPlayer;
-    // role 0..3, 0 = player; row of the wall table d_6
+    // role 0..3, 0 = player; row of the turn table
     public byte role;
     // position in screen px
     public int x;

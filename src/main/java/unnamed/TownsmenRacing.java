@@ -64,8 +64,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static String defaultLanguage = "";
     public static String[][] languages = null;
     /**
-     * This table has six rows, like a_16, b_3, c_2, d_2, b_11, c_11, g_5 and e_5. The fourth byte
-     * of each row equals its row index, as does the third value in each a_16 row.
+     * This table has six rows, like racerTexts, itemTexts, pickupTexts, obstacleTexts, actionCooldowns, partSlots, partOffsets and riderOffsets. The fourth byte
+     * of each row equals its row index, as does the third value in each racerTexts row.
      */
     public static byte[][] racerStats = {{2, 2, 2, 0, 0, 10}, {1, 3, 2, 1, 0, 12}, {3, 1, 2, 2, 13, 14}, {1, 2, 3, 3, 0, 15},
             {2, 3, 1, 4, 0, 16}, {3, 3, 3, 5, 0, 17}};
@@ -86,7 +86,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             24, 24, 0, 0, 50, 7, 23, 0, 0, 51, 66, 23, 0, 0, 52, 27, 19, 0, 0, 53, 19, 16, 0, 0, 54, 80, 80, 0, 0, 56,
             32, 24, 0, 0, 57, 11, 18, 0, 0};
     /**
-     * The sprite ids in a_17 all lie in 0..59, so they fit these 60-slot arrays.
+     * The sprite ids in sprites all lie in 0..59, so they fit these 60-slot arrays.
      */
     public static Image[] images = new Image[60];
     public static boolean[] wantedImages = new boolean[60];
@@ -216,7 +216,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static int itemCursorRow = 0;
     private static int blinkTimer = -1;
     private static int blinkSlot = -1;
-    public static byte g_6 = 0;
+    public static byte frameCount = 0;
     public static byte partFrame = 0;
     public static int extraRows = 0;
     public static int rowGap = 0;
@@ -238,8 +238,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static boolean textScrolls = false;
     public static int helpEntry = 0;
     /**
-     * In zero-based rows, rows 1 to 6 repeat b_3, rows 7 to 12 repeat c_2 and rows 13 to 18 repeat
-     * d_2 in their first two columns, with that table's row index in the last column. A change to
+     * In zero-based rows, rows 1 to 6 repeat itemTexts, rows 7 to 12 repeat pickupTexts and rows 13 to 18 repeat
+     * obstacleTexts in their first two columns, with that table's row index in the last column. A change to
      * one of those tables needs the same change here.
      */
     public static int[][] helpEntries = {{107, 40, 33, 0}, {160, 166, 30, 0}, {161, 167, 30, 1}, {162, 168, 30, 2},
@@ -249,7 +249,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static boolean skipPaint = false;
     public static Class resources;
     public static TownsmenRacing midlet;
-    public static boolean k_2 = false;
+    public static boolean pausedInHelp = false;
     public static boolean raceToBuild = true;
     public static boolean drawNewOpponents = false;
     public static byte racerId = -1;
@@ -264,7 +264,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte[] segmentTiles;
     public static byte[][] pickups;
     public static byte theme = 0;
-    // One row per theme, selected by o_2. Column 1 is the tile sprite, column 2 is the marker
+    // One row per theme, selected by theme. Column 1 is the tile sprite, column 2 is the marker
     // sprite, and column 3 is the period for k, where 0 means 2.
     public static int[][] themes = {{1, 3, 2, 2, 30532, 4980593}, {18, 20, 23, 0, 11970149, 16763786},
             {19, 21, 24, 0, 42239, 9109502}};
@@ -273,7 +273,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static Racer[] opponents;
     public static boolean n_3 = false;
     public static boolean o_3 = false;
-    public static int Y = 0;
+    public static int playerKnockouts = 0;
     public static int tileOffsetX;
     public static int tileOffsetY;
     public static byte cellColumn;
@@ -289,8 +289,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte[] unlockedItems = {0, 0, 0, 0, 0, 0};
     public static byte[] racerCode = {4, 4, 3, 5, 5, 6};
     /**
-     * This array is sized from k_4, so k_4 must stay declared above it, since static fields
-     * initialize in text order. The same holds for n_4 and p_4.
+     * This array is sized from racerCode, so racerCode must stay declared above it, since static fields
+     * initialize in text order. The same holds for speedCodeEntered and unlockCodeEntered.
      */
     public static byte[] racerCodeEntered = new byte[racerCode.length];
     public static boolean speedCodeOn = false;
@@ -308,12 +308,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static int scrollTop = 160;
     public static int scrollBottom = 320;
     /**
-     * This is the midpoint of ac and ad: 260 + (380 - 260) / 2 = 320. It is computed once at class
-     * load, so later changes to ac or ad leave it unchanged.
+     * This is the midpoint of scrollLeft and scrollRight: 260 + (380 - 260) / 2 = 320. It is computed once at class
+     * load, so later changes to scrollLeft or scrollRight leave it unchanged.
      */
     public static int scrollCentreX = scrollLeft + (scrollRight - scrollLeft) / 2;
     /**
-     * This is the midpoint of ae and af: 160 + (320 - 160) / 2 = 240. It is also fixed at class
+     * This is the midpoint of scrollTop and scrollBottom: 160 + (320 - 160) / 2 = 240. It is also fixed at class
      * load.
      */
     public static int scrollCentreY = scrollTop + (scrollBottom - scrollTop) / 2;
@@ -650,7 +650,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 		if ((off < 0) || (off >= texts.length)) { return ""; }
 
-		// Each string is bounded by two little-endian 16-bit offsets in a_11, and the end of entry
+		// Each string is bounded by two little-endian 16-bit offsets in texts, and the end of entry
 		// n is the start of entry n+1. For n = 0, off is 2, start comes from bytes 3-4 and end
 		// from bytes 5-6.
 		int end = ((((texts[off + 4] + 256) % 256)) << 8) | ((texts[off + 3] + 256) % 256);
@@ -659,7 +659,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		byte bs[] = new byte[end - start];
 		System.arraycopy(texts, start, bs, 0, bs.length);
 
-		// Byte 0 of a_11 selects the encoding, and any other value returns null.
+		// Byte 0 of texts selects the encoding, and any other value returns null.
 		switch (texts[0])
 		{
 			case 0:
@@ -706,7 +706,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 	public void start()
 	{
-		// x() runs only on the first call.
+		// init() runs only on the first call.
 		if (!started)
 		{
 			started = true;
@@ -731,7 +731,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 		if (paramCommand == List.SELECT_COMMAND)
 		{
-			// d holds one target per list entry in the same order, so the selected index looks it
+			// listTargets holds one target per list entry in the same order, so the selected index looks it
 			// up.
 			if (list.getSelectedIndex() > -1)
 				runCommand((((Integer) listTargets.elementAt(list.getSelectedIndex())).intValue() & 0x3FFF), false);
@@ -751,8 +751,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		Displayable displayable = null;
 		Item	item		= null;
 
-		// e is read as (id, j) pairs in table order. The low 10 bits of j pick the screen, the low
-		// 4 bits of id pick the entry type, and bits 4-13 of id are a text index for a_3. A screen
+		// screens is read as (id, j) pairs in table order. The low 10 bits of j pick the screen, the low
+		// 4 bits of id pick the entry type, and bits 4-13 of id are a text index for text(). A screen
 		// entry (types 0-2) must come before its commands, since type 3 adds to displayable.
 		for (i = 0; i < screens.length; i += 2)
 		{
@@ -1003,7 +1003,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 	public static void goTo(int state)
 	{
-		// P() runs while a_7 still holds the old state, and O() runs only after the new one is
+		// leaveScreen() runs while screen still holds the old state, and showScreen() runs only after the new one is
 		// set.
 		leaveScreen();
 		TownsmenRacing.screen = state;
@@ -1084,7 +1084,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		{
 			if (las >= 0)
 			{
-				// Without a leading slash the name is resolved relative to the package of a_26.
+				// Without a leading slash the name is resolved relative to the package of resources.
 				inputStream = resources.getResourceAsStream("i");
 
 				if (inputStream != null)
@@ -1151,7 +1151,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		{
 			short onShort = sprites[i + 1];
 			short onShort2 = sprites[i + 2];
-			// Each sprite uses five shorts in a_17: image index, frame width, frame height, x
+			// Each sprite uses five shorts in sprites: image index, frame width, frame height, x
 			// offset and y offset. Frames run row by row. A 64x32 sheet with 16x16 frames has 4
 			// columns and 2 rows, so frame 5 is column 1, row 1, and the sheet is drawn 16 pixels
 			// left and up.
@@ -1254,8 +1254,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 	}
 
     /**
-     * Only state 11 draws sub-state content. Every call, whatever the state, ends with n(graphics)
-     * and sets f_2 to true.
+     * Only state 11 draws sub-state content. Every call, whatever the state, ends with paintButtons(graphics)
+     * and sets painted to true.
      */
     public static void paintRace(Graphics graphics) {
         switch(TownsmenRacing.screen) {
@@ -1272,7 +1272,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         graphics.fillRect(0, 0, 640, 0);
                         graphics.fillRect(0, 320, 640, 320);
                         TownsmenRacing.paintPlaces(graphics);
-                        // These four calls run only while a_28.place is 0.
+                        // These four calls run only while player.place is 0.
                         if(TownsmenRacing.player.place == 0) {
                             TownsmenRacing.paintActionIcon(graphics);
                             TownsmenRacing.paintEffectIcon(graphics);
@@ -1295,7 +1295,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         graphics.drawRect(320 - TownsmenRacing.font.stringWidth(title) / 2 - 9, 160 - (TownsmenRacing.font.getHeight() / 2) - 9, TownsmenRacing.font.stringWidth(title) + 16, TownsmenRacing.font.getHeight() + 16);
                         TownsmenRacing.drawOutlined(graphics, title, 320 - TownsmenRacing.font.stringWidth(title) / 2, 160 - (TownsmenRacing.font.getHeight() / 2) + 0, 0, 16777215, 20);
                         String subtitle = TownsmenRacing.resumeHint;
-                        // A black band is laid behind the subtitle when it is scrolled or when u_2
+                        // A black band is laid behind the subtitle when it is scrolled or when endCountdown
                         // is -1. Example: font height 20 gives a band from y 288, 24 px high.
                         if(TownsmenRacing.font.stringWidth(subtitle) > 640 || TownsmenRacing.endCountdown == -1) {
                             graphics.setColor(0);
@@ -1305,8 +1305,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         // text wider than the screen is scrolled
                         if(TownsmenRacing.font.stringWidth(subtitle) > 640) {
                             TownsmenRacing.scrollText = subtitle;
-                            // g_2 makes p() run only on the first frame a long subtitle is shown.
-                            // It stays true afterwards, so p() does not run again from here.
+                            // messagePrepared makes startMessageScroll() run only on the first frame a long subtitle is shown.
+                            // It stays true afterwards, so startMessageScroll() does not run again from here.
                             if(!TownsmenRacing.messagePrepared) {
                                 TownsmenRacing.startMessageScroll();
                                 TownsmenRacing.messagePrepared = true;
@@ -1325,19 +1325,19 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                     }
                     case 4: {
                         if(TownsmenRacing.championship) {
-                            TownsmenRacing.b(graphics, 125, 23009, 23009);
+                            TownsmenRacing.paintStandingsScreen(graphics, 125, 23009, 23009);
                             break;
                         }
 
-                        TownsmenRacing.b(graphics, 105, 23009, 23009);
+                        TownsmenRacing.paintStandingsScreen(graphics, 105, 23009, 23009);
                         break;
                     }
                     case 5: {
                         TownsmenRacing.paintItemScreen(graphics, 158, 23009, 23009);
-                        // g_6 counts frames, and every second frame h_2 flips between 0 and 1.
-                        ++TownsmenRacing.g_6;
-                        if(TownsmenRacing.g_6 >= 2) {
-                            TownsmenRacing.g_6 = 0;
+                        // frameCount counts frames, and every second frame partFrame flips between 0 and 1.
+                        ++TownsmenRacing.frameCount;
+                        if(TownsmenRacing.frameCount >= 2) {
+                            TownsmenRacing.frameCount = 0;
                             ++TownsmenRacing.partFrame;
                             if(TownsmenRacing.partFrame >= 2) {
                                 TownsmenRacing.partFrame = 0;
@@ -1348,7 +1348,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         break;
                     }
                     case 6: {
-                        // Only R values 2 and 4 draw anything here, each with its own value.
+                        // Only step values 2 and 4 draw anything here, each with its own value.
                         if(TownsmenRacing.step == 2) {
                             TownsmenRacing.paintRacerScreen(graphics, 173, 23009, 23009, TownsmenRacing.newRacer);
                             break;
@@ -1360,13 +1360,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         break;
                     }
                     case 7: {
-                        // The frame counter only advances while e_4 is set. The value -1 leaves
+                        // The frame counter only advances while newItem is set. The value -1 leaves
                         // both counters untouched.
                         if(TownsmenRacing.newItem != -1) {
-                            TownsmenRacing.d(graphics, 174, 23009, 23009, TownsmenRacing.newItem);
-                            ++TownsmenRacing.g_6;
-                            if(TownsmenRacing.g_6 >= 2) {
-                                TownsmenRacing.g_6 = 0;
+                            TownsmenRacing.paintNewItemScreen(graphics, 174, 23009, 23009, TownsmenRacing.newItem);
+                            ++TownsmenRacing.frameCount;
+                            if(TownsmenRacing.frameCount >= 2) {
+                                TownsmenRacing.frameCount = 0;
                                 ++TownsmenRacing.partFrame;
                                 if(TownsmenRacing.partFrame >= 2) {
                                     TownsmenRacing.partFrame = 0;
@@ -1401,21 +1401,21 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     }
 
     /**
-     * Fills the track view, advances the k counter, then draws every visible track segment as a
+     * Fills the track view, advances the trackTick counter, then draws every visible track segment as a
      * 4x4 grid of 32 px cells.
      */
     private static void paintTrack(Graphics graphics) {
         int startX = TownsmenRacing.viewX;
         int startY = TownsmenRacing.viewY;
         graphics.setColor(306432);
-        // The fill spans x 200..440, the same strip left open by the black masks in b().
+        // The fill spans x 200..440, the same strip left open by the black masks in paintRace().
         graphics.fillRect(200, 0, 241, 320);
         ++TownsmenRacing.trackTick;
-        // Theme 0 doubles the wrap length of k.
+        // Theme 0 doubles the wrap length of trackTick.
         int speedFactor = TownsmenRacing.theme == 0 ? 2 : 1;
-        // The counter k wraps at speedFactor times period. Column 3 of the active c_13 row gives
-        // the period, and 0 there is read as 2. Example: o_2 = 0 gives 2 * 2, so k runs 0..3. o_2
-        // = 1 has column 3 equal to 0, so it gives 1 * 2 and k runs 0..1.
+        // The counter trackTick wraps at speedFactor times period. Column 3 of the active themes row gives
+        // the period, and 0 there is read as 2. Example: theme = 0 gives 2 * 2, so trackTick runs 0..3. theme
+        // = 1 has column 3 equal to 0, so it gives 1 * 2 and trackTick runs 0..1.
         int period = TownsmenRacing.themes[TownsmenRacing.theme][3] == 0 ? 2 : TownsmenRacing.themes[TownsmenRacing.theme][3];
         if(TownsmenRacing.trackTick >= speedFactor * period) {
             TownsmenRacing.trackTick = 0;
@@ -1425,12 +1425,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         int y = TownsmenRacing.viewY;
         int laneX = x;
         int laneY = y;
-        // One slot per cell. The switch below writes up to index 15, so h must be at least 16. The
+        // One slot per cell. The switch below writes up to index 15, so pieceSlots must be at least 16. The
         // stepping below treats cells 0..15 as a 4x4 grid.
         byte[] markers = new byte[TownsmenRacing.pieceSlots];
         for(int lane = 0; lane < TownsmenRacing.segmentCount; ++lane) {
-            // Segment origins are offsets from (i, j) read from row lane + 1, so a_19 needs at
-            // least g_4 + 1 rows. Segment 0 starts at (i, j) itself.
+            // Segment origins are offsets from (viewX, viewY) read from row lane + 1, so segmentOrigins needs at
+            // least segmentCount + 1 rows. Segment 0 starts at (viewX, viewY) itself.
             int nextX = TownsmenRacing.segmentOrigins[lane + 1][0] + TownsmenRacing.viewX;
             int nextY = TownsmenRacing.segmentOrigins[lane + 1][1] + TownsmenRacing.viewY;
             // Only the segment origin is tested here, with strict bounds. Each cell is tested
@@ -1711,7 +1711,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             }
 
                             int spriteIndex = sprite;
-                            // a_17 holds five shorts per sprite: image index, frame width, frame
+                            // sprites holds five shorts per sprite: image index, frame width, frame
                             // height, then x and y draw offsets.
                             int spec = spriteIndex * 5;
                             short frameWidth = TownsmenRacing.sprites[spec + 1];
@@ -1815,15 +1815,15 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     }
 	
 	private static void paintRacers(Graphics g) {
-            // Index 0 is the player a_28 and index k is a_29[k-1]. The draw order comes from
-            // a(compareY, sortedIndices) over the b_2 values.
+            // Index 0 is the player and index k is opponents[k-1]. The draw order comes from
+            // sort(compareY, sortedIndices) over the y values.
             int compareY[] = new int[opponentCount + 1];
             compareY[0] = player.y;
             for (int i = 1; i < compareY.length; i++) {
                 compareY[i] = opponents[i - 1].y;
             }
 
-            // The index array starts as 0..ab, so after reordering each entry still leads back to
+            // The index array starts as 0..opponentCount, so after reordering each entry still leads back to
             // its car.
             int sortedIndices[] = new int[opponentCount + 1];
             for (int i = 0; i < sortedIndices.length; i++) {
@@ -1843,12 +1843,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             byte frame;
             do {
 
-                // Frames come six per direction, with h overriding e when it is not -1. Direction
-                // 2 with f = 1 gives frame 13.
+                // Frames come six per direction, with drawHeading overriding heading when it is not -1. Direction
+                // 2 with frame = 1 gives frame 13.
                 frame = (byte) (((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 + car.frame);
 
                 if (car.knockout > 0) {
-                    // Row 8 holds three frames cycled by f (0, 1, 2) while e_2 counts down.
+                    // Row 8 holds three frames cycled by frame (0, 1, 2) while knockout counts down.
                     frame = (byte) (6 * 8 + car.frame);
 
                     car.knockout--;
@@ -1872,11 +1872,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         cellRow = 0;
                     }
 
-                    // Offset from the car's a_19 anchor split into 32 px cells on a 4x4 grid,
-                    // numbered 0..15. With Z = 70 and aa = 40, p_2 = 2, q_2 = 1 and r_2 = 6.
+                    // Offset from the car's segmentOrigins anchor split into 32 px cells on a 4x4 grid,
+                    // numbered 0..15. With tileOffsetX = 70 and tileOffsetY = 40, cellColumn = 2, cellRow = 1 and cell = 6.
                     cell = (byte) (cellRow * 4 + cellColumn);
 
-                    // One-shot trigger, cleared even when the car is off screen, so a_6.play(9) runs
+                    // One-shot trigger, cleared even when the car is off screen, so sound.play(9) runs
                     // at most once per set. The test uses the 640x320 screen with a 16 px margin.
                     if (car.jumpStarted) {
                         if ((car.x > (-16)) && 
@@ -1892,11 +1892,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                     frame = (byte) (car.heading * 6 + 3);
 
-                    // The apex is half the run length. With m = 4 the run is 4*32/4 + 32 = 64 and
-                    // the apex is 32. The jump ends once n reaches 64.
+                    // The apex is half the run length. With jumpFactor = 4 the run is 4*32/4 + 32 = 64 and
+                    // the apex is 32. The jump ends once jumpProgress reaches 64.
                     int pixelTarget = ((car.jumpFactor * 32 / 4 + 32) / 2);
 
-                    // While the car is in cell v, o latches the n at which it first got there. The
+                    // While the car is in cell landingCell, landingProgress latches the jumpProgress at which it first got there. The
                     // rise then stops 16 px later rather than at the apex.
                     if (cell == car.landingCell) {
                         if (car.landingProgress == -1) {
@@ -1905,8 +1905,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         pixelTarget = car.landingProgress + 32 / 2;
                     }
 
-                    // Jump arc: c_2 falls while n is in the first half of the run and not past
-                    // pixelTarget, then rises with frame + 1. Since drawY adds c_2, the sprite
+                    // Jump arc: jumpHeight falls while jumpProgress is in the first half of the run and not past
+                    // pixelTarget, then rises with frame + 1. Since drawY adds jumpHeight, the sprite
                     // goes up and then comes back down.
                     if ((car.jumpProgress <= (car.jumpFactor * 32 / 4 + 32) / 2) && (car.jumpProgress <= pixelTarget)) {
                         car.jumpHeight -= car.speed * 2;
@@ -1915,7 +1915,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         car.jumpHeight += car.speed * 2;
                     }
 
-                    // Ending the jump clears v, f_3, c_2 and g_3 together, so the next frame draws
+                    // Ending the jump clears landingCell, jumping, jumpHeight and cellChangeRefused together, so the next frame draws
                     // the car flat again.
                     if (car.jumpProgress >= car.jumpFactor * 32 / 4 + 32) {
                         car.landingCell = -1;
@@ -1924,16 +1924,16 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         car.cellChangeRefused = false;
                     }
 
-                    // n moves by 4*l per frame, so a car with l == 0 would never finish the jump.
+                    // jumpProgress moves by 4*speed per frame, so a car with speed 0 would never finish the jump.
                     car.jumpProgress += car.speed * 2 * 2;
                 } else if (car.speed == 0) {
-                    // Column 5 of the direction row is the frame for a car with l == 0.
+                    // Column 5 of the direction row is the frame for a car with speed 0.
                     frame = (byte) (((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 + 5);
                     car.frame = 0;
                 }
 
-                // Cars with p == 3 are not drawn. The unqualified l, m, n and o here are the
-                // static view bounds, not the car's own n and o.
+                // Cars with action == 3 are not drawn. The bounds here are the
+                // static view bounds.
                 if (car.action != 3) {
                     if ((car.x >= visibleMinX) && 
                         (car.x <= visibleMaxX) && 
@@ -1947,7 +1947,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             drawX = car.x - 16;
                             drawY = car.y + 16 + car.jumpHeight - 8;
                         } else {
-                            // Racer kind 2 reads row 1 of f_3, all others row 0. Each frame has an
+                            // Racer kind 2 reads row 1 of bodyOffsets, all others row 0. Each frame has an
                             // x,y pair at direction*12 + (frame%6)*2. The %6 strips the direction
                             // part already in frame.
                             drawX = car.x + bodyOffsets[(car.character == 2) ? 1 : 0][((car.drawHeading > -1) ? car.drawHeading : car.heading) * 6 * 2 + frame % 6 * 2];
@@ -1955,7 +1955,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         }
 
                         if (car == player) {
-                            // The player alone gets slot 22 (a_17[110..114]). It is drawn before
+                            // The player alone gets slot 22 (sprites[110..114]). It is drawn before
                             // the body so the body covers it.
                             int fw = sprites[111];
                             int fh = sprites[112];
@@ -2005,7 +2005,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             int wImgCols = images[sprites[wheelBase + 0]].getWidth() / wfw;
                             int wImgRows = images[sprites[wheelBase + 0]].getHeight() / wfh;
 
-                            // The rider frame is the direction, and its position comes from e_5 at
+                            // The rider frame is the direction, and its position comes from riderOffsets at
                             // the same index used for the body.
                             slotFrames[racerStats[car.character][5]] = (car.drawHeading > -1) ? car.drawHeading : car.heading;
                             
@@ -2022,7 +2022,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             g.setClip(wsx, wsy, wfw, wfh);
                             g.drawImage(images[sprites[wheelBase + 0]], wsx - wcol * wfw, wsy - wrow * wfh, 0x14);
 
-                            // Slot 11 is drawn over the rider while r is 6..10 and p is not 5. It
+                            // Slot 11 is drawn over the rider while effect is 6..10 and action is not 5. It
                             // reuses fw, fh, imgCols and imgRows, which the body no longer needs.
                             if ((car.effect >= 6) && (car.effect < 11) && (car.action != 5) && (car.effect != 4)) {
                                 int lightBase = 11 * 5;
@@ -2043,7 +2043,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 g.setClip(lx, ly, fw, fh);
                                 g.drawImage(images[sprites[lightBase + 0]], lx - lcol * fw, ly - lrow * fh, 0x14);
                                 
-                                // g steps through r_4 and wraps after its last entry (index 8).
+                                // lightFrame steps through lightFrames and wraps after its last entry (index 8).
                                 car.lightFrame++;
                                 if (car.lightFrame > lightFrames.length - 1) {
                                     car.lightFrame = 0;
@@ -2056,7 +2056,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                 idx++;
                 
-                // The guard stops the lookup after the last car. The loop draws each of the ab + 1
+                // The guard stops the lookup after the last car. The loop draws each of the opponentCount + 1
                 // cars exactly once.
                 if (idx < opponentCount + 1) {
                     if (sortedIndices[idx] == 0) {
@@ -2085,14 +2085,14 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 // index for types 1 and 2.
                 int particle[] = (int[]) effects.elementAt(i);
 
-                // Type 0 positions are shifted by the scroll i, j before the view test.
+                // Type 0 positions are shifted by the scroll viewX, viewY before the view test.
                 if (particle[0] == 0) {
                     if ((particle[1] + TownsmenRacing.viewX > visibleMinX) && 
                         (particle[1] + TownsmenRacing.viewX < visibleMaxX) && 
                         (particle[2] + TownsmenRacing.viewY > visibleMinY) && 
                         (particle[2] + TownsmenRacing.viewY < visibleMaxY)) {
                         
-                        // Six puffs per frame, each placed by a_11(2, 30) from the particle's
+                        // Six puffs per frame, each placed by random(2, 30) from the particle's
                         // position.
                         for (int j = 0; j < 6; j++) {
                             slotFrames[4] = (byte) random(0, 2);
@@ -2123,7 +2123,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         Racer p;
                         p = new Racer();
 
-                        // 0 selects the player and 1..3 select a_29[0..2].
+                        // 0 selects the player and 1..3 select opponents[0..2].
                         switch (particle[4]) {
                             case 0:
                                 p = player;
@@ -2144,7 +2144,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             (p.y > visibleMinY) && 
                             (p.y < visibleMaxY)) {
                             
-                            // Type 1 draws 3 puffs in a box picked by the car's direction e
+                            // Type 1 draws 3 puffs in a box picked by the car's direction heading
                             // (0..7). Type 2 draws 12 within ±16 of the car.
                             for (int j = 0; j < ((particle[0] == 1) ? 3 : 12); j++) {
                                 slotFrames[4] = (byte) random(0, 2);
@@ -2233,7 +2233,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                     }
                 }
             }
-            // Removal waits until after the loop so remove[i] still matches a_20's indices. The
+            // Removal waits until after the loop so remove[i] still matches effects's indices. The
             // Vector is only rebuilt when something expired.
             if (refresh == true) {
                 Vector newVector = new Vector();
@@ -2250,8 +2250,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         }
 		
 		private static void paintPlaces(Graphics g) {
-            // c == 0 draws the in-race counter row: three slot-25 cells at x 2, 24 and 46. Frame 4
-            // is the middle cell and ab gives the last.
+            // place == 0 draws the in-race counter row: three slot-25 cells at x 2, 24 and 46. Frame 4
+            // is the middle cell and opponentCount gives the last.
             if (player.place == 0) {
                 int fw, fh;
                 fw = sprites[25 * 5 + 1];
@@ -2293,7 +2293,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 g.setClip(sx, sy, fw, fh);
                 g.drawImage(images[sprites[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
             } else {
-                // Otherwise the result panel is drawn in the o_2 colour set's fill and border.
+                // Otherwise the result panel is drawn in the theme colour set's fill and border.
                 g.setColor(themes[theme][4]);
                 g.fillRect(284, 18, 72, 297);
                 g.setColor(themes[theme][5]);
@@ -2306,7 +2306,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                 slotFrames[26] = (byte) (player.place - 1);
                 slotX[26] = 289;
-                // Result rows are 80 px apart by finishing place c. c = 2 puts the slot-26 cell at
+                // Result rows are 80 px apart by finishing place. place = 2 puts the slot-26 cell at
                 // y 103 and the slot-33 cell at y 110. The 297 px panel fits places 1..4.
                 slotY[26] = (short) (23 + 20 * 4 * (player.place - 1));
                 int px = slotX[26] + sprites[26 * 5 + 3];
@@ -2322,7 +2322,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 cols = images[sprites[33 * 5]].getWidth() / w;
                 rows = images[sprites[33 * 5]].getHeight() / h;
 
-                // Slot 33 shows the racer kind d as its frame.
+                // Slot 33 shows the racer kind character as its frame.
                 slotFrames[33] = player.character;
                 slotX[33] = 330;
                 slotY[33] = (short) (30 + 20 * 4 * (player.place - 1));
@@ -2335,7 +2335,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 g.drawImage(images[sprites[33 * 5]], px - cd * w, py - rd * h, 0x14);
 
                 for (int i = 0; i < opponentCount; i++) {
-                    // Only AI cars with a place (c > 0) get a row.
+                    // Only AI cars with a place (place > 0) get a row.
                     if (opponents[i].place > 0) {
                                     
                         w = sprites[26 * 5 + 1];
@@ -2372,7 +2372,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                     }
                 }
 
-                // The message is drawn only while u_2 is -1.
+                // The message is drawn only while endCountdown is -1.
                 if (endCountdown == -1) {
                     g.setClip(0, 0, 640, 320);
 					String message = startHint;
@@ -2382,7 +2382,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                     if (msgWidth > 640) {
                         scrollText = message;
 
-                        // g_2 makes p() run once per long message. It is not reset in this method.
+                        // messagePrepared makes startMessageScroll() run once per long message. It is not reset in this method.
                         if (!messagePrepared) {
                             startMessageScroll();
                             messagePrepared = true;
@@ -2427,7 +2427,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     short frameH = sprites[162];
     int cols = images[sprites[160]].getWidth() / frameW;
     int rows = images[sprites[160]].getHeight() / frameH;
-    // Frame 0 only when h_2 is -1, p and r are negative and e_2 is 0; otherwise frame 1.
+    // Frame 0 only when actionCooldown is -1, action and effect are negative and knockout is 0; otherwise frame 1.
     slotFrames[32] = (byte) (player.actionCooldown == -1 && player.action < 0 && player.effect < 0 && player.knockout == 0 ? 0 : 1);
     slotX[32] = 614;
     slotY[32] = 2;
@@ -2446,7 +2446,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     short iconH = sprites[152];
     int iconCols = images[sprites[150]].getWidth() / iconW;
     int iconRows = images[sprites[150]].getHeight() / iconH;
-    // Frames six on are used unless h_2 is -1 and p is negative.
+    // Frames six on are used unless actionCooldown is -1 and action is negative.
     slotFrames[30] = (byte) (player.items[itemSlot] + (player.actionCooldown == -1 && player.action < 0 ? 0 : 6));
     slotX[30] = 614;
     slotY[30] = 2;
@@ -2462,7 +2462,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
   private static void paintEffectIcon(Graphics g) {
     if (player.effect >= 0 && player.effect <= 5) {
-      // p cycles 4,3,2,1,0 and the icon shows only while p >= 2. A low timer therefore makes it
+      // effectBlink cycles 4,3,2,1,0 and the icon shows only while effectBlink >= 2. A low timer therefore makes it
       // visible three frames in five.
       if (effectBlink >= 2) {
         slotFrames[5] = player.effect;
@@ -2518,8 +2518,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
   private static void paintProgress(Graphics g) {
     g.drawImage(progressBarImage, 0, 320 - progressBarImage.getHeight(), 20);
     g.setColor(0xF1FF2C);
-    // Bar width is 624*t/(g_4-1), capped at 624 so the bar ends at x=632. Example: 11 pieces and
-    // t=5 give 312.
+    // Bar width is 624*furthestSegment/(segmentCount-1), capped at 624 so the bar ends at x=632. Example: 11 pieces and
+    // furthestSegment=5 give 312.
     g.fillRect(8, 313, 624 < 624 * player.furthestSegment / (segmentCount - 1) ? 624 : 624 * player.furthestSegment / (segmentCount - 1), 5);
     g.setColor(0xC1B900);
     g.fillRect(8, 313, 624 < 624 * player.furthestSegment / (segmentCount - 1) ? 624 : 624 * player.furthestSegment / (segmentCount - 1), 1);
@@ -2562,7 +2562,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       short frameH = sprites[32];
       int cols = images[sprites[30]].getWidth() / frameW;
       int rows = images[sprites[30]].getHeight() / frameH;
-      // 13 ticks per frame: n_2 of 1 to 12 shows frame 0, and 13 to 25 shows frame 1.
+      // 13 ticks per frame: countdown of 1 to 12 shows frame 0, and 13 to 25 shows frame 1.
       slotFrames[6] = (byte) (countdown / 13);
       slotX[6] = 320;
       slotY[6] = 160;
@@ -2596,8 +2596,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       g.drawRect(105, 160 + 2 * font.getHeight() / 2 - 2, 429, font.getHeight() / 2 + 3);
       g.setColor(0xFF83E3);
       if (progressKnown) {
-        // 640*2/3 is 426, so d_4 == e_2 fills the 428-wide inner bar to one pixel short of each
-        // side. Example: d_4=1, e_2=2 gives 213 pixels and 50%.
+        // 640*2/3 is 426, so progress == progressTotal fills the 428-wide inner bar to one pixel short of each
+        // side. Example: progress=1, progressTotal=2 gives 213 pixels and 50%.
         g.fillRect(107, 160 + 2 * font.getHeight() / 2, progress * 640 * 2 / 3 / progressTotal, font.getHeight() / 2);
         String percent = progress * 100 / progressTotal + "%";
         drawOutlined(g, percent, 320 - font.stringWidth(percent) / 2, 160 + 4 * font.getHeight() / 2, 0, 0xFFFFFF, 20);
@@ -2614,7 +2614,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           bounceStep = 40;
         }
       }
-      // c_5 cycles 0..3, giving zero to three dots.
+      // dotCount cycles 0..3, giving zero to three dots.
       dotCount++;
       if (dotCount > 3) {
         dotCount = 0;
@@ -2627,7 +2627,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       case 11:
         switch (raceState) {
           case 1:
-            // Frames 2 and 3 on the right are drawn only when a_28.place is 0.
+            // Frames 2 and 3 on the right are drawn only when player.place is 0.
             if (player.place == 0) {
               slotFrames[31] = 2;
               slotX[31] = 620;
@@ -2647,7 +2647,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           case 5:
           case 6:
           case 7:
-            // Draws for 3 and 5, and for 4 only while s_4 < 10.
+            // Draws for 3 and 5, and for 4 only while raceNumber < 10.
             if (raceState != 8 && raceState != 6 && raceState != 7 && (raceState != 4 || raceNumber < 10)) {
               slotFrames[31] = 0;
               slotX[31] = 620;
@@ -2718,7 +2718,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
   }
 
   public static void linkSegments() {
-    // Every piece has 16 item slots. g() relies on h being set here.
+    // Every piece has 16 item slots. placePickups() relies on pieceSlots being set here.
     pieceSlots = 16;
     segmentCount = segmentTiles.length;
     newTiles = null;
@@ -2733,7 +2733,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             // Both branches give the same result. The crossing's row gets the two neighbour
             // indices, smaller first, and the row next to the loop-1 neighbour gets the crossing's
             // own index minus and plus one. Example: crossing 20 between pieces 5 and 7 gives
-            // b_10[20]={5,7} and b_10[6]={19,21}.
+            // links[20]={5,7} and links[6]={19,21}.
             if (grid[loop - 1][loop2][1] < grid[loop + 1][loop2][1]) {
               links[grid[loop][loop2][1]][0] = grid[loop - 1][loop2][1];
               links[grid[loop][loop2][1]][1] = grid[loop + 1][loop2][1];
@@ -2768,7 +2768,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         }
       }
     }
-    // The grid is only needed to build b_10.
+    // The grid is only needed to build links.
     grid = null;
 
     effects = new Vector();
@@ -2856,7 +2856,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
           segmentOrigins[loop][1] = segmentOrigins[loop - 1][1];
           break;
         case 16:
-          // Types 16 to 19 step from (i, j) rather than from the previous entry.
+          // Types 16 to 19 step from (viewX, viewY) rather than from the previous entry.
           segmentOrigins[loop][0] = viewX;
           segmentOrigins[loop][1] = viewY - 128;
           break;
@@ -2893,7 +2893,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       byte available = (byte) random(2, 6);
       for (int slot = 0; slot < pieceSlots; slot++) {
         int item = random(0, 5);
-        // Items other than 3 and 4 may be replaced by a_11(3, 4).
+        // Items other than 3 and 4 may be replaced by random(3, 4).
         if (item != 3 && item != 4 && random(0, 1) == 1) {
           item = random(3, 4);
         }
@@ -3025,7 +3025,7 @@ public static byte[] generateTrack(int length) {
             }
 
             // This call is outside the inner try. If it throws, the outer catch ends the loop and
-            // the partly built s_2 is returned.
+            // the partly built newTiles is returned.
             generateTile(newTiles.length - 1, true);
 
             for (int i = 0; i < newTiles.length; i++)
@@ -3045,7 +3045,7 @@ public static byte[] generateTrack(int length) {
 /**
  * Extends the track at pos, choosing from the tile at pos-1, and returns the tile written or -1
  * when the look-ahead cell is taken or the draw matches no case. Grid edges are not
- * bounds-checked: stepping off a_23 throws ArrayIndexOutOfBoundsException, which a_8 counts as a
+ * bounds-checked: stepping off grid throws ArrayIndexOutOfBoundsException, which generateTrack counts as a
  * failed step and then rebuilds the track.
  */
 private static int generateTile(int pos, boolean last) throws Exception {
@@ -3061,9 +3061,9 @@ private static int generateTile(int pos, boolean last) throws Exception {
     int left = 0;
     int right = 2;
 
-    // Cases are grouped by the cursor move b makes after each tile: {1,6,10,14,17} step am+1,
-    // {0,4,8,12,16} am-1, {2,5,7,15,18} al-1, {3,9,11,13,19} al+1. The first three of each group
-    // fall through after setting both bounds passed to a_11 to 1.
+    // Cases are grouped by the cursor move placeTile makes after each tile: {1,6,10,14,17} step gridY+1,
+    // {0,4,8,12,16} gridY-1, {2,5,7,15,18} gridX-1, {3,9,11,13,19} gridX+1. The first three of each group
+    // fall through after setting both bounds passed to random() to 1.
     switch (newTiles[pos - 1]) {
         default:
             break;
@@ -3087,8 +3087,8 @@ private static int generateTile(int pos, boolean last) throws Exception {
                 case 1:
                     // A cell two ahead holding 2 or 3 is a run on the other axis. If the cell past
                     // it is free, that earlier tile is relabelled 15 or 13, tile 1 is written here
-                    // and tile 14 on the shared cell, using two positions. an = pos makes a_8's
-                    // an++ skip the second one.
+                    // and tile 14 on the shared cell, using two positions. generatorPos = pos makes generateTrack's
+                    // generatorPos++ skip the second one.
                     if (grid[gridX][gridY + 2][0] == 2) {
                         if (grid[gridX][gridY + 3][0] < 0) {
                             newTiles[grid[gridX][gridY + 2][1]] = 15;
@@ -3116,7 +3116,7 @@ private static int generateTile(int pos, boolean last) throws Exception {
                 case 0:
                     // Each check looks at the cell the next tile will enter, not the cell written
                     // now, which the previous step already checked. For example, tile 5 lands at
-                    // (al, am+1) and then heads to al-1, so (al-1, am+1) must be empty. The 0xFF
+                    // (gridX, gridY+1) and then heads to gridX-1, so (gridX-1, gridY+1) must be empty. The 0xFF
                     // fill reads back as -1, so < 0 means empty.
                     if (grid[gridX - 1][gridY + 1][0] < 0)
                         result = placeTile(5, pos);
@@ -3325,7 +3325,7 @@ private static int placeTile(int tile, int pos) {
 }
 
 /**
- * i_3 must already be a row 0..5 of a_15; its initial -1 would throw.
+ * racerId must already be a row 0..5 of racerStats; its initial -1 would throw.
  */
 public static void createOpponents() {
     addRacer(
@@ -3334,8 +3334,8 @@ public static void createOpponents() {
         racerStats[racerId][2], racerStats[racerId][3],
         itemSlot1, itemSlot2, 0);
 
-    // m_2 requests a fresh opponent draw; otherwise the ids saved in i_4[1..3][0] are rebuilt with
-    // roles 1-3. Clearing m_2 makes later calls reuse the same roster.
+    // drawNewOpponents requests a fresh opponent draw; otherwise the ids saved in standings[1..3][0] are rebuilt with
+    // roles 1-3. Clearing drawNewOpponents makes later calls reuse the same roster.
     if (drawNewOpponents) {
         standings[0][0] = racerId;
         pickOpponents();
@@ -3351,7 +3351,7 @@ public static void buildRace() {
     d();
     System.gc();
 
-    // Restores the default bounds each race. ag and ah are their midpoints, 320 and 240.
+    // Restores the default bounds each race. scrollCentreX and scrollCentreY are their midpoints, 320 and 240.
     scrollLeft = 260;
     scrollRight = 380;
     scrollTop = 160;
@@ -3362,7 +3362,7 @@ public static void buildRace() {
     viewY = 0;
 
     try {
-        // If this throws, g_7 keeps its previous value (null on the first race), and g_7[0] below
+        // If this throws, segmentTiles keeps its previous value (null on the first race), and segmentTiles[0] below
         // is read from it.
         if (fixedTracks) {
             loadMap(raceNumber);
@@ -3379,13 +3379,13 @@ public static void buildRace() {
     placePickups();
     System.gc();
 
-    // j() zeroes a_4 and b_2, so it must run before the a(racer, slot) calls that set them.
+    // resetRacers() zeroes x and y, so it must run before the placeOnGrid(racer, slot) calls that set them.
     resetRacers();
     viewX = 256;
     viewY = 96;
 
-    // The start tile sets the player's e and shifts the bounds. 17 lowers ae/af by 160 in total
-    // (to 0 and 160). 18 moves ac/ad to 320/440 and 19 to 200/320, and both lower ae/af by 80.
+    // The start tile sets the player's heading and shifts the bounds. 17 lowers scrollTop/scrollBottom by 160 in total
+    // (to 0 and 160). 18 moves scrollLeft/scrollRight to 320/440 and 19 to 200/320, and both lower scrollTop/scrollBottom by 80.
     // Tile 16 keeps the defaults.
     switch (segmentTiles[0]) {
         case 16:
@@ -3416,8 +3416,8 @@ public static void buildRace() {
 
     fillTurnTable(player);
 
-    // The player's slot is not reduced mod 4. a(racer, slot) ignores values outside 0..3, leaving
-    // a_4/b_2 at 0.
+    // The player's slot is not reduced mod 4. placeOnGrid(racer, slot) ignores values outside 0..3, leaving
+    // x/y at 0.
     int startSlot = random(0, championship ? 3 : 0);
     // Both top scores being 0 means there is no earlier result, so slots come from startSlot
     // instead of the standings.
@@ -3428,7 +3428,7 @@ public static void buildRace() {
             startSlot = i;
     placeOnGrid(player, startSlot);
 
-    // Opponents copy the player's e and take the slot after the previous one, wrapping at 4,
+    // Opponents copy the player's heading and take the slot after the previous one, wrapping at 4,
     // unless a ranking places them.
     for (int i = 0; i < opponentCount; i++) {
         opponents[i].heading = player.heading;
@@ -3448,7 +3448,7 @@ public static void buildRace() {
     System.gc();
     loadRaceImages();
 
-    // Built once and kept across races: the left cap at x 0, a_18[9] at every x from 8 to 631, and
+    // Built once and kept across races: the left cap at x 0, images[9] at every x from 8 to 631, and
     // the right cap at 632. Anchor 20 is TOP|LEFT. If drawing throws, the partly drawn image is
     // still kept.
     if (progressBarImage == null) {
@@ -3470,7 +3470,7 @@ public static void buildRace() {
 }
 
 /**
- * Clears per-race fields of the player and the first ab opponents. h, f_2, h_2, q, u and v use -1
+ * Clears per-race fields of the player and the first opponentCount opponents. drawHeading, spinTimer, actionCooldown, hazardCell, jumpStartCell and landingCell use -1
  * as their unset value.
  */
 public static void resetRacers() {
@@ -3520,7 +3520,7 @@ public static void resetRacers() {
 }
 
 /**
- * Each opponent call grows a_29 by one and copies the old entries. Nothing here shrinks it, so
+ * Each opponent call grows opponents by one and copies the old entries. Nothing here shrinks it, so
  * repeating the calls for one race appends more.
  */
 public static void addRacer(
@@ -3570,7 +3570,7 @@ public static void addRacer(
 }
 
 /**
- * With no j_4 entry equal to 1, both drawn values stay 0; with one, only the first is drawn. The
+ * With no unlockedItems entry equal to 1, both drawn values stay 0; with one, only the first is drawn. The
  * loops reject the racer's own column-3 value and, for the second draw, the first value.
  */
 public static void pickOpponentItems(int id, int role) {
@@ -3598,9 +3598,9 @@ public static void pickOpponentItems(int id, int role) {
 }
 
 /**
- * Picks ab opponent ids that differ from the player and from each other. A repeat is mapped to the
- * player's id so the do-while retries. Id 5 is eligible only when i_5[5] is nonzero. Drawn values
- * default to -1 here, not 0 as in b_5. ab must not exceed 3, since ids go to i_4[i + 1].
+ * Picks opponentCount opponent ids that differ from the player and from each other. A repeat is mapped to the
+ * player's id so the do-while retries. Id 5 is eligible only when unlockedRacers[5] is nonzero. Drawn values
+ * default to -1 here, not 0 as in pickOpponentItems. opponentCount must not exceed 3, since ids go to standings[i + 1].
  */
 public static void pickOpponents() {
     for (int i = 0; i < opponentCount; i++) {
@@ -3642,8 +3642,8 @@ public static void pickOpponents() {
 }
 
 /**
- * i_4 rows are [id, score], with row 0 the player. When both first scores are 0, c_8 is the same
- * array as i_4, so the -1 writes below change i_4 too. For example, ab = 1 clears rows 2 and 3.
+ * standings rows are [id, score], with row 0 the player. When both first scores are 0, ranking is the same
+ * array as standings, so the -1 writes below change standings too. For example, opponentCount = 1 clears rows 2 and 3.
  */
 public static void fillRanking() {
     if (standings[0][1] == 0 && standings[1][1] == 0) {
@@ -3666,7 +3666,7 @@ public static void fillRanking() {
         sort(values, indices);
         int rank = 0;
 
-        // Reads indices from last to first, so c_8[0] takes the row named by indices[3].
+        // Reads indices from last to first, so ranking[0] takes the row named by indices[3].
         for (int i = values.length - 1; i >= 0; i--) {
             ranking[rank][0] = standings[indices[i]][0];
             ranking[rank][1] = standings[indices[i]][1];
@@ -3676,7 +3676,7 @@ public static void fillRanking() {
 }
 
 /**
- * Four start spots per start tile. An unknown tile or a slot outside 0..3 leaves a_4 and b_2
+ * Four start spots per start tile. An unknown tile or a slot outside 0..3 leaves x and y
  * unchanged.
  */
 public static void placeOnGrid(Racer racer, int slot) {
@@ -3765,9 +3765,9 @@ public static void placeOnGrid(Racer racer, int slot) {
 }
 
 /**
- * && binds tighter than ||. A new interval starts when i_2 and g_2 are both 0 or p and r are
- * outside the listed values, provided e_3 is false. Each interval lasts 75 calls and costs one l.
- * Once l hits 0 it is clamped and d_2 stays 0, so the test repeats on every call.
+ * && binds tighter than ||. A new interval starts when effectTimer and actionWait are both 0 or action and effect are
+ * outside the listed values, provided spinning is false. Each interval lasts 75 calls and costs one speed.
+ * Once speed hits 0 it is clamped and speedTimer stays 0, so the test repeats on every call.
  */
 public static void slowDown(Racer racer) {
     if (racer.speedTimer == 0) {
@@ -3810,12 +3810,10 @@ public static void slowDown(Racer racer) {
                     r.x -= (((n * 10) / 2) + 5) / 10;
                     if (r.isPlayer) {
                         // The view offsets move opposite to the scrolling racer by the same
-                        // amount. Every entry of a_29 below ab is shifted the same way, so all
+                        // amount. Every entry of opponents below opponentCount is shifted the same way, so all
                         // racers are kept in step with the view.
                         viewY -= (((n * 10) / 2) + 5) / 10;
                         viewX += (((n * 10) / 2) + 5) / 10;
-                        // The loop variable shadows the static i, so inside the loop i is the
-                        // index and not the view offset.
                         for (int i = 0; i < opponentCount; ++i) {
                             opponents[i].y -= (((n * 10) / 2) + 5) / 10;
                             opponents[i].x += (((n * 10) / 2) + 5) / 10;
@@ -3832,7 +3830,7 @@ public static void slowDown(Racer racer) {
                     tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
                     // Java division truncates toward zero, so offsets from -31 to 31 all give 0.
                     // Offsets of -32 or less give negative values and are not clamped. Only values
-                    // above 3 wrap to 0. Example: Z = 70 gives 2, and Z = 130 gives 4, which wraps
+                    // above 3 wrap to 0. Example: tileOffsetX = 70 gives 2, and tileOffsetX = 130 gives 4, which wraps
                     // to 0.
                     cellColumn = (byte)(tileOffsetX / 32);
                     cellRow = (byte)(tileOffsetY / 32);
@@ -3860,12 +3858,12 @@ public static void slowDown(Racer racer) {
                             if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16 && !r.spinning
                                     || r.x < segmentOrigins[r.segment][0] + viewX + 32 && r.spinning) {
                                 // This is the same as setting r.x to the wall. Example: with a
-                                // tile origin x of 256 and i = -100, the wall is at 204, so r.x =
+                                // tile origin x of 256 and viewX = -100, the wall is at 204, so r.x =
                                 // 195 becomes 204.
                                 r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
                                 // A spinning racer that crosses the wall stops spinning and is
                                 // fully stopped: speed 0, knockout 12, actionWait and jumpHeight
-                                // cleared. Effects 2 and 12 keep their effectTimer and skip i(r).
+                                // cleared. Effects 2 and 12 keep their effectTimer and skip tickEffect(r).
                                 if (r.spinning) {
                                     r.spinning = false;
                                     r.drawHeading = -1;
@@ -4463,8 +4461,8 @@ public static void slowDown(Racer racer) {
                         cellRow = 0;
                     }
                     cell = (byte)(cellRow * 4 + cellColumn);
-                    // Straight headings only check corner tile types. A controlled racer is not
-                    // moved by these checks, but c(r) or d(r) still runs.
+                    // Straight headings only check corner tile types. A spinning racer is not
+                    // moved by these checks, but turnRight(r) or turnLeft(r) still runs.
                     switch (segmentTiles[r.segment]) {
                         case 8: {
                             if (r.x <= segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64) {
@@ -4681,7 +4679,7 @@ public static void slowDown(Racer racer) {
                     break;
                 }
             }
-            // The cell is computed again after e(r) runs, because the snaps above can move r after
+            // The cell is computed again after advanceSegment(r) runs, because the snaps above can move r after
             // the per-heading cell was computed.
             TownsmenRacing.advanceSegment(r);
             tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
@@ -4698,10 +4696,10 @@ public static void slowDown(Racer racer) {
             // A cell change is only examined while the racer is jumping and has a pending jumpStartCell.
             // When jumpStartCell is -1 this block is skipped and the stop check below decides instead.
             if (r.jumping && r.jumpStartCell != cell && r.jumpStartCell != -1) {
-                // For headings 1 and 5 the cell change is accepted only when (Z + aa + 2) / 2 is a
-                // multiple of 8. For headings 3 and 7 it is accepted only when (128 - Z + aa + 1)
+                // For headings 1 and 5 the cell change is accepted only when (tileOffsetX + tileOffsetY + 2) / 2 is a
+                // multiple of 8. For headings 3 and 7 it is accepted only when (128 - tileOffsetX + tileOffsetY + 1)
                 // / 2 is a multiple of 8. Straight headings are always accepted. Example: heading
-                // 1 with Z = 47 and aa = 15 gives 64 / 2 = 32, so it is accepted; Z = 50 gives 33,
+                // 1 with tileOffsetX = 47 and tileOffsetY = 15 gives 64 / 2 = 32, so it is accepted; tileOffsetX = 50 gives 33,
                 // so it is not. A rejected change sets cellChangeRefused, so the next cell change is
                 // accepted whatever the position.
                 if (r.cellChangeRefused || (r.heading != 1 && r.heading != 5 || (tileOffsetX + 1 + tileOffsetY + 1) / 2 % 8 == 0) && (r.heading != 3 && r.heading != 7 || (128 - tileOffsetX + tileOffsetY + 1) / 2 % 8 == 0)) {
@@ -4733,15 +4731,15 @@ public static void slowDown(Racer racer) {
      */
     public static void turnRight(Racer f_El)
     {
-        // The old direction is saved so that, when e_3 is set, the new one goes into h and e is
-        // put back. e then stays unchanged by this call.
+        // The old direction is saved so that, when spinning is set, the new one goes into drawHeading and heading is
+        // put back. heading then stays unchanged by this call.
         byte l_I = f_El.heading;
         f_El.heading++;
         if (f_El.heading > 7)
         {
             f_El.heading = 0;
         }
-        // Any turn clears the f_3 state: u and v go back to -1, c_2 to 0, and g_3 to false.
+        // Any turn clears the jumping state: jumpStartCell and landingCell go back to -1, jumpHeight to 0, and cellChangeRefused to false.
         if (f_El.jumping)
         {
             f_El.jumpStartCell = -1;
@@ -4758,11 +4756,11 @@ public static void slowDown(Racer racer) {
         }
         else if (f_El.isPlayer)
         {
-            // No bound shift happens on the last segment, where s == g_7.length - 1.
+            // No bound shift happens on the last segment, where segment == segmentTiles.length - 1.
             if (f_El.segment != segmentTiles.length - 1)
             {
-                // The shift depends on the new direction. 0 and 1 lower ac and ad by 60, 2 and 3
-                // lower ae and af by 80, 4 and 5 raise ac and ad, and 6 and 7 raise ae and af.
+                // The shift depends on the new direction. 0 and 1 lower scrollLeft and scrollRight by 60, 2 and 3
+                // lower scrollTop and scrollBottom by 80, 4 and 5 raise scrollLeft and scrollRight, and 6 and 7 raise scrollTop and scrollBottom.
                 switch (f_El.heading)
                 {
                 case 0:
@@ -4818,8 +4816,8 @@ public static void slowDown(Racer racer) {
         {
             if (f_El.segment != segmentTiles.length - 1)
             {
-                // The groups here differ from c. 0 and 7 raise ac and ad, 1 and 2 raise ae and af,
-                // 3 and 4 lower ac and ad, and 5 and 6 lower ae and af.
+                // The groups here differ from turnRight. 0 and 7 raise scrollLeft and scrollRight, 1 and 2 raise scrollTop and scrollBottom,
+                // 3 and 4 lower scrollLeft and scrollRight, and 5 and 6 lower scrollTop and scrollBottom.
                 switch (f_El.heading)
                 {
                 case 0:
@@ -4854,10 +4852,10 @@ public static void slowDown(Racer racer) {
      */
     public static void advanceSegment(Racer f_El)
     {
-        // Each segment fills a 128 by 128 cell starting at (a_19[s][0] + i, a_19[s][1] + j),
-        // checked against the car's a_4 and b_2. The type picks the exit edge, and leaving by any
-        // other edge steps back. Example: with a_19[s][1] = 256 and j = -40, the cell spans y 216
-        // to 343. Type 0 advances at b_2 < 216 and steps back at b_2 > 343.
+        // Each segment fills a 128 by 128 cell starting at (segmentOrigins[segment][0] + viewX, segmentOrigins[segment][1] + viewY),
+        // checked against the car's x and y. The type picks the exit edge, and leaving by any
+        // other edge steps back. Example: with segmentOrigins[segment][1] = 256 and viewY = -40, the cell spans y 216
+        // to 343. Type 0 advances at y < 216 and steps back at y > 343.
         switch (segmentTiles[f_El.segment])
         {
         case 0:
@@ -4866,10 +4864,10 @@ public static void slowDown(Racer racer) {
         case 20:
             if (f_El.y < segmentOrigins[f_El.segment][1] + viewY)
             {
-                // Every advance follows the same order. t follows s only when s is exactly one
-                // past it, so t holds the furthest segment reached in sequence, and a jump through
-                // b_10 never moves it. The turn table is then rebuilt, q reset to -1 and k run,
-                // and for a_28 only, Y counts down but not below 0.
+                // Every advance follows the same order. furthestSegment follows segment only when segment is exactly one
+                // past it, so furthestSegment holds the furthest segment reached in sequence, and a jump through
+                // links never moves it. The turn table is then rebuilt, hazardCell reset to -1 and balanceSpeed run,
+                // and for player only, playerKnockouts counts down but not below 0.
                 f_El.segment++;
                 if (f_El.furthestSegment + 1 == f_El.segment)
                 {
@@ -4880,17 +4878,17 @@ public static void slowDown(Racer racer) {
                 balanceSpeed(f_El);
                 if (f_El == player)
                 {
-                    Y--;
-                    if (Y < 0)
+                    playerKnockouts--;
+                    if (playerKnockouts < 0)
                     {
-                        Y = 0;
+                        playerKnockouts = 0;
                     }
                 }
             }
             else if ((f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1) || (f_El.x < segmentOrigins[f_El.segment][0] + viewX) || (f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1))
             {
-                // A step back rebuilds the turn table and resets q only. t, k and Y are left
-                // alone, and s is floored at 0.
+                // A step back rebuilds the turn table and resets hazardCell only. furthestSegment, balanceSpeed and playerKnockouts are left
+                // alone, and segment is floored at 0.
                 f_El.segment--;
                 if (f_El.segment < 0)
                 {
@@ -4916,10 +4914,10 @@ public static void slowDown(Racer racer) {
                 balanceSpeed(f_El);
                 if (f_El == player)
                 {
-                    Y--;
-                    if (Y < 0)
+                    playerKnockouts--;
+                    if (playerKnockouts < 0)
                     {
-                        Y = 0;
+                        playerKnockouts = 0;
                     }
                 }
             }
@@ -4950,10 +4948,10 @@ public static void slowDown(Racer racer) {
                 balanceSpeed(f_El);
                 if (f_El == player)
                 {
-                    Y--;
-                    if (Y < 0)
+                    playerKnockouts--;
+                    if (playerKnockouts < 0)
                     {
-                        Y = 0;
+                        playerKnockouts = 0;
                     }
                 }
             }
@@ -4984,10 +4982,10 @@ public static void slowDown(Racer racer) {
                 balanceSpeed(f_El);
                 if (f_El == player)
                 {
-                    Y--;
-                    if (Y < 0)
+                    playerKnockouts--;
+                    if (playerKnockouts < 0)
                     {
-                        Y = 0;
+                        playerKnockouts = 0;
                     }
                 }
             }
@@ -5007,8 +5005,8 @@ public static void slowDown(Racer racer) {
         case 14:
         case 15:
             // Types 12 to 15 have exits on every edge. Depending on the type, an edge either
-            // advances, steps back, or jumps to one of the two segments held in b_10[s]. A jump
-            // only rebuilds the turn table. It leaves q, t and Y as they were and does not call k.
+            // advances, steps back, or jumps to one of the two segments held in links[segment]. A jump
+            // only rebuilds the turn table. It leaves hazardCell, furthestSegment and playerKnockouts as they were and does not call balanceSpeed.
             if (f_El.y < segmentOrigins[f_El.segment][1] + viewY)
             {
                 switch (segmentTiles[f_El.segment])
@@ -5024,18 +5022,18 @@ public static void slowDown(Racer racer) {
                     balanceSpeed(f_El);
                     if (f_El == player)
                     {
-                        Y--;
-                        if (Y < 0)
+                        playerKnockouts--;
+                        if (playerKnockouts < 0)
                         {
-                            Y = 0;
+                            playerKnockouts = 0;
                         }
                     }
                     break;
                 case 13:
                 case 15:
-                	// If the segment after b_10[s][0] has type 14, a top exit goes to b_10[s][0]
-                	// and a bottom exit goes to b_10[s][1]. Otherwise the two are swapped. Index
-                	// b_10[s][0] + 1 must lie inside g_7.
+                	// If the segment after links[segment][0] has type 14, a top exit goes to links[segment][0]
+                	// and a bottom exit goes to links[segment][1]. Otherwise the two are swapped. Index
+                	// links[segment][0] + 1 must lie inside segmentTiles.
                 	if (segmentTiles[links[f_El.segment][0]+1] == 14)
                 		{ f_El.segment = links[f_El.segment][0]; fillTurnTable(f_El); }
                      else
@@ -5083,10 +5081,10 @@ public static void slowDown(Racer racer) {
                     balanceSpeed(f_El);
                     if (f_El == player)
                     {
-                        Y--;
-                        if (Y < 0)
+                        playerKnockouts--;
+                        if (playerKnockouts < 0)
                         {
-                            Y = 0;
+                            playerKnockouts = 0;
                         }
                     }
                     break;
@@ -5099,8 +5097,8 @@ public static void slowDown(Racer racer) {
                 case 12:
                 case 14:
                     // The left and right edges use the same rule, keyed on type 13 instead of 14:
-                    // a left exit takes b_10[s][0] when that test holds, and a right exit takes
-                    // b_10[s][1].
+                    // a left exit takes links[segment][0] when that test holds, and a right exit takes
+                    // links[segment][1].
                     if (segmentTiles[links[f_El.segment][0]+1] == 13)
                 		{ f_El.segment = links[f_El.segment][0]; fillTurnTable(f_El); }
                      else
@@ -5126,10 +5124,10 @@ public static void slowDown(Racer racer) {
                     balanceSpeed(f_El);
                     if (f_El == player)
                     {
-                        Y--;
-                        if (Y < 0)
+                        playerKnockouts--;
+                        if (playerKnockouts < 0)
                         {
-                            Y = 0;
+                            playerKnockouts = 0;
                         }
                     }
                     break;
@@ -5157,10 +5155,10 @@ public static void slowDown(Racer racer) {
                     balanceSpeed(f_El);
                     if (f_El == player)
                     {
-                        Y--;
-                        if (Y < 0)
+                        playerKnockouts--;
+                        if (playerKnockouts < 0)
                         {
-                            Y = 0;
+                            playerKnockouts = 0;
                         }
                     }
                     break;
@@ -5177,8 +5175,8 @@ public static void slowDown(Racer racer) {
             }
             break;
         case 16:
-            // Types 16 to 19 compare against the bare offsets j or i, not against a_19, and they
-            // never step back. Types 17 and 19 need strictly more than j + 128 or i + 128, one
+            // Types 16 to 19 compare against the bare offsets viewY or viewX, not against segmentOrigins, and they
+            // never step back. Types 17 and 19 need strictly more than viewY + 128 or viewX + 128, one
             // further than the +127 used by the other types.
             if (f_El.y < viewY)
             {
@@ -5192,10 +5190,10 @@ public static void slowDown(Racer racer) {
                 balanceSpeed(f_El);
                 if (f_El == player)
                 {
-                    Y--;
-                    if (Y < 0)
+                    playerKnockouts--;
+                    if (playerKnockouts < 0)
                     {
-                        Y = 0;
+                        playerKnockouts = 0;
                     }
                 }
             }
@@ -5213,10 +5211,10 @@ public static void slowDown(Racer racer) {
                 balanceSpeed(f_El);
                 if (f_El == player)
                 {
-                    Y--;
-                    if (Y < 0)
+                    playerKnockouts--;
+                    if (playerKnockouts < 0)
                     {
-                        Y = 0;
+                        playerKnockouts = 0;
                     }
                 }
             }
@@ -5234,10 +5232,10 @@ public static void slowDown(Racer racer) {
                 balanceSpeed(f_El);
                 if (f_El == player)
                 {
-                    Y--;
-                    if (Y < 0)
+                    playerKnockouts--;
+                    if (playerKnockouts < 0)
                     {
-                        Y = 0;
+                        playerKnockouts = 0;
                     }
                 }
             }
@@ -5255,16 +5253,16 @@ public static void slowDown(Racer racer) {
                 balanceSpeed(f_El);
                 if (f_El == player)
                 {
-                    Y--;
-                    if (Y < 0)
+                    playerKnockouts--;
+                    if (playerKnockouts < 0)
                     {
-                        Y = 0;
+                        playerKnockouts = 0;
                     }
                 }
             }
             break;
         }
-        // With e_2 == 0 the direction is kept in line with the new segment. Straight types keep
+        // With knockout == 0 the direction is kept in line with the new segment. Straight types keep
         // three directions around their axis and force any other to one value: for type 0,
         // directions 7, 0 and 1 stay and the rest become 1. Types 4 to 11 work the other way and
         // replace three listed directions: for type 4, directions 4, 5 and 6 become 7.
@@ -5383,7 +5381,7 @@ public static void slowDown(Racer racer) {
      */
     public static void fillTurnTable(Racer driver)
     {
-        // Each car owns one row of d_6, chosen by a_3. Entries the switch does not write stay -1,
+        // Each car owns one row of turnTable, chosen by role. Entries the switch does not write stay -1,
         // and the row needs at least 16 entries because index 15 is written.
         for (int segment = 0; segment < turnTable[driver.role].length; segment++)
         {
@@ -5516,7 +5514,7 @@ public static void slowDown(Racer racer) {
     // Keeps the racer on the track of its segment: turns it at corners and pushes it back off the walls.
     public static void keepOnTrack(Racer racer) {
 
-        // The segment origin is the a_19 entry for racer.segment shifted by i and j. The same sum is
+        // The segment origin is the segmentOrigins entry for racer.segment shifted by viewX and viewY. The same sum is
         // recomputed inside every loop below.
         tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
         tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
@@ -5538,15 +5536,15 @@ public static void slowDown(Racer racer) {
 
         switch (cell) {
             case 0:
-                // (Z + aa) / 2 is the distance from the top-left corner along the diagonal. Z = 10
-                // and aa = 20 give 15, so the racer turns. Z = 20 and aa = 14 give 17, so it does
-                // not. Only segments whose g_7 entry is 4 or 5 have this corner.
+                // (tileOffsetX + tileOffsetY) / 2 is the distance from the top-left corner along the diagonal. tileOffsetX = 10
+                // and tileOffsetY = 20 give 15, so the racer turns. tileOffsetX = 20 and tileOffsetY = 14 give 17, so it does
+                // not. Only segments whose segmentTiles entry is 4 or 5 have this corner.
                 if ((tileOffsetX + tileOffsetY) / 2 < 16 && (segmentTiles[racer.segment] == 4 || segmentTiles[racer.segment] == 5)) {
-                    // Of the three e values tested at each corner, the first leaves e unchanged,
-                    // clears state through i and j and is pushed out. The other two are given a
-                    // new e and may lose a step of l.
+                    // Of the three heading values tested at each corner, the first leaves heading unchanged,
+                    // clears state through tickEffect and tickAction and is pushed out. The other two are given a
+                    // new heading and may lose a step of speed.
                     if (racer.heading == 7) {
-                        // i runs only when r is neither 2 nor 12. g_2 is always cleared and j
+                        // tickEffect runs only when effect is neither 2 nor 12. actionWait is always cleared and tickAction
                         // always called.
                         if (racer.effect != 2 && racer.effect != 12) {
                             racer.effectTimer = 0;
@@ -5561,25 +5559,25 @@ public static void slowDown(Racer racer) {
                         racer.jumpHeight = 0;
                         racer.drawHeading = -1;
 
-                        // Each step moves the racer one pixel along the diagonal. That raises Z +
-                        // aa by 2 and the measured distance by 1, so the loop always ends. It runs
+                        // Each step moves the racer one pixel along the diagonal. That raises tileOffsetX +
+                        // tileOffsetY by 2 and the measured distance by 1, so the loop always ends. It runs
                         // at least once, so the racer moves even if it is already past the line.
                         // From a distance of 10 it takes 7 steps to reach 17, the first value past
-                        // 16. The position is recomputed from a_4 and b_2 on every pass because Z
-                        // and aa still hold the values from the start of the call.
+                        // 16. The position is recomputed from x and y on every pass because tileOffsetX
+                        // and tileOffsetY still hold the values from the start of the call.
                         do {
                             racer.x++;
                             racer.y++;
                         } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
                     } else if (racer.heading == 0) {
-                        // The penalty applies only when f_3 and e_3 are both false and either i_2
-                        // and g_2 are both 0, or p is none of 0, 2, 3, 5 and r is none of 1, 4, 5.
+                        // The penalty applies only when jumping and spinning are both false and either effectTimer
+                        // and actionWait are both 0, or action is none of 0, 2, 3, 5 and effect is none of 1, 4, 5.
                         if (!racer.jumping && (racer.effectTimer == 0 && racer.actionWait == 0
                                 || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 1 && racer.effect != 5)
                                 && !racer.spinning) {
                             racer.speedTimer = 75;
 
-                            // l never goes below 0. When l reaches 0, d_2 is zeroed instead of
+                            // speed never goes below 0. When speed reaches 0, speedTimer is zeroed instead of
                             // keeping 75.
                             racer.speed--;
                             if (racer.speed <= 0) {
@@ -5596,7 +5594,7 @@ public static void slowDown(Racer racer) {
                         } while ((racer.x - (segmentOrigins[racer.segment][0] + viewX) + (racer.y - (segmentOrigins[racer.segment][1] + viewY))) / 2 <= 16);
 
                         // This happens only for a racer with a set, and never on the last segment
-                        // listed in g_7. Both ends of the pair move by 60, keeping their gap of
+                        // listed in segmentTiles. Both ends of the pair move by 60, keeping their gap of
                         // 120: 260..380 becomes 200..320.
                         if (racer.isPlayer && racer.segment != segmentTiles.length - 1) {
                             scrollLeft -= 60;
@@ -5632,7 +5630,7 @@ public static void slowDown(Racer racer) {
                 }
                 break;
             case 5:
-                // Cell 5 joins the handling of cells 1 and 4 only while (Z + aa) / 2 is under 48.
+                // Cell 5 joins the handling of cells 1 and 4 only while (tileOffsetX + tileOffsetY) / 2 is under 48.
                 // From 48 on it is left alone.
                 if ((tileOffsetX + tileOffsetY) / 2 >= 48) {
                     break;
@@ -5711,18 +5709,18 @@ public static void slowDown(Racer racer) {
                         }
                     }
 
-                    // e_3 is cleared before the snap so the reset below runs once per hit. g_7 for
-                    // the segment decides which coordinate is snapped and whether c or d runs.
+                    // spinning is cleared before the snap so the reset below runs once per hit. segmentTiles for
+                    // the segment decides which coordinate is snapped and whether turnRight or turnLeft runs.
                     if (racer.spinning) {
                         racer.spinning = false;
                         if (segmentTiles[racer.segment] == 11) {
-                            // Written as +=, but the net effect sets b_2 to the origin y plus j
-                            // plus 48, the middle of cell row 1. With origin y 200 and j 0, b_2
+                            // Written as +=, but the net effect sets y to the origin y plus viewY
+                            // plus 48, the middle of cell row 1. With origin y 200 and viewY 0, y
                             // ends at 248.
                             racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
                             turnRight(racer);
                         } else {
-                            // This sets a_4 to the origin x plus i plus 48, the middle of cell
+                            // This sets x to the origin x plus viewX plus 48, the middle of cell
                             // column 1.
                             racer.x += viewX + segmentOrigins[racer.segment][0] + 32 + 16 - racer.x;
                             turnLeft(racer);
@@ -5747,7 +5745,7 @@ public static void slowDown(Racer racer) {
                 }
                 break;
             case 6:
-                // 128 - Z mirrors the column across the four 32 px cells, so this measures from
+                // 128 - tileOffsetX mirrors the column across the four 32 px cells, so this measures from
                 // the top-right corner. Cell 6 joins cells 2 and 7 only while that distance is
                 // under 48.
                 if ((128 - tileOffsetX + tileOffsetY) / 2 >= 48) {
@@ -5835,7 +5833,7 @@ public static void slowDown(Racer racer) {
                             racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
                             turnLeft(racer);
                         } else {
-                            // 64 + 16 puts a_4 at the middle of cell column 2, origin x plus i
+                            // 64 + 16 puts x at the middle of cell column 2, origin x plus viewX
                             // plus 80.
                             racer.x += viewX + segmentOrigins[racer.segment][0] + 64 + 16 - racer.x;
                             turnRight(racer);
@@ -5861,7 +5859,7 @@ public static void slowDown(Racer racer) {
                 break;
             case 3:
                 // The mirrored distance from the top-right corner must be under 16. Only segments
-                // whose g_7 entry is 8 or 9 have this corner.
+                // whose segmentTiles entry is 8 or 9 have this corner.
                 if ((128 - tileOffsetX + tileOffsetY) / 2 < 16 && (segmentTiles[racer.segment] == 8 || segmentTiles[racer.segment] == 9)) {
                     if (racer.heading == 1) {
                         if (racer.effect != 2 && racer.effect != 12) {
@@ -5933,7 +5931,7 @@ public static void slowDown(Racer racer) {
                 }
                 break;
             case 9:
-                // Z + 128 - aa mirrors the row, so this measures from the bottom-left corner. Cell
+                // tileOffsetX + 128 - tileOffsetY mirrors the row, so this measures from the bottom-left corner. Cell
                 // 9 joins cells 8 and 13 only while that distance is under 48.
                 if ((tileOffsetX + 128 - tileOffsetY) / 2 >= 48) {
                     break;
@@ -6015,7 +6013,7 @@ public static void slowDown(Racer racer) {
                     if (racer.spinning) {
                         racer.spinning = false;
                         if (segmentTiles[racer.segment] == 9) {
-                            // This sets b_2 to the middle of cell row 2, origin y plus j plus 80.
+                            // This sets y to the middle of cell row 2, origin y plus viewY plus 80.
                             racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
                             turnLeft(racer);
                         } else {
@@ -6042,8 +6040,8 @@ public static void slowDown(Racer racer) {
                 }
                 break;
             case 10:
-                // Here the band sits at the far end. Cell 10 joins cells 11 and 14 only when (Z +
-                // aa) / 2 is above 80.
+                // Here the band sits at the far end. Cell 10 joins cells 11 and 14 only when (tileOffsetX +
+                // tileOffsetY) / 2 is above 80.
                 if ((tileOffsetX + tileOffsetY) / 2 <= 80) {
                     break;
                 }
@@ -6153,7 +6151,7 @@ public static void slowDown(Racer racer) {
                 break;
             case 12:
                 // The mirrored distance from the bottom-left corner must be under 16. Only
-                // segments whose g_7 entry is 6 or 7 have this corner.
+                // segments whose segmentTiles entry is 6 or 7 have this corner.
                 if ((tileOffsetX + 128 - tileOffsetY) / 2 < 16 && (segmentTiles[racer.segment] == 6 || segmentTiles[racer.segment] == 7)) {
                     if (racer.heading == 5) {
                         if (racer.effect != 2 && racer.effect != 12) {
@@ -6225,8 +6223,8 @@ public static void slowDown(Racer racer) {
                 }
                 break;
             case 15:
-                // The distance from the bottom-right corner is taken as (Z + aa) / 2 above 112.
-                // Only segments whose g_7 entry is 10 or 11 have this corner.
+                // The distance from the bottom-right corner is taken as (tileOffsetX + tileOffsetY) / 2 above 112.
+                // Only segments whose segmentTiles entry is 10 or 11 have this corner.
                 if ((tileOffsetX + tileOffsetY) / 2 > 112 && (segmentTiles[racer.segment] == 10 || segmentTiles[racer.segment] == 11)) {
                     if (racer.heading == 3) {
                         if (racer.effect != 2 && racer.effect != 12) {
@@ -6304,7 +6302,7 @@ public static void slowDown(Racer racer) {
 
         // wall tiles of the segment: 1 = horizontal wall, 3 = vertical wall
         switch (turnTable[racer.role][cell]) {
-            // This switch still uses r_2, Z and aa as computed at the top of the call. If a corner
+            // This switch still uses cell, tileOffsetX and tileOffsetY as computed at the top of the call. If a corner
             // branch above has already moved the racer, the wall push here is worked from the old
             // offsets.
             case 1:
@@ -6365,14 +6363,14 @@ public static void slowDown(Racer racer) {
                     }
 
                     // This leaves the y offset at exactly 32, the first pixel of cell row 1, as
-                    // long as b_2 has not moved since aa was taken. With aa = 10, b_2 grows by 22.
+                    // long as y has not moved since tileOffsetY was taken. With tileOffsetY = 10, y grows by 22.
                     racer.y += 32 - tileOffsetY;
 
                     if (racer.spinning) {
                         racer.spinning = false;
 
-                        // This snaps b_2 to the middle of cell row 1 as in the corner handling.
-                        // Only g_7 values 11 and 7 then call c or d, each twice. Other segment
+                        // This snaps y to the middle of cell row 1 as in the corner handling.
+                        // Only segmentTiles values 11 and 7 then call turnRight or turnLeft, each twice. Other segment
                         // types are snapped without either call.
                         racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
 
@@ -6441,15 +6439,15 @@ public static void slowDown(Racer racer) {
                         }
                     }
 
-                    // This leaves the y offset at 95, the last pixel of cell row 2. With aa = 110,
-                    // b_2 drops by 15. The +1 is what keeps the racer out of row 3.
+                    // This leaves the y offset at 95, the last pixel of cell row 2. With tileOffsetY = 110,
+                    // y drops by 15. The +1 is what keeps the racer out of row 3.
                     racer.y -= tileOffsetY - 96 + 1;
 
                     if (racer.spinning) {
                         racer.spinning = false;
 
-                        // This snaps b_2 to the middle of cell row 2. Only g_7 values 5 and 9 call
-                        // c or d twice.
+                        // This snaps y to the middle of cell row 2. Only segmentTiles values 5 and 9 call
+                        // turnRight or turnLeft twice.
                         racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
 
                         if (segmentTiles[racer.segment] == 5) {
@@ -6523,14 +6521,14 @@ public static void slowDown(Racer racer) {
                     }
 
                     // This leaves the x offset at exactly 32, the first pixel of cell column 1.
-                    // With Z = 5, a_4 grows by 27.
+                    // With tileOffsetX = 5, x grows by 27.
                     racer.x += 32 - tileOffsetX;
 
                     if (racer.spinning) {
                         racer.spinning = false;
 
-                        // This snaps a_4 to the middle of cell column 1. Only g_7 values 8 and 10
-                        // call c or d twice.
+                        // This snaps x to the middle of cell column 1. Only segmentTiles values 8 and 10
+                        // call turnRight or turnLeft twice.
                         racer.x += viewX + segmentOrigins[racer.segment][0] + 32 + 16 - racer.x;
 
                         if (segmentTiles[racer.segment] == 8) {
@@ -6598,15 +6596,15 @@ public static void slowDown(Racer racer) {
                         }
                     }
 
-                    // This leaves the x offset at 95, the last pixel of cell column 2. With Z =
-                    // 100, a_4 drops by 5.
+                    // This leaves the x offset at 95, the last pixel of cell column 2. With tileOffsetX =
+                    // 100, x drops by 5.
                     racer.x -= tileOffsetX - 96 + 1;
 
                     if (racer.spinning) {
                         racer.spinning = false;
 
-                        // This snaps a_4 to the middle of cell column 2. Only g_7 values 6 and 4
-                        // call c or d twice.
+                        // This snaps x to the middle of cell column 2. Only segmentTiles values 6 and 4
+                        // call turnRight or turnLeft twice.
                         racer.x += viewX + segmentOrigins[racer.segment][0] + 64 + 16 - racer.x;
 
                         if (segmentTiles[racer.segment] == 6) {
@@ -6627,7 +6625,7 @@ public static void slowDown(Racer racer) {
     }
 
 	// ================================================================== //
-	//  h  –  handles the object in the sub-cell the racer stands on      //
+	//  handleCell  –  handles the object in the sub-cell the racer stands on      //
 	// ================================================================== //
 	public static void handleCell(Racer d) {
 		if (d.action == 3) {
@@ -6649,19 +6647,19 @@ public static void slowDown(Racer racer) {
 		// Only values above 3 are reset, and to 0 rather than 3.
 		if (cellRow > 3) cellRow = 0;
 
-		// Row-major index from 0 to 15; row 1, column 2 gives 6. r_2 % 4 and r_2 / 4 recover the
+		// Row-major index from 0 to 15; row 1, column 2 gives 6. cell % 4 and cell / 4 recover the
 		// column and row below.
 		cell = (byte) (cellRow * 4 + cellColumn);
 
 		// --- Cell types 12-15 also check the linked cell's layer ---
 		int sIdx = d.segment;
-		// A non-negative link in b_10 selects layer link + 1. Otherwise sIdx stays d.segment, and the
+		// A non-negative link in links selects layer link + 1. Otherwise sIdx stays d.segment, and the
 		// linked check at the end re-reads the main layer.
 		if (segmentTiles[d.segment] >= 12 && segmentTiles[d.segment] <= 15 && links[d.segment][0] >= 0) {
 			sIdx = links[d.segment][0] + 1;
 		}
 
-		// Racers with f_3 set or a non-zero e_2 skip all sub-cell objects.
+		// Racers with jumping set or a non-zero knockout skip all sub-cell objects.
 		if (!d.jumping && d.knockout == 0 && (pickups[d.segment][cell] > -1 || pickups[sIdx][cell] > -1)) {
 			// Codes pair up under /2: 2-3 reach case 1, 6-7 case 3, 8-9 case 4, 10-11 case 5, and
 			// 12 and above the default branch. Java division truncates, so -1 / 2 is 0: an empty
@@ -6697,7 +6695,7 @@ public static void slowDown(Racer racer) {
 				newEffect[4] = -1;
 				effects.addElement(newEffect);
 
-				// Actions 0 and 2, or a racer with both r and p at -1, apply at once. Any other
+				// Actions 0 and 2, or a racer with both effect and action at -1, apply at once. Any other
 				// action is left in the sub-cell.
 				byte action = (byte) random(0, 5);
 				if ((d.effect == -1 && d.action == -1) || action == 0 || action == 2) {
@@ -6729,8 +6727,8 @@ public static void slowDown(Racer racer) {
 
 			// -------------------------------------------------------- //
 			case 4:
-				// Thresholds chain by fall-through. Codes 8-9 clear with j of 2 or more and 6-7
-				// need 3. Anything lower drops into case 5, where a j below 4 knocks the racer
+				// Thresholds chain by fall-through. Codes 8-9 clear with armour of 2 or more and 6-7
+				// need 3. Anything lower drops into case 5, where an armour below 4 knocks the racer
 				// out.
 				if (d.armour >= 2) {
 					if (d.x > -16 && d.x < 656
@@ -6771,8 +6769,8 @@ public static void slowDown(Racer racer) {
 
 			// -------------------------------------------------------- //
 			case 5:
-				// Setting e_2 to 12 stops both this method and b() from acting on the racer until
-				// e_2 is 0 again.
+				// Setting knockout to 12 stops both this method and collide() from acting on the racer until
+				// knockout is 0 again.
 				if (d.armour < 4) {
 					if (d.effect != 2 && d.effect != 12) {
 						d.effectTimer = 0;
@@ -6787,8 +6785,8 @@ public static void slowDown(Racer racer) {
 					d.jumpHeight = 0;
 					d.drawHeading   = -1;
 
-					// Y counts knockouts of a_28 only.
-					if (d == player) Y++;
+					// playerKnockouts counts knockouts of player only.
+					if (d == player) playerKnockouts++;
 
 					if (d.x > -16 && d.x < 656
 							&& d.y > -16 && d.y < 336) {
@@ -6834,7 +6832,7 @@ public static void slowDown(Racer racer) {
 							break;
 						}
 						// Near the outer edge, within 16 px, in the listed cell types and half of
-						// the cell, one axis is dropped after c(d) or d(d). The loop then runs as
+						// the cell, one axis is dropped after turnRight(d) or turnLeft(d). The loop then runs as
 						// a straight move until the exit test above.
 						if (dx == -1 && dy == 1) {
 							if ((segmentTiles[d.segment] == 2 || segmentTiles[d.segment] == 15 || segmentTiles[d.segment] == 8) && cell / 4 >= 2
@@ -6991,7 +6989,7 @@ public static void slowDown(Racer racer) {
 	}
 
 	// ================================================================== //
-	//  b  –  racer-to-racer collisions                                   //
+	//  collide  –  racer-to-racer collisions                                   //
 	// ================================================================== //
 	public static void collide(Racer racer, int fromIdx) {
 		// No collision handling on the last cell
@@ -7039,17 +7037,17 @@ public static void slowDown(Racer racer) {
 				else                victim = racer;
 			}
 
-			// Push both racers apart, depending on which has the lower b
+			// Push both racers apart, depending on which has the lower position
 			if (racer.position < opponents[idx].position) {
-				// A lower-b racer with l of 0 goes through m() and becomes the victim, replacing
-				// any earlier choice, but a set skip still blocks the penalty. Equal b values push
+				// A lower-position racer with speed of 0 goes through steerToLane() and becomes the victim, replacing
+				// any earlier choice, but a set skip still blocks the penalty. Equal position values push
 				// neither racer.
 				if (racer.speed == 0) {
 					steerToLane(racer);
 					victim = racer;
 				}
-				// The lower-b racer is stepped 5 times with l at 1, and the other 5 times with l
-				// at -3 and d_3 set. Both l values are restored afterwards.
+				// The lower-position racer is stepped 5 times with speed at 1, and the other 5 times with speed
+				// at -3 and pushedBack set. Both speed values are restored afterwards.
 				byte savedA = racer.speed;
 				racer.speed = 1;
 				for (int k = 0; k < 5; k++) move(racer);
@@ -7062,8 +7060,8 @@ public static void slowDown(Racer racer) {
 				if (opponents[idx].action != 0 && opponents[idx].action != 2 && opponents[idx].action != 5
 						&& opponents[idx].action != 3 && opponents[idx].effect != 1
 						&& opponents[idx].effect != 4 && opponents[idx].effect != 5) {
-					// After the restore, l drops by 1 unless it was 1 or the racer is in one of
-					// the listed p or r states.
+					// After the restore, speed drops by 1 unless it was 1 or the racer is in one of
+					// the listed action or effect states.
 					opponents[idx].speed -= savedB == 1 ? 0 : 1;
 				}
 			} else if (racer.position > opponents[idx].position) {
@@ -7088,8 +7086,8 @@ public static void slowDown(Racer racer) {
 
 			// Apply penalty to victim
 			if (victim != null && !skip) {
-				// This is the same knockout as sub-cell codes 10-11 in h(), but with sound 3 and
-				// no Y count.
+				// This is the same knockout as sub-cell codes 10-11 in handleCell(), but with sound 3 and
+				// no playerKnockouts count.
 				if (victim.effect != 2 && victim.effect != 12) {
 					victim.effectTimer = 0;
 					tickEffect(victim);
@@ -7120,7 +7118,7 @@ public static void slowDown(Racer racer) {
       d.effect = r;
       switch(r) {
       case 0:
-         // a_6.play is only called while d lies inside the box from -16 to 656 by -16 to 336.
+         // sound.play is only called while d lies inside the box from -16 to 656 by -16 to 336.
          if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
             sound.play(16);
          }
@@ -7185,7 +7183,7 @@ public static void slowDown(Racer racer) {
          }
 
          d.effectTimer = 40;
-         // waitOverride is false, so case 5 neither records d.action nor starts a g_2 wait.
+         // waitOverride is false, so case 5 neither records d.action nor starts an actionWait wait.
          startAction(d, (byte)5, false);
          break;
       case 5:
@@ -7357,7 +7355,7 @@ public static void slowDown(Racer racer) {
          tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
          tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
          // Integer division by 32 gives the column, and anything past 3 is folded to 0; for
-         // example, Z = 70 gives 2 and Z = 140 gives 0. Values below -31 still give a negative
+         // example, tileOffsetX = 70 gives 2 and tileOffsetX = 140 gives 0. Values below -31 still give a negative
          // result.
          cellColumn = (byte)(tileOffsetX / 32);
          cellRow = (byte)(tileOffsetY / 32);
@@ -7420,7 +7418,7 @@ public static void slowDown(Racer racer) {
          }
 
          d.hazardCell = cell;
-         // Action 1 writes 24 and action 4 writes 27 into the cell; a_10 halves these to 12 and
+         // Action 1 writes 24 and action 4 writes 27 into the cell; locate halves these to 12 and
          // 13, so it returns false for that cell afterwards.
          pickups[d.segment][cell] = (byte)(23 + action);
          d.actionWait = 0;
@@ -7475,7 +7473,7 @@ public static void slowDown(Racer racer) {
          newEffect[4] = d.owner;
          effects.addElement(newEffect);
          d.itemsBlocked = true;
-         // g_2 is only set for the waited call; the direct call from case 4 of a(D, byte) leaves
+         // actionWait is only set for the waited call; the direct call from case 4 of startEffect(Racer, byte) leaves
          // it untouched.
          if(waitOverride) {
             d.actionWait = 40;
@@ -7488,7 +7486,7 @@ public static void slowDown(Racer racer) {
    }
 
    /**
-    * d.actionCooldown counts down to 0 and then sits at -1. When the g_2 wait is over, the pending action's
+    * d.actionCooldown counts down to 0 and then sits at -1. When the actionWait wait is over, the pending action's
     * cooldown starts and the pending slot is cleared.
     */
    public static void tickAction(Racer d) {
@@ -7523,7 +7521,7 @@ public static void slowDown(Racer racer) {
          d.armour = d.baseArmour;
       }
 
-      // These are exactly the states that append to a_20 (r 1, 4 and 5, p 0, 2, 3 and 5), so only
+      // These are exactly the states that append to effects (effect 1, 4 and 5, action 0, 2, 3 and 5), so only
       // they need their entries removed.
       if(d.effect == 1 || d.effect == 5 || d.action == 0 || d.action == 2 || d.action == 5 || d.effect == 4 || d.action == 3) {
          boolean[] remove = new boolean[effects.size()];
@@ -7531,8 +7529,8 @@ public static void slowDown(Racer racer) {
 
          for(int idx = 0; idx < effects.size(); ++idx) {
             int[] anim = (int[])effects.elementAt(idx);
-            // Entries are matched by their last slot: 0 means a_28, and 1 to 3 mean a_29[0] to
-            // a_29[2]; entries with any other value are never removed here.
+            // Entries are matched by their last slot: 0 means player, and 1 to 3 mean opponents[0] to
+            // opponents[2]; entries with any other value are never removed here.
             if(anim[4] == 0 && d == player || anim[4] == 1 && d == opponents[0] || anim[4] == 2 && d == opponents[1] || anim[4] == 3 && d == opponents[2]) {
                remove[idx] = true;
                found = true;
@@ -7566,8 +7564,8 @@ public static void slowDown(Racer racer) {
    public static void balanceSpeed(Racer d) {
       int gap = 0;
       d.maxSpeed = racerStats[d.character][1];
-      // gap is d's segment index minus that of the D whose b equals ab + 1. It is 0 when ab is 0,
-      // and it is forced to 4 in state p 5 or r 4.
+      // gap is d's segment index minus that of the Racer whose position equals opponentCount + 1. It is 0 when opponentCount is 0,
+      // and it is forced to 4 in state action 5 or effect 4.
       if(d.action != 5 && d.effect != 4) {
          if(opponentCount == 0) {
             gap = 0;
@@ -7587,8 +7585,8 @@ public static void slowDown(Racer racer) {
       int chance;
       if(d.segment == segmentTiles.length - 1 || d.position == opponentCount + 1 && opponentCount > 0 || d != player && n_3) {
          if(d == player) {
-            // a_28's chance grows by 5 per Y; for example, Y = 2 gives 15.
-            chance = 5 + 5 * Y;
+            // player's chance grows by 5 per playerKnockouts; for example, playerKnockouts = 2 gives 15.
+            chance = 5 + 5 * playerKnockouts;
             // Once o_3 is set, the gap < 4 branch below is skipped for every later call.
             o_3 = true;
          } else {
@@ -7599,12 +7597,12 @@ public static void slowDown(Racer racer) {
          }
       } else if(gap < 4 && !o_3) {
          if(d == player) {
-            chance = 5 + 5 * Y;
+            chance = 5 + 5 * playerKnockouts;
          } else {
             chance = 5;
          }
       } else if(d == player && d.action != 5 && d.effect != 4) {
-         chance = 5 + 5 * Y;
+         chance = 5 + 5 * playerKnockouts;
          n_3 = true;
       } else {
          chance = 100;
@@ -7613,8 +7611,8 @@ public static void slowDown(Racer racer) {
          }
       }
 
-      // This only fires when d is idle (r and p both -1, e_2 == 0) or in state p 5 or r 4; the
-      // latter calls m(d) instead of picking state 6 to 10.
+      // This only fires when d is idle (effect and action both -1, knockout == 0) or in state action 5 or effect 4; the
+      // latter calls steerToLane(d) instead of picking state 6 to 10.
       if(random(1, 100) <= chance && (d.effect == -1 && d.action == -1 && d.knockout == 0 || d.action == 5 || d.effect == 4)) {
          if(d.action != 5 && d.effect != 4) {
             switch(random(0, 4)) {
@@ -7649,7 +7647,7 @@ public static void slowDown(Racer racer) {
       } else if(d.spinTimer == 0) {
          d.spinning = false;
          if(d.drawHeading != -1) {
-            // d.drawHeading was copied from d.heading in state 11. c(d) repeats until d.heading is back to that value.
+            // d.drawHeading was copied from d.heading in state 11. turnRight(d) repeats until d.heading is back to that value.
             while(d.heading != d.drawHeading) {
                turnRight(d);
             }
@@ -7664,7 +7662,7 @@ public static void slowDown(Racer racer) {
    }
 
    /**
-    * Visits a_28 and then a_29[0] to a_29[ab - 1], so a_29 needs at least ab entries. a_28 is
+    * Visits player and then opponents[0] to opponents[opponentCount - 1], so opponents needs at least opponentCount entries. player is
     * skipped by the test below.
     */
    public static void driveOpponents() {
@@ -7673,7 +7671,7 @@ public static void slowDown(Racer racer) {
 
       do {
          if(d != player && countdown == 0 && d.knockout == 0 && !d.jumping && !d.itemsBlocked && d.segment != segmentTiles.length - 1 && d.action != 1) {
-            // This refills d_2 to 75 and raises d.speed by one, capped at d.maxSpeed.
+            // This refills speedTimer to 75 and raises d.speed by one, capped at d.maxSpeed.
             if((d.speedTimer <= 0 || d.speed < d.maxSpeed) && (d.effectTimer == 0 && d.actionWait == 0 || d.action != 5 && d.effect != 4 && d.action != 0 && d.action != 3 && d.action != 2 && d.effect != 11 && d.effect != 0 && d.effect != 1 && d.effect != 5)) {
                d.speedTimer = 75;
                ++d.speed;
@@ -7683,7 +7681,7 @@ public static void slowDown(Racer racer) {
             }
 
             if(locate(d) && d.action != 3) {
-               // When a_10 is true, 10 percent of the time m(d) is called. Otherwise d reacts only
+               // When locate(d) is true, 10 percent of the time steerToLane(d) is called. Otherwise d reacts only
                // within d.jumpFactor * 32 / 4 pixels of the cell's far edge; for example, d.jumpFactor = 2 gives 16
                // px.
                if(random(1, 100) <= 10) {
@@ -7756,7 +7754,7 @@ public static void slowDown(Racer racer) {
                steerToLane(d);
             }
 
-            // A new waited action is only chosen when nothing is pending, the h_2 cooldown is over
+            // A new waited action is only chosen when nothing is pending, the actionCooldown cooldown is over
             // and no state is active.
             if(random(0, 1) == 1 && d.action == -1 && d.actionCooldown <= 0 && d.effect == -1) {
                byte choice = d.items[random(0, 2)];
@@ -7829,11 +7827,11 @@ public static void slowDown(Racer racer) {
       }
 
       // A wrap always reads the next segment, d.segment + 1, whatever the direction, so d.segment must not be
-      // the last segment; m() only calls this when d.segment != g_7.length - 1.
+      // the last segment; driveOpponents() only calls this when d.segment != segmentTiles.length - 1.
       byte tile = pickups[d.segment + (wrap == 1?1:0)][cell];
       if(tile > -1) {
          // Non-negative tiles are halved, so 2 and 3 both become 1 and are rejected, and the 24
-         // and 27 written by a(D, byte, boolean) become 12 and 13, which also fail the test below.
+         // and 27 written by startAction(Racer, byte, boolean) become 12 and 13, which also fail the test below.
          tile /= 2;
       }
 
@@ -7842,8 +7840,8 @@ public static void slowDown(Racer racer) {
 
 	// Updates race positions and handles racers reaching the last track step.
 	public static void updatePositions() {
-		// With no opponents (ab==0) the player is always first; finishing on the last step of g_7
-		// with c==0 runs the finish sequence once, because c is set to 1.
+		// With no opponents (opponentCount==0) the player is always first; finishing on the last step of segmentTiles
+		// with place==0 runs the finish sequence once, because place is set to 1.
 		if(opponentCount==0) {
 			player.position=1;
 			if((player.segment==segmentTiles.length-1)&&(player.place==0)) {
@@ -7856,8 +7854,8 @@ public static void slowDown(Racer racer) {
 			  tickEffect(player);
 			  player.actionWait=0;
 			  tickAction(player);
-		        // The fall-throughs are deliberate and net one shift per direction: 7 gives ac/ad
-		        // -60 and ae/af -80, 1 gives +60/-80, 0 gives 0/-80, 5 gives -60/+80, 3 gives
+		        // The fall-throughs are deliberate and net one shift per direction: 7 gives scrollLeft/scrollRight
+		        // -60 and scrollTop/scrollBottom -80, 1 gives +60/-80, 0 gives 0/-80, 5 gives -60/+80, 3 gives
 		        // +60/+80, 4 gives 0/+80, 2 gives +60/0, 6 gives -60/0. Adding a break changes
 		        // these sums.
 		        switch(player.heading) {
@@ -7878,7 +7876,7 @@ public static void slowDown(Racer racer) {
 			  sound.play(2);
 			}
 		} else {
-			// Slot 0 is the player (a_28) and slot k is a_29[k-1]. After sorting, c_9 holds the
+			// Slot 0 is the player (player) and slot k is opponents[k-1]. After sorting, order holds the
 			// slot at each position, in ascending step order.
 			int[] steps=new int[opponents.length+1];
 			steps[0]=player.segment;
@@ -7908,7 +7906,7 @@ public static void slowDown(Racer racer) {
   						first=opponents[order[i-1]-1];
   						second=opponents[order[i]-1];
 						}
-					  // The tile type of the shared step picks the axis (b_2 or a_4) and the sign
+					  // The tile type of the shared step picks the axis (y or x) and the sign
 					  // that mean "further ahead".
 					  switch(segmentTiles[steps[i]]) {
 					    case  0:
@@ -7992,7 +7990,7 @@ public static void slowDown(Racer racer) {
               case 6:  scrollLeft-=60; scrollRight-=60;
                 break;
             }
-  			  // q_4 gives 3/2/1/0 points for places 1-4, so c must stay within 1..4 and i_4 allows
+  			  // points gives 3/2/1/0 points for places 1-4, so place must stay within 1..4 and standings allows
   			  // at most four slots.
   			  if(championship) standings[order[i]][1]+=points[player.place-1];
 					sound.play(2);
@@ -8009,7 +8007,7 @@ public static void slowDown(Racer racer) {
   							if(opponents[order[i]-1].place==opponents[h].place) opponents[order[i]-1].place++;
   						}
   					}
-  					// Opponents also step past the player's place, because the loop above skips a_28.
+  					// Opponents also step past the player's place, because the loop above skips player.
   					if((player.place!=0) && (opponents[order[i]-1].place==player.place)) opponents[order[i]-1].place++;
   				}
   				l=opponents[order[i]-1].place;
@@ -8023,13 +8021,13 @@ public static void slowDown(Racer racer) {
   			  if(championship) standings[order[i]][1]+=points[opponents[order[i]-1].place-1];
   				}
 			  }
-				// l is the new finisher's place, once free; only the last place, ab+1, triggers
+				// l is the new finisher's place, once free; only the last place, opponentCount+1, triggers
 				// the end-of-race scoring.
 				if(l==opponentCount+1) {
   				endCountdown=30; if(championship) {
   				    racerStatistics[player.character][0]++; racerStatistics[player.character][1]+=points[player.place-1];
   				    saveStatistics();
-              // o() checks unlocks only from the tenth counted race on.
+              // checkUnlocks() checks unlocks only from the tenth counted race on.
               raceNumber++; saveChampionship(); if(raceNumber>=10) checkUnlocks();
   				}}
 			}
@@ -8037,8 +8035,8 @@ public static void slowDown(Racer racer) {
 	}
 
 	/**
-	 * Unlock checks for the player's racer (a_28.character) use the player's points in i_4[0][1]. Each flag
-	 * is set at most once, and c_10/e_4 record which one changed.
+	 * Unlock checks for the player's racer (player.character) use the player's points in standings[0][1]. Each flag
+	 * is set at most once, and newRacer/newItem record which one changed.
 	 */
 	public static void checkUnlocks() {
 		switch(player.character) {
@@ -8106,7 +8104,7 @@ public static void slowDown(Racer racer) {
 	public static void steerToLane(Racer racer) {
 		if(racer.heading==2) {
 			// Compares with the step's reference coordinate plus 64. Direction 6 mirrors 2 and 4
-			// mirrors 0, and equality calls neither d nor c.
+			// mirrors 0, and equality calls neither turnLeft nor turnRight.
 			if(racer.y > viewY+segmentOrigins[racer.segment][1]+64) {
 				turnLeft(racer);
 				if(!racer.spinning) racer.snapPending=true;
@@ -8146,7 +8144,7 @@ public static void slowDown(Racer racer) {
 	}
 
 	/**
-	 * Returns an inclusive random value, e.g. a_11(3,5) gives 3, 4 or 5; reversed bounds are
+	 * Returns an inclusive random value, e.g. random(3,5) gives 3, 4 or 5; reversed bounds are
 	 * swapped first. range is 0 only when hi-lo+1 overflows.
 	 */
 	public static int random(int lo,int hi) {
@@ -8163,7 +8161,7 @@ public static void slowDown(Racer racer) {
 	}
 
 	/**
-	 * Hoare-style quicksort around the middle element; every swap goes through a(x,y,order) so
+	 * Hoare-style quicksort around the middle element; every swap goes through swap(x,y,order) so
 	 * both arrays stay in step.
 	 */
 	private static void quicksort(int lo,int hi,int[] order) {
@@ -8200,7 +8198,7 @@ public static void slowDown(Racer racer) {
   }
 
   /**
-   * Rebuilds d_8 as the indices of unlocked cars (i_5==1) in order, with r as their count.
+   * Rebuilds unlockedIds as the indices of unlocked cars (unlockedRacers==1) in order, with unlockedCount as their count.
    */
   private static void listUnlockedRacers() {
   	unlockedCount=0; int i=0;
@@ -8277,7 +8275,7 @@ public static void slowDown(Racer racer) {
 		} else {
 			i=icon;
 		}
-		// Bottom-bar slots are 20px wide starting at x=2; h_3 pins the highlight to slot 0.
+		// Bottom-bar slots are 20px wide starting at x=2; helpShown pins the highlight to slot 0.
 		g.drawRect(1+1+20*i,298+1,20,20);
 	}
 
@@ -8297,7 +8295,7 @@ public static void slowDown(Racer racer) {
   	paintIconCursor(g);
 	}
 
-	private static void a(Graphics g,int frame,int icon,int car,int x,int y) {
+	private static void paintRacerPortrait(Graphics g,int frame,int icon,int car,int x,int y) {
     short s=racerTexts[car][2];
     slotFrames[frame]=0;
     slotX[frame]=(short)x;
@@ -8316,8 +8314,8 @@ public static void slowDown(Racer racer) {
     slotY[icon]=(short)(y+70);
     drawSlot(g,icon);
     if(raceState==3) {
-      // Frame 59, index 0 shows the track flag j_4[car] as set. For cars 0-2, a second icon shows
-      // whether car car+3 is unlocked, and for car 2 only once j_4[2] is set.
+      // Frame 59, index 0 shows the track flag unlockedItems[car] as set. For cars 0-2, a second icon shows
+      // whether car car+3 is unlocked, and for car 2 only once unlockedItems[2] is set.
       slotFrames[59]=(byte)((unlockedItems[car]==1) ? 0 : 1);
       slotX[59]=(short)(x+15+35);
       slotY[59]=(short)(y+70-18-17);
@@ -8376,7 +8374,7 @@ public static void slowDown(Racer racer) {
 	public static void paintRacerScreen(Graphics r,int l,int c,int ca,int sPos) {
 		int num=0;
     if((raceState==3)) {
-    	// In state 3 sPos indexes the unlocked list d_8; in state 6 it is the car index itself.
+    	// In state 3 sPos indexes the unlocked list unlockedIds; in state 6 it is the car index itself.
     	num=unlockedIds[sPos];
     } else if((raceState==6)) {
     	num=sPos;
@@ -8401,7 +8399,7 @@ public static void slowDown(Racer racer) {
   	  }
 	    r.drawImage(scenery,0,(320+(font.getHeight()+4)-159-20)/2,20);
 			paintBackground(r);
-			a(r,47,35,num,232,(320+(font.getHeight()+4)-159-20)/2);
+			paintRacerPortrait(r,47,35,num,232,(320+(font.getHeight()+4)-159-20)/2);
 			paintRacerPanel(r,num,labelWidth);
 			paintIconBar(r);
   	}
@@ -8416,15 +8414,15 @@ public static void slowDown(Racer racer) {
         drawSlot(graphics, 49);
         drift1X += drift1Speed;
         // A sprite respawns once it is past -50 while moving left or standing, or past 640 while
-        // moving right. The starting values t = -51 and w = 641 with zero speed make both respawn
+        // moving right. The starting values drift1X = -51 and drift2X = 641 with zero speed make both respawn
         // on the first frame.
         if (drift1X < -50 && drift1Speed <= 0 || drift1X > 640 && drift1Speed >= 0)
         {
             if (raceState == 4)
             {
                 // The height range runs from just under the top bar (font height + 4) down to the
-                // horizon row where b_12 is drawn. For example, a 16 px font gives (320 + 20 - 159
-                // - 20) / 2 = 80, and 27 more unless b_2 is 4.
+                // horizon row where scenery is drawn. For example, a 16 px font gives (320 + 20 - 159
+                // - 20) / 2 = 80, and 27 more unless raceState is 4.
                 drift1Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             } else
             {
@@ -8432,7 +8430,7 @@ public static void slowDown(Racer racer) {
             }
             drift1Speed = random(-3, 3);
             // Direction is forced back toward the screen only beyond -100 or 690. Between those
-            // and the edges, a_11(-3, 3) decides, so the check can repeat on later frames.
+            // and the edges, random(-3, 3) decides, so the check can repeat on later frames.
             if (drift1X < -100)
             {
                 drift1Speed = random(1, 3);
@@ -8466,15 +8464,15 @@ public static void slowDown(Racer racer) {
                 drift2Speed = random(-3, -1);
             }
         }
-        // E > 0 is a wait. The car is drawn only when D is 1, and then it bounces between z 250
-        // and 279 by flipping B. E == 0 drives it, and a negative E (set to -1 below) starts a new
-        // wait from a_11(10, 50).
+        // carWait > 0 is a wait. The car is drawn only when carMode is 1, and then it bounces between carX 250
+        // and 279 by flipping carSpeed. carWait == 0 drives it, and a negative carWait (set to -1 below) starts a new
+        // wait from random(10, 50).
         if (carWait > 0)
         {
             carWait--;
             if (carMode == 1)
             {
-                // Frame number is C plus four per row. C cycles 0 to 3 at the end of this method,
+                // Frame number is carFrame plus four per row. carFrame cycles 0 to 3 at the end of this method,
                 // so each row holds four frames.
                 slotFrames[carSlot] = (byte)(carFrame + (carMode + bounceRow) * 4);
                 slotX[carSlot] = (short)carX;
@@ -8489,14 +8487,14 @@ public static void slowDown(Racer racer) {
         } else
         if (carWait == 0)
         {
-            // D == 2 takes its row from G, not D + H: 0 when the car starts past the right edge, 1
+            // carMode == 2 takes its row from passRow, not carMode + bounceRow: 0 when the car starts past the right edge, 1
             // when it starts at -25.
             slotFrames[carSlot] = (byte)(carFrame + (carMode == 2 ? passRow : carMode + bounceRow) * 4);
             slotX[carSlot] = (short)carX;
             slotY[carSlot] = (short)carY;
             drawSlot(graphics, carSlot);
             carX += carSpeed;
-            // D == 1 ends its run as soon as its wait expires. The other modes end only when the
+            // carMode == 1 ends its run as soon as its wait expires. The other modes end only when the
             // car leaves the screen in its direction of travel.
             if (carMode == 1 || carX < -18 && carSpeed <= 0 || carX > 640 && carSpeed >= 0)
             {
@@ -8508,7 +8506,7 @@ public static void slowDown(Racer racer) {
                         carSpeed = random(-3, -1);
                         carMode = random(0, 2);
                         carWait = -1;
-                        // Mode 2 is never picked while b_2 is 4; it falls back to mode 0.
+                        // Mode 2 is never picked while raceState is 4; it falls back to mode 0.
                         if (carMode == 2 && raceState == 4)
                         {
                             carMode = 0;
@@ -8524,7 +8522,7 @@ public static void slowDown(Racer racer) {
                         carMode = 0;
                     }
                 }
-                // Modes 0 and 1 overwrite B, z and A set above. Only mode 2 keeps the direction
+                // Modes 0 and 1 overwrite carSpeed, carX and A set above. Only mode 2 keeps the direction
                 // and height chosen above.
                 switch (carMode)
                 {
@@ -8575,7 +8573,7 @@ public static void slowDown(Racer racer) {
 
     private static void describeItem(int index)
     {
-        // Values 20 and above share the row of value - 20. b_3 has 6 rows, so e_6 entries modulo
+        // Values 20 and above share the row of value - 20. itemTexts has 6 rows, so freeItems entries modulo
         // 20 must stay within 0 to 5.
         scrollText = new StringBuffer()
             .append(text(itemTexts[freeItems[index] % 20][0]))
@@ -8594,8 +8592,8 @@ public static void slowDown(Racer racer) {
     {
         if (side > 0)
         {
-            // Entries of 20 and above go into the first free slot of a_28.items, stored modulo 20.
-            // Slots 1 and 2 are mirrored in j_3 and k_3 and start the blink. The result is true
+            // Entries of 20 and above go into the first free slot of player.items, stored modulo 20.
+            // Slots 1 and 2 are mirrored in itemSlot1 and itemSlot2 and start the blink. The result is true
             // even when no slot is free.
             if (freeItems[itemCursor] > 19)
             {
@@ -8623,7 +8621,7 @@ public static void slowDown(Racer racer) {
                 return true;
             } else
             {
-                // Entries below 20 only report whether R differs from f_6.length - 4.
+                // Entries below 20 only report whether step differs from steps.length - 4.
                 return step != steps.length - 4;
             }
         } else
@@ -8719,7 +8717,7 @@ public static void slowDown(Racer racer) {
         {
             drawOutlined(graphics, text, (640 - width) / 2, y, 0, fill, 20);
         }
-        // Positions are kept only for slot 0 (aq/ar) and slot 1 (ao/ap). The centred path stores
+        // Positions are kept only for slot 0 (titleX/titleX2) and slot 1 (scrollX/scrollX2). The centred path stores
         // them back unchanged.
         if (slot == 0)
         {
@@ -8740,7 +8738,7 @@ public static void slowDown(Racer racer) {
         int previous = itemCursor;
         if (direction == 1)
         {
-            // a_6.play(7) runs only when the selection can actually move.
+            // sound.play(7) runs only when the selection can actually move.
             if (next <= freeItemCount - 2)
             {
                 sound.play(7);
@@ -8801,7 +8799,7 @@ public static void slowDown(Racer racer) {
         if (freeItemCount <= 3)
         {
         }
-        // e_7 and its scroll are rebuilt only when the selection changed.
+        // scrollText and its scroll are rebuilt only when the selection changed.
         if (previous != itemCursor)
         {
             showItem(itemCursor);
@@ -8841,7 +8839,7 @@ public static void slowDown(Racer racer) {
     private static void paintItemList(Graphics graphics, int offsetY)
     {
         int row = 0;
-        // Exactly three rows are drawn from K, so e_6 must hold at least K + 3 entries.
+        // Exactly three rows are drawn from itemListTop, so freeItems must hold at least itemListTop + 3 entries.
         for (int index = itemListTop; index < 3 + itemListTop; index++)
         {
             int rowY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - offsetY + 25 * row;
@@ -8900,7 +8898,7 @@ public static void slowDown(Racer racer) {
             }
             graphics.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
             paintBackground(graphics);
-            a(graphics, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+            paintRacerPortrait(graphics, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             paintParts(graphics, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             paintIconBar(graphics);
             paintItemList(graphics, offsetY);
@@ -8938,7 +8936,7 @@ public static void slowDown(Racer racer) {
     public static void paintPart(Graphics graphics, int car, int part, int x, int y)
     {
         slotFrames[partSlots[part]] = partFrame;
-        // g_5 holds x/y offset pairs per car at index part * 2. Part 1 also draws sprite 41 with
+        // partOffsets holds x/y offset pairs per car at index part * 2. Part 1 also draws sprite 41 with
         // the pair at 12 and 13.
         slotX[partSlots[part]] = (short)(x + 15 + partOffsets[car][part * 2]);
         slotY[partSlots[part]] = (short)(y + 70 + partOffsets[car][part * 2 + 1]);
@@ -8954,7 +8952,7 @@ public static void slowDown(Racer racer) {
 
     public static int widestRacerName()
     {
-        // These are the six name ids of a_16 column 0, so the result is the widest name in the
+        // These are the six name ids of racerTexts column 0, so the result is the widest name in the
         // table.
         String s = text(117);
         int width = font.stringWidth(s);
@@ -8980,7 +8978,7 @@ public static void slowDown(Racer racer) {
         rowGap = 2;
         headerGap = 7;
         int rowHeight;
-        // Rows are at least 20 px plus the gap N.
+        // Rows are at least 20 px plus the gap rowGap.
         if (font.getHeight() - 20 > 0)
         {
             rowHeight = height + rowGap;
@@ -8988,7 +8986,7 @@ public static void slowDown(Racer racer) {
         {
             rowHeight = 20 + rowGap;
         }
-        // Unless p_3 is set, the page has one header row instead of two.
+        // Unless championship is set, the page has one header row instead of two.
         if (extraRows > 0 && !championship)
         {
             extraRows--;
@@ -8998,7 +8996,7 @@ public static void slowDown(Racer racer) {
             tableTop = (320 + (font.getHeight() + 4) - 20 - headerGap * extraRows - (4 + extraRows) * rowHeight + rowGap - rowGap - headerGap) / 2 + ((rowGap + headerGap) / 4) * 3;
         } else
         {
-            // For example, a 16 px font gives rowHeight 22 and M 1: P = (340 - 20 - 23 - 88 - 7 -
+            // For example, a 16 px font gives rowHeight 22 and extraRows 1: tableTop = (340 - 20 - 23 - 88 - 7 -
             // 1) / 2 + 2 * 3 = 106.
             tableTop = (320 + (font.getHeight() + 4) - 20 - (headerGap + height) * extraRows - 4 * rowHeight + rowGap - rowGap - headerGap - 1) / 2 + ((rowGap + headerGap + 1) / 4) * 3;
         }
@@ -9049,8 +9047,8 @@ public static void slowDown(Racer racer) {
             String title;
             if (championship)
             {
-                // An s_4 of 10 shows text 32. Otherwise the title is numbered s_4 + 1, and with
-                // q_3 it uses text 18 + s_4.
+                // A raceNumber of 10 shows text 32. Otherwise the title is numbered raceNumber + 1, and with
+                // fixedTracks it uses text 18 + raceNumber.
                 if (raceNumber != 10)
                 {
                     if (fixedTracks)
@@ -9126,8 +9124,8 @@ public static void slowDown(Racer racer) {
         int length;
         if (championship)
         {
-            // The result page lists every c_8 row. The other page always lists 4, reading c_8 for
-            // each, so c_8 needs at least 4 rows.
+            // The result page lists every ranking row. The other page always lists 4, reading ranking for
+            // each, so ranking needs at least 4 rows.
             length = ranking.length;
         } else
         {
@@ -9192,7 +9190,7 @@ public static void slowDown(Racer racer) {
 //Footer
         slotFrames[55] = 0;
         slotX[55] = 2;
-        // The footer sits below c_8.length rows, even when fewer rows were drawn.
+        // The footer sits below ranking.length rows, even when fewer rows were drawn.
         slotY[55] = (short)(rowsTop + rowHeight * ranking.length - 1 - 1);
         drawSlot(graphics, 55);
         slotFrames[56] = 0;
@@ -9201,7 +9199,7 @@ public static void slowDown(Racer racer) {
         drawSlot(graphics, 56);
     }
     
-    public static void b(Graphics g, int text, int color, int unused) {
+    public static void paintStandingsScreen(Graphics g, int text, int color, int unused) {
         paintTitle(g, text, color);
         
         // When both flags are set, only the first layer is drawn.
@@ -9234,7 +9232,7 @@ public static void slowDown(Racer racer) {
               drawSlot(g, 1);
             }
           }
-          // Frame 6 when o_2 is 0, otherwise 5; the frame at x 608 below is one higher.
+          // Frame 6 when theme is 0, otherwise 5; the frame at x 608 below is one higher.
           slotFrames[1] = ((byte)((byte)(3 + ((theme == 0) ? 2 : 1)) + 1));
           slotX[1] = 0;
           slotY[1] = 266;
@@ -9257,16 +9255,16 @@ public static void slowDown(Racer racer) {
         startMessageScroll();
     }
     
-    private static void M()
+    private static void prepareNewItem()
     {
-        // e_4 indexes b_3, so the text is rebuilt only when it is set.
+        // newItem indexes itemTexts, so the text is rebuilt only when it is set.
         if (newItem != -1) {
             describeNewItem();
         }
         startTitleScroll(174);
     }
     
-  public static void d(Graphics g, int text, int color, int unused, int unused2)
+  public static void paintNewItemScreen(Graphics g, int text, int color, int unused, int unused2)
   {
     paintTitle(g, text, color);
     
@@ -9283,7 +9281,7 @@ public static void slowDown(Racer racer) {
       int halfLine = (font.getHeight() + 5) / 2;
       
       g.setColor(21998);
-      // The strip ends where b_12 is drawn: with a 16 px font the image top is (340 - 179) / 2 =
+      // The strip ends where scenery is drawn: with a 16 px font the image top is (340 - 179) / 2 =
       // 80, so the strip is 60 px high starting at y 20.
       g.fillRect(0, font.getHeight() + 4, 640,
               (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 - (font.getHeight() + 4));
@@ -9302,7 +9300,7 @@ public static void slowDown(Racer racer) {
       g.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
       
       paintBackground(g);
-      a(g, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+      paintRacerPortrait(g, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
       paintParts(g, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
       
       // With a 16 px font this is 80 + 68 - 10 + 25 = 163.
@@ -9327,7 +9325,7 @@ public static void slowDown(Racer racer) {
   }
   
   /**
-   * Counts e_6 entries flagged through j_4, which N stores as index + 20.
+   * Counts freeItems entries flagged through unlockedItems, which listFreeItems stores as index + 20.
    */
   private static int f_2()
   {
@@ -9352,7 +9350,7 @@ public static void slowDown(Racer racer) {
   }
   
   /**
-   * Fills e_6 with the indexes 0..5 that a_28.items does not use, in ascending order, and sets J to
+   * Fills freeItems with the indexes 0..5 that player.items does not use, in ascending order, and sets freeItemCount to
    * their count.
    */
   private static void listFreeItems()
@@ -9364,8 +9362,8 @@ public static void slowDown(Racer racer) {
     for (int i = 0; i < player.items.length; i++) {
       if (player.items[i] != -1)
       {
-        // Values in a_28.items must be distinct and in 0..5; a repeat lowers J twice but marks one
-        // entry, so e_6 would be too short for the unused entries.
+        // Values in player.items must be distinct and in 0..5; a repeat lowers freeItemCount twice but marks one
+        // entry, so freeItems would be too short for the unused entries.
         used[player.items[i]] = 1;
         freeItemCount--;
       }
@@ -9373,7 +9371,7 @@ public static void slowDown(Racer racer) {
     
     freeItems = new byte[freeItemCount];
     
-    // entries flagged in j_4 are stored offset by 20
+    // entries flagged in unlockedItems are stored offset by 20
     for (int channel = 0; channel < used.length; channel++) {
       if (used[channel] != 1)
       {
@@ -9390,7 +9388,7 @@ public static void slowDown(Racer racer) {
   /**
    * The result is always {3,-1,4,-1}, whatever the mode.
    */
-  public static void j(int mode)
+  public static void buildSingleRaceSteps(int mode)
   {
     steps = new byte[4];
     steps[0] = 3;
@@ -9401,8 +9399,8 @@ public static void slowDown(Racer racer) {
   }
   
   /**
-   * Builds f_6 as (id, -1) pairs for modes 1 to 3 and records the mode in f_5; any other mode
-   * leaves f_6 null.
+   * Builds steps as (id, -1) pairs for modes 1 to 3 and records the mode in stepMode; any other mode
+   * leaves steps null.
    */
   public static void buildSteps(int mode)
   {
@@ -9414,7 +9412,7 @@ public static void slowDown(Racer racer) {
       listFreeItems();
       
       int num;
-      // N must run first because f_2 reads the e_6 it rebuilds.
+      // listFreeItems must run first because countOfferedItems reads the freeItems it rebuilds.
       if ((countCarriedItems() < 2) && (f_2() > 1)) {
         num = 10;
       } else if ((countCarriedItems() < 3) && (f_2() <= 1)) {
@@ -9466,7 +9464,7 @@ public static void slowDown(Racer racer) {
           num2 += 2;
         }
       }
-      // Always starts with the pair {4,-1}; with c_10, d_7 and e_4 all set, mode 3 gives
+      // Always starts with the pair {4,-1}; with newRacer, codeRacer and newItem all set, mode 3 gives
       // {4,-1,6,-1,6,-1,7,-1}.
       steps = new byte[2 + (num + num2)];
       steps[0] = 4;
@@ -9507,8 +9505,8 @@ public static void slowDown(Racer racer) {
       icons[4] = 2;
       break;
     case 4: 
-      // This case depends on the f_5 set by k: 1 or 2 gives four entries, 3 gives two, anything
-      // else leaves d_9 null.
+      // This case depends on the stepMode set by buildSteps: 1 or 2 gives four entries, 3 gives two, anything
+      // else leaves icons null.
       if ((stepMode != 1) && (stepMode != 2))
       {
         if (stepMode == 3)
@@ -9527,7 +9525,7 @@ public static void slowDown(Racer racer) {
       break;
     case 5: 
       {
-        // Counts entries flagged in j_4 other than the one named by column 3 of row i_3.
+        // Counts entries flagged in unlockedItems other than the one named by column 3 of row racerId.
         int pos = 0;
         for (int i = 0; i < unlockedItems.length; i++) {
           if ((unlockedItems[i] == 1) && (racerStats[racerId][3] != i)) {
@@ -9582,7 +9580,7 @@ public static void slowDown(Racer racer) {
       textLines = wrap(text(stringId), font, 586);
     }
     lines = textLines;
-    // With a 16 px font 14 lines fit, so i_2 is set once the text runs past 14 lines.
+    // With a 16 px font 14 lines fit, so textScrolls is set once the text runs past 14 lines.
     visibleLines = 231 / font.getHeight();
     firstLine = 0;
     textScrolls = false;
@@ -9818,7 +9816,7 @@ public static void slowDown(Racer racer) {
       baos = new ByteArrayOutputStream();
       dos = new DataOutputStream(baos);
       
-      // Record 3 is 12 bytes: four single bytes then i_4 row by row; s must read them in the same
+      // Record 3 is 12 bytes: four single bytes then standings row by row; loadChampionship must read them in the same
       // order.
       dos.writeByte(fixedTracks ? 1 : 0);
       dos.writeByte(raceNumber);
@@ -9885,7 +9883,7 @@ public static void slowDown(Racer racer) {
       flags = new ByteArrayOutputStream();
       flags2 = new DataOutputStream(flags);
       
-      // Record 4 stores i_5 and j_4 interleaved as six byte pairs, 12 bytes in all.
+      // Record 4 stores unlockedRacers and unlockedItems interleaved as six byte pairs, 12 bytes in all.
       for (int i = 0; i < unlockedRacers.length; i++)
       {
         flags2.writeByte(unlockedRacers[i]);
@@ -9992,14 +9990,14 @@ public static void slowDown(Racer racer) {
 		int rows = visibleLines;
 		int offset = 0;
 
-		// With fewer lines than U, only those lines are drawn and the panel is pushed down by the
-		// unused rows; for example U=8, 5 lines and a 12-pixel font give offset 36.
+		// With fewer lines than visibleLines, only those lines are drawn and the panel is pushed down by the
+		// unused rows; for example visibleLines=8, 5 lines and a 12-pixel font give offset 36.
 		if (lines.length < visibleLines) {
 			rows = lines.length;
 			offset = (visibleLines - lines.length) * font.getHeight();
 		}
 
-		// The frame, side bars and icons are redrawn only when j_2 is set. The flag is cleared
+		// The frame, side bars and icons are redrawn only when skipPaint is set. The flag is cleared
 		// afterwards, so later calls repaint only the text area.
 		if (skipPaint) {
 			if (withHeader) {
@@ -10075,7 +10073,7 @@ public static void slowDown(Racer racer) {
 
 		graphics.setColor(0);
 		if (withHeader) {
-			// Centers the sprite in a 32-pixel cell using the two a_17 entries of its 5-entry
+			// Centers the sprite in a 32-pixel cell using the two sprites entries of its 5-entry
 			// record; a value of 20 gives padding 6.
 			int xPad = (32 - sprites[helpEntries[helpEntry][2] * 5 + 1]) / 2;
 			int yPad = (32 - sprites[helpEntries[helpEntry][2] * 5 + 2]) / 2;
@@ -10110,11 +10108,11 @@ public static void slowDown(Racer racer) {
 					614, 12 + font.getHeight() * ((withHeader ? 3 : 0) + visibleLines));
 		}
 
-		// Lines are drawn from V onward, so V + rows must not exceed b_13.length.
+		// Lines are drawn from firstLine onward, so firstLine + rows must not exceed lines.length.
 		for (int line = 0; line < rows; line++) {
 			graphics.drawString(lines[line + firstLine], 27, 8 + font.getHeight() * (line + (withHeader ? 3 : 0)) + offset, Graphics.TOP | Graphics.LEFT);
 		}
-		// With e_3 set, later calls return at once until f_2 is cleared.
+		// With frameKept set, later calls return at once until painted is cleared.
 		painted = true;
 	}
 
@@ -10163,7 +10161,7 @@ public static void slowDown(Racer racer) {
 	private static void showScreen() {
 		Displayable next = null;
 		Thread t = null;
-		// When s is set, screen 13 is forced. An existing game screen is reused, and only its b_2
+		// When loading is set, screen 13 is forced. An existing game screen is reused, and only its running
 		// flag is set.
 		if (loading) {
 			t = new RaceLoader();
@@ -10211,7 +10209,7 @@ public static void slowDown(Racer racer) {
 				int[] percent = new int[6];
 				for (int j = 0; j < percent.length; j++) {
 					if (racerStatistics[j][0] != 0) {
-						// Values are stored as 1000 + d_11[j][1]*100/d_11[j][0] so the string
+						// Values are stored as 1000 + racerStatistics[j][1]*100/racerStatistics[j][0] so the string
 						// always has four digits, and chars 1..3 print as "x,yy"; for example {8,
 						// 3} gives 1037, shown as "0,37", and {8, 8} gives 1100, shown as "1,00".
 						// Integer division truncates.
@@ -10232,7 +10230,7 @@ public static void slowDown(Racer racer) {
 
 				int index = 1;
 				for (int j = percent.length - 1; j >= 0; j--) {
-					// Entries with i_5 zero are left out, and the shown numbering counts only
+					// Entries with unlockedRacers zero are left out, and the shown numbering counts only
 					// listed entries.
 					if (unlockedRacers[percentsOrder[j]] != 0) {
 						char[] percentChars = new String("" + percent[j]).toCharArray();
@@ -10293,7 +10291,7 @@ public static void slowDown(Racer racer) {
 		case 21:
 			for (int j = 0; j < 10; j++) {
 				list.append(text(18 + j), null);
-				// d must be non-null here, because P() sets it to null whenever a list screen is
+				// listTargets must be non-null here, because leaveScreen() sets it to null whenever a list screen is
 				// left.
 				listTargets.addElement(new Integer(18));
 			}
@@ -10390,7 +10388,7 @@ public static void slowDown(Racer racer) {
 
 	/**
 	 * Runs when a screen is left. It saves the option flags from screen 6, then releases the form
-	 * or the list according to the low nibble of aj.
+	 * or the list according to the low nibble of screenEntry.
 	 */
 	private static void leaveScreen() {
 		switch (screen) {
@@ -10418,7 +10416,7 @@ public static void slowDown(Racer racer) {
 				break;
 
 			case 2: // list screen
-				// The list selection is saved before a_9 is dropped, and only when selection mode
+				// The list selection is saved before list is dropped, and only when selection mode
 				// 1 is set.
 				if ((list != null) && ((screenEntry >> 4 & 0xF) == 1)) {
 					saveSelection(screen, list.getSelectedIndex());
@@ -10448,7 +10446,7 @@ public static void slowDown(Racer racer) {
 
 		if ((command & 0x3ff) == 6) {
 			saveSelection(screen, 0);
-			// Clearing bits 4..7 turns off the selection mode, so P() does not store the selection
+			// Clearing bits 4..7 turns off the selection mode, so leaveScreen() does not store the selection
 			// when leaving this screen.
 			screenEntry &= ~0xf0;
 			goTo(popScreen());
@@ -10460,7 +10458,7 @@ public static void slowDown(Racer racer) {
 			destroyApp(true);
 			break;
 		case 2:
-			// q_3 is true only when the first list item is chosen.
+			// fixedTracks is true only when the first list item is chosen.
 			if (list.getSelectedIndex() == 0) {
 				fixedTracks = true;
 			} else {
@@ -10486,7 +10484,7 @@ public static void slowDown(Racer racer) {
 			goTo(5);
 			break;
 		case 8:
-			// Round data is dropped before System.gc() so it can be collected. a_4 must be
+			// Round data is dropped before System.gc() so it can be collected. canvas must be
 			// non-null at this point.
 			itemSlot = 0;
 			endCountdown = -1;
@@ -10580,7 +10578,7 @@ public static void slowDown(Racer racer) {
 	}
 
 	/**
-	 * Same sequence as A(), but a_6 covers 27..59 instead of 0..35.
+	 * Same sequence as loadRaceImages(), but wantSlots covers 27..59 instead of 0..35.
 	 */
 	public static void loadMenuImages() {
 		d();
@@ -10603,7 +10601,7 @@ public static void slowDown(Racer racer) {
 	}
 
     /**
-     * Sets up the sub-state already stored in b_2, so the caller assigns b_2 first.
+     * Sets up the sub-state already stored in raceState, so the caller assigns raceState first.
      */
     private static void enterRaceState() {
         switch (raceState) {
@@ -10620,7 +10618,7 @@ public static void slowDown(Racer racer) {
                 ranking = null;
                 loadMenuImages();
 
-                // Built once and reused. b_12 is assigned before drawing, so later calls skip this
+                // Built once and reused. scenery is assigned before drawing, so later calls skip this
                 // even if drawing stopped at an ignored exception.
                 if (scenery == null) {
                     scenery = Image.createImage(640, 131);
@@ -10646,14 +10644,14 @@ public static void slowDown(Racer racer) {
                 // Cleared so a key pressed before this setup is not consumed by the first tick.
                 key = 0;
                 if (championship && byteStoreExists(3)) {
-                    // R dispatches on b_2, so b_2 is set to 3 only to run R's case 3, then put
-                    // back to 0 before k(2).
+                    // leaveRaceState dispatches on raceState, so raceState is set to 3 only to run its case 3, then put
+                    // back to 0 before buildSteps(2).
                     raceState = 3;
                     leaveRaceState();
                     raceState = 0;
                     buildSteps(2);
                 } else {
-                    j(1);
+                    buildSingleRaceSteps(1);
                 }
                 setRaceState(steps[step]);
                 break;
@@ -10710,7 +10708,7 @@ public static void slowDown(Racer racer) {
                 carWait = random(10, 50);
                 itemSlot1 = -1;
                 itemSlot2 = -1;
-                // z() runs only when s_4 is positive.
+                // loadMenuImages() runs only when raceNumber is positive.
                 if (raceNumber > 0) loadMenuImages();
                 raceToBuild = true;
                 prepareStandings();
@@ -10733,7 +10731,7 @@ public static void slowDown(Racer racer) {
                 frameKept = false;
                 prepareItemChoice();
                 buildIcons(5);
-                // Fires only while at is set; B's case 5 clears at when the countdown in as runs
+                // Fires only while blinkSlot is set; tick's case 5 clears blinkSlot when the countdown in blinkTimer runs
                 // out.
                 if (blinkSlot != -1) sound.play(6);
                 break;
@@ -10757,14 +10755,14 @@ public static void slowDown(Racer racer) {
 
             case 7:
                 frameKept = false;
-                M();
+                prepareNewItem();
                 buildIcons(7);
                 break;
         }
     }
 
     /**
-     * Extra preparation for the sub-state in b_2; states 2 and 5 to 9 do nothing here.
+     * Extra preparation for the sub-state in raceState; states 2 and 5 to 9 do nothing here.
      */
     private static void leaveRaceState() {
         switch (raceState) {
@@ -10785,8 +10783,8 @@ public static void slowDown(Racer racer) {
                     drawNewOpponents = true;
                     racerId = unlockedIds[selection];
                 }
-                // a_29 and c_8 are cleared first, so the null test after h() and k(1) shows
-                // whether either of them filled c_8; if not, l() does.
+                // opponents and ranking are cleared first, so the null test after createOpponents() and buildSteps(1) shows
+                // whether either of them filled ranking; if not, fillRanking() does.
                 opponents = null;
                 ranking = null;
                 createOpponents();
@@ -10802,22 +10800,22 @@ public static void slowDown(Racer racer) {
     }
 
     /**
-     * Per-tick update. It reads the key left in X by n.
+     * Per-tick update. It reads the key left in key by keyPressed.
      */
     public static void tick() {
         switch (screen) {
             case 11:
                 switch (raceState) {
                     case 1:
-                        // n_2 counts down from 40. a_6.play(1) fires only on the tick where it is
-                        // still 40, and E() runs only once it has reached 0.
+                        // countdown counts down from 40. sound.play(1) fires only on the tick where it is
+                        // still 40, and steerOpponents() runs only once it has reached 0.
                         if (countdown == 40) sound.play(1);
 
                         if (countdown > 0) countdown--;
                         playerInput();
-                        // u_2 == -1 means no end countdown is running; only then are the entries
-                        // moved. a_28 takes index 0 and a_29[i] takes i + 1, so a_29 must hold at
-                        // least ab - 1 entries.
+                        // endCountdown == -1 means no end countdown is running; only then are the entries
+                        // moved. player takes index 0 and opponents[i] takes i + 1, so opponents must hold at
+                        // least opponentCount - 1 entries.
                         if (endCountdown == -1) {
                             collide(player, 0);
                             for (int i = 0; i < opponentCount - 1; i++) {
@@ -10827,12 +10825,12 @@ public static void slowDown(Racer racer) {
                             moveRacers();
                         }
                         moveView();
-                        // A positive u_2 drops by one each tick. When it reaches 0, the block
+                        // A positive endCountdown drops by one each tick. When it reaches 0, the block
                         // below runs once and sets it back to -1.
                         if (endCountdown > 0) {
                             endCountdown--;
                         } else if (endCountdown != -1) {
-                            // Values are saved into l_3 and m_3 before the slots are cleared to
+                            // Values are saved into savedItem1 and savedItem2 before the slots are cleared to
                             // -1.
                             savedItem1 = player.items[1];
                             savedItem2 = player.items[2];
@@ -10861,16 +10859,16 @@ public static void slowDown(Racer racer) {
                         break;
 
                     case 2:
-                        // 48 is the code of Canvas.KEY_NUM0. It leaves state 2 and clears l_4; if
-                        // k_2 was set by KEY_NUM0 in state 9, the flag is consumed, j_2 is set and
+                        // 48 is the code of Canvas.KEY_NUM0. It leaves state 2 and clears racerCodeEntered; if
+                        // pausedInHelp was set by KEY_NUM0 in state 9, the flag is consumed, skipPaint is set and
                         // state 9 follows instead of 1.
                         if (key == 48) {
                             racerCodeEntered = new byte[racerCode.length];
                             codeLength = 0;
                             pauseRequested = false;
                             key = 0;
-                            if (k_2) {
-                                k_2 = false;
+                            if (pausedInHelp) {
+                                pausedInHelp = false;
                                 skipPaint = true;
                                 setRaceState(9);
                                 break;
@@ -10885,7 +10883,7 @@ public static void slowDown(Racer racer) {
                             enterDigit(unlockCodeEntered, false);
                             boolean goalReached3 = true;
                             enterDigit(racerCodeEntered, true);
-                            // A goal stays reachable while its recorded prefix of t_3 entries
+                            // A goal stays reachable while its recorded prefix of codeLength entries
                             // matches its target.
                             for (int i = 0; i < codeLength; i++) {
                                 if (racerCode[i] != racerCodeEntered[i]) {
@@ -10898,7 +10896,7 @@ public static void slowDown(Racer racer) {
                                     goalReached2 = false;
                                 }
                             }
-                            // This goal completes only while i_5[5] != 1 and then sets it, so it
+                            // This goal completes only while unlockedRacers[5] != 1 and then sets it, so it
                             // fires once.
                             if (goalReached3 && (codeLength == racerCode.length)
                                     && unlockedRacers[5] != 1) {
@@ -10909,7 +10907,7 @@ public static void slowDown(Racer racer) {
                             } else if (goalReached1 && (codeLength == speedCode.length)) {
                                 speedCodeOn = true;
                             } else if (goalReached2 && (codeLength == unlockCode.length)) {
-                                // Sets every flag in i_5 and j_4.
+                                // Sets every flag in unlockedRacers and unlockedItems.
                                 for (int i = 0; i < unlockedRacers.length; i++) {
                                     unlockedRacers[i] = 1;
                                     unlockedItems[i] = 1;
@@ -10920,7 +10918,7 @@ public static void slowDown(Racer racer) {
                             if ((codeLength > racerCode.length - 1 || !goalReached3)
                                     && (codeLength > speedCode.length - 1 || !goalReached1)
                                     && (codeLength > unlockCode.length - 1 || !goalReached2)) {
-                                // Once t_3 reaches 6, it exceeds every length minus one, so a full
+                                // Once codeLength reaches 6, it exceeds every length minus one, so a full
                                 // buffer is always cleared.
                                 racerCodeEntered = new byte[racerCode.length];
                                 codeLength = 0;
@@ -10940,8 +10938,8 @@ public static void slowDown(Racer racer) {
                         raceMenuInput();
                         if (blinkTimer > -1) {
                             blinkTimer--;
-                            // as == -1 means idle. The step that takes it below 0 is the only one
-                            // that clears at.
+                            // blinkTimer == -1 means idle. The step that takes it below 0 is the only one
+                            // that clears blinkSlot.
                             if (blinkTimer < 0) blinkSlot = -1;
                         }
                         break;
@@ -10956,7 +10954,7 @@ public static void slowDown(Racer racer) {
 
                     case 9:
 
-                        // X is cleared after this switch, so each press acts on one tick only.
+                        // key is cleared after this switch, so each press acts on one tick only.
                         switch (key) {
                             case -6:
                             case -5:
@@ -10966,9 +10964,9 @@ public static void slowDown(Racer racer) {
 
                             case Canvas.KEY_NUM8:
                             case -2:
-                                // Scrolling applies only while i_2 is set. Moving down is allowed
-                                // while b_13.length - V > U: with 10 entries and U = 4, V stops at
-                                // 6. Any move clears f_2.
+                                // Scrolling applies only while textScrolls is set. Moving down is allowed
+                                // while lines.length - firstLine > visibleLines: with 10 entries and visibleLines = 4, firstLine stops at
+                                // 6. Any move clears painted.
                                 if (textScrolls && lines.length - firstLine > visibleLines) {
                                     firstLine++;
                                     painted = false;
@@ -10984,7 +10982,7 @@ public static void slowDown(Racer racer) {
                                 break;
 
                             case Canvas.KEY_NUM0:
-                                k_2 = true;
+                                pausedInHelp = true;
                                 setRaceState(2);
                                 break;
                         }
@@ -10997,7 +10995,7 @@ public static void slowDown(Racer racer) {
 
     /**
      * Touch handler. Only action 1 does anything, and it always returns 1. Taps become key codes
-     * passed to n, so B handles them like key presses.
+     * passed to keyPressed, so tick handles them like key presses.
      */
     public byte touch(int x, int y, int action) {
         if (action == 1) {
@@ -11006,7 +11004,7 @@ public static void slowDown(Racer racer) {
                 case 11:
                     switch (raceState) {
                         case 1:
-                            // Only while a_28.place == 0. Otherwise the tap ends at the KEY_NUM5
+                            // Only while player.place == 0. Otherwise the tap ends at the KEY_NUM5
                             // below.
                             if (player.place == 0) {
                                 if (x >= 620 && x <= 638 && y >= 130 && y <= 148) {
@@ -11022,7 +11020,7 @@ public static void slowDown(Racer racer) {
                                     keyPressed(Canvas.KEY_NUM5);
                                     return 1;
                                 }
-                                // For a_28.heading, 0 and 4 test above or below within 160 px
+                                // For player.heading, 0 and 4 test above or below within 160 px
                                 // horizontally, and 2 and 6 test left or right within 160 px
                                 // vertically, each pair with mirrored keys. Odd values choose 8 or
                                 // 2 by quadrant.
@@ -11049,8 +11047,8 @@ public static void slowDown(Racer racer) {
                                         if (cellColumn > 3) cellColumn = 0;
                                         if (cellRow > 3) cellRow = 0;
 
-                                        // r_2 is row * 4 + column. For example, Z = 70 and aa =
-                                        // 100 give p_2 = 2, q_2 = 3 and r_2 = 14, so 14 % 4 = 2 is
+                                        // cell is row * 4 + column. For example, tileOffsetX = 70 and tileOffsetY =
+                                        // 100 give cellColumn = 2, cellRow = 3 and cell = 14, so 14 % 4 = 2 is
                                         // the column and 14 / 4 = 3 is the row.
                                         cell = (byte) (cellRow * 4 + cellColumn);
                                         // In columns 0 to 1, a tap to the right sends 6; in
@@ -11181,8 +11179,8 @@ public static void slowDown(Racer racer) {
                                         break;
                                 }
                             }
-                            // This leaves only the b_2 switch, so the corner buttons below are
-                            // also checked. n keeps only the latest key in X.
+                            // This leaves only the raceState switch, so the corner buttons below are
+                            // also checked. keyPressed keeps only the latest key in key.
                             break;
 
                         case 2:
@@ -11200,7 +11198,7 @@ public static void slowDown(Racer racer) {
                                 keyPressed(-7);
                                 return 1;
                             }
-                            // While h_3 is set, the upper and lower halves of the right edge
+                            // While helpShown is set, the upper and lower halves of the right edge
                             // scroll.
                             if (helpShown && x >= 620 && y >= 0 && y <= 300) {
                                 if (y >= 150) {
@@ -11210,8 +11208,8 @@ public static void slowDown(Racer racer) {
                                 }
                                 return 1;
                             }
-                            // The strip has 20 px slots, with Q = (x - 2) / 20, so x = 45 selects
-                            // slot 2. While h_3 is set, any other tap sends 5 without changing Q.
+                            // The strip has 20 px slots, with icon = (x - 2) / 20, so x = 45 selects
+                            // slot 2. While helpShown is set, any other tap sends 5 without changing icon.
                             if ((x >= 2 && x < 2 + (20 * icons.length) && y >= 300 && y <= 320) || helpShown) {
                                 if (!helpShown) {
                                     icon = (x - 2) / 20;
@@ -11235,7 +11233,7 @@ public static void slowDown(Racer racer) {
                         return 1;
                     }
                     // In state 2, a 3x3 grid split at x 213 and 426 and at y 106 and 212 sends
-                    // keys 1 to 9; y above 320 sends nothing. In state 9, or with a_28.place != 0, the
+                    // keys 1 to 9; y above 320 sends nothing. In state 9, or with player.place != 0, the
                     // tap sends 5, which in state 9 returns to state 1.
                     if (raceState != 9 && player.place == 0) {
                         // 3x3 keypad grid over the screen
@@ -11282,15 +11280,15 @@ public static void slowDown(Racer racer) {
     }
 
     /**
-     * Key entry point. -7 is acted on at once; every other code is stored in X for the next tick
-     * of B.
+     * Key entry point. -7 is acted on at once; every other code is stored in key for the next tick
+     * of tick.
      */
     public void keyPressed(int keyCode) {
         switch (screen) {
             case 11:
                 if (keyCode == -7) {
-                    // -7 is ignored in states 6, 7 and 8, in state 4 once s_4 reaches 10, and
-                    // while the u_2 countdown runs.
+                    // -7 is ignored in states 6, 7 and 8, in state 4 once raceNumber reaches 10, and
+                    // while the endCountdown countdown runs.
                     if (raceState != 8 && raceState != 6 && raceState != 7
                             && (raceState != 4 || raceNumber < 10) && endCountdown == -1) {
                         canvas.running = false;
@@ -11315,7 +11313,7 @@ public static void slowDown(Racer racer) {
 
 	public static void moveView() {
 
-		// These are recomputed on every call so that changes to ac..af take effect. With the
+		// These are recomputed on every call so that changes to scrollLeft..scrollBottom take effect. With the
 		// defaults the centre is (320, 240).
 		scrollCentreX = scrollLeft + (scrollRight - scrollLeft) / 2;
 		scrollCentreY = scrollTop + (scrollBottom - scrollTop) / 2;
@@ -11358,9 +11356,9 @@ public static void slowDown(Racer racer) {
 		// scroll step: from speed, halved again on diagonal directions
 		int z = player.speed * 2;
 		
-		// Odd directions get a quarter of l*2 and even ones a half, never below 1, so easing never
-		// stalls at speed 0. For example, l=3 gives 3 on even directions and 1 on odd ones. A
-		// direction outside 0..7 keeps the full l*2.
+		// Odd directions get a quarter of speed*2 and even ones a half, never below 1, so easing never
+		// stalls at speed 0. For example, speed=3 gives 3 on even directions and 1 on odd ones. A
+		// direction outside 0..7 keeps the full speed*2.
 		switch (player.heading) {
 		case 0:
 			z = (((z / 2) < (1)) ? (1) : (z / 2));
@@ -11436,8 +11434,8 @@ public static void slowDown(Racer racer) {
 	public static void moveRacers() {
 		// the player first, then every opponent
 		Racer t = player;
-		// This runs ab+1 times: the player first, then a_29[0..ab-1]. The i < ab guard keeps the
-		// last pass from reading a_29[ab]. With ab=0 only the player is updated.
+		// This runs opponentCount+1 times: the player first, then opponents[0..opponentCount-1]. The i < opponentCount guard keeps the
+		// last pass from reading opponents[opponentCount]. With opponentCount=0 only the player is updated.
 		int i = 0;
 		do {
 			slowDown(t);
@@ -11449,7 +11447,7 @@ public static void slowDown(Racer racer) {
 
 		 	if (t.effect == 11) {
 				t.drawHeading++;
-			 	// h cycles through 0..7 while r is 11.
+			 	// drawHeading cycles through 0..7 while effect is 11.
 			 	if (t.drawHeading > 7) {
 			 		t.drawHeading = 0;
 			 	}
@@ -11471,7 +11469,7 @@ public static void slowDown(Racer racer) {
 	}
 
 	public static void steerOpponents() {
-		// m() runs on every second call only.
+		// driveOpponents() runs on every second call only.
 		if (aiWait > 0) {
 			aiWait--;
 		}
@@ -11482,8 +11480,8 @@ public static void slowDown(Racer racer) {
 	}
 
 	public static void enterDigit(byte[] b1, boolean flag) {
-		// Codes 49..57 are the characters '1'..'9' and store the digits 1..9. t_3 must be below
-		// b1.length. Without flag, the same slot is overwritten and X is kept.
+		// Codes 49..57 are the characters '1'..'9' and store the digits 1..9. codeLength must be below
+		// b1.length. Without flag, the same slot is overwritten and key is kept.
 		switch (key) {
 			case 49:
 				b1[codeLength] = 1;
@@ -11552,7 +11550,7 @@ public static void slowDown(Racer racer) {
 				if (opponents[i].place == 0) {
 					opponents[i].place = opponents[i].position;
 					opponents[i].itemsBlocked = true;
-					// c is taken to be 1..4: 1st place gets d_2=20, 4th gets 5. q_4 awards 3, 2, 1
+					// place is taken to be 1..4: 1st place gets speedTimer=20, 4th gets 5. points awards 3, 2, 1
 					// and 0 points in that order.
 					opponents[i].speedTimer = 20 - 5 * (opponents[i].place - 1);
 					opponents[i].speed = 1;
@@ -11571,7 +11569,7 @@ public static void slowDown(Racer racer) {
 					}
 				}
 			}
-			// While u_2 is not -1 this block cannot run again, so places and points are given only
+			// While endCountdown is not -1 this block cannot run again, so places and points are given only
 			// once.
 			endCountdown = 30;
 
@@ -11581,7 +11579,7 @@ public static void slowDown(Racer racer) {
 				saveStatistics();
 				raceNumber++;
 				saveChampionship();
-				// After ten finished races o() runs.
+				// After ten finished races checkUnlocks() runs.
 				if (raceNumber >= 10) {
 					checkUnlocks();
 				}
@@ -11593,7 +11591,7 @@ public static void slowDown(Racer racer) {
 		else if (key == 49 || key == 51) {
 			if (player.segment != segmentTiles.length - 1) {
 				itemSlot++;
-				// b_9 wraps to 0 at the end of a_5 or at the first -1 entry.
+				// itemSlot wraps to 0 at the end of items or at the first -1 entry.
 				if (itemSlot >= player.items.length || player.items[itemSlot] == -1)
 					itemSlot = 0;
 			}
@@ -11617,8 +11615,8 @@ public static void slowDown(Racer racer) {
 					tileOffsetX = player.x - (segmentOrigins[player.segment][0] + viewX);
 					tileOffsetY = player.y - (segmentOrigins[player.segment][1] + viewY);
 					
-					// This gives the player's 32-pixel cell within the tile. For example, Z=70 and
-					// aa=40 give p_2=2, q_2=1 and r_2=6 in a 4x4 grid.
+					// This gives the player's 32-pixel cell within the tile. For example, tileOffsetX=70 and
+					// tileOffsetY=40 give cellColumn=2, cellRow=1 and cell=6 in a 4x4 grid.
 					cellColumn = (byte) (tileOffsetX / 32);
 					cellRow = (byte) (tileOffsetY / 32);
 					
@@ -11711,7 +11709,7 @@ public static void slowDown(Racer racer) {
 				if (((player.effectTimer == 0 && player.actionWait == 0) || (player.action != 5 && player.effect != 4 && player.action != 0 && player.action != 3 && player.action != 2 && player.effect != 1 && player.effect != 5)) && !player.spinning) {
 					player.speedTimer = 75;
 					player.speed--;
-					// Speed is floored at 0, and d_2 drops to 0 on reaching it.
+					// Speed is floored at 0, and speedTimer drops to 0 on reaching it.
 					if (player.speed <= 0) {
 						player.speed = 0;
 						player.speedTimer = 0;
@@ -11724,7 +11722,7 @@ public static void slowDown(Racer racer) {
 				if ((player.effectTimer == 0 && player.actionWait == 0) || (player.action != 5 && player.effect != 4 && player.action != 0 && player.action != 3 && player.action != 2 && player.effect != 11 && player.effect != 0 && player.effect != 1 && player.effect != 5)) {
 					player.speedTimer = 75;
 					player.speed++;
-					// The cap is k normally and 4 while r_3 is set.
+					// The cap is maxSpeed normally and 4 while speedCodeOn is set.
 					if ((player.speed > player.maxSpeed && speedCodeOn == false) || (player.speed > 4 && speedCodeOn == true)) {
 						if (player  == player && speedCodeOn == true)
 							player.speed = 4;
@@ -11763,10 +11761,10 @@ public static void slowDown(Racer racer) {
 				sound.play(8);
 			}
 			else if (icons[icon] == 1 || icons[icon] == 6) {
-				// f_6 is read in pairs and R steps by 2. R < length-2 means another pair follows.
+				// steps is read in pairs and step steps by 2. step < length-2 means another pair follows.
 				if (step < steps.length - 2) {
 					if (steps[step] == 5) {
-						// When a_12(1) returns false the step is left unchanged.
+						// When changeItems(1) returns false the step is left unchanged.
 						if (!changeItems(1)) {
 							return;
 						}
@@ -11798,7 +11796,7 @@ public static void slowDown(Racer racer) {
 				}
 			}
 			else if (icons[icon] == 0) {
-				// On the first pair, going back leaves through c_2(12).
+				// On the first pair, going back leaves through goTo(12).
 				if (step > 1) {
 					if (step >= 4 && steps[step] == 5) {
 						changeItems(-1);
@@ -11847,7 +11845,7 @@ public static void slowDown(Racer racer) {
 				sound.play(8);
 			}
 			else if (icons[icon] == 3) {
-				// Options 3 and 4 reuse the -2/-1 handlers by setting X for the nested call and
+				// Options 3 and 4 reuse the -2/-1 handlers by setting key for the nested call and
 				// then restoring it.
 				int i = key;
 				key = 56;
@@ -11864,10 +11862,10 @@ public static void slowDown(Racer racer) {
 			break;
 		case -4:
 		case 54:
-			// While h_3 is set, the selection is frozen and up/down scroll V instead.
+			// While helpShown is set, the selection is frozen and up/down scroll firstLine instead.
 			if (helpShown)
 				return;
-			// Q wraps around in both directions.
+			// icon wraps around in both directions.
 			if (icon >= icons.length - 1) {
 				icon = 0;
 			}

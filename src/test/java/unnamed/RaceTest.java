@@ -226,7 +226,7 @@ public class RaceTest {
             byte[] track = TownsmenRacing.segmentTiles;
             assertEquals(16, track[0]);
             assertEquals(23, track[track.length - 1]);
-            // The course is laid out from the scroll offsets, which i() sets to 0 first.
+            // The course is laid out from the scroll offsets, which buildRace() sets to 0 first.
             TownsmenRacing.viewX = 0;
             TownsmenRacing.viewY = 0;
             TownsmenRacing.linkSegments();
