@@ -358,22 +358,22 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     // Reads the first record of the byte store; a single zero byte when it cannot be read.
     private static byte[] readByteStore(int index) {
         RecordStore rs = null;
-        byte[] _r;
+        byte[] record;
         try {
             rs = RecordStore.openRecordStore("ByteStorage" + index, false);
             // A missing store or a missing record 1 yields the same single zero byte as a stored
             // {0}, so callers cannot tell the two apart.
-            _r = rs.getRecord(1);
+            record = rs.getRecord(1);
         } catch (Exception e) {
-            _r = new byte[1];
-            _r[0] = 0;
+            record = new byte[1];
+            record[0] = 0;
         }
         // The store is also closed when it opened but reading record 1 failed.
         if (rs != null) try {
             rs.closeRecordStore();
         } catch (Exception e) {
         }
-        return _r;
+        return record;
     }
 
     // Writes the data as the first record of the byte store; a store that was
@@ -423,11 +423,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("BooleanStorage" + index, false);
-            byte[] _r = rs.getRecord(1);
+            byte[] record = rs.getRecord(1);
             for (int i = 0; i < count; i++) {
                 // Any non-zero byte leaves the flag false. A record shorter than count throws
                 // here, and the catch then sets every flag true, including the ones already read.
-                if (_r[i] == 0) {
+                if (record[i] == 0) {
                     result[i] = true;
                 }
             }
@@ -447,7 +447,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 
 
-	private static void writeFlags(boolean[] booleans, int param)
+	private static void writeFlags(boolean[] booleans, int index)
 	{
 		byte bytes[] = new byte[booleans.length];
 
@@ -457,7 +457,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 		try
 		{
-			rs = RecordStore.openRecordStore("BooleanStorage" + param, true);
+			rs = RecordStore.openRecordStore("BooleanStorage" + index, true);
 			// Record ids start at 1, so a record must exist before setRecord(1).
 			while (rs.getNumRecords() < 1){rs.addRecord(bytes, 0, 1);}
 			rs.setRecord(1, bytes, 0, bytes.length);
@@ -476,13 +476,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		}
 	}
 
-	public static int textWidth(String paramString, Font paramFont)
+	public static int textWidth(String string, Font textFont)
 	{
 		int result = 0;
 
-		if (paramString == null) { return 0; }
+		if (string == null) { return 0; }
 
-		for (int i = 0; i < paramString.length(); i++){result += paramFont.charWidth(paramString.charAt(i));}
+		for (int i = 0; i < string.length(); i++){result += textFont.charWidth(string.charAt(i));}
 
 		return result;
 	}
@@ -540,7 +540,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		return 0;
 	}
 
-	private static int loadLanguage(String paramString)
+	private static int loadLanguage(String locale)
 	{
 		int r = 0;
 
@@ -564,7 +564,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 				case 2:
 				{
-					lang = paramString;
+					lang = locale;
 					break;
 				}
 
@@ -573,7 +573,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 					for (int i = 0; (i < languages.length) && (b); i++)
 					{
-						if (languages[i][0].compareTo(paramString) == 0)
+						if (languages[i][0].compareTo(locale) == 0)
 						{
 							lang = languages[i][1];
 							b = false;
@@ -637,16 +637,16 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		catch (Exception e){ return r; }
 	}
 
-	public static void a(int param){}
+	public static void a(int result){}
 
-	public static String text(int paramInt)
+	public static String text(int id)
 	{
 		String result = null;
 
 		if (languageMode == 0) { return "BAADFOOD"; }
 
-		paramInt++;
-		int off = paramInt * 2;
+		id++;
+		int off = id * 2;
 
 		if ((off < 0) || (off >= texts.length)) { return ""; }
 
@@ -702,7 +702,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		return result;
 	}
 
-	public void destroyApp(boolean param) { Host.exit(4); Host.exit(4); }
+	public void destroyApp(boolean unconditional) { Host.exit(4); Host.exit(4); }
 
 	public void start()
 	{
@@ -725,11 +725,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		}
 	}
 
-	public void commandAction(Command paramCommand, Displayable paramDisplayable)
+	public void commandAction(Command command, Displayable displayable)
 	{
-		if (paramDisplayable != shown) {return; }
+		if (displayable != shown) {return; }
 
-		if (paramCommand == List.SELECT_COMMAND)
+		if (command == List.SELECT_COMMAND)
 		{
 			// listTargets holds one target per list entry in the same order, so the selected index looks it
 			// up.
@@ -739,12 +739,12 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 		else
 		{
-			runCommand((paramCommand.getPriority() & 0x3FFF), paramCommand.getCommandType() == Command.BACK);
+			runCommand((command.getPriority() & 0x3FFF), command.getCommandType() == Command.BACK);
 		}
 	}
 
 	// Builds the screen with the given id from the packed entry table
-	private static Displayable buildScreen(int param)
+	private static Displayable buildScreen(int screenId)
 	{
 		int i;
 		int id;
@@ -759,7 +759,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			id = screens[i];
 			int j = screens[i + 1];
 
-			if (param == (j & 0x3FF))
+			if (screenId == (j & 0x3FF))
 			{
 				switch (id & 0xF)
 				{
@@ -850,7 +850,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 					case 6:
 						Alert alert = new Alert(text((id >> 4) & 0x3FF));
 
-						if (param == 8)
+						if (screenId == 8)
 						{
 							// Characters 8 and 9 of the fixed date string give the two-digit year.
 							char ac[] = new String("12-04-2006").toCharArray();
@@ -935,13 +935,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		return displayable;
 	}
 
-	private void showOverlay(int param)
+	private void showOverlay(int id)
 	{
 		Display.getDisplay(this);
-		Host.show(buildScreen(param));
+		Host.show(buildScreen(id));
 	}
 
-	public void commandAction(Command paramCommand, Item paramItem)
+	public void commandAction(Command command, Item item)
 	{
 		// Item commands are acted on only while the current screen is a Form, either the standard
 		// class or the vendor class named here.
@@ -949,40 +949,40 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		if (!(s.equals("javax.microedition.lcdui.Form")) && (!(s.equals("com.siemens.mp.lcdui.Form")) ) )
 			return;
 
-		runCommand((paramCommand.getPriority() & 0x3FFF), false);
+		runCommand((command.getPriority() & 0x3FFF), false);
 	}
 
-	private static int selectionIndex(int paramInt)
+	private static int selectionIndex(int screenId)
 	{
 		for (int i = 0; i < listSelections.size(); i++)
 		{
-			if (((Integer) listSelections.elementAt(i)).intValue() >>> 8 == paramInt) {return i; }
+			if (((Integer) listSelections.elementAt(i)).intValue() >>> 8 == screenId) {return i; }
 		}
 
 		return -1;
 	}
 
-	private static void saveSelection(int paramInt1, int paramInt2)
+	private static void saveSelection(int screenId, int selected)
 	{
 		// An entry packs key << 8 with an 8-bit value, so values must stay within 0..255 or they
 		// spill into the key.
-		paramInt2 |= paramInt1 << 8;
-		int i = selectionIndex(paramInt1);
+		selected |= screenId << 8;
+		int i = selectionIndex(screenId);
 
 		if (i == -1)
 		{
-			listSelections.addElement(new Integer(paramInt2));
+			listSelections.addElement(new Integer(selected));
 		}
 
 		else
 		{
-			listSelections.setElementAt(new Integer(paramInt2), i);
+			listSelections.setElementAt(new Integer(selected), i);
 		}
 	}
 
-	private static int savedSelection(int paramInt)
+	private static int savedSelection(int screenId)
 	{
-		int i = selectionIndex(paramInt);
+		int i = selectionIndex(screenId);
 
 		// A missing key reads as 0.
 		if (i == -1) {return 0; }
@@ -990,7 +990,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		return ((Integer) listSelections.elementAt(i)).intValue() & 0xFF;
 	}
 
-	public static void pushScreen(int paramInt){    backStack.addElement(new Integer(paramInt)); }
+	public static void pushScreen(int id){    backStack.addElement(new Integer(id)); }
 
 	private static int popScreen()
 	{
@@ -1027,17 +1027,17 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		enterRaceState();
 	}
 
-	public static short[] readShorts(InputStream paramInputStream) throws Exception
+	public static short[] readShorts(InputStream stream) throws Exception
 	{
 		byte bs[] = new byte[2];
-		paramInputStream.read(bs, 0, 2);
+		stream.read(bs, 0, 2);
 		// A big-endian 16-bit count is followed by that many big-endian shorts, so 0x00, 0x03
 		// gives three entries. A count of 32768 or more becomes negative and throws.
 		short os[] = new short[(short) ((bs[0] << 8) & 0xff00 | bs[1] & 0xff)];
 
 		for (int i = 0; i < os.length; i++)
 		{
-			paramInputStream.read(bs, 0, 2);
+			stream.read(bs, 0, 2);
 			os[i] = (short) ((bs[0] << 8) & 0x0000ff00 | bs[1] & 0x000000ff);
 		}
 
@@ -1060,7 +1060,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		progress = 0;
 		progressTotal = images.length;
 		InputStream inputStream = null;
-		int las = -1;
+		int last = -1;
 
 		for (int i = 0; i < wantedImages.length; i++)
 		{
@@ -1072,9 +1072,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 			else
 			{
-				// las ends as the highest index that is wanted but not loaded, and reading stops
+				// last ends as the highest index that is wanted but not loaded, and reading stops
 				// there.
-				if (images[i] == null) {las = i; }
+				if (images[i] == null) {last = i; }
 			}
 		}
 
@@ -1082,7 +1082,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 		try
 		{
-			if (las >= 0)
+			if (last >= 0)
 			{
 				// Without a leading slash the name is resolved relative to the package of resources.
 				inputStream = resources.getResourceAsStream("i");
@@ -1092,9 +1092,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 					short os[] = readShorts(inputStream);
 
 					// Resource "i" holds a size table followed by the image bytes in index order.
-					// Every entry before las is either read or skipped by its size, which keeps
+					// Every entry before last is either read or skipped by its size, which keeps
 					// the stream aligned. A size of zero leaves the slot null.
-					for (int i = 0; (i <= las) && (i < os.length); i++)
+					for (int i = 0; (i <= last) && (i < os.length); i++)
 					{
 						if ((!wantedImages[i]) || (images[i] != null))
 						{
@@ -1103,11 +1103,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 						else
 						{
-							short onShort = os[i];
+							short size = os[i];
 
-							if (onShort > 0)
+							if (size > 0)
 							{
-								byte bytes[] = new byte[onShort];
+								byte bytes[] = new byte[size];
 								inputStream.read(bytes, 0, bytes.length);
 								images[i] = Image.createImage(bytes, 0, bytes.length);
 							}
@@ -1142,35 +1142,35 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 	public static void d(){}
 
-	public static void drawSlot(Graphics paramGraphics, int paramInt)
+	public static void drawSlot(Graphics graphics, int slot)
 	{
-		int i = paramInt * 5;
-		Image image = images[sprites[i + 0]];
+		int base = slot * 5;
+		Image image = images[sprites[base + 0]];
 
 		if (image != null)
 		{
-			short onShort = sprites[i + 1];
-			short onShort2 = sprites[i + 2];
+			short width = sprites[base + 1];
+			short height = sprites[base + 2];
 			// Each sprite uses five shorts in sprites: image index, frame width, frame height, x
 			// offset and y offset. Frames run row by row. A 64x32 sheet with 16x16 frames has 4
 			// columns and 2 rows, so frame 5 is column 1, row 1, and the sheet is drawn 16 pixels
 			// left and up.
-			int j = image.getWidth() / onShort;
+			int columns = image.getWidth() / width;
 
-			if (j < 1) { j = 1; }
+			if (columns < 1) { columns = 1; }
 
-			int k = image.getHeight() / onShort2;
+			int rows = image.getHeight() / height;
 
-			if (k < 1) { k = 1; }
+			if (rows < 1) { rows = 1; }
 
-			int l = slotX[paramInt] + sprites[i + 3];
-			int i1 = slotY[paramInt] + sprites[i + 4];
-			int j1 = slotFrames[paramInt] % j;
-			int k1 = slotFrames[paramInt] / j % k;
-			paramGraphics.setClip(l, i1, onShort, onShort2);
-			paramGraphics.drawImage(image, l - (j1 * onShort), i1 - (k1 * onShort2), 20);
+			int x = slotX[slot] + sprites[base + 3];
+			int y = slotY[slot] + sprites[base + 4];
+			int column = slotFrames[slot] % columns;
+			int row = slotFrames[slot] / columns % rows;
+			graphics.setClip(x, y, width, height);
+			graphics.drawImage(image, x - (column * width), y - (row * height), 20);
 			// Resets the clip to the full 640x320 area for later drawing.
-			paramGraphics.setClip(0, 0, 640, 320);
+			graphics.setClip(0, 0, 640, 320);
 		}
 	}
 
@@ -1182,32 +1182,32 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		}
 	}
 
-	public static void wantSlot(int paramInt)
+	public static void wantSlot(int slot)
 	{
-		if ((paramInt >= 0) && (paramInt < wantedSlots.length))
+		if ((slot >= 0) && (slot < wantedSlots.length))
 		{
-			short onShort = sprites[paramInt * 5 + 0];
-			wantedImages[onShort] = true;
-			wantedSlots[paramInt] = true;
+			short imageIndex = sprites[slot * 5 + 0];
+			wantedImages[imageIndex] = true;
+			wantedSlots[slot] = true;
 		}
 	}
 
-	public static void wantSlots(int paramInt1, int paramInt2)
+	public static void wantSlots(int from, int to)
 	{
-		if (paramInt1 < paramInt2)
+		if (from < to)
 		{
 			// Both ends are inclusive, and nothing is marked unless the first index is below the
 			// second.
-			for (; paramInt1 <= paramInt2; paramInt1++)
+			for (; from <= to; from++)
 			{
-				wantSlot(paramInt1);
+				wantSlot(from);
 			}
 		}
 	}
 
-	public static void paint(Graphics paramGraphics)
+	public static void paint(Graphics graphics)
 	{
-		paramGraphics.setFont(font);
+		graphics.setFont(font);
 		switch (screen)
 		{
 			case 1:
@@ -1221,19 +1221,19 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 					{
 						case 1:
 						{
-							paramGraphics.setColor(0xffffff);
-							paramGraphics.fillRect(0, 0, 640, 320);
+							graphics.setColor(0xffffff);
+							graphics.fillRect(0, 0, 640, 320);
 							break;
 						}
 						case 2:
 						{
-							paramGraphics.setColor(0x00076a);
-							paramGraphics.fillRect(0, 0, 640, 320);
+							graphics.setColor(0x00076a);
+							graphics.fillRect(0, 0, 640, 320);
 							break;
 						}
 					}
 
-					paramGraphics.drawImage(splash, 320, 160, 3);
+					graphics.drawImage(splash, 320, 160, 3);
 					splashPending = false;
 					splash = null;
 				}
@@ -1241,13 +1241,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			}
 			case 11:
 			{
-				if ((!skipPaint) || (raceState == 9)){paintRace(paramGraphics);}
+				if ((!skipPaint) || (raceState == 9)){paintRace(graphics);}
 
 				break;
 			}
 			case 13:
 			{
-				paintLoading(paramGraphics);
+				paintLoading(graphics);
 				break;
 			}
 		}
@@ -4727,41 +4727,41 @@ public static void slowDown(Racer racer) {
     
     /**
      * Turns the car one step by raising its direction index (0..7, wrapping).
-     * @param f_El the car
+     * @param car the car
      */
-    public static void turnRight(Racer f_El)
+    public static void turnRight(Racer car)
     {
         // The old direction is saved so that, when spinning is set, the new one goes into drawHeading and heading is
         // put back. heading then stays unchanged by this call.
-        byte l_I = f_El.heading;
-        f_El.heading++;
-        if (f_El.heading > 7)
+        byte oldHeading = car.heading;
+        car.heading++;
+        if (car.heading > 7)
         {
-            f_El.heading = 0;
+            car.heading = 0;
         }
         // Any turn clears the jumping state: jumpStartCell and landingCell go back to -1, jumpHeight to 0, and cellChangeRefused to false.
-        if (f_El.jumping)
+        if (car.jumping)
         {
-            f_El.jumpStartCell = -1;
-            f_El.landingCell = -1;
-            f_El.jumping = false;
-            f_El.jumpHeight = 0;
-            f_El.cellChangeRefused = false;
+            car.jumpStartCell = -1;
+            car.landingCell = -1;
+            car.jumping = false;
+            car.jumpHeight = 0;
+            car.cellChangeRefused = false;
         }
         
-        if (f_El.spinning)
+        if (car.spinning)
         {
-            f_El.drawHeading = f_El.heading;
-            f_El.heading = l_I;
+            car.drawHeading = car.heading;
+            car.heading = oldHeading;
         }
-        else if (f_El.isPlayer)
+        else if (car.isPlayer)
         {
             // No bound shift happens on the last segment, where segment == segmentTiles.length - 1.
-            if (f_El.segment != segmentTiles.length - 1)
+            if (car.segment != segmentTiles.length - 1)
             {
                 // The shift depends on the new direction. 0 and 1 lower scrollLeft and scrollRight by 60, 2 and 3
                 // lower scrollTop and scrollBottom by 80, 4 and 5 raise scrollLeft and scrollRight, and 6 and 7 raise scrollTop and scrollBottom.
-                switch (f_El.heading)
+                switch (car.heading)
                 {
                 case 0:
                 case 1:
@@ -4790,35 +4790,35 @@ public static void slowDown(Racer racer) {
 
     /**
      * Turns the car one step by lowering its direction index (0..7, wrapping).
-     * @param f_El the car
+     * @param car the car
      */
-    public static void turnLeft(Racer f_El)
+    public static void turnLeft(Racer car)
     {
-        byte l_I = f_El.heading;
-        f_El.heading--;
-        if (f_El.heading < 0)
+        byte oldHeading = car.heading;
+        car.heading--;
+        if (car.heading < 0)
         {
-            f_El.heading = 7;
+            car.heading = 7;
         }
-        if (f_El.jumping){
-            f_El.jumpStartCell = -1;
-            f_El.landingCell = -1;
-            f_El.jumping = false;
-            f_El.jumpHeight = 0;
-            f_El.cellChangeRefused = false;
+        if (car.jumping){
+            car.jumpStartCell = -1;
+            car.landingCell = -1;
+            car.jumping = false;
+            car.jumpHeight = 0;
+            car.cellChangeRefused = false;
         }
-        if (f_El.spinning)
+        if (car.spinning)
         {
-            f_El.drawHeading = f_El.heading;
-            f_El.heading = l_I;
+            car.drawHeading = car.heading;
+            car.heading = oldHeading;
         }
-        else if (f_El.isPlayer)
+        else if (car.isPlayer)
         {
-            if (f_El.segment != segmentTiles.length - 1)
+            if (car.segment != segmentTiles.length - 1)
             {
                 // The groups here differ from turnRight. 0 and 7 raise scrollLeft and scrollRight, 1 and 2 raise scrollTop and scrollBottom,
                 // 3 and 4 lower scrollLeft and scrollRight, and 5 and 6 lower scrollTop and scrollBottom.
-                switch (f_El.heading)
+                switch (car.heading)
                 {
                 case 0:
                 case 7:
@@ -4848,35 +4848,35 @@ public static void slowDown(Racer racer) {
     /**
      * Moves the car to the next or previous track segment when its position
      * has left the current one, and keeps its direction in line with the segment.
-     * @param f_El the car
+     * @param car the car
      */
-    public static void advanceSegment(Racer f_El)
+    public static void advanceSegment(Racer car)
     {
         // Each segment fills a 128 by 128 cell starting at (segmentOrigins[segment][0] + viewX, segmentOrigins[segment][1] + viewY),
         // checked against the car's x and y. The type picks the exit edge, and leaving by any
         // other edge steps back. Example: with segmentOrigins[segment][1] = 256 and viewY = -40, the cell spans y 216
         // to 343. Type 0 advances at y < 216 and steps back at y > 343.
-        switch (segmentTiles[f_El.segment])
+        switch (segmentTiles[car.segment])
         {
         case 0:
         case 4:
         case 8:
         case 20:
-            if (f_El.y < segmentOrigins[f_El.segment][1] + viewY)
+            if (car.y < segmentOrigins[car.segment][1] + viewY)
             {
                 // Every advance follows the same order. furthestSegment follows segment only when segment is exactly one
                 // past it, so furthestSegment holds the furthest segment reached in sequence, and a jump through
                 // links never moves it. The turn table is then rebuilt, hazardCell reset to -1 and balanceSpeed run,
                 // and for player only, playerKnockouts counts down but not below 0.
-                f_El.segment++;
-                if (f_El.furthestSegment + 1 == f_El.segment)
+                car.segment++;
+                if (car.furthestSegment + 1 == car.segment)
                 {
-                    f_El.furthestSegment = f_El.segment;
+                    car.furthestSegment = car.segment;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
-                balanceSpeed(f_El);
-                if (f_El == player)
+                fillTurnTable(car);
+                car.hazardCell = -1;
+                balanceSpeed(car);
+                if (car == player)
                 {
                     playerKnockouts--;
                     if (playerKnockouts < 0)
@@ -4885,34 +4885,34 @@ public static void slowDown(Racer racer) {
                     }
                 }
             }
-            else if ((f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1) || (f_El.x < segmentOrigins[f_El.segment][0] + viewX) || (f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1))
+            else if ((car.y > segmentOrigins[car.segment][1] + viewY + 128 - 1) || (car.x < segmentOrigins[car.segment][0] + viewX) || (car.x > segmentOrigins[car.segment][0] + viewX + 128 - 1))
             {
                 // A step back rebuilds the turn table and resets hazardCell only. furthestSegment, balanceSpeed and playerKnockouts are left
                 // alone, and segment is floored at 0.
-                f_El.segment--;
-                if (f_El.segment < 0)
+                car.segment--;
+                if (car.segment < 0)
                 {
-                    f_El.segment = 0;
+                    car.segment = 0;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
+                fillTurnTable(car);
+                car.hazardCell = -1;
             }
             break;
         case 1:
         case 6:
         case 10:
         case 21:
-            if (f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1)
+            if (car.y > segmentOrigins[car.segment][1] + viewY + 128 - 1)
             {
-                f_El.segment++;
-                if (f_El.furthestSegment + 1 == f_El.segment)
+                car.segment++;
+                if (car.furthestSegment + 1 == car.segment)
                 {
-                    f_El.furthestSegment = f_El.segment;
+                    car.furthestSegment = car.segment;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
-                balanceSpeed(f_El);
-                if (f_El == player)
+                fillTurnTable(car);
+                car.hazardCell = -1;
+                balanceSpeed(car);
+                if (car == player)
                 {
                     playerKnockouts--;
                     if (playerKnockouts < 0)
@@ -4921,32 +4921,32 @@ public static void slowDown(Racer racer) {
                     }
                 }
             }
-            else if ((f_El.y < segmentOrigins[f_El.segment][1] + viewY) || (f_El.x < segmentOrigins[f_El.segment][0] + viewX) || (f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1))
+            else if ((car.y < segmentOrigins[car.segment][1] + viewY) || (car.x < segmentOrigins[car.segment][0] + viewX) || (car.x > segmentOrigins[car.segment][0] + viewX + 128 - 1))
             {
-                f_El.segment--;
-                if (f_El.segment < 0)
+                car.segment--;
+                if (car.segment < 0)
                 {
-                    f_El.segment = 0;
+                    car.segment = 0;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
+                fillTurnTable(car);
+                car.hazardCell = -1;
             }
             break;
         case 2:
         case 5:
         case 7:
         case 22:
-            if (f_El.x < segmentOrigins[f_El.segment][0] + viewX)
+            if (car.x < segmentOrigins[car.segment][0] + viewX)
             {
-                f_El.segment++;
-                if (f_El.furthestSegment + 1 == f_El.segment)
+                car.segment++;
+                if (car.furthestSegment + 1 == car.segment)
                 {
-                    f_El.furthestSegment = f_El.segment;
+                    car.furthestSegment = car.segment;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
-                balanceSpeed(f_El);
-                if (f_El == player)
+                fillTurnTable(car);
+                car.hazardCell = -1;
+                balanceSpeed(car);
+                if (car == player)
                 {
                     playerKnockouts--;
                     if (playerKnockouts < 0)
@@ -4955,32 +4955,32 @@ public static void slowDown(Racer racer) {
                     }
                 }
             }
-            else if ((f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1) || (f_El.y < segmentOrigins[f_El.segment][1] + viewY) || (f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1))
+            else if ((car.x > segmentOrigins[car.segment][0] + viewX + 128 - 1) || (car.y < segmentOrigins[car.segment][1] + viewY) || (car.y > segmentOrigins[car.segment][1] + viewY + 128 - 1))
             {
-                f_El.segment--;
-                if (f_El.segment < 0)
+                car.segment--;
+                if (car.segment < 0)
                 {
-                    f_El.segment = 0;
+                    car.segment = 0;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
+                fillTurnTable(car);
+                car.hazardCell = -1;
             }
             break;
         case 3:
         case 9:
         case 11:
         case 23:
-            if (f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1)
+            if (car.x > segmentOrigins[car.segment][0] + viewX + 128 - 1)
             {
-                f_El.segment++;
-                if (f_El.furthestSegment + 1 == f_El.segment)
+                car.segment++;
+                if (car.furthestSegment + 1 == car.segment)
                 {
-                    f_El.furthestSegment = f_El.segment;
+                    car.furthestSegment = car.segment;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
-                balanceSpeed(f_El);
-                if (f_El == player)
+                fillTurnTable(car);
+                car.hazardCell = -1;
+                balanceSpeed(car);
+                if (car == player)
                 {
                     playerKnockouts--;
                     if (playerKnockouts < 0)
@@ -4989,15 +4989,15 @@ public static void slowDown(Racer racer) {
                     }
                 }
             }
-            else if ((f_El.x < segmentOrigins[f_El.segment][0] + viewX) || (f_El.y < segmentOrigins[f_El.segment][1] + viewY) || (f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1))
+            else if ((car.x < segmentOrigins[car.segment][0] + viewX) || (car.y < segmentOrigins[car.segment][1] + viewY) || (car.y > segmentOrigins[car.segment][1] + viewY + 128 - 1))
             {
-                f_El.segment--;
-                if (f_El.segment < 0)
+                car.segment--;
+                if (car.segment < 0)
                 {
-                    f_El.segment = 0;
+                    car.segment = 0;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
+                fillTurnTable(car);
+                car.hazardCell = -1;
             }
             break;
         case 12:
@@ -5007,20 +5007,20 @@ public static void slowDown(Racer racer) {
             // Types 12 to 15 have exits on every edge. Depending on the type, an edge either
             // advances, steps back, or jumps to one of the two segments held in links[segment]. A jump
             // only rebuilds the turn table. It leaves hazardCell, furthestSegment and playerKnockouts as they were and does not call balanceSpeed.
-            if (f_El.y < segmentOrigins[f_El.segment][1] + viewY)
+            if (car.y < segmentOrigins[car.segment][1] + viewY)
             {
-                switch (segmentTiles[f_El.segment])
+                switch (segmentTiles[car.segment])
                 {
                 case 12:
-                    f_El.segment++;
-                    if (f_El.furthestSegment + 1 == f_El.segment)
+                    car.segment++;
+                    if (car.furthestSegment + 1 == car.segment)
                     {
-                        f_El.furthestSegment = f_El.segment;
+                        car.furthestSegment = car.segment;
                     }
-                    fillTurnTable(f_El);
-                    f_El.hazardCell = -1;
-                    balanceSpeed(f_El);
-                    if (f_El == player)
+                    fillTurnTable(car);
+                    car.hazardCell = -1;
+                    balanceSpeed(car);
+                    if (car == player)
                     {
                         playerKnockouts--;
                         if (playerKnockouts < 0)
@@ -5034,52 +5034,52 @@ public static void slowDown(Racer racer) {
                 	// If the segment after links[segment][0] has type 14, a top exit goes to links[segment][0]
                 	// and a bottom exit goes to links[segment][1]. Otherwise the two are swapped. Index
                 	// links[segment][0] + 1 must lie inside segmentTiles.
-                	if (segmentTiles[links[f_El.segment][0]+1] == 14)
-                		{ f_El.segment = links[f_El.segment][0]; fillTurnTable(f_El); }
+                	if (segmentTiles[links[car.segment][0]+1] == 14)
+                		{ car.segment = links[car.segment][0]; fillTurnTable(car); }
                      else
-                     	{ f_El.segment = links[f_El.segment][1]; fillTurnTable(f_El); }
+                     	{ car.segment = links[car.segment][1]; fillTurnTable(car); }
                      break;
                 case 14:
-                    f_El.segment--;
-                    if (f_El.segment < 0)
+                    car.segment--;
+                    if (car.segment < 0)
                     {
-                        f_El.segment = 0;
+                        car.segment = 0;
                     }
-                    fillTurnTable(f_El);
-                    f_El.hazardCell = -1;
+                    fillTurnTable(car);
+                    car.hazardCell = -1;
                     break;
                 }
             }
-            else if (f_El.y > segmentOrigins[f_El.segment][1] + viewY + 128 - 1)
+            else if (car.y > segmentOrigins[car.segment][1] + viewY + 128 - 1)
             {
-                switch (segmentTiles[f_El.segment])
+                switch (segmentTiles[car.segment])
                 {
                 case 12:
-                    f_El.segment--;
-                    if (f_El.segment < 0)
+                    car.segment--;
+                    if (car.segment < 0)
                     {
-                        f_El.segment = 0;
+                        car.segment = 0;
                     }
-                    fillTurnTable(f_El);
-                    f_El.hazardCell = -1;
+                    fillTurnTable(car);
+                    car.hazardCell = -1;
                     break;
                 case 13:
                 case 15:
-                	if (segmentTiles[links[f_El.segment][0]+1] == 14)
-                	{ f_El.segment = links[f_El.segment][1]; fillTurnTable(f_El); }
+                	if (segmentTiles[links[car.segment][0]+1] == 14)
+                	{ car.segment = links[car.segment][1]; fillTurnTable(car); }
                 	else
-                	{ f_El.segment = links[f_El.segment][0]; fillTurnTable(f_El); }
+                	{ car.segment = links[car.segment][0]; fillTurnTable(car); }
                     break;
                 case 14:
-                    f_El.segment++;
-                    if (f_El.furthestSegment + 1 == f_El.segment)
+                    car.segment++;
+                    if (car.furthestSegment + 1 == car.segment)
                     {
-                        f_El.furthestSegment = f_El.segment;
+                        car.furthestSegment = car.segment;
                     }
-                    fillTurnTable(f_El);
-                    f_El.hazardCell = -1;
-                    balanceSpeed(f_El);
-                    if (f_El == player)
+                    fillTurnTable(car);
+                    car.hazardCell = -1;
+                    balanceSpeed(car);
+                    if (car == player)
                     {
                         playerKnockouts--;
                         if (playerKnockouts < 0)
@@ -5090,39 +5090,39 @@ public static void slowDown(Racer racer) {
                     break;
                 }
             }
-            else if (f_El.x < segmentOrigins[f_El.segment][0] + viewX)
+            else if (car.x < segmentOrigins[car.segment][0] + viewX)
             {
-                switch (segmentTiles[f_El.segment])
+                switch (segmentTiles[car.segment])
                 {
                 case 12:
                 case 14:
                     // The left and right edges use the same rule, keyed on type 13 instead of 14:
                     // a left exit takes links[segment][0] when that test holds, and a right exit takes
                     // links[segment][1].
-                    if (segmentTiles[links[f_El.segment][0]+1] == 13)
-                		{ f_El.segment = links[f_El.segment][0]; fillTurnTable(f_El); }
+                    if (segmentTiles[links[car.segment][0]+1] == 13)
+                		{ car.segment = links[car.segment][0]; fillTurnTable(car); }
                      else
-                     	{ f_El.segment = links[f_El.segment][1]; fillTurnTable(f_El); }
+                     	{ car.segment = links[car.segment][1]; fillTurnTable(car); }
                 	break;
                 case 13:
-                    f_El.segment--;
-                    if (f_El.segment < 0)
+                    car.segment--;
+                    if (car.segment < 0)
                     {
-                        f_El.segment = 0;
+                        car.segment = 0;
                     }
-                    fillTurnTable(f_El);
-                    f_El.hazardCell = -1;
+                    fillTurnTable(car);
+                    car.hazardCell = -1;
                     break;
                 case 15:
-                    f_El.segment++;
-                    if (f_El.furthestSegment + 1 == f_El.segment)
+                    car.segment++;
+                    if (car.furthestSegment + 1 == car.segment)
                     {
-                        f_El.furthestSegment = f_El.segment;
+                        car.furthestSegment = car.segment;
                     }
-                    fillTurnTable(f_El);
-                    f_El.hazardCell = -1;
-                    balanceSpeed(f_El);
-                    if (f_El == player)
+                    fillTurnTable(car);
+                    car.hazardCell = -1;
+                    balanceSpeed(car);
+                    if (car == player)
                     {
                         playerKnockouts--;
                         if (playerKnockouts < 0)
@@ -5133,27 +5133,27 @@ public static void slowDown(Racer racer) {
                     break;
                 }
             }
-            else if (f_El.x > segmentOrigins[f_El.segment][0] + viewX + 128 - 1)
+            else if (car.x > segmentOrigins[car.segment][0] + viewX + 128 - 1)
             {
-                switch (segmentTiles[f_El.segment])
+                switch (segmentTiles[car.segment])
                 {
                 case 12:
                 case 14:
-                	if (segmentTiles[links[f_El.segment][0]+1] == 13)
-                		{ f_El.segment = links[f_El.segment][1]; fillTurnTable(f_El); }
+                	if (segmentTiles[links[car.segment][0]+1] == 13)
+                		{ car.segment = links[car.segment][1]; fillTurnTable(car); }
                      else
-                     	{ f_El.segment = links[f_El.segment][0]; fillTurnTable(f_El); }
+                     	{ car.segment = links[car.segment][0]; fillTurnTable(car); }
                      break;
                 case 13:
-                	f_El.segment++;
-                    if (f_El.furthestSegment + 1 == f_El.segment)
+                	car.segment++;
+                    if (car.furthestSegment + 1 == car.segment)
                     {
-                        f_El.furthestSegment = f_El.segment;
+                        car.furthestSegment = car.segment;
                     }
-                    fillTurnTable(f_El);
-                    f_El.hazardCell = -1;
-                    balanceSpeed(f_El);
-                    if (f_El == player)
+                    fillTurnTable(car);
+                    car.hazardCell = -1;
+                    balanceSpeed(car);
+                    if (car == player)
                     {
                         playerKnockouts--;
                         if (playerKnockouts < 0)
@@ -5163,13 +5163,13 @@ public static void slowDown(Racer racer) {
                     }
                     break;
                 case 15:
-                    f_El.segment--;
-                    if (f_El.segment < 0)
+                    car.segment--;
+                    if (car.segment < 0)
                     {
-                        f_El.segment = 0;
+                        car.segment = 0;
                     }
-                    fillTurnTable(f_El);
-                    f_El.hazardCell = -1;
+                    fillTurnTable(car);
+                    car.hazardCell = -1;
                     break;
                 }
             }
@@ -5178,17 +5178,17 @@ public static void slowDown(Racer racer) {
             // Types 16 to 19 compare against the bare offsets viewY or viewX, not against segmentOrigins, and they
             // never step back. Types 17 and 19 need strictly more than viewY + 128 or viewX + 128, one
             // further than the +127 used by the other types.
-            if (f_El.y < viewY)
+            if (car.y < viewY)
             {
-                f_El.segment++;
-                if (f_El.furthestSegment + 1 == f_El.segment)
+                car.segment++;
+                if (car.furthestSegment + 1 == car.segment)
                 {
-                    f_El.furthestSegment = f_El.segment;
+                    car.furthestSegment = car.segment;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
-                balanceSpeed(f_El);
-                if (f_El == player)
+                fillTurnTable(car);
+                car.hazardCell = -1;
+                balanceSpeed(car);
+                if (car == player)
                 {
                     playerKnockouts--;
                     if (playerKnockouts < 0)
@@ -5199,17 +5199,17 @@ public static void slowDown(Racer racer) {
             }
             break;
         case 17:
-            if (f_El.y > viewY + 128)
+            if (car.y > viewY + 128)
             {
-                f_El.segment++;
-                if (f_El.furthestSegment + 1 == f_El.segment)
+                car.segment++;
+                if (car.furthestSegment + 1 == car.segment)
                 {
-                    f_El.furthestSegment = f_El.segment;
+                    car.furthestSegment = car.segment;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
-                balanceSpeed(f_El);
-                if (f_El == player)
+                fillTurnTable(car);
+                car.hazardCell = -1;
+                balanceSpeed(car);
+                if (car == player)
                 {
                     playerKnockouts--;
                     if (playerKnockouts < 0)
@@ -5220,17 +5220,17 @@ public static void slowDown(Racer racer) {
             }
             break;
         case 18:
-            if (f_El.x < viewX)
+            if (car.x < viewX)
             {
-                f_El.segment++;
-                if (f_El.furthestSegment + 1 == f_El.segment)
+                car.segment++;
+                if (car.furthestSegment + 1 == car.segment)
                 {
-                    f_El.furthestSegment = f_El.segment;
+                    car.furthestSegment = car.segment;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
-                balanceSpeed(f_El);
-                if (f_El == player)
+                fillTurnTable(car);
+                car.hazardCell = -1;
+                balanceSpeed(car);
+                if (car == player)
                 {
                     playerKnockouts--;
                     if (playerKnockouts < 0)
@@ -5241,17 +5241,17 @@ public static void slowDown(Racer racer) {
             }
             break;
         case 19:
-            if (f_El.x > viewX + 128)
+            if (car.x > viewX + 128)
             {
-                f_El.segment++;
-                if (f_El.furthestSegment + 1 == f_El.segment)
+                car.segment++;
+                if (car.furthestSegment + 1 == car.segment)
                 {
-                    f_El.furthestSegment = f_El.segment;
+                    car.furthestSegment = car.segment;
                 }
-                fillTurnTable(f_El);
-                f_El.hazardCell = -1;
-                balanceSpeed(f_El);
-                if (f_El == player)
+                fillTurnTable(car);
+                car.hazardCell = -1;
+                balanceSpeed(car);
+                if (car == player)
                 {
                     playerKnockouts--;
                     if (playerKnockouts < 0)
@@ -5266,47 +5266,47 @@ public static void slowDown(Racer racer) {
         // three directions around their axis and force any other to one value: for type 0,
         // directions 7, 0 and 1 stay and the rest become 1. Types 4 to 11 work the other way and
         // replace three listed directions: for type 4, directions 4, 5 and 6 become 7.
-        if (f_El.knockout == 0)
+        if (car.knockout == 0)
         {
-            switch (segmentTiles[f_El.segment])
+            switch (segmentTiles[car.segment])
             {
             case 0:
             case 12:
             case 16:
             case 20:
-                if ((f_El.heading == 0) || (f_El.heading == 7) || (f_El.heading == 1))
+                if ((car.heading == 0) || (car.heading == 7) || (car.heading == 1))
                 {
                     break;
                 }
                 else
                 {
-                    f_El.heading = 1;
+                    car.heading = 1;
                 }
                 break;
             case 1:
             case 14:
             case 17:
             case 21:
-                if ((f_El.heading == 4) || (f_El.heading == 5) || (f_El.heading == 3))
+                if ((car.heading == 4) || (car.heading == 5) || (car.heading == 3))
                 {
                     break;
                 }
                 else
                 {
-                    f_El.heading = 3;
+                    car.heading = 3;
                 }
                 break;
             case 2:
             case 15:
             case 18:
             case 22:
-                if ((f_El.heading == 6) || (f_El.heading == 7) || (f_El.heading == 5))
+                if ((car.heading == 6) || (car.heading == 7) || (car.heading == 5))
                 {
                     break;
                 }
                 else
                 {
-                    f_El.heading = 5;
+                    car.heading = 5;
                 }
 
                 break;
@@ -5314,61 +5314,61 @@ public static void slowDown(Racer racer) {
             case 13:
             case 19:
             case 23:
-                if ((f_El.heading == 2) || (f_El.heading == 1) || (f_El.heading == 3))
+                if ((car.heading == 2) || (car.heading == 1) || (car.heading == 3))
                 {
                     break;
                 }
                 else
                 {
-                    f_El.heading = 3;
+                    car.heading = 3;
                 }
                 break;
             case 4:
-                if ((f_El.heading == 6) || (f_El.heading == 4) || (f_El.heading == 5))
+                if ((car.heading == 6) || (car.heading == 4) || (car.heading == 5))
                 {
-                    f_El.heading = 7;
+                    car.heading = 7;
                 }
                 break;
             case 5:
-                if ((f_El.heading == 2) || (f_El.heading == 0) || (f_El.heading == 1))
+                if ((car.heading == 2) || (car.heading == 0) || (car.heading == 1))
                 {
-                    f_El.heading = 7;
+                    car.heading = 7;
                 }
                 break;
             case 6:
-                if ((f_El.heading == 6) || (f_El.heading == 0) || (f_El.heading == 7))
+                if ((car.heading == 6) || (car.heading == 0) || (car.heading == 7))
                 {
-                    f_El.heading = 5;
+                    car.heading = 5;
                 }
                 break;
             case 7:
-                if ((f_El.heading == 2) || (f_El.heading == 4) || (f_El.heading == 3))
+                if ((car.heading == 2) || (car.heading == 4) || (car.heading == 3))
                 {
-                    f_El.heading = 5;
+                    car.heading = 5;
                 }
                 break;
             case 8:
-                if ((f_El.heading == 2) || (f_El.heading == 4) || (f_El.heading == 3))
+                if ((car.heading == 2) || (car.heading == 4) || (car.heading == 3))
                 {
-                    f_El.heading = 1;
+                    car.heading = 1;
                 }
                 break;
             case 9:
-                if ((f_El.heading == 6) || (f_El.heading == 0) || (f_El.heading == 7))
+                if ((car.heading == 6) || (car.heading == 0) || (car.heading == 7))
                 {
-                    f_El.heading = 1;
+                    car.heading = 1;
                 }
                 break;
             case 10:
-                if ((f_El.heading == 2) || (f_El.heading == 0) || (f_El.heading == 1))
+                if ((car.heading == 2) || (car.heading == 0) || (car.heading == 1))
                 {
-                    f_El.heading = 3;
+                    car.heading = 3;
                 }
                 break;
             case 11:
-                if ((f_El.heading == 6) || (f_El.heading == 4) || (f_El.heading == 5))
+                if ((car.heading == 6) || (car.heading == 4) || (car.heading == 5))
                 {
-                    f_El.heading = 3;
+                    car.heading = 3;
                 }
                 break;
             }
@@ -11479,60 +11479,60 @@ public static void slowDown(Racer racer) {
 		}
 	}
 
-	public static void enterDigit(byte[] b1, boolean flag) {
+	public static void enterDigit(byte[] digits, boolean flag) {
 		// Codes 49..57 are the characters '1'..'9' and store the digits 1..9. codeLength must be below
-		// b1.length. Without flag, the same slot is overwritten and key is kept.
+		// digits.length. Without flag, the same slot is overwritten and key is kept.
 		switch (key) {
 			case 49:
-				b1[codeLength] = 1;
+				digits[codeLength] = 1;
 				if (flag)
 					codeLength++;
 				break;
 	
 			case 50:
-				b1[codeLength] = 2;
+				digits[codeLength] = 2;
 				if (flag)
 					codeLength++;
 				break;
 	
 			case 51:
-				b1[codeLength] = 3;
+				digits[codeLength] = 3;
 				if (flag)
 					codeLength++;
 				break;
 	
 			case 52:
-				b1[codeLength] = 4;
+				digits[codeLength] = 4;
 				if (flag)
 					codeLength++;
 				break;
 	
 			case 53:
-				b1[codeLength] = 5;
+				digits[codeLength] = 5;
 				if (flag)
 					codeLength++;
 				break;
 	
 			case 54:
-				b1[codeLength] = 6;
+				digits[codeLength] = 6;
 				if (flag)
 					codeLength++;
 				break;
 	
 			case 55:
-				b1[codeLength] = 7;
+				digits[codeLength] = 7;
 				if (flag)
 					codeLength++;
 				break;
 	
 			case 56:
-				b1[codeLength] = 8;
+				digits[codeLength] = 8;
 				if (flag)
 					codeLength++;
 				break;
 	
 			case 57:
-				b1[codeLength] = 9;
+				digits[codeLength] = 9;
 				if (flag)
 					codeLength++;
 				break;
