@@ -399,11 +399,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 delNew = false;
             }
         } catch (Exception e) {
-            if (e.getMessage() != null
-                    && e.getMessage().compareTo("javax/microeditions/rms/RecordStoreNotFoundException") == 0) {
-            }
         }
-        // The store is closed before p runs, because a record store that is still open cannot be
+        // The store is closed before deleteByteStore runs, because a record store that is still open cannot be
         // deleted.
         if (rs != null) try {
             rs.closeRecordStore();
@@ -435,8 +432,6 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
             for (int i = 0; i < count; i++) {
                 result[i] = true;
             }
-            int index2 = 0;
-            index2++;
         }
         if (rs != null) try {
             rs.closeRecordStore();
@@ -452,7 +447,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		byte bytes[] = new byte[booleans.length];
 
 		// true is stored as 0 and false as 1.
-		for (int i = 0; i < booleans.length; i++){bytes[i] = (byte) (booleans[i] ? (byte) 0 : (byte) 1);}
+		for (int i = 0; i < booleans.length; i++){bytes[i] = (byte) (booleans[i] ? 0 : 1);}
 		RecordStore rs = null;
 
 		try
@@ -771,7 +766,6 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 					case 1:
 						displayable = form = new Form(text((id >> 4) & 0x3FF));
 						displayable.setCommandListener(midlet);
-						new Vector();
 						screenEntry = id;
 						break;
 
@@ -853,10 +847,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 						if (screenId == 8)
 						{
 							// Characters 8 and 9 of the fixed date string give the two-digit year.
-							char ac[] = new String("12-04-2006").toCharArray();
+							char ac[] = "12-04-2006".toCharArray();
 							alert.setString("(c) 20" + ac[8] + ac[9] + " " + text((id >> 14) & 0x3FF) + "\n"
 								+
-								((MIDlet) midlet).getAppProperty("MIDlet-Version"));
+								midlet.getAppProperty("MIDlet-Version"));
 						}
 						else
 						{
@@ -937,7 +931,6 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 	private void showOverlay(int id)
 	{
-		Display.getDisplay(this);
 		Host.show(buildScreen(id));
 	}
 
@@ -945,7 +938,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 	{
 		// Item commands are acted on only while the current screen is a Form, either the standard
 		// class or the vendor class named here.
-		String s = ((Object) shown).getClass().getName();
+		String s = shown.getClass().getName();
 		if (!(s.equals("javax.microedition.lcdui.Form")) && (!(s.equals("com.siemens.mp.lcdui.Form")) ) )
 			return;
 
@@ -8192,9 +8185,6 @@ public static void slowDown(Racer racer) {
   	racerId=0;
   	startTitleScroll(108);
     listUnlockedRacers();
-    if((selection!=0) && (selection==unlockedIds.length-1)) {
-    	
-    }
   }
 
   /**
@@ -8526,7 +8516,7 @@ public static void slowDown(Racer racer) {
                 // and height chosen above.
                 switch (carMode)
                 {
-                case 0: // '\0'
+                case 0:
                     carSlot = 51;
                     carSpeed = random(1, 3);
                     carX = -19;
@@ -8534,7 +8524,7 @@ public static void slowDown(Racer racer) {
                     bounceRow = 0;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     carSlot = 51;
                     carSpeed = 1;
                     carX = 249;
@@ -8543,7 +8533,7 @@ public static void slowDown(Racer racer) {
                     bounceRow = random(0, 1);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     carSlot = 52;
                     if (carX > 640)
                     {
@@ -8649,9 +8639,6 @@ public static void slowDown(Racer racer) {
         itemCursorRow = 0;
         listFreeItems();
         showItem(itemCursor);
-        if (freeItemCount > 3)
-        {
-        }
     }
 
     public static void startTitleScroll(int textId)
@@ -9589,10 +9576,7 @@ public static void slowDown(Racer racer) {
     }
     // With a 16 px font this gives (320 - 20 - 26) / 16 = 17.
     maxLines = (320 - (font.getHeight() + 4) - 20 - 6) / (font.getHeight() + 0);
-    font.getHeight();
-    font.getHeight();
     lineCount = textLines.length;
-    if (lineCount > maxLines) {}
   }
   
   // Splits the text into lines no wider than wrapWidth, preferring break characters.
@@ -10233,7 +10217,7 @@ public static void slowDown(Racer racer) {
 					// Entries with unlockedRacers zero are left out, and the shown numbering counts only
 					// listed entries.
 					if (unlockedRacers[percentsOrder[j]] != 0) {
-						char[] percentChars = new String("" + percent[j]).toCharArray();
+						char[] percentChars = ("" + percent[j]).toCharArray();
 
 						form.append(" " + index + ". " + text(racerTexts[percentsOrder[j]][0]) + "\n  " + text(116) + ": " + racerStatistics[percentsOrder[j]][1] + "\n  " + text(123) + ": " + racerStatistics[percentsOrder[j]][0] + "\n  " + text(5) + ": " + percentChars[1] + "," + percentChars[2] + percentChars[3] + "\n\n");
 						index++;
@@ -10257,7 +10241,7 @@ public static void slowDown(Racer racer) {
 		case 8:
 		{
 			// Characters 8 and 9 of the date string give the two year digits printed after "20".
-			char[] dateChars = new String("12-04-2006").toCharArray();
+			char[] dateChars = "12-04-2006".toCharArray();
 			StringItem item = new StringItem(null, "(c) 20" + dateChars[8] + dateChars[9] + ",\n"
 					+ text(184) + "\n" + text(3) + "\n" + midlet.getAppProperty("MIDlet-Version"));
 			form.append(item);
@@ -11392,7 +11376,7 @@ public static void slowDown(Racer racer) {
 			if (z > scrollCentreX - player.x) {
 				// The step is capped at the remaining distance so the player lands on the centre
 				// instead of overshooting it.
-				z = (int) (scrollCentreX - player.x);
+				z = scrollCentreX - player.x;
 			}
 			player.x += z;
 			for (int k = 0; k < opponentCount; k++)
@@ -11401,7 +11385,7 @@ public static void slowDown(Racer racer) {
 		}
 		else if (player.x > scrollCentreX) {
 			if (z > player.x - scrollCentreX) {
-				z = (int) (player.x - scrollCentreX);
+				z = player.x - scrollCentreX;
 			}
 			player.x -= z;
 			for (int k = 0; k < opponentCount; k++)
@@ -11412,7 +11396,7 @@ public static void slowDown(Racer racer) {
 		// ease y toward the centre
 		if (player.y < scrollCentreY) {
 			if (z > scrollCentreY - player.y) {
-				z = (int) (scrollCentreY - player.y);
+				z = scrollCentreY - player.y;
 			}
 			player.y += z;
 			for (int k = 0; k < opponentCount; k++)
@@ -11421,7 +11405,7 @@ public static void slowDown(Racer racer) {
 		}
 		else if (player.y > scrollCentreY) {
 			if (z > player.y - scrollCentreY) {
-				z = (int) (player.y - scrollCentreY);
+				z = player.y - scrollCentreY;
 			}
 			player.y -= z;
 			for (int k = 0; k < opponentCount; k++)
@@ -11724,7 +11708,7 @@ public static void slowDown(Racer racer) {
 					player.speed++;
 					// The cap is maxSpeed normally and 4 while speedCodeOn is set.
 					if ((player.speed > player.maxSpeed && speedCodeOn == false) || (player.speed > 4 && speedCodeOn == true)) {
-						if (player  == player && speedCodeOn == true)
+						if (speedCodeOn == true)
 							player.speed = 4;
 						else
 							player.speed = player.maxSpeed;
