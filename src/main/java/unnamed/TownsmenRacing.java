@@ -776,13 +776,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 						switch ((id >> 4) & 0xF)
 						{
 							case 1:
-								k = 3;
+								k = List.IMPLICIT;
 								break;
 							case 2:
-								k = 1;
+								k = List.EXCLUSIVE;
 								break;
 							case 3:
-								k = 2;
+								k = List.MULTIPLE;
 								break;
 
 							default:
@@ -1161,7 +1161,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			int column = slotFrames[slot] % columns;
 			int row = slotFrames[slot] / columns % rows;
 			graphics.setClip(x, y, width, height);
-			graphics.drawImage(image, x - (column * width), y - (row * height), 20);
+			graphics.drawImage(image, x - (column * width), y - (row * height), Graphics.TOP | Graphics.LEFT);
 			// Resets the clip to the full 640x320 area for later drawing.
 			graphics.setClip(0, 0, 640, 320);
 		}
@@ -1206,8 +1206,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			case 1:
 			case 2:
 			{
-				// The splash image is drawn once and then released. Anchor 3 centres it on
-				// 320,160.
+				// The splash image is drawn once and then released, centred on 320,160.
 				if (splashPending)
 				{
 					switch (screen)
@@ -1226,7 +1225,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 						}
 					}
 
-					graphics.drawImage(splash, 320, 160, 3);
+					graphics.drawImage(splash, 320, 160, Graphics.HCENTER | Graphics.VCENTER);
 					splashPending = false;
 					splash = null;
 				}
@@ -1286,7 +1285,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         graphics.fillRect(320 - TownsmenRacing.font.stringWidth(title) / 2 - 10 + 1, 160 - (TownsmenRacing.font.getHeight() / 2) - 10 + 1, TownsmenRacing.font.stringWidth(title) + 17, TownsmenRacing.font.getHeight() + 17);
                         graphics.setColor(16777215);
                         graphics.drawRect(320 - TownsmenRacing.font.stringWidth(title) / 2 - 9, 160 - (TownsmenRacing.font.getHeight() / 2) - 9, TownsmenRacing.font.stringWidth(title) + 16, TownsmenRacing.font.getHeight() + 16);
-                        TownsmenRacing.drawOutlined(graphics, title, 320 - TownsmenRacing.font.stringWidth(title) / 2, 160 - (TownsmenRacing.font.getHeight() / 2) + 0, 0, 16777215, 20);
+                        TownsmenRacing.drawOutlined(graphics, title, 320 - TownsmenRacing.font.stringWidth(title) / 2, 160 - (TownsmenRacing.font.getHeight() / 2) + 0, 0, 16777215, Graphics.TOP | Graphics.LEFT);
                         String subtitle = TownsmenRacing.resumeHint;
                         // A black band is laid behind the subtitle when it is scrolled or when endCountdown
                         // is -1. Example: font height 20 gives a band from y 288, 24 px high.
@@ -1309,7 +1308,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             break;
                         }
 
-                        TownsmenRacing.drawOutlined(graphics, subtitle, 320 - TownsmenRacing.font.stringWidth(subtitle) / 2, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0, 0, 16777215, 20);
+                        TownsmenRacing.drawOutlined(graphics, subtitle, 320 - TownsmenRacing.font.stringWidth(subtitle) / 2, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0, 0, 16777215, Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                     case 3: {
@@ -1726,8 +1725,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             int row = TownsmenRacing.slotFrames[spriteIndex] / columns % rows;
                             graphics.setClip(drawX, drawY, frameWidth, frameHeight);
                             // Clipping to the frame rectangle and shifting the whole sheet leaves
-                            // only that frame visible. Anchor 20 is TOP | LEFT.
-                            graphics.drawImage(TownsmenRacing.images[TownsmenRacing.sprites[spec + 0]], drawX - column * frameWidth, drawY - row * frameHeight, 20);
+                            // only that frame visible.
+                            graphics.drawImage(TownsmenRacing.images[TownsmenRacing.sprites[spec + 0]], drawX - column * frameWidth, drawY - row * frameHeight, Graphics.TOP | Graphics.LEFT);
                         }
 
                         if(markers[cell] > -1) {
@@ -1775,7 +1774,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             int column = TownsmenRacing.slotFrames[markerSprite] % columns;
                             int row = TownsmenRacing.slotFrames[markerSprite] / columns % rows;
                             graphics.setClip(drawX, drawY, frameWidth, frameHeight);
-                            graphics.drawImage(TownsmenRacing.images[TownsmenRacing.sprites[spec + 0]], drawX - column * frameWidth, drawY - row * frameHeight, 20);
+                            graphics.drawImage(TownsmenRacing.images[TownsmenRacing.sprites[spec + 0]], drawX - column * frameWidth, drawY - row * frameHeight, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
@@ -1966,9 +1965,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                             g.setClip(sx, sy, fw, fh);
                             // The clip shows one cell, and the sheet is shifted so that cell lands
-                            // at sx, sy. 0x14 is TOP|LEFT. A 96 px wide sheet with 32 px cells has
+                            // at sx, sy. A 96 px wide sheet with 32 px cells has
                             // 3 columns, so frame 4 is column 1, row 1.
-                            g.drawImage(images[sprites[110]], sx - col * fw, sy - row * fh, 0x14);
+                            g.drawImage(images[sprites[110]], sx - col * fw, sy - row * fh, Graphics.TOP | Graphics.LEFT);
                         }
 
                         byte carSlot = racerStats[car.character][4];
@@ -1988,7 +1987,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         int row = slotFrames[carSlot] / imgCols % imgRows;
 
                         g.setClip(sx, sy, fw, fh);
-                        g.drawImage(images[sprites[carBase + 0]], sx - col * fw, sy - row * fh, 0x14);
+                        g.drawImage(images[sprites[carBase + 0]], sx - col * fw, sy - row * fh, Graphics.TOP | Graphics.LEFT);
 
                         if (car.knockout == 0) {
                             byte wheelSlot = racerStats[car.character][5];
@@ -2013,7 +2012,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             int wrow = slotFrames[wheelSlot] / wImgCols % wImgRows;
 
                             g.setClip(wsx, wsy, wfw, wfh);
-                            g.drawImage(images[sprites[wheelBase + 0]], wsx - wcol * wfw, wsy - wrow * wfh, 0x14);
+                            g.drawImage(images[sprites[wheelBase + 0]], wsx - wcol * wfw, wsy - wrow * wfh, Graphics.TOP | Graphics.LEFT);
 
                             // Slot 11 is drawn over the rider while effect is 6..10 and action is not 5. It
                             // reuses fw, fh, imgCols and imgRows, which the body no longer needs.
@@ -2034,7 +2033,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 int lrow = slotFrames[11] / imgCols % imgRows;
 
                                 g.setClip(lx, ly, fw, fh);
-                                g.drawImage(images[sprites[lightBase + 0]], lx - lcol * fw, ly - lrow * fh, 0x14);
+                                g.drawImage(images[sprites[lightBase + 0]], lx - lcol * fw, ly - lrow * fh, Graphics.TOP | Graphics.LEFT);
                                 
                                 // lightFrame steps through lightFrames and wraps after its last entry (index 8).
                                 car.lightFrame++;
@@ -2098,7 +2097,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                             int row = slotFrames[4] / imgCols % imgRows;
 
                             g.setClip(sx, sy, fw, fh);
-                            g.drawImage(images[sprites[20]], sx - col * fw, sy - row * fh, 0x14);
+                            g.drawImage(images[sprites[20]], sx - col * fw, sy - row * fh, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
@@ -2210,7 +2209,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 int row = slotFrames[4] / imgCols % imgRows;
 
                                 g.setClip(sx, sy, fw, fh);
-                                g.drawImage(images[sprites[20]], sx - col * fw, sy - row * fh, 0x14);
+                                g.drawImage(images[sprites[20]], sx - col * fw, sy - row * fh, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         particle[3]--;
@@ -2262,7 +2261,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 int row = slotFrames[25] / imgCols % imgRows;
 
                 g.setClip(sx, sy, fw, fh);
-                g.drawImage(images[sprites[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
+                g.drawImage(images[sprites[25 * 5]], sx - col * fw, sy - row * fh, Graphics.TOP | Graphics.LEFT);
 
                 slotFrames[25] = 4;
                 slotX[25] = 24;
@@ -2273,7 +2272,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 row = slotFrames[25] / imgCols % imgRows;
 
                 g.setClip(sx, sy, fw, fh);
-                g.drawImage(images[sprites[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
+                g.drawImage(images[sprites[25 * 5]], sx - col * fw, sy - row * fh, Graphics.TOP | Graphics.LEFT);
 
                 slotFrames[25] = (byte) opponentCount;
                 slotX[25] = 46;
@@ -2284,7 +2283,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 col = slotFrames[25] % imgCols;
                 row = slotFrames[25] / imgCols % imgRows;
                 g.setClip(sx, sy, fw, fh);
-                g.drawImage(images[sprites[25 * 5]], sx - col * fw, sy - row * fh, 0x14);
+                g.drawImage(images[sprites[25 * 5]], sx - col * fw, sy - row * fh, Graphics.TOP | Graphics.LEFT);
             } else {
                 // Otherwise the result panel is drawn in the theme colour set's fill and border.
                 g.setColor(themes[theme][4]);
@@ -2308,7 +2307,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 int rd = slotFrames[26] / cols % rows;
 
                 g.setClip(px, py, w, h);
-                g.drawImage(images[sprites[26 * 5]], px - cd * w, py - rd * h, 0x14);
+                g.drawImage(images[sprites[26 * 5]], px - cd * w, py - rd * h, Graphics.TOP | Graphics.LEFT);
                             
                 w = sprites[33 * 5 + 1];
                 h = sprites[33 * 5 + 2];
@@ -2325,7 +2324,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 rd = slotFrames[33] / cols % rows;
 
                 g.setClip(px, py, w, h);
-                g.drawImage(images[sprites[33 * 5]], px - cd * w, py - rd * h, 0x14);
+                g.drawImage(images[sprites[33 * 5]], px - cd * w, py - rd * h, Graphics.TOP | Graphics.LEFT);
 
                 for (int i = 0; i < opponentCount; i++) {
                     // Only AI cars with a place (place > 0) get a row.
@@ -2345,7 +2344,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         rd = slotFrames[26] / cols % rows;
 
                         g.setClip(px, py, w, h);
-                        g.drawImage(images[sprites[26 * 5]], px - cd * w, py - rd * h, 0x14);
+                        g.drawImage(images[sprites[26 * 5]], px - cd * w, py - rd * h, Graphics.TOP | Graphics.LEFT);
 
                         w = sprites[33 * 5 + 1];
                         h = sprites[33 * 5 + 2];
@@ -2361,7 +2360,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         rd = slotFrames[33] / cols % rows;
 
                         g.setClip(px, py, w, h);
-                        g.drawImage(images[sprites[33 * 5]], px - cd * w, py - rd * h, 0x14);
+                        g.drawImage(images[sprites[33 * 5]], px - cd * w, py - rd * h, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -2390,7 +2389,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
                     } else {
                         // With TOP|LEFT, x = 320 - width/2 centres the text on the 640 px screen.
-                        drawOutlined(g, message, 320 - font.stringWidth(message) / 2, 320 - font.getHeight() - font.getHeight() / 2 + 0, 0, 0xffffff, 16 | 4);
+                        drawOutlined(g, message, 320 - font.stringWidth(message) / 2, 320 - font.getHeight() - font.getHeight() / 2 + 0, 0, 0xffffff, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -2432,8 +2431,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     int col = slotFrames[32] % cols;
     int row = slotFrames[32] / cols % rows;
     g.setClip(x, y, frameW, frameH);
-    // Anchor 20 is TOP|LEFT.
-    g.drawImage(images[sprites[160]], x - col * frameW, y - row * frameH, 20);
+    g.drawImage(images[sprites[160]], x - col * frameW, y - row * frameH, Graphics.TOP | Graphics.LEFT);
 
     short iconW = sprites[151];
     short iconH = sprites[152];
@@ -2448,7 +2446,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     int iconCol = slotFrames[30] % iconCols;
     int iconRow = slotFrames[30] / iconCols % iconRows;
     g.setClip(iconX, iconY, iconW, iconH);
-    g.drawImage(images[sprites[150]], iconX - iconCol * iconW, iconY - iconRow * iconH, 20);
+    g.drawImage(images[sprites[150]], iconX - iconCol * iconW, iconY - iconRow * iconH, Graphics.TOP | Graphics.LEFT);
     // Reset to the full 640x320 screen so later draws are not cut to the icon.
     g.setClip(0, 0, 640, 320);
   }
@@ -2509,7 +2507,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
   }
 
   private static void paintProgress(Graphics g) {
-    g.drawImage(progressBarImage, 0, 320 - progressBarImage.getHeight(), 20);
+    g.drawImage(progressBarImage, 0, 320 - progressBarImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     g.setColor(0xF1FF2C);
     // Bar width is 624*furthestSegment/(segmentCount-1), capped at 624 so the bar ends at x=632. Example: 11 pieces and
     // furthestSegment=5 give 312.
@@ -2533,7 +2531,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       int col = slotFrames[33] % cols;
       int row = slotFrames[33] / cols % rows;
       g.setClip(x, y, frameW, frameH);
-      g.drawImage(images[sprites[165]], x - col * frameW, y - row * frameH, 20);
+      g.drawImage(images[sprites[165]], x - col * frameW, y - row * frameH, Graphics.TOP | Graphics.LEFT);
       g.setClip(0, 0, 640, 320);
     }
 
@@ -2545,7 +2543,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     int playerCol = slotFrames[33] % cols;
     int playerRow = slotFrames[33] / cols % rows;
     g.setClip(playerX, playerY, frameW, frameH);
-    g.drawImage(images[sprites[165]], playerX - playerCol * frameW, playerY - playerRow * frameH, 20);
+    g.drawImage(images[sprites[165]], playerX - playerCol * frameW, playerY - playerRow * frameH, Graphics.TOP | Graphics.LEFT);
     g.setClip(0, 0, 640, 320);
   }
 
@@ -2564,7 +2562,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
       int col = slotFrames[6] % cols;
       int row = slotFrames[6] / cols % rows;
       g.setClip(x, y, frameW, frameH);
-      g.drawImage(images[sprites[30]], x - col * frameW, y - row * frameH, 20);
+      g.drawImage(images[sprites[30]], x - col * frameW, y - row * frameH, Graphics.TOP | Graphics.LEFT);
       g.setClip(0, 0, 640, 320);
     }
   }
@@ -2593,7 +2591,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
         // side. Example: progress=1, progressTotal=2 gives 213 pixels and 50%.
         g.fillRect(107, 160 + 2 * font.getHeight() / 2, progress * 640 * 2 / 3 / progressTotal, font.getHeight() / 2);
         String percent = progress * 100 / progressTotal + "%";
-        drawOutlined(g, percent, 320 - font.stringWidth(percent) / 2, 160 + 4 * font.getHeight() / 2, 0, 0xFFFFFF, 20);
+        drawOutlined(g, percent, 320 - font.stringWidth(percent) / 2, 160 + 4 * font.getHeight() / 2, 0, 0xFFFFFF, Graphics.TOP | Graphics.LEFT);
       } else {
         // no known total: bounce a block back and forth inside the bar
         progressTotal = 426;
@@ -3442,7 +3440,7 @@ public static void buildRace() {
     loadRaceImages();
 
     // Built once and kept across races: the left cap at x 0, images[9] at every x from 8 to 631, and
-    // the right cap at 632. Anchor 20 is TOP|LEFT. If drawing throws, the partly drawn image is
+    // the right cap at 632. If drawing throws, the partly drawn image is
     // still kept.
     if (progressBarImage == null) {
         int i;
@@ -3450,10 +3448,10 @@ public static void buildRace() {
         Graphics g = progressBarImage.getGraphics();
 
         try {
-            g.drawImage(images[8], 0, 0, 20);
+            g.drawImage(images[8], 0, 0, Graphics.TOP | Graphics.LEFT);
             for (i = 8; i < 632; i++)
-                g.drawImage(images[9], i, 0, 20);
-            g.drawImage(images[10], progressBarImage.getWidth() - 8, 0, 20);
+                g.drawImage(images[9], i, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[10], progressBarImage.getWidth() - 8, 0, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
             // ignore
         }
@@ -8253,7 +8251,7 @@ public static void slowDown(Racer racer) {
     if((text>-1)&&(text<187)) {
       g.setColor(0xffffff); drawScrolling(g,s,titleX,titleX2,2,0,false);
     } else {
-    	g.drawString(text(187),(640 - w) / 2,160,20);
+    	g.drawString(text(187),(640 - w) / 2,160, Graphics.TOP | Graphics.LEFT);
   	}
 	}
 
@@ -8336,7 +8334,7 @@ public static void slowDown(Racer racer) {
 		// 20 this gives 82.
 		int y=(320+(font.getHeight()+4)-159-20)/2+61;
     String s=text(racerTexts[num][0]);
-		drawOutlined(g,s,351+(52-textWidth(s,font))/2,y-4,0,0xffffff,20);
+		drawOutlined(g,s,351+(52-textWidth(s,font))/2,y-4,0,0xffffff, Graphics.TOP | Graphics.LEFT);
 		int fY=(320+(font.getHeight()+4)-159-20)/2+79;
 		for(int i=0;i<3;i++) {
     	slotFrames[46]=(byte)i;
@@ -8387,7 +8385,7 @@ public static void slowDown(Racer racer) {
     	    drawSlot(r,1);
   	    }
   	  }
-	    r.drawImage(scenery,0,(320+(font.getHeight()+4)-159-20)/2,20);
+	    r.drawImage(scenery,0,(320+(font.getHeight()+4)-159-20)/2, Graphics.TOP | Graphics.LEFT);
 			paintBackground(r);
 			paintRacerPortrait(r,47,35,num,232,(320+(font.getHeight()+4)-159-20)/2);
 			paintRacerPanel(r,num,labelWidth);
@@ -8691,18 +8689,18 @@ public static void slowDown(Racer racer) {
                 // px screen.
                 if (firstX + offset > -15 && firstX + offset < 655)
                 {
-                    drawOutlined(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), firstX + offset, y, 0, fill, 20);
+                    drawOutlined(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), firstX + offset, y, 0, fill, Graphics.TOP | Graphics.LEFT);
                 }
                 if (secondX + offset > -15 && secondX + offset < 655)
                 {
-                    drawOutlined(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), secondX + offset, y, 0, fill, 20);
+                    drawOutlined(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), secondX + offset, y, 0, fill, Graphics.TOP | Graphics.LEFT);
                 }
                 offset += font.charWidth(text.charAt(index));
             }
 
         } else
         {
-            drawOutlined(graphics, text, (640 - width) / 2, y, 0, fill, 20);
+            drawOutlined(graphics, text, (640 - width) / 2, y, 0, fill, Graphics.TOP | Graphics.LEFT);
         }
         // Positions are kept only for slot 0 (titleX/titleX2) and slot 1 (scrollX/scrollX2). The centred path stores
         // them back unchanged.
@@ -8883,7 +8881,7 @@ public static void slowDown(Racer racer) {
                     drawSlot(graphics, 1);
                 }
             }
-            graphics.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
+            graphics.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, Graphics.TOP | Graphics.LEFT);
             paintBackground(graphics);
             paintRacerPortrait(graphics, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
             paintParts(graphics, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
@@ -9066,11 +9064,11 @@ public static void slowDown(Racer racer) {
             }
             int titleWidth = font.stringWidth(title) + 0;
             x = (640 - titleWidth - suffixWidth) / 2 + 0;
-            graphics.drawImage(rowImage, 0, top + 0, 20);
-            drawOutlined(graphics, title, x, top + 5, 0, 16777215, 20);
+            graphics.drawImage(rowImage, 0, top + 0, Graphics.TOP | Graphics.LEFT);
+            drawOutlined(graphics, title, x, top + 5, 0, 16777215, Graphics.TOP | Graphics.LEFT);
             if (championship)
             {
-                drawOutlined(graphics, suffix, x + titleWidth, top, 0, 16777215, 20);
+                drawOutlined(graphics, suffix, x + titleWidth, top, 0, 16777215, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -9094,12 +9092,12 @@ public static void slowDown(Racer racer) {
                     captionX = 60 + 54 + ((40 + maxWidth) - captionWidth) / 2;
                     columnEnd = 60 + 54 + columnWidth;
                 }
-                graphics.drawImage(rowImage, 0, top + headerHeight + 0, 20);
-                drawOutlined(graphics, caption, captionX, top + headerHeight + 5, 0, 16777215, 20);
+                graphics.drawImage(rowImage, 0, top + headerHeight + 0, Graphics.TOP | Graphics.LEFT);
+                drawOutlined(graphics, caption, captionX, top + headerHeight + 5, 0, 16777215, Graphics.TOP | Graphics.LEFT);
                 String caption2 = text(116);
                 int caption2Width = font.stringWidth(caption2);
                 int caption2X = columnEnd + (640 - columnEnd - caption2Width) / 2 + 60 + 26;
-                drawOutlined(graphics, caption2, caption2X, top + headerHeight + 5, 0, 16777215, 20);
+                drawOutlined(graphics, caption2, caption2X, top + headerHeight + 5, 0, 16777215, Graphics.TOP | Graphics.LEFT);
                 x = caption2X + caption2Width / 2;
             } else
             {
@@ -9126,7 +9124,7 @@ public static void slowDown(Racer racer) {
         for (int row = 0; row < length; row++)
         {
             rowsTop += 0;
-            graphics.drawImage(rowImage, 0, rowsTop + rowHeight * row - 3, 20);
+            graphics.drawImage(rowImage, 0, rowsTop + rowHeight * row - 3, Graphics.TOP | Graphics.LEFT);
             String name;
             if (championship)
             {
@@ -9160,17 +9158,16 @@ public static void slowDown(Racer racer) {
             }
             if (championship)
             {
-                drawOutlined(graphics, name, 154, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 20);
-                // Anchor 17 is Graphics.HCENTER | TOP, centring the number on x. Anchor 20
-                // elsewhere is TOP | LEFT.
-                drawOutlined(graphics, (new StringBuffer()).append("").append(ranking[row][1]).toString(), x, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 17);
+                drawOutlined(graphics, name, 154, rowsTop + textOffsetY + rowHeight * row, color, 16777215, Graphics.TOP | Graphics.LEFT);
+                // The number is centred on x.
+                drawOutlined(graphics, (new StringBuffer()).append("").append(ranking[row][1]).toString(), x, rowsTop + textOffsetY + rowHeight * row, color, 16777215, Graphics.HCENTER | Graphics.TOP);
             } else
             if (row <= opponentCount)
             {
-                drawOutlined(graphics, name, x + 20 + 20, rowsTop + textOffsetY + rowHeight * row, color, 16777215, 20);
+                drawOutlined(graphics, name, x + 20 + 20, rowsTop + textOffsetY + rowHeight * row, color, 16777215, Graphics.TOP | Graphics.LEFT);
             } else
             {
-                drawOutlined(graphics, "---", x + 20 + 20, rowsTop + textOffsetY + rowHeight * row, 7023108, 13131306, 20);
+                drawOutlined(graphics, "---", x + 20 + 20, rowsTop + textOffsetY + rowHeight * row, 7023108, 13131306, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -9284,7 +9281,7 @@ public static void slowDown(Racer racer) {
         }
       }
       
-      g.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, 20);
+      g.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, Graphics.TOP | Graphics.LEFT);
       
       paintBackground(g);
       paintRacerPortrait(g, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
@@ -10608,7 +10605,7 @@ public static void slowDown(Racer racer) {
                     scenery = Image.createImage(640, 131);
                     Graphics g = scenery.getGraphics();
                     try {
-                        for (int i = 0; i < 640; i++) g.drawImage(images[40], i, 0, 20);
+                        for (int i = 0; i < 640; i++) g.drawImage(images[40], i, 0, Graphics.TOP | Graphics.LEFT);
                     } catch (Exception e) {
                     }
                 }
@@ -10616,12 +10613,12 @@ public static void slowDown(Racer racer) {
                     rowImage = Image.createImage(640, 23);
                     Graphics g = rowImage.getGraphics();
                     try {
-                        g.drawImage(images[50], 0, 0, 20);
-                        g.drawImage(images[50], 626, 0, 20);
+                        g.drawImage(images[50], 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(images[50], 626, 0, Graphics.TOP | Graphics.LEFT);
                         // Pieces go every 66 px from 7: 7, 73, ..., 535, then 601 is clamped to
                         // 567 so the last piece stays left of the end piece at 626.
                         for (int i = 7; i < 640; i += 66)
-                            g.drawImage(images[51], i < 567 ? i : 567, 0, 20);
+                            g.drawImage(images[51], i < 567 ? i : 567, 0, Graphics.TOP | Graphics.LEFT);
                     } catch (Exception e) {
                     }
                 }
@@ -10843,10 +10840,10 @@ public static void slowDown(Racer racer) {
                         break;
 
                     case 2:
-                        // 48 is the code of Canvas.KEY_NUM0. It leaves state 2 and clears racerCodeEntered; if
+                        // Canvas.KEY_NUM0 leaves state 2 and clears racerCodeEntered; if
                         // pausedInHelp was set by KEY_NUM0 in state 9, the flag is consumed, skipPaint is set and
                         // state 9 follows instead of 1.
-                        if (key == 48) {
+                        if (key == Canvas.KEY_NUM0) {
                             racerCodeEntered = new byte[racerCode.length];
                             codeLength = 0;
                             pauseRequested = false;
@@ -11464,58 +11461,58 @@ public static void slowDown(Racer racer) {
 	}
 
 	public static void enterDigit(byte[] digits, boolean flag) {
-		// Codes 49..57 are the characters '1'..'9' and store the digits 1..9. codeLength must be below
+		// Canvas.KEY_NUM1..KEY_NUM9 store the digits 1..9. codeLength must be below
 		// digits.length. Without flag, the same slot is overwritten and key is kept.
 		switch (key) {
-			case 49:
+			case Canvas.KEY_NUM1:
 				digits[codeLength] = 1;
 				if (flag)
 					codeLength++;
 				break;
 	
-			case 50:
+			case Canvas.KEY_NUM2:
 				digits[codeLength] = 2;
 				if (flag)
 					codeLength++;
 				break;
 	
-			case 51:
+			case Canvas.KEY_NUM3:
 				digits[codeLength] = 3;
 				if (flag)
 					codeLength++;
 				break;
 	
-			case 52:
+			case Canvas.KEY_NUM4:
 				digits[codeLength] = 4;
 				if (flag)
 					codeLength++;
 				break;
 	
-			case 53:
+			case Canvas.KEY_NUM5:
 				digits[codeLength] = 5;
 				if (flag)
 					codeLength++;
 				break;
 	
-			case 54:
+			case Canvas.KEY_NUM6:
 				digits[codeLength] = 6;
 				if (flag)
 					codeLength++;
 				break;
 	
-			case 55:
+			case Canvas.KEY_NUM7:
 				digits[codeLength] = 7;
 				if (flag)
 					codeLength++;
 				break;
 	
-			case 56:
+			case Canvas.KEY_NUM8:
 				digits[codeLength] = 8;
 				if (flag)
 					codeLength++;
 				break;
 	
-			case 57:
+			case Canvas.KEY_NUM9:
 				digits[codeLength] = 9;
 				if (flag)
 					codeLength++;
@@ -11529,7 +11526,7 @@ public static void slowDown(Racer racer) {
 	}
 
 	public static void playerInput() {
-		if (key == 53 && player.place != 0 && endCountdown == -1) {
+		if (key == Canvas.KEY_NUM5 && player.place != 0 && endCountdown == -1) {
 			for(int i = 0; i < opponentCount; i++) {
 				if (opponents[i].place == 0) {
 					opponents[i].place = opponents[i].position;
@@ -11569,10 +11566,10 @@ public static void slowDown(Racer racer) {
 				}
 			}
 		}
-		else if (key == 48) {
+		else if (key == Canvas.KEY_NUM0) {
 			pauseRequested = true;
 		}
-		else if (key == 49 || key == 51) {
+		else if (key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM3) {
 			if (player.segment != segmentTiles.length - 1) {
 				itemSlot++;
 				// itemSlot wraps to 0 at the end of items or at the first -1 entry.
@@ -11591,7 +11588,7 @@ public static void slowDown(Racer racer) {
 		switch (key) {
 			case -5:
 			case -6:
-			case 53:
+			case Canvas.KEY_NUM5:
 				if ((player.heading == 2 || player.heading == 0 || player.heading == 4 || player.heading == 6 || segmentTiles[player.segment] < 4 || segmentTiles[player.segment] > 11) && player.spinning == false && player.effect != 11) {
 					player.speedTimer = 75;
 					player.jumping = true;
@@ -11618,7 +11615,7 @@ public static void slowDown(Racer racer) {
 				break;
 	
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				if (player.heading == 6) {
 					if (player.y > viewY + segmentOrigins[player.segment][1] + 16*4) {
 						turnRight(player);
@@ -11653,7 +11650,7 @@ public static void slowDown(Racer racer) {
 				}
 				break;
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				if (player.heading == 2) {
 					if (player.y > viewY + segmentOrigins[player.segment][1] + 16*4) {
 						turnLeft(player);
@@ -11689,7 +11686,7 @@ public static void slowDown(Racer racer) {
 				break;
 	
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if (((player.effectTimer == 0 && player.actionWait == 0) || (player.action != 5 && player.effect != 4 && player.action != 0 && player.action != 3 && player.action != 2 && player.effect != 1 && player.effect != 5)) && !player.spinning) {
 					player.speedTimer = 75;
 					player.speed--;
@@ -11702,7 +11699,7 @@ public static void slowDown(Racer racer) {
 				break;
 	
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if ((player.effectTimer == 0 && player.actionWait == 0) || (player.action != 5 && player.effect != 4 && player.action != 0 && player.action != 3 && player.action != 2 && player.effect != 11 && player.effect != 0 && player.effect != 1 && player.effect != 5)) {
 					player.speedTimer = 75;
 					player.speed++;
@@ -11716,8 +11713,8 @@ public static void slowDown(Racer racer) {
 				}
 				break;
 	
-			case 55:
-			case 57:
+			case Canvas.KEY_NUM7:
+			case Canvas.KEY_NUM9:
 				if (player.action == -1 && player.actionCooldown <= 0 && player.effect == -1) {
 					startAction(player, player.items[itemSlot], true);
 				}
@@ -11732,7 +11729,7 @@ public static void slowDown(Racer racer) {
 		switch (key) {
 		case -5:
 		case -6:
-		case 53:
+		case Canvas.KEY_NUM5:
 			if (icons[icon] == 5) {
 				if (raceState == 4) {
 					player.items[1] = savedItem1;
@@ -11832,20 +11829,20 @@ public static void slowDown(Racer racer) {
 				// Options 3 and 4 reuse the -2/-1 handlers by setting key for the nested call and
 				// then restoring it.
 				int i = key;
-				key = 56;
+				key = Canvas.KEY_NUM8;
 				raceMenuInput();
 				key = i;
 			}
 			else if (icons[icon] == 4) {
 				int i = key;
-				key = 50;
+				key = Canvas.KEY_NUM2;
 				raceMenuInput();
 				key = i;
 			}
 			painted = false;
 			break;
 		case -4:
-		case 54:
+		case Canvas.KEY_NUM6:
 			// While helpShown is set, the selection is frozen and up/down scroll firstLine instead.
 			if (helpShown)
 				return;
@@ -11861,7 +11858,7 @@ public static void slowDown(Racer racer) {
 			painted = false;
 			break;
 		case -3:
-		case 52:
+		case Canvas.KEY_NUM4:
 			if (helpShown)
 				return;
 			if (icon <= 0) {
@@ -11874,7 +11871,7 @@ public static void slowDown(Racer racer) {
 			painted = false;
 			break;
 		case -2:
-		case 56:
+		case Canvas.KEY_NUM8:
 			if (helpShown) {
 				if (textScrolls && lines.length - firstLine > visibleLines) {
 					firstLine++;
@@ -11892,7 +11889,7 @@ public static void slowDown(Racer racer) {
 			painted = false;
 			break;
 		case -1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			if (helpShown) {
 				if (textScrolls && firstLine > 0) {
 					firstLine--;
