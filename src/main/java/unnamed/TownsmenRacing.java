@@ -3044,10 +3044,9 @@ private static int generateTile(int pos, boolean last) throws Exception {
 
     if (pos < 1 || pos > newTiles.length)
         throw new Exception(
-            (new StringBuffer()).append("Position ")
-            .append(pos)
-            .append(" invalid")
-            .toString());
+            "Position "
+            + pos
+            + " invalid");
 
     int left = 0;
     int right = 2;
@@ -8563,11 +8562,9 @@ public static void slowDown(Racer racer) {
     {
         // Values 20 and above share the row of value - 20. itemTexts has 6 rows, so freeItems entries modulo
         // 20 must stay within 0 to 5.
-        scrollText = new StringBuffer()
-            .append(text(itemTexts[freeItems[index] % 20][0]))
-            .append(": ")
-            .append(text(itemTexts[freeItems[index] % 20][1]))
-            .toString();
+        scrollText = text(itemTexts[freeItems[index] % 20][0])
+            + ": "
+            + text(itemTexts[freeItems[index] % 20][1]);
     }
 
     private static void showItem(int index)
@@ -8689,11 +8686,11 @@ public static void slowDown(Racer racer) {
                 // px screen.
                 if (firstX + offset > -15 && firstX + offset < 655)
                 {
-                    drawOutlined(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), firstX + offset, y, 0, fill, Graphics.TOP | Graphics.LEFT);
+                    drawOutlined(graphics, "" + text.charAt(index), firstX + offset, y, 0, fill, Graphics.TOP | Graphics.LEFT);
                 }
                 if (secondX + offset > -15 && secondX + offset < 655)
                 {
-                    drawOutlined(graphics, (new StringBuffer()).append("").append(text.charAt(index)).toString(), secondX + offset, y, 0, fill, Graphics.TOP | Graphics.LEFT);
+                    drawOutlined(graphics, "" + text.charAt(index), secondX + offset, y, 0, fill, Graphics.TOP | Graphics.LEFT);
                 }
                 offset += font.charWidth(text.charAt(index));
             }
@@ -9038,18 +9035,14 @@ public static void slowDown(Racer racer) {
                 {
                     if (fixedTracks)
                     {
-                        title = (new StringBuffer())
-                            .append(raceNumber + 1)
-                            .append(". ")
-                            .append(text(18 + raceNumber))
-                            .toString();
+                        title = (raceNumber + 1)
+                            + ". "
+                            + text(18 + raceNumber);
                     } else
                     {
-                        title = (new StringBuffer())
-                            .append(raceNumber + 1)
-                            .append(". ")
-                            .append(text(123))
-                            .toString();
+                        title = (raceNumber + 1)
+                            + ". "
+                            + text(123);
                     }
                     suffix = "";
                 } else
@@ -9160,7 +9153,7 @@ public static void slowDown(Racer racer) {
             {
                 drawOutlined(graphics, name, 154, rowsTop + textOffsetY + rowHeight * row, color, 16777215, Graphics.TOP | Graphics.LEFT);
                 // The number is centred on x.
-                drawOutlined(graphics, (new StringBuffer()).append("").append(ranking[row][1]).toString(), x, rowsTop + textOffsetY + rowHeight * row, color, 16777215, Graphics.HCENTER | Graphics.TOP);
+                drawOutlined(graphics, "" + ranking[row][1], x, rowsTop + textOffsetY + rowHeight * row, color, 16777215, Graphics.HCENTER | Graphics.TOP);
             } else
             if (row <= opponentCount)
             {
@@ -9235,7 +9228,7 @@ public static void slowDown(Racer racer) {
     
     private static void describeNewItem()
     {
-        scrollText = new StringBuffer().append(text(itemTexts[newItem][0])).append(": ").append(text(itemTexts[newItem][1])).toString();
+        scrollText = text(itemTexts[newItem][0]) + ": " + text(itemTexts[newItem][1]);
         startMessageScroll();
     }
     
@@ -9557,7 +9550,7 @@ public static void slowDown(Racer racer) {
   {
     if (stringId == 41)
     {
-      textLines = wrap(new StringBuffer().append(text(stringId)).append("\n\n").append(text(30)).append(" - ").append(text(175)).append("\n").append(text(81)).append(" - ").append(text(176)).append("\n").append(text(76)).append(" - ").append(text(177)).append("\n").append(text(160)).append(" - ").append(text(178)).append("\n").append(text(161)).append(" - ").append(text(179)).append("\n").append(text(162)).append(" - ").append(text(180)).append("\n").append(text(163)).append(" - ").append(text(181)).append("\n").append(text(164)).append(" - ").append(text(182)).append("\n").append(text(165)).append(" - ").append(text(183)).toString(), font, 586);
+      textLines = wrap(text(stringId) + "\n\n" + text(30) + " - " + text(175) + "\n" + text(81) + " - " + text(176) + "\n" + text(76) + " - " + text(177) + "\n" + text(160) + " - " + text(178) + "\n" + text(161) + " - " + text(179) + "\n" + text(162) + " - " + text(180) + "\n" + text(163) + " - " + text(181) + "\n" + text(164) + " - " + text(182) + "\n" + text(165) + " - " + text(183), font, 586);
     }
     else
     {
@@ -9621,8 +9614,8 @@ public static void slowDown(Racer racer) {
         // still fits; otherwise it is measured like any other char.
         if ((c == '\n') && (pos != str.length() - 1) && (lineW <= wrapWidth))
         {
-          String line = new StringBuffer().append(dbase).append(str.substring(lineStart, pos)).toString();
-          dbase = new StringBuffer().append(line).append("\n").toString();
+          String line = dbase + str.substring(lineStart, pos);
+          dbase = line + "\n";
           lineCount++;
           lineStart = pos + 1;
           // A single space right after an explicit newline is skipped so the next line does not
@@ -9665,14 +9658,14 @@ public static void slowDown(Racer racer) {
               if (lineStart == breakPos)
               {
                 lastFit++;
-                line = new StringBuffer().append(dbase).append(str.substring(lineStart, lastFit)).toString();
+                line = dbase + str.substring(lineStart, lastFit);
                 
                 lineStart = lastFit;
                 pos = lastFit;
               }
               else if (breakPos < lineStart)
               {
-                line = new StringBuffer().append(dbase).append(str.substring(breakPos, lineStart)).toString();
+                line = dbase + str.substring(breakPos, lineStart);
                 
                 breakPos++;
               }
@@ -9690,7 +9683,7 @@ public static void slowDown(Racer racer) {
                 if (wordW <= wrapWidth)
                 {
                   breakPos++;
-                  line = new StringBuffer().append(dbase).append(str.substring(lineStart, breakPos)).toString();
+                  line = dbase + str.substring(lineStart, breakPos);
                   
                   lineStart = breakPos;
                   pos = breakPos;
@@ -9698,7 +9691,7 @@ public static void slowDown(Racer racer) {
                 else
                 {
                   lastFit++;
-                  line = new StringBuffer().append(dbase).append(str.substring(lineStart, lastFit)).toString();
+                  line = dbase + str.substring(lineStart, lastFit);
                   
                   lineStart = lastFit;
                   pos = lastFit;
@@ -9711,7 +9704,7 @@ public static void slowDown(Racer racer) {
             }
             else
             {
-              line = new StringBuffer().append(dbase).append(str.substring(lineStart, pos)).toString();
+              line = dbase + str.substring(lineStart, pos);
               
               lineStart = pos;
             }
@@ -9725,7 +9718,7 @@ public static void slowDown(Racer racer) {
             if ((lineW <= wrapWidth) && (overflowPos == -1)) {
               lastFit = pos;
             }
-            dbase = new StringBuffer().append(line).append("\n").toString();
+            dbase = line + "\n";
             lineCount++;
           }
         }
@@ -9758,10 +9751,10 @@ public static void slowDown(Racer racer) {
         // The last char always flushes the remaining text as the final line.
         if (pos == str.length() - 1)
         {
-          String line = new StringBuffer().append(dbase).append(str.substring(lineStart, pos + 1)).toString();
+          String line = dbase + str.substring(lineStart, pos + 1);
           
           lineCount++;
-          dbase = new StringBuffer().append(line).append("\n").toString();
+          dbase = line + "\n";
         }
       }
       
