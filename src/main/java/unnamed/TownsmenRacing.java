@@ -537,7 +537,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 	private static int loadLanguage(String locale)
 	{
-		int r = 0;
+		int result = 0;
 
 		try
 		{
@@ -547,7 +547,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 			{
 				case 0:
 				{
-					r = -1;
+					result = -1;
 					break;
 				}
 
@@ -579,9 +579,9 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 			}
 
-			if (r == -1)
+			if (result == -1)
 			{
-				return r;
+				return result;
 			}
 
 
@@ -626,10 +626,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 
 			catch (Exception e) { return -1; }
 
-			return r;
+			return result;
 		}
 
-		catch (Exception e){ return r; }
+		catch (Exception e){ return result; }
 	}
 
 	public static void a(int result){}
@@ -1003,10 +1003,10 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
 		showScreen();
 	}
 
-	public static void goTo(int state, boolean flag)
+	public static void goTo(int state, boolean startLoading)
 	{
 		leaveScreen();
-		loading = flag;
+		loading = startLoading;
 		loadTarget = state;
 		screen = state;
 		showScreen();
@@ -2112,29 +2112,29 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                 } else {
 
                     if ((particle[0] == 1) || (particle[0] == 2)) {
-                        Racer p;
-                        p = new Racer();
+                        Racer racer;
+                        racer = new Racer();
 
                         // 0 selects the player and 1..3 select opponents[0..2].
                         switch (particle[4]) {
                             case 0:
-                                p = player;
+                                racer = player;
                                 break;
                             case 1:
-                                p = opponents[0];
+                                racer = opponents[0];
                                 break;
                             case 2:
-                                p = opponents[1];
+                                racer = opponents[1];
                                 break;
                             case 3:
-                                p = opponents[2];
+                                racer = opponents[2];
                                 break;
                         }
 
-                        if ((p.x > visibleMinX) && 
-                            (p.x < visibleMaxX) && 
-                            (p.y > visibleMinY) && 
-                            (p.y < visibleMaxY)) {
+                        if ((racer.x > visibleMinX) && 
+                            (racer.x < visibleMaxX) && 
+                            (racer.y > visibleMinY) && 
+                            (racer.y < visibleMaxY)) {
                             
                             // Type 1 draws 3 puffs in a box picked by the car's direction heading
                             // (0..7). Type 2 draws 12 within ±16 of the car.
@@ -2145,7 +2145,7 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                     int sX, eX, sY, eY;
                                     sX = eX = sY = eY = 0;
 
-                                    switch (p.heading) {
+                                    switch (racer.heading) {
                                         case 0:
                                             sX = -8;
                                             eX = 8;
@@ -2196,11 +2196,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                             break;
                                     }
 
-                                    slotX[4] = (short) (p.x + random(sX, eX));
-                                    slotY[4] = (short) (p.y + random(sY, eY));
+                                    slotX[4] = (short) (racer.x + random(sX, eX));
+                                    slotY[4] = (short) (racer.y + random(sY, eY));
                                 } else {
-                                    slotX[4] = (short) (p.x + random(-16, 16));
-                                    slotY[4] = (short) (p.y + random(-16, 16));
+                                    slotX[4] = (short) (racer.x + random(-16, 16));
+                                    slotY[4] = (short) (racer.y + random(-16, 16));
                                 }
 
                                 int sx = slotX[4] + sprites[23];
@@ -3517,7 +3517,7 @@ public static void addRacer(
     int id, boolean isPlayer, int role, int stat1, int stat2, int starChoice,
     int rank, int itemA, int itemB, int knockback) {
 
-    Racer d0 = new Racer();
+    Racer racer = new Racer();
     int insertAt = 0;
 
     if (isPlayer) {
@@ -3534,29 +3534,29 @@ public static void addRacer(
         }
     }
 
-    d0.character = (byte)id;
-    d0.isPlayer = isPlayer;
-    d0.role = (byte)role;
-    d0.place = 0;
-    d0.heading = 0;
-    d0.frame = 0;
-    d0.baseArmour = (byte)stat1;
-    d0.armour = (byte)stat1;
-    d0.maxSpeed = (byte)stat2;
-    d0.speed = 0;
-    d0.jumpFactor = (byte)starChoice;
-    d0.segment = 0;
-    d0.furthestSegment = 0;
-    d0.items[0] = (byte)rank;
-    d0.items[1] = (byte)itemA;
-    d0.items[2] = (byte)itemB;
-    d0.actionWait = 0;
-    d0.owner = (byte)knockback;
+    racer.character = (byte)id;
+    racer.isPlayer = isPlayer;
+    racer.role = (byte)role;
+    racer.place = 0;
+    racer.heading = 0;
+    racer.frame = 0;
+    racer.baseArmour = (byte)stat1;
+    racer.armour = (byte)stat1;
+    racer.maxSpeed = (byte)stat2;
+    racer.speed = 0;
+    racer.jumpFactor = (byte)starChoice;
+    racer.segment = 0;
+    racer.furthestSegment = 0;
+    racer.items[0] = (byte)rank;
+    racer.items[1] = (byte)itemA;
+    racer.items[2] = (byte)itemB;
+    racer.actionWait = 0;
+    racer.owner = (byte)knockback;
 
     if (isPlayer)
-        player = d0;
+        player = racer;
     else
-        opponents[insertAt] = d0;
+        opponents[insertAt] = racer;
 }
 
 /**
@@ -3781,24 +3781,24 @@ public static void slowDown(Racer racer) {
 
     // Moves a racer one step along its heading, scrolls the view with the racer that drives it
     // and pushes it back onto the road of the track tile it is on.
-    public static void move(Racer r) {
-        if (r.speed > 0) {
+    public static void move(Racer racer) {
+        if (racer.speed > 0) {
             // A racer that is not the player covers twice that distance. Example: speed 3 gives
             // n = 4, or 8 for a racer that is not the player.
-            int n = r.speed + 1;
-            if (!r.isPlayer) {
+            int n = racer.speed + 1;
+            if (!racer.isPlayer) {
                 n *= 2;
             }
             // The headings follow from the moves: 0 is up (y decreases), then clockwise: 1
             // up-right, 2 right, 3 down-right, 4 down, 5 down-left, 6 left and 7 up-left.
-            switch (r.heading) {
+            switch (racer.heading) {
                 case 5: {
                     // A diagonal step moves each axis by half of n, rounded half up. Example: n =
                     // 4 gives (20 + 5) / 10 = 2, n = 3 gives 2, and n = 1 gives 1. A diagonal step
                     // is therefore never zero on either axis.
-                    r.y += (((n * 10) / 2) + 5) / 10;
-                    r.x -= (((n * 10) / 2) + 5) / 10;
-                    if (r.isPlayer) {
+                    racer.y += (((n * 10) / 2) + 5) / 10;
+                    racer.x -= (((n * 10) / 2) + 5) / 10;
+                    if (racer.isPlayer) {
                         // The view offsets move opposite to the scrolling racer by the same
                         // amount. Every entry of opponents below opponentCount is shifted the same way, so all
                         // racers are kept in step with the view.
@@ -3810,14 +3810,14 @@ public static void slowDown(Racer racer) {
                         }
                     }
                     // The animation frame cycles through 0, 1 and 2.
-                    r.frame = (byte)(r.frame + 1);
-                    if (r.frame >= 3) {
-                        r.frame = 0;
+                    racer.frame = (byte)(racer.frame + 1);
+                    if (racer.frame >= 3) {
+                        racer.frame = 0;
                     }
                     // This is the racer's offset from its tile origin after the view offsets are
                     // added. A tile spans 128 pixels, or four 32-pixel cells, on each axis.
-                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
-                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
+                    tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                     // Java division truncates toward zero, so offsets from -31 to 31 all give 0.
                     // Offsets of -32 or less give negative values and are not clamped. Only values
                     // above 3 wrap to 0. Example: tileOffsetX = 70 gives 2, and tileOffsetX = 130 gives 4, which wraps
@@ -3836,7 +3836,7 @@ public static void slowDown(Racer racer) {
                     cell = (byte)(cellRow * 4 + cellColumn);
                     // The tile type of the racer's track picks which walls apply to this heading.
                     // Tile types not listed here get no wall check for this heading.
-                    switch (segmentTiles[r.segment]) {
+                    switch (segmentTiles[racer.segment]) {
                         case 1: 
                         case 9: 
                         case 14: 
@@ -3845,34 +3845,34 @@ public static void slowDown(Racer racer) {
                             // A racer that is not spinning is held at x = 48 inside the tile. A
                             // spinning one gets 16 pixels of slack and is only caught below 32,
                             // but it is still put back at 48.
-                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16 && !r.spinning
-                                    || r.x < segmentOrigins[r.segment][0] + viewX + 32 && r.spinning) {
-                                // This is the same as setting r.x to the wall. Example: with a
-                                // tile origin x of 256 and viewX = -100, the wall is at 204, so r.x =
+                            if (racer.x < segmentOrigins[racer.segment][0] + viewX + 32 + 16 && !racer.spinning
+                                    || racer.x < segmentOrigins[racer.segment][0] + viewX + 32 && racer.spinning) {
+                                // This is the same as setting racer.x to the wall. Example: with a
+                                // tile origin x of 256 and viewX = -100, the wall is at 204, so racer.x =
                                 // 195 becomes 204.
-                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
                                 // A spinning racer that crosses the wall stops spinning and is
                                 // fully stopped: speed 0, knockout 12, actionWait and jumpHeight
-                                // cleared. Effects 2 and 12 keep their effectTimer and skip tickEffect(r).
-                                if (r.spinning) {
-                                    r.spinning = false;
-                                    r.drawHeading = -1;
-                                    r.spinTimer = -1;
-                                    if (r.effect != 2 && r.effect != 12) {
-                                        r.effectTimer = 0;
-                                        TownsmenRacing.tickEffect(r);
+                                // cleared. Effects 2 and 12 keep their effectTimer and skip tickEffect(racer).
+                                if (racer.spinning) {
+                                    racer.spinning = false;
+                                    racer.drawHeading = -1;
+                                    racer.spinTimer = -1;
+                                    if (racer.effect != 2 && racer.effect != 12) {
+                                        racer.effectTimer = 0;
+                                        TownsmenRacing.tickEffect(racer);
                                     }
-                                    r.actionWait = 0;
-                                    TownsmenRacing.tickAction(r);
-                                    r.jumping = false;
-                                    r.speedTimer = 0;
-                                    r.speed = 0;
-                                    r.knockout = 12;
-                                    r.jumpHeight = 0;
-                                    r.drawHeading = -1;
+                                    racer.actionWait = 0;
+                                    TownsmenRacing.tickAction(racer);
+                                    racer.jumping = false;
+                                    racer.speedTimer = 0;
+                                    racer.speed = 0;
+                                    racer.knockout = 12;
+                                    racer.jumpHeight = 0;
+                                    racer.drawHeading = -1;
                                 }
-                                turnLeft(r);
-                                r.snapPending = false;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
@@ -3883,28 +3883,28 @@ public static void slowDown(Racer racer) {
                         case 22: {
                             // Same rule on y: a racer that is not spinning is held at 80, and a
                             // spinning one is only caught at 96 or more.
-                            if (r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16 && !r.spinning
-                                    || r.y >= viewY + segmentOrigins[r.segment][1] + 96 && r.spinning) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
-                                if (r.spinning) {
-                                    r.spinning = false;
-                                    r.drawHeading = -1;
-                                    r.spinTimer = -1;
-                                    if (r.effect != 2 && r.effect != 12) {
-                                        r.effectTimer = 0;
-                                        TownsmenRacing.tickEffect(r);
+                            if (racer.y > viewY + segmentOrigins[racer.segment][1] + 64 + 16 && !racer.spinning
+                                    || racer.y >= viewY + segmentOrigins[racer.segment][1] + 96 && racer.spinning) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                                if (racer.spinning) {
+                                    racer.spinning = false;
+                                    racer.drawHeading = -1;
+                                    racer.spinTimer = -1;
+                                    if (racer.effect != 2 && racer.effect != 12) {
+                                        racer.effectTimer = 0;
+                                        TownsmenRacing.tickEffect(racer);
                                     }
-                                    r.actionWait = 0;
-                                    TownsmenRacing.tickAction(r);
-                                    r.jumping = false;
-                                    r.speedTimer = 0;
-                                    r.speed = 0;
-                                    r.knockout = 12;
-                                    r.jumpHeight = 0;
-                                    r.drawHeading = -1;
+                                    racer.actionWait = 0;
+                                    TownsmenRacing.tickAction(racer);
+                                    racer.jumping = false;
+                                    racer.speedTimer = 0;
+                                    racer.speed = 0;
+                                    racer.knockout = 12;
+                                    racer.jumpHeight = 0;
+                                    racer.drawHeading = -1;
                                 }
-                                turnRight(r);
-                                r.snapPending = false;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
@@ -3912,64 +3912,64 @@ public static void slowDown(Racer racer) {
                             // The branches are ordered: the first one applies only within the 48
                             // to 64 band near the tile's left edge and drops control. The else
                             // branch handles anything past 80.
-                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64
-                                    && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
-                                r.spinning = false;
-                                turnRight(r);
-                                r.snapPending = false;
-                                r.drawHeading = -1;
-                                r.spinTimer = -1;
-                            } else if (r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
-                                turnRight(r);
+                            if (racer.x <= segmentOrigins[racer.segment][0] + viewX + 16 && racer.y < viewY + segmentOrigins[racer.segment][1] + 64
+                                    && racer.y > viewY + segmentOrigins[racer.segment][1] + 32 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                                racer.spinning = false;
+                                turnRight(racer);
+                                racer.snapPending = false;
+                                racer.drawHeading = -1;
+                                racer.spinTimer = -1;
+                            } else if (racer.y > viewY + segmentOrigins[racer.segment][1] + 64 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                                turnRight(racer);
                             }
                             // The first branch above clears snapPending, so this extra snap only
                             // applies after the else branch or when neither branch ran.
-                            if (r.snapPending && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16
-                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
-                                turnRight(r);
-                                r.snapPending = false;
+                            if (racer.snapPending && racer.y > viewY + segmentOrigins[racer.segment][1] + 32 + 16
+                                    && racer.x < segmentOrigins[racer.segment][0] + viewX + 64 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 6: {
-                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 96 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
-                                turnLeft(r);
-                                r.snapPending = false;
+                            if (racer.x < segmentOrigins[racer.segment][0] + viewX + 32 + 16 && racer.y > viewY + segmentOrigins[racer.segment][1] + 96 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 7: {
-                            if (r.x < segmentOrigins[r.segment][0] + viewX + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
-                                turnRight(r);
-                                r.snapPending = false;
+                            if (racer.x < segmentOrigins[racer.segment][0] + viewX + 16 && racer.y > viewY + segmentOrigins[racer.segment][1] + 64 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 10: {
-                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
-                                turnLeft(r);
-                            } else if (r.y >= viewY + segmentOrigins[r.segment][1] + 96 + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64
-                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
+                            if (racer.x < segmentOrigins[racer.segment][0] + viewX + 32 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
+                                turnLeft(racer);
+                            } else if (racer.y >= viewY + segmentOrigins[racer.segment][1] + 96 + 16 && racer.x > segmentOrigins[racer.segment][0] + viewX + 64
+                                    && racer.x < segmentOrigins[racer.segment][0] + viewX + 64 + 16) {
                                 // Ending the spin here also clears drawHeading and spinTimer, so the racer
                                 // stays out of the spin after this corner snap.
-                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
-                                r.spinning = false;
-                                turnLeft(r);
-                                r.snapPending = false;
-                                r.drawHeading = -1;
-                                r.spinTimer = -1;
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
+                                racer.spinning = false;
+                                turnLeft(racer);
+                                racer.snapPending = false;
+                                racer.drawHeading = -1;
+                                racer.spinTimer = -1;
                             }
-                            if (r.snapPending && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16
-                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
-                                turnLeft(r);
-                                r.snapPending = false;
+                            if (racer.snapPending && racer.y > viewY + segmentOrigins[racer.segment][1] + 32 + 16
+                                    && racer.x < segmentOrigins[racer.segment][0] + viewX + 64 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
@@ -3977,9 +3977,9 @@ public static void slowDown(Racer racer) {
                     break;
                 }
                 case 7: {
-                    r.y -= (((n * 10) / 2) + 5) / 10;
-                    r.x -= (((n * 10) / 2) + 5) / 10;
-                    if (r.isPlayer) {
+                    racer.y -= (((n * 10) / 2) + 5) / 10;
+                    racer.x -= (((n * 10) / 2) + 5) / 10;
+                    if (racer.isPlayer) {
                         viewY += (((n * 10) / 2) + 5) / 10;
                         viewX += (((n * 10) / 2) + 5) / 10;
                         for (int i = 0; i < opponentCount; ++i) {
@@ -3987,12 +3987,12 @@ public static void slowDown(Racer racer) {
                             opponents[i].x += (((n * 10) / 2) + 5) / 10;
                         }
                     }
-                    r.frame = (byte)(r.frame + 1);
-                    if (r.frame >= 3) {
-                        r.frame = 0;
+                    racer.frame = (byte)(racer.frame + 1);
+                    if (racer.frame >= 3) {
+                        racer.frame = 0;
                     }
-                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
-                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
+                    tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                     cellColumn = (byte)(tileOffsetX / 32);
                     cellRow = (byte)(tileOffsetY / 32);
                     if (cellColumn > 3) {
@@ -4004,34 +4004,34 @@ public static void slowDown(Racer racer) {
                     cell = (byte)(cellRow * 4 + cellColumn);
                     // This is the heading 5 scheme with the y direction reversed: the lower walls
                     // move to 48, and the upper slack limit moves to 32.
-                    switch (segmentTiles[r.segment]) {
+                    switch (segmentTiles[racer.segment]) {
                         case 0: 
                         case 11: 
                         case 12: 
                         case 16: 
                         case 20: {
-                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16 && !r.spinning
-                                    || r.x < segmentOrigins[r.segment][0] + viewX + 32 && r.spinning) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
-                                if (r.spinning) {
-                                    r.spinning = false;
-                                    r.drawHeading = -1;
-                                    r.spinTimer = -1;
-                                    if (r.effect != 2 && r.effect != 12) {
-                                        r.effectTimer = 0;
-                                        TownsmenRacing.tickEffect(r);
+                            if (racer.x < segmentOrigins[racer.segment][0] + viewX + 32 + 16 && !racer.spinning
+                                    || racer.x < segmentOrigins[racer.segment][0] + viewX + 32 && racer.spinning) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
+                                if (racer.spinning) {
+                                    racer.spinning = false;
+                                    racer.drawHeading = -1;
+                                    racer.spinTimer = -1;
+                                    if (racer.effect != 2 && racer.effect != 12) {
+                                        racer.effectTimer = 0;
+                                        TownsmenRacing.tickEffect(racer);
                                     }
-                                    r.actionWait = 0;
-                                    TownsmenRacing.tickAction(r);
-                                    r.jumping = false;
-                                    r.speedTimer = 0;
-                                    r.speed = 0;
-                                    r.knockout = 12;
-                                    r.jumpHeight = 0;
-                                    r.drawHeading = -1;
+                                    racer.actionWait = 0;
+                                    TownsmenRacing.tickAction(racer);
+                                    racer.jumping = false;
+                                    racer.speedTimer = 0;
+                                    racer.speed = 0;
+                                    racer.knockout = 12;
+                                    racer.jumpHeight = 0;
+                                    racer.drawHeading = -1;
                                 }
-                                turnRight(r);
-                                r.snapPending = false;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
@@ -4040,86 +4040,86 @@ public static void slowDown(Racer racer) {
                         case 15: 
                         case 18: 
                         case 22: {
-                            if (r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16 && !r.spinning
-                                    || r.y < viewY + segmentOrigins[r.segment][1] + 32 && r.spinning) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
-                                if (r.spinning) {
-                                    r.spinning = false;
-                                    r.drawHeading = -1;
-                                    r.spinTimer = -1;
-                                    if (r.effect != 2 && r.effect != 12) {
-                                        r.effectTimer = 0;
-                                        TownsmenRacing.tickEffect(r);
+                            if (racer.y < viewY + segmentOrigins[racer.segment][1] + 32 + 16 && !racer.spinning
+                                    || racer.y < viewY + segmentOrigins[racer.segment][1] + 32 && racer.spinning) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                                if (racer.spinning) {
+                                    racer.spinning = false;
+                                    racer.drawHeading = -1;
+                                    racer.spinTimer = -1;
+                                    if (racer.effect != 2 && racer.effect != 12) {
+                                        racer.effectTimer = 0;
+                                        TownsmenRacing.tickEffect(racer);
                                     }
-                                    r.actionWait = 0;
-                                    TownsmenRacing.tickAction(r);
-                                    r.jumping = false;
-                                    r.speedTimer = 0;
-                                    r.speed = 0;
-                                    r.knockout = 12;
-                                    r.jumpHeight = 0;
-                                    r.drawHeading = -1;
+                                    racer.actionWait = 0;
+                                    TownsmenRacing.tickAction(racer);
+                                    racer.jumping = false;
+                                    racer.speedTimer = 0;
+                                    racer.speed = 0;
+                                    racer.knockout = 12;
+                                    racer.jumpHeight = 0;
+                                    racer.drawHeading = -1;
                                 }
-                                turnLeft(r);
-                                r.snapPending = false;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 4: {
-                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
-                                turnRight(r);
-                                r.snapPending = false;
+                            if (racer.x < segmentOrigins[racer.segment][0] + viewX + 32 + 16 && racer.y < viewY + segmentOrigins[racer.segment][1] + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 5: {
-                            if (r.x < segmentOrigins[r.segment][0] + viewX + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
-                                turnLeft(r);
-                                r.snapPending = false;
+                            if (racer.x < segmentOrigins[racer.segment][0] + viewX + 16 && racer.y < viewY + segmentOrigins[racer.segment][1] + 32 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 7: {
-                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64
-                                    && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
-                                r.spinning = false;
-                                turnLeft(r);
-                                r.snapPending = false;
-                                r.drawHeading = -1;
-                                r.spinTimer = -1;
-                            } else if (r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
-                                turnLeft(r);
+                            if (racer.x <= segmentOrigins[racer.segment][0] + viewX + 16 && racer.y > viewY + segmentOrigins[racer.segment][1] + 64
+                                    && racer.y < viewY + segmentOrigins[racer.segment][1] + 64 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                                racer.spinning = false;
+                                turnLeft(racer);
+                                racer.snapPending = false;
+                                racer.drawHeading = -1;
+                                racer.spinTimer = -1;
+                            } else if (racer.y < viewY + segmentOrigins[racer.segment][1] + 32 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                                turnLeft(racer);
                             }
-                            if (r.snapPending && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16
-                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
-                                turnLeft(r);
-                                r.snapPending = false;
+                            if (racer.snapPending && racer.y < viewY + segmentOrigins[racer.segment][1] + 64 + 16
+                                    && racer.x < segmentOrigins[racer.segment][0] + viewX + 64 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 8: {
-                            if (r.x < segmentOrigins[r.segment][0] + viewX + 32 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
-                                turnRight(r);
-                            } else if (r.y <= viewY + segmentOrigins[r.segment][1] + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64
-                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
-                                r.spinning = false;
-                                turnRight(r);
-                                r.snapPending = false;
-                                r.drawHeading = -1;
-                                r.spinTimer = -1;
+                            if (racer.x < segmentOrigins[racer.segment][0] + viewX + 32 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
+                                turnRight(racer);
+                            } else if (racer.y <= viewY + segmentOrigins[racer.segment][1] + 16 && racer.x > segmentOrigins[racer.segment][0] + viewX + 64
+                                    && racer.x < segmentOrigins[racer.segment][0] + viewX + 64 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
+                                racer.spinning = false;
+                                turnRight(racer);
+                                racer.snapPending = false;
+                                racer.drawHeading = -1;
+                                racer.spinTimer = -1;
                             }
-                            if (r.snapPending && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16
-                                    && r.x < segmentOrigins[r.segment][0] + viewX + 64 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
-                                turnRight(r);
-                                r.snapPending = false;
+                            if (racer.snapPending && racer.y < viewY + segmentOrigins[racer.segment][1] + 64 + 16
+                                    && racer.x < segmentOrigins[racer.segment][0] + viewX + 64 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
@@ -4127,9 +4127,9 @@ public static void slowDown(Racer racer) {
                     break;
                 }
                 case 3: {
-                    r.y += (((n * 10) / 2) + 5) / 10;
-                    r.x += (((n * 10) / 2) + 5) / 10;
-                    if (r.isPlayer) {
+                    racer.y += (((n * 10) / 2) + 5) / 10;
+                    racer.x += (((n * 10) / 2) + 5) / 10;
+                    if (racer.isPlayer) {
                         viewY -= (((n * 10) / 2) + 5) / 10;
                         viewX -= (((n * 10) / 2) + 5) / 10;
                         for (int i = 0; i < opponentCount; ++i) {
@@ -4137,12 +4137,12 @@ public static void slowDown(Racer racer) {
                             opponents[i].x -= (((n * 10) / 2) + 5) / 10;
                         }
                     }
-                    r.frame = (byte)(r.frame + 1);
-                    if (r.frame >= 3) {
-                        r.frame = 0;
+                    racer.frame = (byte)(racer.frame + 1);
+                    if (racer.frame >= 3) {
+                        racer.frame = 0;
                     }
-                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
-                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
+                    tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                     cellColumn = (byte)(tileOffsetX / 32);
                     cellRow = (byte)(tileOffsetY / 32);
                     if (cellColumn > 3) {
@@ -4154,34 +4154,34 @@ public static void slowDown(Racer racer) {
                     cell = (byte)(cellRow * 4 + cellColumn);
                     // This is the heading 5 scheme with the x direction reversed: the walls move
                     // to 80, and the controlled slack limit moves to 96.
-                    switch (segmentTiles[r.segment]) {
+                    switch (segmentTiles[racer.segment]) {
                         case 1: 
                         case 5: 
                         case 14: 
                         case 17: 
                         case 21: {
-                            if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16 && !r.spinning
-                                    || r.x >= segmentOrigins[r.segment][0] + viewX + 96 && r.spinning) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
-                                if (r.spinning) {
-                                    r.spinning = false;
-                                    r.drawHeading = -1;
-                                    r.spinTimer = -1;
-                                    if (r.effect != 2 && r.effect != 12) {
-                                        r.effectTimer = 0;
-                                        TownsmenRacing.tickEffect(r);
+                            if (racer.x > segmentOrigins[racer.segment][0] + viewX + 64 + 16 && !racer.spinning
+                                    || racer.x >= segmentOrigins[racer.segment][0] + viewX + 96 && racer.spinning) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
+                                if (racer.spinning) {
+                                    racer.spinning = false;
+                                    racer.drawHeading = -1;
+                                    racer.spinTimer = -1;
+                                    if (racer.effect != 2 && racer.effect != 12) {
+                                        racer.effectTimer = 0;
+                                        TownsmenRacing.tickEffect(racer);
                                     }
-                                    r.actionWait = 0;
-                                    TownsmenRacing.tickAction(r);
-                                    r.jumping = false;
-                                    r.speedTimer = 0;
-                                    r.speed = 0;
-                                    r.knockout = 12;
-                                    r.jumpHeight = 0;
-                                    r.drawHeading = -1;
+                                    racer.actionWait = 0;
+                                    TownsmenRacing.tickAction(racer);
+                                    racer.jumping = false;
+                                    racer.speedTimer = 0;
+                                    racer.speed = 0;
+                                    racer.knockout = 12;
+                                    racer.jumpHeight = 0;
+                                    racer.drawHeading = -1;
                                 }
-                                turnRight(r);
-                                r.snapPending = false;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
@@ -4190,86 +4190,86 @@ public static void slowDown(Racer racer) {
                         case 13: 
                         case 19: 
                         case 23: {
-                            if (r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16 && !r.spinning
-                                    || r.y >= viewY + segmentOrigins[r.segment][1] + 96 && r.spinning) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
-                                if (r.spinning) {
-                                    r.spinning = false;
-                                    r.drawHeading = -1;
-                                    r.spinTimer = -1;
-                                    if (r.effect != 2 && r.effect != 12) {
-                                        r.effectTimer = 0;
-                                        TownsmenRacing.tickEffect(r);
+                            if (racer.y > viewY + segmentOrigins[racer.segment][1] + 64 + 16 && !racer.spinning
+                                    || racer.y >= viewY + segmentOrigins[racer.segment][1] + 96 && racer.spinning) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                                if (racer.spinning) {
+                                    racer.spinning = false;
+                                    racer.drawHeading = -1;
+                                    racer.spinTimer = -1;
+                                    if (racer.effect != 2 && racer.effect != 12) {
+                                        racer.effectTimer = 0;
+                                        TownsmenRacing.tickEffect(racer);
                                     }
-                                    r.actionWait = 0;
-                                    TownsmenRacing.tickAction(r);
-                                    r.jumping = false;
-                                    r.speedTimer = 0;
-                                    r.speed = 0;
-                                    r.knockout = 12;
-                                    r.jumpHeight = 0;
-                                    r.drawHeading = -1;
+                                    racer.actionWait = 0;
+                                    TownsmenRacing.tickAction(racer);
+                                    racer.jumping = false;
+                                    racer.speedTimer = 0;
+                                    racer.speed = 0;
+                                    racer.knockout = 12;
+                                    racer.jumpHeight = 0;
+                                    racer.drawHeading = -1;
                                 }
-                                turnLeft(r);
-                                r.snapPending = false;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 6: {
-                            if (r.y >= viewY + segmentOrigins[r.segment][1] + 96 + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64
-                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
-                                r.spinning = false;
-                                turnRight(r);
-                                r.snapPending = false;
-                                r.drawHeading = -1;
-                                r.spinTimer = -1;
-                            } else if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
-                                turnRight(r);
+                            if (racer.y >= viewY + segmentOrigins[racer.segment][1] + 96 + 16 && racer.x < segmentOrigins[racer.segment][0] + viewX + 64
+                                    && racer.x > segmentOrigins[racer.segment][0] + viewX + 32 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
+                                racer.spinning = false;
+                                turnRight(racer);
+                                racer.snapPending = false;
+                                racer.drawHeading = -1;
+                                racer.spinTimer = -1;
+                            } else if (racer.x > segmentOrigins[racer.segment][0] + viewX + 64 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
+                                turnRight(racer);
                             }
-                            if (r.snapPending && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16
-                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
-                                turnRight(r);
-                                r.snapPending = false;
+                            if (racer.snapPending && racer.y > viewY + segmentOrigins[racer.segment][1] + 32 + 16
+                                    && racer.x > segmentOrigins[racer.segment][0] + viewX + 32 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 9: {
-                            if (r.x >= segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64
-                                    && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
-                                r.spinning = false;
-                                turnLeft(r);
-                                r.snapPending = false;
-                                r.drawHeading = -1;
-                                r.spinTimer = -1;
-                            } else if (r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
-                                turnLeft(r);
+                            if (racer.x >= segmentOrigins[racer.segment][0] + viewX + 96 + 16 && racer.y < viewY + segmentOrigins[racer.segment][1] + 64
+                                    && racer.y > viewY + segmentOrigins[racer.segment][1] + 32 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                                racer.spinning = false;
+                                turnLeft(racer);
+                                racer.snapPending = false;
+                                racer.drawHeading = -1;
+                                racer.spinTimer = -1;
+                            } else if (racer.y > viewY + segmentOrigins[racer.segment][1] + 64 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                                turnLeft(racer);
                             }
-                            if (r.snapPending && r.y > viewY + segmentOrigins[r.segment][1] + 32 + 16
-                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
-                                turnLeft(r);
-                                r.snapPending = false;
+                            if (racer.snapPending && racer.y > viewY + segmentOrigins[racer.segment][1] + 32 + 16
+                                    && racer.x > segmentOrigins[racer.segment][0] + viewX + 32 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 10: {
-                            if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 96 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
-                                turnRight(r);
-                                r.snapPending = false;
+                            if (racer.x > segmentOrigins[racer.segment][0] + viewX + 64 + 16 && racer.y > viewY + segmentOrigins[racer.segment][1] + 96 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 11: {
-                            if (r.x > segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
-                                turnLeft(r);
-                                r.snapPending = false;
+                            if (racer.x > segmentOrigins[racer.segment][0] + viewX + 96 + 16 && racer.y > viewY + segmentOrigins[racer.segment][1] + 64 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
@@ -4277,9 +4277,9 @@ public static void slowDown(Racer racer) {
                     break;
                 }
                 case 1: {
-                    r.y -= (((n * 10) / 2) + 5) / 10;
-                    r.x += (((n * 10) / 2) + 5) / 10;
-                    if (r.isPlayer) {
+                    racer.y -= (((n * 10) / 2) + 5) / 10;
+                    racer.x += (((n * 10) / 2) + 5) / 10;
+                    if (racer.isPlayer) {
                         viewY += (((n * 10) / 2) + 5) / 10;
                         viewX -= (((n * 10) / 2) + 5) / 10;
                         for (int i = 0; i < opponentCount; ++i) {
@@ -4287,12 +4287,12 @@ public static void slowDown(Racer racer) {
                             opponents[i].x -= (((n * 10) / 2) + 5) / 10;
                         }
                     }
-                    r.frame = (byte)(r.frame + 1);
-                    if (r.frame >= 3) {
-                        r.frame = 0;
+                    racer.frame = (byte)(racer.frame + 1);
+                    if (racer.frame >= 3) {
+                        racer.frame = 0;
                     }
-                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
-                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
+                    tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                     cellColumn = (byte)(tileOffsetX / 32);
                     cellRow = (byte)(tileOffsetY / 32);
                     if (cellColumn > 3) {
@@ -4304,34 +4304,34 @@ public static void slowDown(Racer racer) {
                     cell = (byte)(cellRow * 4 + cellColumn);
                     // This combines the reversed x walls of heading 3 with the reversed y walls of
                     // heading 7.
-                    switch (segmentTiles[r.segment]) {
+                    switch (segmentTiles[racer.segment]) {
                         case 0: 
                         case 7: 
                         case 12: 
                         case 16: 
                         case 20: {
-                            if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16 && !r.spinning
-                                    || r.x >= segmentOrigins[r.segment][0] + viewX + 96 && r.spinning) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
-                                if (r.spinning) {
-                                    r.spinning = false;
-                                    r.drawHeading = -1;
-                                    r.spinTimer = -1;
-                                    if (r.effect != 2 && r.effect != 12) {
-                                        r.effectTimer = 0;
-                                        TownsmenRacing.tickEffect(r);
+                            if (racer.x > segmentOrigins[racer.segment][0] + viewX + 64 + 16 && !racer.spinning
+                                    || racer.x >= segmentOrigins[racer.segment][0] + viewX + 96 && racer.spinning) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
+                                if (racer.spinning) {
+                                    racer.spinning = false;
+                                    racer.drawHeading = -1;
+                                    racer.spinTimer = -1;
+                                    if (racer.effect != 2 && racer.effect != 12) {
+                                        racer.effectTimer = 0;
+                                        TownsmenRacing.tickEffect(racer);
                                     }
-                                    r.actionWait = 0;
-                                    TownsmenRacing.tickAction(r);
-                                    r.jumping = false;
-                                    r.speedTimer = 0;
-                                    r.speed = 0;
-                                    r.knockout = 12;
-                                    r.jumpHeight = 0;
-                                    r.drawHeading = -1;
+                                    racer.actionWait = 0;
+                                    TownsmenRacing.tickAction(racer);
+                                    racer.jumping = false;
+                                    racer.speedTimer = 0;
+                                    racer.speed = 0;
+                                    racer.knockout = 12;
+                                    racer.jumpHeight = 0;
+                                    racer.drawHeading = -1;
                                 }
-                                turnLeft(r);
-                                r.snapPending = false;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
@@ -4340,86 +4340,86 @@ public static void slowDown(Racer racer) {
                         case 13: 
                         case 19: 
                         case 23: {
-                            if (r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16 && !r.spinning
-                                    || r.y < viewY + segmentOrigins[r.segment][1] + 32 && r.spinning) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
-                                if (r.spinning) {
-                                    r.spinning = false;
-                                    r.drawHeading = -1;
-                                    r.spinTimer = -1;
-                                    if (r.effect != 2 && r.effect != 12) {
-                                        r.effectTimer = 0;
-                                        TownsmenRacing.tickEffect(r);
+                            if (racer.y < viewY + segmentOrigins[racer.segment][1] + 32 + 16 && !racer.spinning
+                                    || racer.y < viewY + segmentOrigins[racer.segment][1] + 32 && racer.spinning) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                                if (racer.spinning) {
+                                    racer.spinning = false;
+                                    racer.drawHeading = -1;
+                                    racer.spinTimer = -1;
+                                    if (racer.effect != 2 && racer.effect != 12) {
+                                        racer.effectTimer = 0;
+                                        TownsmenRacing.tickEffect(racer);
                                     }
-                                    r.actionWait = 0;
-                                    TownsmenRacing.tickAction(r);
-                                    r.jumping = false;
-                                    r.speedTimer = 0;
-                                    r.speed = 0;
-                                    r.knockout = 12;
-                                    r.jumpHeight = 0;
-                                    r.drawHeading = -1;
+                                    racer.actionWait = 0;
+                                    TownsmenRacing.tickAction(racer);
+                                    racer.jumping = false;
+                                    racer.speedTimer = 0;
+                                    racer.speed = 0;
+                                    racer.knockout = 12;
+                                    racer.jumpHeight = 0;
+                                    racer.drawHeading = -1;
                                 }
-                                turnRight(r);
-                                r.snapPending = false;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 4: {
-                            if (r.y <= viewY + segmentOrigins[r.segment][1] + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64
-                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
-                                r.spinning = false;
-                                turnLeft(r);
-                                r.snapPending = false;
-                                r.drawHeading = -1;
-                                r.spinTimer = -1;
-                            } else if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
-                                turnLeft(r);
+                            if (racer.y <= viewY + segmentOrigins[racer.segment][1] + 16 && racer.x < segmentOrigins[racer.segment][0] + viewX + 64
+                                    && racer.x > segmentOrigins[racer.segment][0] + viewX + 32 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
+                                racer.spinning = false;
+                                turnLeft(racer);
+                                racer.snapPending = false;
+                                racer.drawHeading = -1;
+                                racer.spinTimer = -1;
+                            } else if (racer.x > segmentOrigins[racer.segment][0] + viewX + 64 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
+                                turnLeft(racer);
                             }
-                            if (r.snapPending && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16
-                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
-                                turnLeft(r);
-                                r.snapPending = false;
+                            if (racer.snapPending && racer.y < viewY + segmentOrigins[racer.segment][1] + 64 + 16
+                                    && racer.x > segmentOrigins[racer.segment][0] + viewX + 32 + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 8: {
-                            if (r.x > segmentOrigins[r.segment][0] + viewX + 64 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 16) {
-                                r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
-                                turnLeft(r);
-                                r.snapPending = false;
+                            if (racer.x > segmentOrigins[racer.segment][0] + viewX + 64 + 16 && racer.y < viewY + segmentOrigins[racer.segment][1] + 16) {
+                                racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
+                                turnLeft(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 9: {
-                            if (r.x > segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
-                                turnRight(r);
-                                r.snapPending = false;
+                            if (racer.x > segmentOrigins[racer.segment][0] + viewX + 96 + 16 && racer.y < viewY + segmentOrigins[racer.segment][1] + 32 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
                         case 11: {
-                            if (r.y < viewY + segmentOrigins[r.segment][1] + 32 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
-                                turnRight(r);
-                            } else if (r.x >= segmentOrigins[r.segment][0] + viewX + 64 && r.y > viewY + segmentOrigins[r.segment][1] + 64
-                                    && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
-                                r.spinning = false;
-                                turnRight(r);
-                                r.snapPending = false;
-                                r.drawHeading = -1;
-                                r.spinTimer = -1;
+                            if (racer.y < viewY + segmentOrigins[racer.segment][1] + 32 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
+                                turnRight(racer);
+                            } else if (racer.x >= segmentOrigins[racer.segment][0] + viewX + 64 && racer.y > viewY + segmentOrigins[racer.segment][1] + 64
+                                    && racer.y < viewY + segmentOrigins[racer.segment][1] + 64 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                                racer.spinning = false;
+                                turnRight(racer);
+                                racer.snapPending = false;
+                                racer.drawHeading = -1;
+                                racer.spinTimer = -1;
                             }
-                            if (r.snapPending && r.y < viewY + segmentOrigins[r.segment][1] + 64 + 16
-                                    && r.x > segmentOrigins[r.segment][0] + viewX + 32 + 16) {
-                                r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
-                                turnRight(r);
-                                r.snapPending = false;
+                            if (racer.snapPending && racer.y < viewY + segmentOrigins[racer.segment][1] + 64 + 16
+                                    && racer.x > segmentOrigins[racer.segment][0] + viewX + 32 + 16) {
+                                racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
+                                turnRight(racer);
+                                racer.snapPending = false;
                             }
                             break;
                         }
@@ -4429,19 +4429,19 @@ public static void slowDown(Racer racer) {
                 case 6: {
                     // A straight step moves the full n on one axis, unlike the halved diagonal
                     // step.
-                    r.x -= n;
-                    if (r.isPlayer) {
+                    racer.x -= n;
+                    if (racer.isPlayer) {
                         viewX += n;
                         for (int i = 0; i < opponentCount; ++i) {
                             opponents[i].x += n;
                         }
                     }
-                    r.frame = (byte)(r.frame + 1);
-                    if (r.frame >= 3) {
-                        r.frame = 0;
+                    racer.frame = (byte)(racer.frame + 1);
+                    if (racer.frame >= 3) {
+                        racer.frame = 0;
                     }
-                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
-                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
+                    tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                     cellColumn = (byte)(tileOffsetX / 32);
                     cellRow = (byte)(tileOffsetY / 32);
                     if (cellColumn > 3) {
@@ -4452,39 +4452,39 @@ public static void slowDown(Racer racer) {
                     }
                     cell = (byte)(cellRow * 4 + cellColumn);
                     // Straight headings only check corner tile types. A spinning racer is not
-                    // moved by these checks, but turnRight(r) or turnLeft(r) still runs.
-                    switch (segmentTiles[r.segment]) {
+                    // moved by these checks, but turnRight(racer) or turnLeft(racer) still runs.
+                    switch (segmentTiles[racer.segment]) {
                         case 8: {
-                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64) {
+                            if (racer.x <= segmentOrigins[racer.segment][0] + viewX + 96 + 16 && racer.y < viewY + segmentOrigins[racer.segment][1] + 64) {
                                 // If the first check matches, the break skips the second one, so
                                 // only one correction applies per step.
-                                if (!r.spinning) {
-                                    r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
+                                if (!racer.spinning) {
+                                    racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
                                 }
-                                turnRight(r);
+                                turnRight(racer);
                                 break;
                             }
-                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 64 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64) {
-                                if (!r.spinning) {
-                                    r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
+                            if (racer.x <= segmentOrigins[racer.segment][0] + viewX + 64 + 16 && racer.y > viewY + segmentOrigins[racer.segment][1] + 64) {
+                                if (!racer.spinning) {
+                                    racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
                                 }
-                                turnRight(r);
+                                turnRight(racer);
                             }
                             break;
                         }
                         case 10: {
-                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 64 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64) {
-                                if (!r.spinning) {
-                                    r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
+                            if (racer.x <= segmentOrigins[racer.segment][0] + viewX + 64 + 16 && racer.y < viewY + segmentOrigins[racer.segment][1] + 64) {
+                                if (!racer.spinning) {
+                                    racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
                                 }
-                                turnLeft(r);
+                                turnLeft(racer);
                                 break;
                             }
-                            if (r.x <= segmentOrigins[r.segment][0] + viewX + 96 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64) {
-                                if (!r.spinning) {
-                                    r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
+                            if (racer.x <= segmentOrigins[racer.segment][0] + viewX + 96 + 16 && racer.y > viewY + segmentOrigins[racer.segment][1] + 64) {
+                                if (!racer.spinning) {
+                                    racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
                                 }
-                                turnLeft(r);
+                                turnLeft(racer);
                             }
                             break;
                         }
@@ -4492,19 +4492,19 @@ public static void slowDown(Racer racer) {
                     break;
                 }
                 case 4: {
-                    r.y += n;
-                    if (r.isPlayer) {
+                    racer.y += n;
+                    if (racer.isPlayer) {
                         viewY -= n;
                         for (int i = 0; i < opponentCount; ++i) {
                             opponents[i].y -= n;
                         }
                     }
-                    r.frame = (byte)(r.frame + 1);
-                    if (r.frame >= 3) {
-                        r.frame = 0;
+                    racer.frame = (byte)(racer.frame + 1);
+                    if (racer.frame >= 3) {
+                        racer.frame = 0;
                     }
-                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
-                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
+                    tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                     cellColumn = (byte)(tileOffsetX / 32);
                     cellRow = (byte)(tileOffsetY / 32);
                     if (cellColumn > 3) {
@@ -4514,36 +4514,36 @@ public static void slowDown(Racer racer) {
                         cellRow = 0;
                     }
                     cell = (byte)(cellRow * 4 + cellColumn);
-                    switch (segmentTiles[r.segment]) {
+                    switch (segmentTiles[racer.segment]) {
                         case 5: {
-                            if (r.y >= viewY + segmentOrigins[r.segment][1] + 32 + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64) {
-                                if (!r.spinning) {
-                                    r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
+                            if (racer.y >= viewY + segmentOrigins[racer.segment][1] + 32 + 16 && racer.x > segmentOrigins[racer.segment][0] + viewX + 64) {
+                                if (!racer.spinning) {
+                                    racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
                                 }
-                                turnRight(r);
+                                turnRight(racer);
                                 break;
                             }
-                            if (r.y >= viewY + segmentOrigins[r.segment][1] + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64) {
-                                if (!r.spinning) {
-                                    r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                            if (racer.y >= viewY + segmentOrigins[racer.segment][1] + 16 && racer.x < segmentOrigins[racer.segment][0] + viewX + 64) {
+                                if (!racer.spinning) {
+                                    racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
                                 }
-                                turnRight(r);
+                                turnRight(racer);
                             }
                             break;
                         }
                         case 9: {
-                            if (r.y >= viewY + segmentOrigins[r.segment][1] + 32 + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64) {
-                                if (!r.spinning) {
-                                    r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                            if (racer.y >= viewY + segmentOrigins[racer.segment][1] + 32 + 16 && racer.x < segmentOrigins[racer.segment][0] + viewX + 64) {
+                                if (!racer.spinning) {
+                                    racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
                                 }
-                                turnLeft(r);
+                                turnLeft(racer);
                                 break;
                             }
-                            if (r.y >= viewY + segmentOrigins[r.segment][1] + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64) {
-                                if (!r.spinning) {
-                                    r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
+                            if (racer.y >= viewY + segmentOrigins[racer.segment][1] + 16 && racer.x > segmentOrigins[racer.segment][0] + viewX + 64) {
+                                if (!racer.spinning) {
+                                    racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
                                 }
-                                turnLeft(r);
+                                turnLeft(racer);
                             }
                             break;
                         }
@@ -4551,19 +4551,19 @@ public static void slowDown(Racer racer) {
                     break;
                 }
                 case 2: {
-                    r.x += n;
-                    if (r.isPlayer) {
+                    racer.x += n;
+                    if (racer.isPlayer) {
                         viewX -= n;
                         for (int i = 0; i < opponentCount; ++i) {
                             opponents[i].x -= n;
                         }
                     }
-                    r.frame = (byte)(r.frame + 1);
-                    if (r.frame >= 3) {
-                        r.frame = 0;
+                    racer.frame = (byte)(racer.frame + 1);
+                    if (racer.frame >= 3) {
+                        racer.frame = 0;
                     }
-                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
-                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
+                    tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                     cellColumn = (byte)(tileOffsetX / 32);
                     cellRow = (byte)(tileOffsetY / 32);
                     if (cellColumn > 3) {
@@ -4573,36 +4573,36 @@ public static void slowDown(Racer racer) {
                         cellRow = 0;
                     }
                     cell = (byte)(cellRow * 4 + cellColumn);
-                    switch (segmentTiles[r.segment]) {
+                    switch (segmentTiles[racer.segment]) {
                         case 4: {
-                            if (r.x >= segmentOrigins[r.segment][0] + viewX + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64) {
-                                if (!r.spinning) {
-                                    r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
+                            if (racer.x >= segmentOrigins[racer.segment][0] + viewX + 16 && racer.y < viewY + segmentOrigins[racer.segment][1] + 64) {
+                                if (!racer.spinning) {
+                                    racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
                                 }
-                                turnLeft(r);
+                                turnLeft(racer);
                                 break;
                             }
-                            if (r.x >= segmentOrigins[r.segment][0] + viewX + 32 + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64) {
-                                if (!r.spinning) {
-                                    r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
+                            if (racer.x >= segmentOrigins[racer.segment][0] + viewX + 32 + 16 && racer.y > viewY + segmentOrigins[racer.segment][1] + 64) {
+                                if (!racer.spinning) {
+                                    racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
                                 }
-                                turnLeft(r);
+                                turnLeft(racer);
                             }
                             break;
                         }
                         case 6: {
-                            if (r.x >= segmentOrigins[r.segment][0] + viewX + 32 + 16 && r.y < viewY + segmentOrigins[r.segment][1] + 64) {
-                                if (!r.spinning) {
-                                    r.y += viewY + segmentOrigins[r.segment][1] + 32 + 16 - r.y;
+                            if (racer.x >= segmentOrigins[racer.segment][0] + viewX + 32 + 16 && racer.y < viewY + segmentOrigins[racer.segment][1] + 64) {
+                                if (!racer.spinning) {
+                                    racer.y += viewY + segmentOrigins[racer.segment][1] + 32 + 16 - racer.y;
                                 }
-                                turnRight(r);
+                                turnRight(racer);
                                 break;
                             }
-                            if (r.x >= segmentOrigins[r.segment][0] + viewX + 16 && r.y > viewY + segmentOrigins[r.segment][1] + 64) {
-                                if (!r.spinning) {
-                                    r.y += viewY + segmentOrigins[r.segment][1] + 64 + 16 - r.y;
+                            if (racer.x >= segmentOrigins[racer.segment][0] + viewX + 16 && racer.y > viewY + segmentOrigins[racer.segment][1] + 64) {
+                                if (!racer.spinning) {
+                                    racer.y += viewY + segmentOrigins[racer.segment][1] + 64 + 16 - racer.y;
                                 }
-                                turnRight(r);
+                                turnRight(racer);
                             }
                             break;
                         }
@@ -4610,19 +4610,19 @@ public static void slowDown(Racer racer) {
                     break;
                 }
                 case 0: {
-                    r.y -= n;
-                    if (r.isPlayer) {
+                    racer.y -= n;
+                    if (racer.isPlayer) {
                         viewY += n;
                         for (int i = 0; i < opponentCount; ++i) {
                             opponents[i].y += n;
                         }
                     }
-                    r.frame = (byte)(r.frame + 1);
-                    if (r.frame >= 3) {
-                        r.frame = 0;
+                    racer.frame = (byte)(racer.frame + 1);
+                    if (racer.frame >= 3) {
+                        racer.frame = 0;
                     }
-                    tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
-                    tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+                    tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
+                    tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                     cellColumn = (byte)(tileOffsetX / 32);
                     cellRow = (byte)(tileOffsetY / 32);
                     if (cellColumn > 3) {
@@ -4632,36 +4632,36 @@ public static void slowDown(Racer racer) {
                         cellRow = 0;
                     }
                     cell = (byte)(cellRow * 4 + cellColumn);
-                    switch (segmentTiles[r.segment]) {
+                    switch (segmentTiles[racer.segment]) {
                         case 7: {
-                            if (r.y <= viewY + segmentOrigins[r.segment][1] + 64 + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64) {
-                                if (!r.spinning) {
-                                    r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
+                            if (racer.y <= viewY + segmentOrigins[racer.segment][1] + 64 + 16 && racer.x > segmentOrigins[racer.segment][0] + viewX + 64) {
+                                if (!racer.spinning) {
+                                    racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
                                 }
-                                turnLeft(r);
+                                turnLeft(racer);
                                 break;
                             }
-                            if (r.y <= viewY + segmentOrigins[r.segment][1] + 96 + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64) {
-                                if (!r.spinning) {
-                                    r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                            if (racer.y <= viewY + segmentOrigins[racer.segment][1] + 96 + 16 && racer.x < segmentOrigins[racer.segment][0] + viewX + 64) {
+                                if (!racer.spinning) {
+                                    racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
                                 }
-                                turnLeft(r);
+                                turnLeft(racer);
                             }
                             break;
                         }
                         case 11: {
-                            if (r.y <= viewY + segmentOrigins[r.segment][1] + 64 + 16 && r.x < segmentOrigins[r.segment][0] + viewX + 64) {
-                                if (!r.spinning) {
-                                    r.x += segmentOrigins[r.segment][0] + viewX + 32 + 16 - r.x;
+                            if (racer.y <= viewY + segmentOrigins[racer.segment][1] + 64 + 16 && racer.x < segmentOrigins[racer.segment][0] + viewX + 64) {
+                                if (!racer.spinning) {
+                                    racer.x += segmentOrigins[racer.segment][0] + viewX + 32 + 16 - racer.x;
                                 }
-                                turnRight(r);
+                                turnRight(racer);
                                 break;
                             }
-                            if (r.y <= viewY + segmentOrigins[r.segment][1] + 96 + 16 && r.x > segmentOrigins[r.segment][0] + viewX + 64) {
-                                if (!r.spinning) {
-                                    r.x += segmentOrigins[r.segment][0] + viewX + 64 + 16 - r.x;
+                            if (racer.y <= viewY + segmentOrigins[racer.segment][1] + 96 + 16 && racer.x > segmentOrigins[racer.segment][0] + viewX + 64) {
+                                if (!racer.spinning) {
+                                    racer.x += segmentOrigins[racer.segment][0] + viewX + 64 + 16 - racer.x;
                                 }
-                                turnRight(r);
+                                turnRight(racer);
                             }
                             break;
                         }
@@ -4669,11 +4669,11 @@ public static void slowDown(Racer racer) {
                     break;
                 }
             }
-            // The cell is computed again after advanceSegment(r) runs, because the snaps above can move r after
+            // The cell is computed again after advanceSegment(racer) runs, because the snaps above can move racer after
             // the per-heading cell was computed.
-            TownsmenRacing.advanceSegment(r);
-            tileOffsetX = r.x - (segmentOrigins[r.segment][0] + viewX);
-            tileOffsetY = r.y - (segmentOrigins[r.segment][1] + viewY);
+            TownsmenRacing.advanceSegment(racer);
+            tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + viewX);
+            tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
             cellColumn = (byte)(tileOffsetX / 32);
             cellRow = (byte)(tileOffsetY / 32);
             if (cellColumn > 3) {
@@ -4685,32 +4685,32 @@ public static void slowDown(Racer racer) {
             cell = (byte)(cellRow * 4 + cellColumn);
             // A cell change is only examined while the racer is jumping and has a pending jumpStartCell.
             // When jumpStartCell is -1 this block is skipped and the stop check below decides instead.
-            if (r.jumping && r.jumpStartCell != cell && r.jumpStartCell != -1) {
+            if (racer.jumping && racer.jumpStartCell != cell && racer.jumpStartCell != -1) {
                 // For headings 1 and 5 the cell change is accepted only when (tileOffsetX + tileOffsetY + 2) / 2 is a
                 // multiple of 8. For headings 3 and 7 it is accepted only when (128 - tileOffsetX + tileOffsetY + 1)
                 // / 2 is a multiple of 8. Straight headings are always accepted. Example: heading
                 // 1 with tileOffsetX = 47 and tileOffsetY = 15 gives 64 / 2 = 32, so it is accepted; tileOffsetX = 50 gives 33,
                 // so it is not. A rejected change sets cellChangeRefused, so the next cell change is
                 // accepted whatever the position.
-                if (r.cellChangeRefused || (r.heading != 1 && r.heading != 5 || (tileOffsetX + 1 + tileOffsetY + 1) / 2 % 8 == 0) && (r.heading != 3 && r.heading != 7 || (128 - tileOffsetX + tileOffsetY + 1) / 2 % 8 == 0)) {
-                    r.jumpStartCell = -1;
-                    r.landingCell = cell;
+                if (racer.cellChangeRefused || (racer.heading != 1 && racer.heading != 5 || (tileOffsetX + 1 + tileOffsetY + 1) / 2 % 8 == 0) && (racer.heading != 3 && racer.heading != 7 || (128 - tileOffsetX + tileOffsetY + 1) / 2 % 8 == 0)) {
+                    racer.jumpStartCell = -1;
+                    racer.landingCell = cell;
                 } else {
-                    r.cellChangeRefused = true;
-                    r.jumpStartCell = cell;
+                    racer.cellChangeRefused = true;
+                    racer.jumpStartCell = cell;
                 }
             }
             // Once jumpStartCell is -1, leaving landingCell ends the jump: jumping, jumpHeight and cellChangeRefused
             // are reset. This check does not look at jumping, so it also runs on racers that are
             // already stopped.
-            if (r.jumpStartCell == -1 && r.landingCell != cell) {
-                r.landingCell = -1;
-                r.jumping = false;
-                r.jumpHeight = 0;
-                r.cellChangeRefused = false;
+            if (racer.jumpStartCell == -1 && racer.landingCell != cell) {
+                racer.landingCell = -1;
+                racer.jumping = false;
+                racer.jumpHeight = 0;
+                racer.cellChangeRefused = false;
             }
-        } else if (r.jumping) {
-            r.speed = 1;
+        } else if (racer.jumping) {
+            racer.speed = 1;
         }
     }
     
@@ -6617,14 +6617,14 @@ public static void slowDown(Racer racer) {
 	// ================================================================== //
 	//  handleCell  –  handles the object in the sub-cell the racer stands on      //
 	// ================================================================== //
-	public static void handleCell(Racer d) {
-		if (d.action == 3) {
+	public static void handleCell(Racer racer) {
+		if (racer.action == 3) {
 			return;
 		}
 
 		// --- Racer position relative to the origin of its cell ---
-		tileOffsetX  = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
-		tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+		tileOffsetX  = racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX);
+		tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
 
 		// Convert pixel offset to 4×4 cell sub-tile index (32 px each)
 		cellColumn = (byte) (tileOffsetX / 32);
@@ -6642,20 +6642,20 @@ public static void slowDown(Racer racer) {
 		cell = (byte) (cellRow * 4 + cellColumn);
 
 		// --- Cell types 12-15 also check the linked cell's layer ---
-		int sIdx = d.segment;
-		// A non-negative link in links selects layer link + 1. Otherwise sIdx stays d.segment, and the
+		int sIdx = racer.segment;
+		// A non-negative link in links selects layer link + 1. Otherwise sIdx stays racer.segment, and the
 		// linked check at the end re-reads the main layer.
-		if (segmentTiles[d.segment] >= 12 && segmentTiles[d.segment] <= 15 && links[d.segment][0] >= 0) {
-			sIdx = links[d.segment][0] + 1;
+		if (segmentTiles[racer.segment] >= 12 && segmentTiles[racer.segment] <= 15 && links[racer.segment][0] >= 0) {
+			sIdx = links[racer.segment][0] + 1;
 		}
 
 		// Racers with jumping set or a non-zero knockout skip all sub-cell objects.
-		if (!d.jumping && d.knockout == 0 && (pickups[d.segment][cell] > -1 || pickups[sIdx][cell] > -1)) {
+		if (!racer.jumping && racer.knockout == 0 && (pickups[racer.segment][cell] > -1 || pickups[sIdx][cell] > -1)) {
 			// Codes pair up under /2: 2-3 reach case 1, 6-7 case 3, 8-9 case 4, 10-11 case 5, and
 			// 12 and above the default branch. Java division truncates, so -1 / 2 is 0: an empty
 			// main layer with an occupied linked layer enters case 0, and case -1 takes only -2
 			// and -3.
-			switch (pickups[d.segment][cell] / 2) {
+			switch (pickups[racer.segment][cell] / 2) {
 
 			// -------------------------------------------------------- //
 			case -1:
@@ -6663,13 +6663,13 @@ public static void slowDown(Racer racer) {
 
 			// -------------------------------------------------------- //
 			case 0:
-				if ((d.effectTimer != 0 || d.actionWait != 0)
-						&& (d.action == 5 || d.effect == 4 || d.action == 0
-						    || d.action == 3 || d.action == 2
-						    || d.effect == 1 || d.effect == 5)) {
+				if ((racer.effectTimer != 0 || racer.actionWait != 0)
+						&& (racer.action == 5 || racer.effect == 4 || racer.action == 0
+						    || racer.action == 3 || racer.action == 2
+						    || racer.effect == 1 || racer.effect == 5)) {
 					break;
 				}
-				d.speed = 1;
+				racer.speed = 1;
 				break;
 
 			// -------------------------------------------------------- //
@@ -6679,8 +6679,8 @@ public static void slowDown(Racer racer) {
 				// Effect record: type 0, the sub-cell's top-left x and y, then 12 and -1. Every
 				// branch that clears a sub-cell queues this same layout.
 				newEffect[0] = 0;
-				newEffect[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
-				newEffect[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
+				newEffect[1] = segmentOrigins[racer.segment][0] + cell % 4 * 32;
+				newEffect[2] = segmentOrigins[racer.segment][1] + cell / 4 * 32;
 				newEffect[3] = 12;
 				newEffect[4] = -1;
 				effects.addElement(newEffect);
@@ -6688,21 +6688,21 @@ public static void slowDown(Racer racer) {
 				// Actions 0 and 2, or a racer with both effect and action at -1, apply at once. Any other
 				// action is left in the sub-cell.
 				byte action = (byte) random(0, 5);
-				if ((d.effect == -1 && d.action == -1) || action == 0 || action == 2) {
-					startEffect(d, action);
+				if ((racer.effect == -1 && racer.action == -1) || action == 0 || action == 2) {
+					startEffect(racer, action);
 					// Clear the sub-cell
-					pickups[d.segment][cell] = -1;
-					if (d.action != -1) {
-						d.actionWait = 0;
-						tickAction(d);
+					pickups[racer.segment][cell] = -1;
+					if (racer.action != -1) {
+						racer.actionWait = 0;
+						tickAction(racer);
 					}
 				} else {
 					// The deferred action is stored as 12 plus its value. A later pass reads it in
 					// the default branch as the code minus 12.
-					pickups[d.segment][cell] = (byte)(12 + action);
+					pickups[racer.segment][cell] = (byte)(12 + action);
 					// Play sound if on screen
-					if (d.x > -16 && d.x < 656
-							&& d.y > -16 && d.y < 336) {
+					if (racer.x > -16 && racer.x < 656
+							&& racer.y > -16 && racer.y < 336) {
 						sound.play(5);
 					}
 				}
@@ -6711,8 +6711,8 @@ public static void slowDown(Racer racer) {
 
 			// -------------------------------------------------------- //
 			case 2:
-				d.spinning = true;
-				d.spinTimer = 5 * d.speed;
+				racer.spinning = true;
+				racer.spinTimer = 5 * racer.speed;
 				break;
 
 			// -------------------------------------------------------- //
@@ -6720,17 +6720,17 @@ public static void slowDown(Racer racer) {
 				// Thresholds chain by fall-through. Codes 8-9 clear with armour of 2 or more and 6-7
 				// need 3. Anything lower drops into case 5, where an armour below 4 knocks the racer
 				// out.
-				if (d.armour >= 2) {
-					if (d.x > -16 && d.x < 656
-							&& d.y > -16 && d.y < 336) {
+				if (racer.armour >= 2) {
+					if (racer.x > -16 && racer.x < 656
+							&& racer.y > -16 && racer.y < 336) {
 						sound.play(4);
 					}
-					pickups[d.segment][cell] = -1;
+					pickups[racer.segment][cell] = -1;
 
 					newEffect    = new int[5];
 					newEffect[0] = 0;
-					newEffect[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
-					newEffect[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
+					newEffect[1] = segmentOrigins[racer.segment][0] + cell % 4 * 32;
+					newEffect[2] = segmentOrigins[racer.segment][1] + cell / 4 * 32;
 					newEffect[3] = 12;
 					newEffect[4] = -1;
 					effects.addElement(newEffect);
@@ -6740,16 +6740,16 @@ public static void slowDown(Racer racer) {
 
 			// -------------------------------------------------------- //
 			case 3:
-				if (d.armour >= 3) {
-					if (d.x > -16 && d.x < 656
-							&& d.y > -16 && d.y < 336) {
+				if (racer.armour >= 3) {
+					if (racer.x > -16 && racer.x < 656
+							&& racer.y > -16 && racer.y < 336) {
 						sound.play(4);
 					}
-					pickups[d.segment][cell] = -1;
+					pickups[racer.segment][cell] = -1;
 					newEffect    = new int[5];
 					newEffect[0] = 0;
-					newEffect[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
-					newEffect[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
+					newEffect[1] = segmentOrigins[racer.segment][0] + cell % 4 * 32;
+					newEffect[2] = segmentOrigins[racer.segment][1] + cell / 4 * 32;
 					newEffect[3] = 12;
 					newEffect[4] = -1;
 					effects.addElement(newEffect);
@@ -6761,41 +6761,41 @@ public static void slowDown(Racer racer) {
 			case 5:
 				// Setting knockout to 12 stops both this method and collide() from acting on the racer until
 				// knockout is 0 again.
-				if (d.armour < 4) {
-					if (d.effect != 2 && d.effect != 12) {
-						d.effectTimer = 0;
-						tickEffect(d);
+				if (racer.armour < 4) {
+					if (racer.effect != 2 && racer.effect != 12) {
+						racer.effectTimer = 0;
+						tickEffect(racer);
 					}
-					d.actionWait = 0;
-					tickAction(d);
-					d.jumping = false;
-					d.speedTimer = 0;
-					d.speed   = 0;
-					d.knockout = 12;
-					d.jumpHeight = 0;
-					d.drawHeading   = -1;
+					racer.actionWait = 0;
+					tickAction(racer);
+					racer.jumping = false;
+					racer.speedTimer = 0;
+					racer.speed   = 0;
+					racer.knockout = 12;
+					racer.jumpHeight = 0;
+					racer.drawHeading   = -1;
 
 					// playerKnockouts counts knockouts of player only.
-					if (d == player) playerKnockouts++;
+					if (racer == player) playerKnockouts++;
 
-					if (d.x > -16 && d.x < 656
-							&& d.y > -16 && d.y < 336) {
+					if (racer.x > -16 && racer.x < 656
+							&& racer.y > -16 && racer.y < 336) {
 						sound.play(4);
 					}
 					newEffect    = new int[5];
 					newEffect[0] = 0;
-					newEffect[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
-					newEffect[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
+					newEffect[1] = segmentOrigins[racer.segment][0] + cell % 4 * 32;
+					newEffect[2] = segmentOrigins[racer.segment][1] + cell / 4 * 32;
 					newEffect[3] = 12;
 					newEffect[4] = -1;
 					effects.addElement(newEffect);
 
-					// Step direction taken from d.heading
+					// Step direction taken from racer.heading
 					int dx = 0;
 					int dy = 0;
 					// Directions run clockwise from up in 45-degree steps: 0 up, 2 right, 4 down,
 					// 6 left, odd values diagonal.
-					switch (d.heading) {
+					switch (racer.heading) {
 					case 0:  dy = -1; break;
 					case 1:  dx = 1;  dy = -1; break;
 					case 2:  dx = 1;  break;
@@ -6813,110 +6813,110 @@ public static void slowDown(Racer racer) {
 						// One pixel per step. A straight move stops just past the sub-cell's far
 						// edge, e.g. moving down from row 1 stops once the offset exceeds 64. A
 						// diagonal move continues only while inside the sub-cell box.
-						d.x += dx;
-						d.y += dy;
-						if (dx == 0 && dy == 1 && d.y - (segmentOrigins[d.segment][1] + viewY) > 32 + 32 * (cell / 4)
-								|| dx == -1 && dy == 0 && d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) < 32 * (cell % 4)
-								|| dx == 0 && dy == -1 && d.y - (segmentOrigins[d.segment][1] + viewY) < 32 * (cell / 4)
-								|| dx == 1 && dy == 0 && d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) > 32 + 32 * (cell % 4)) {
+						racer.x += dx;
+						racer.y += dy;
+						if (dx == 0 && dy == 1 && racer.y - (segmentOrigins[racer.segment][1] + viewY) > 32 + 32 * (cell / 4)
+								|| dx == -1 && dy == 0 && racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX) < 32 * (cell % 4)
+								|| dx == 0 && dy == -1 && racer.y - (segmentOrigins[racer.segment][1] + viewY) < 32 * (cell / 4)
+								|| dx == 1 && dy == 0 && racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX) > 32 + 32 * (cell % 4)) {
 							break;
 						}
 						// Near the outer edge, within 16 px, in the listed cell types and half of
-						// the cell, one axis is dropped after turnRight(d) or turnLeft(d). The loop then runs as
+						// the cell, one axis is dropped after turnRight(racer) or turnLeft(racer). The loop then runs as
 						// a straight move until the exit test above.
 						if (dx == -1 && dy == 1) {
-							if ((segmentTiles[d.segment] == 2 || segmentTiles[d.segment] == 15 || segmentTiles[d.segment] == 8) && cell / 4 >= 2
-									&& d.y - (segmentOrigins[d.segment][1] + viewY) >= 32 + 32 * (cell / 4) - 16) {
-								turnRight(d);
+							if ((segmentTiles[racer.segment] == 2 || segmentTiles[racer.segment] == 15 || segmentTiles[racer.segment] == 8) && cell / 4 >= 2
+									&& racer.y - (segmentOrigins[racer.segment][1] + viewY) >= 32 + 32 * (cell / 4) - 16) {
+								turnRight(racer);
 								dy = 0;
-								d.snapPending = false;
+								racer.snapPending = false;
 								continue;
 							}
-							if ((segmentTiles[d.segment] == 1 || segmentTiles[d.segment] == 14 || segmentTiles[d.segment] == 9) && cell % 4 < 2
-									&& d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) <= 32 * (cell % 4) + 16) {
-								turnLeft(d);
+							if ((segmentTiles[racer.segment] == 1 || segmentTiles[racer.segment] == 14 || segmentTiles[racer.segment] == 9) && cell % 4 < 2
+									&& racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX) <= 32 * (cell % 4) + 16) {
+								turnLeft(racer);
 								dx = 0;
-								d.snapPending = false;
+								racer.snapPending = false;
 								continue;
 							}
-							if (d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) >= 32 * (cell % 4)
-									&& d.y - (segmentOrigins[d.segment][1] + viewY) <= 32 + 32 * (cell / 4)) {
+							if (racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX) >= 32 * (cell % 4)
+									&& racer.y - (segmentOrigins[racer.segment][1] + viewY) <= 32 + 32 * (cell / 4)) {
 								continue;
 							}
 						} else if (dx == -1 && dy == -1) {
-							if ((segmentTiles[d.segment] == 2 || segmentTiles[d.segment] == 15 || segmentTiles[d.segment] == 10) && cell / 4 < 2
-									&& d.y - (segmentOrigins[d.segment][1] + viewY) <= 32 * (cell / 4) + 16) {
-								turnLeft(d);
+							if ((segmentTiles[racer.segment] == 2 || segmentTiles[racer.segment] == 15 || segmentTiles[racer.segment] == 10) && cell / 4 < 2
+									&& racer.y - (segmentOrigins[racer.segment][1] + viewY) <= 32 * (cell / 4) + 16) {
+								turnLeft(racer);
 								dy = 0;
-								d.snapPending = false;
+								racer.snapPending = false;
 								continue;
 							}
-							if ((segmentTiles[d.segment] == 0 || segmentTiles[d.segment] == 12 || segmentTiles[d.segment] == 11) && cell % 4 < 2
-									&& d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) <= 32 * (cell % 4) + 16) {
-								turnRight(d);
+							if ((segmentTiles[racer.segment] == 0 || segmentTiles[racer.segment] == 12 || segmentTiles[racer.segment] == 11) && cell % 4 < 2
+									&& racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX) <= 32 * (cell % 4) + 16) {
+								turnRight(racer);
 								dx = 0;
-								d.snapPending = false;
+								racer.snapPending = false;
 								continue;
 							}
-							if (d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) >= 32 * (cell % 4)
-									&& d.y - (segmentOrigins[d.segment][1] + viewY) >= 32 * (cell / 4)) {
+							if (racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX) >= 32 * (cell % 4)
+									&& racer.y - (segmentOrigins[racer.segment][1] + viewY) >= 32 * (cell / 4)) {
 								continue;
 							}
 						} else if (dx == 1 && dy == -1) {
-							if ((segmentTiles[d.segment] == 3 || segmentTiles[d.segment] == 13 || segmentTiles[d.segment] == 6) && cell / 4 < 2
-									&& d.y - (segmentOrigins[d.segment][1] + viewY) <= 32 * (cell / 4) + 16) {
-								turnRight(d);
+							if ((segmentTiles[racer.segment] == 3 || segmentTiles[racer.segment] == 13 || segmentTiles[racer.segment] == 6) && cell / 4 < 2
+									&& racer.y - (segmentOrigins[racer.segment][1] + viewY) <= 32 * (cell / 4) + 16) {
+								turnRight(racer);
 								dy = 0;
-								d.snapPending = false;
+								racer.snapPending = false;
 								continue;
 							}
-							if ((segmentTiles[d.segment] == 0 || segmentTiles[d.segment] == 12 || segmentTiles[d.segment] == 7) && cell % 4 >= 2
-									&& d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) >= 32 + 32 * (cell % 4) - 16) {
-								turnLeft(d);
+							if ((segmentTiles[racer.segment] == 0 || segmentTiles[racer.segment] == 12 || segmentTiles[racer.segment] == 7) && cell % 4 >= 2
+									&& racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX) >= 32 + 32 * (cell % 4) - 16) {
+								turnLeft(racer);
 								dx = 0;
-								d.snapPending = false;
+								racer.snapPending = false;
 								continue;
 							}
-							if (d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) <= 32 + 32 * (cell % 4)
-									&& d.y - (segmentOrigins[d.segment][1] + viewY) >= 32 * (cell / 4)) {
+							if (racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX) <= 32 + 32 * (cell % 4)
+									&& racer.y - (segmentOrigins[racer.segment][1] + viewY) >= 32 * (cell / 4)) {
 								continue;
 							}
 						} else {
 							if (dx != 1 || dy != 1) {
 								continue;
 							}
-							if ((segmentTiles[d.segment] == 3 || segmentTiles[d.segment] == 13 || segmentTiles[d.segment] == 4) && cell / 4 >= 2
-									&& d.y - (segmentOrigins[d.segment][1] + viewY) >= 32 + 32 * (cell / 4) - 16) {
-								turnLeft(d);
+							if ((segmentTiles[racer.segment] == 3 || segmentTiles[racer.segment] == 13 || segmentTiles[racer.segment] == 4) && cell / 4 >= 2
+									&& racer.y - (segmentOrigins[racer.segment][1] + viewY) >= 32 + 32 * (cell / 4) - 16) {
+								turnLeft(racer);
 								dy = 0;
-								d.snapPending = false;
+								racer.snapPending = false;
 								continue;
 							}
-							if ((segmentTiles[d.segment] == 1 || segmentTiles[d.segment] == 14 || segmentTiles[d.segment] == 5) && cell % 4 >= 2
-									&& d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) >= 32 + 32 * (cell % 4) - 16) {
-								turnRight(d);
+							if ((segmentTiles[racer.segment] == 1 || segmentTiles[racer.segment] == 14 || segmentTiles[racer.segment] == 5) && cell % 4 >= 2
+									&& racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX) >= 32 + 32 * (cell % 4) - 16) {
+								turnRight(racer);
 								dx = 0;
-								d.snapPending = false;
+								racer.snapPending = false;
 								continue;
 							}
-							if (d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX) <= 32 + 32 * (cell % 4)
-									&& d.y - (segmentOrigins[d.segment][1] + viewY) <= 32 + 32 * (cell / 4)) {
+							if (racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX) <= 32 + 32 * (cell % 4)
+									&& racer.y - (segmentOrigins[racer.segment][1] + viewY) <= 32 + 32 * (cell / 4)) {
 								continue;
 							}
 						}
 						break;
 					}
-					advanceSegment(d);
+					advanceSegment(racer);
 				} else {
-					if (d.x > -16 && d.x < 656
-							&& d.y > -16 && d.y < 336) {
+					if (racer.x > -16 && racer.x < 656
+							&& racer.y > -16 && racer.y < 336) {
 						sound.play(4);
 					}
-					pickups[d.segment][cell] = -1;
+					pickups[racer.segment][cell] = -1;
 					newEffect    = new int[5];
 					newEffect[0] = 0;
-					newEffect[1] = segmentOrigins[d.segment][0] + cell % 4 * 32;
-					newEffect[2] = segmentOrigins[d.segment][1] + cell / 4 * 32;
+					newEffect[1] = segmentOrigins[racer.segment][0] + cell % 4 * 32;
+					newEffect[2] = segmentOrigins[racer.segment][1] + cell / 4 * 32;
 					newEffect[3] = 12;
 					newEffect[4] = -1;
 					effects.addElement(newEffect);
@@ -6925,31 +6925,31 @@ public static void slowDown(Racer racer) {
 
 			// -------------------------------------------------------- //
 			default:
-				// Codes 23 and up resolve only when d.hazardCell differs from this sub-cell index. Their
+				// Codes 23 and up resolve only when racer.hazardCell differs from this sub-cell index. Their
 				// action is the code minus 23, with 1 mapped to 11 and 4 to 12.
-				if (pickups[d.segment][cell] >= 23) {
-					if (d.hazardCell != cell) {
-						byte action = (byte)(pickups[d.segment][cell] - 12 - 11);
+				if (pickups[racer.segment][cell] >= 23) {
+					if (racer.hazardCell != cell) {
+						byte action = (byte)(pickups[racer.segment][cell] - 12 - 11);
 						switch (action) {
 						case 1:  action = 11; break;
 						case 4:  action = 12; break;
 						default: break;
 						}
-						startEffect(d, action);
-						pickups[d.segment][cell] = -1;
-						if (d.action != -1) {
-							d.actionWait = 0;
-							tickAction(d);
+						startEffect(racer, action);
+						pickups[racer.segment][cell] = -1;
+						if (racer.action != -1) {
+							racer.actionWait = 0;
+							tickAction(racer);
 						}
 					}
 				} else {
-					byte action = (byte)(pickups[d.segment][cell] - 12);
-					if ((d.effect == -1 && d.action == -1) || action == 0 || action == 2) {
-						startEffect(d, action);
-						pickups[d.segment][cell] = -1;
-						if (d.action != -1) {
-							d.actionWait = 0;
-							tickAction(d);
+					byte action = (byte)(pickups[racer.segment][cell] - 12);
+					if ((racer.effect == -1 && racer.action == -1) || action == 0 || action == 2) {
+						startEffect(racer, action);
+						pickups[racer.segment][cell] = -1;
+						if (racer.action != -1) {
+							racer.actionWait = 0;
+							tickAction(racer);
 						}
 					}
 				}
@@ -6959,19 +6959,19 @@ public static void slowDown(Racer racer) {
 			// -------------------------------------------------------- //
 			//  Linked cell layer for cell types 12-15                    //
 			// -------------------------------------------------------- //
-			if (segmentTiles[d.segment] >= 12 && segmentTiles[d.segment] <= 15) {
-				if (pickups[sIdx][cell] >= 23 && d.hazardCell != cell) {
-					byte r2 = (byte)(pickups[sIdx][cell] - 12 - 11);
-					switch (r2) {
-					case 1:  r2 = 11; break;
-					case 4:  r2 = 12; break;
+			if (segmentTiles[racer.segment] >= 12 && segmentTiles[racer.segment] <= 15) {
+				if (pickups[sIdx][cell] >= 23 && racer.hazardCell != cell) {
+					byte effect = (byte)(pickups[sIdx][cell] - 12 - 11);
+					switch (effect) {
+					case 1:  effect = 11; break;
+					case 4:  effect = 12; break;
 					default: break;
 					}
-					startEffect(d, r2);
+					startEffect(racer, effect);
 					pickups[sIdx][cell] = -1;
-					if (d.action != -1) {
-						d.actionWait = 0;
-						tickAction(d);
+					if (racer.action != -1) {
+						racer.actionWait = 0;
+						tickAction(racer);
 					}
 				}
 			}
@@ -7099,140 +7099,140 @@ public static void slowDown(Racer racer) {
 		}
 	}
 
-   public static void startEffect(Racer d, byte r) {
-      if(d == player) {
+   public static void startEffect(Racer racer, byte effect) {
+      if(racer == player) {
          effectBlink = 4;
       }
 
       byte modifier = 0;
-      d.effect = r;
-      switch(r) {
+      racer.effect = effect;
+      switch(effect) {
       case 0:
-         // sound.play is only called while d lies inside the box from -16 to 656 by -16 to 336.
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         // sound.play is only called while racer lies inside the box from -16 to 656 by -16 to 336.
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(16);
          }
 
-         d.speed = 1;
-         d.effectTimer = 20;
+         racer.speed = 1;
+         racer.effectTimer = 20;
          break;
       case 1:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(17);
          }
 
-         d.speed = 4;
-         d.effectTimer = 40;
-         d.speedTimer = 40;
+         racer.speed = 4;
+         racer.effectTimer = 40;
+         racer.speedTimer = 40;
          newEffect = new int[5];
          newEffect[0] = 1;
          newEffect[1] = 0;
          newEffect[2] = 0;
          newEffect[3] = 40;
-         newEffect[4] = d.owner;
+         newEffect[4] = racer.owner;
          effects.addElement(newEffect);
          break;
       case 2:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(18);
          }
 
          modifier = 1;
       // Case 2 falls through here with modifier = 1, so only case 12 makes the call with 4.
       case 12:
-         if(modifier == 0 && d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(modifier == 0 && racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(4);
          }
 
-         if(d.effect != 2 && d.effect != 12) {
-            d.effectTimer = 0;
-            tickEffect(d);
+         if(racer.effect != 2 && racer.effect != 12) {
+            racer.effectTimer = 0;
+            tickEffect(racer);
          }
 
-         d.actionWait = 0;
-         tickAction(d);
-         d.jumping = false;
-         d.speedTimer = 0;
-         d.speed = 0;
-         d.knockout = 12;
-         d.jumpHeight = 0;
-         d.drawHeading = -1;
-         d.effectTimer = 12;
+         racer.actionWait = 0;
+         tickAction(racer);
+         racer.jumping = false;
+         racer.speedTimer = 0;
+         racer.speed = 0;
+         racer.knockout = 12;
+         racer.jumpHeight = 0;
+         racer.drawHeading = -1;
+         racer.effectTimer = 12;
          break;
       case 3:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(19);
          }
 
-         d.armour = 4;
-         d.effectTimer = 80;
+         racer.armour = 4;
+         racer.effectTimer = 80;
          break;
       case 4:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(20);
          }
 
-         d.effectTimer = 40;
-         // waitOverride is false, so case 5 neither records d.action nor starts an actionWait wait.
-         startAction(d, (byte)5, false);
+         racer.effectTimer = 40;
+         // waitOverride is false, so case 5 neither records racer.action nor starts an actionWait wait.
+         startAction(racer, (byte)5, false);
          break;
       case 5:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(21);
          }
 
-         d.speed = 4;
-         d.armour = 4;
-         d.effectTimer = 40;
-         d.speedTimer = 40;
+         racer.speed = 4;
+         racer.armour = 4;
+         racer.effectTimer = 40;
+         racer.speedTimer = 40;
          newEffect = new int[5];
          newEffect[0] = 1;
          newEffect[1] = 0;
          newEffect[2] = 0;
          newEffect[3] = 40;
-         newEffect[4] = d.owner;
+         newEffect[4] = racer.owner;
          effects.addElement(newEffect);
-         d.itemsBlocked = true;
+         racer.itemsBlocked = true;
          break;
       case 6:
       case 7:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            sound.play(22 + d.character);
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
+            sound.play(22 + racer.character);
          }
 
-         d.effectTimer = 40;
-         d.itemsBlocked = true;
+         racer.effectTimer = 40;
+         racer.itemsBlocked = true;
          break;
       case 8:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            sound.play(22 + d.character);
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
+            sound.play(22 + racer.character);
          }
 
-         d.effectTimer = 10;
-         steerToLane(d);
-         d.itemsBlocked = true;
+         racer.effectTimer = 10;
+         steerToLane(racer);
+         racer.itemsBlocked = true;
          break;
       case 9:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            sound.play(22 + d.character);
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
+            sound.play(22 + racer.character);
          }
 
-         d.effectTimer = 40;
-         d.itemsBlocked = true;
+         racer.effectTimer = 40;
+         racer.itemsBlocked = true;
          break;
       case 10:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
-            sound.play(22 + d.character);
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
+            sound.play(22 + racer.character);
          }
 
-         d.effectTimer = 10;
-         if((d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || segmentTiles[d.segment] < 4 || segmentTiles[d.segment] > 11) && !d.spinning && d.effect != 11) {
-            d.speedTimer = 75;
-            d.jumping = true;
-            d.jumpStarted = true;
-            // index (0..15) of the 32px cell d stands on within its 4x4 segment
-            tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
-            tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+         racer.effectTimer = 10;
+         if((racer.heading == 0 || racer.heading == 2 || racer.heading == 4 || racer.heading == 6 || segmentTiles[racer.segment] < 4 || segmentTiles[racer.segment] > 11) && !racer.spinning && racer.effect != 11) {
+            racer.speedTimer = 75;
+            racer.jumping = true;
+            racer.jumpStarted = true;
+            // index (0..15) of the 32px cell racer stands on within its 4x4 segment
+            tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX);
+            tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
             cellColumn = (byte)(tileOffsetX / 32);
             cellRow = (byte)(tileOffsetY / 32);
             if(cellColumn > 3) {
@@ -7244,20 +7244,20 @@ public static void slowDown(Racer racer) {
             }
 
             cell = (byte)(cellRow * 4 + cellColumn);
-            d.jumpStartCell = cell;
-            d.frame = 1;
+            racer.jumpStartCell = cell;
+            racer.frame = 1;
          }
 
-         d.itemsBlocked = true;
+         racer.itemsBlocked = true;
          break;
       case 11:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(11);
          }
 
-         d.speed = 0;
-         d.effectTimer = 20;
-         d.drawHeading = d.heading;
+         racer.speed = 0;
+         racer.effectTimer = 20;
+         racer.drawHeading = racer.heading;
          break;
       default:
          break;
@@ -7266,84 +7266,84 @@ public static void slowDown(Racer racer) {
    }
 
    /**
-    * This ticks d.effectTimer down. In states 6 and 7 it also drops d.speed by one every 10 ticks, and it ends
-    * the state once d.speed is used up or d.effectTimer reaches 0.
+    * This ticks racer.effectTimer down. In states 6 and 7 it also drops racer.speed by one every 10 ticks, and it ends
+    * the state once racer.speed is used up or racer.effectTimer reaches 0.
     */
-   public static void tickEffect(Racer d) {
-      if(d.effectTimer > 0) {
-         --d.effectTimer;
-         if((d.effect == 6 || d.effect == 7) && d.effectTimer % 10 == 0) {
-            --d.speed;
-            if(d.speed < 1) {
-               d.speed = 0;
-               d.effectTimer = 0;
-               if(d.effect == 7) {
-                  if(d.effect != 2 && d.effect != 12) {
-                     d.effectTimer = 0;
-                     tickEffect(d);
+   public static void tickEffect(Racer racer) {
+      if(racer.effectTimer > 0) {
+         --racer.effectTimer;
+         if((racer.effect == 6 || racer.effect == 7) && racer.effectTimer % 10 == 0) {
+            --racer.speed;
+            if(racer.speed < 1) {
+               racer.speed = 0;
+               racer.effectTimer = 0;
+               if(racer.effect == 7) {
+                  if(racer.effect != 2 && racer.effect != 12) {
+                     racer.effectTimer = 0;
+                     tickEffect(racer);
                   }
 
-                  d.actionWait = 0;
-                  tickAction(d);
-                  d.jumping = false;
-                  d.speedTimer = 0;
-                  d.speed = 0;
-                  d.knockout = 12;
-                  d.jumpHeight = 0;
-                  d.drawHeading = -1;
+                  racer.actionWait = 0;
+                  tickAction(racer);
+                  racer.jumping = false;
+                  racer.speedTimer = 0;
+                  racer.speed = 0;
+                  racer.knockout = 12;
+                  racer.jumpHeight = 0;
+                  racer.drawHeading = -1;
                }
 
-               d.itemsBlocked = false;
-               d.effect = -1;
+               racer.itemsBlocked = false;
+               racer.effect = -1;
             }
          }
-      } else if(d.effect != -1) {
-         clampStats(d, false);
+      } else if(racer.effect != -1) {
+         clampStats(racer, false);
       }
 
    }
 
-   public static void startAction(Racer d, byte action, boolean waitOverride) {
-      if(d == player) {
+   public static void startAction(Racer racer, byte action, boolean waitOverride) {
+      if(racer == player) {
          effectBlink = 4;
       }
 
       byte modifier = 0;
       if(waitOverride && action != -1) {
-         d.action = action;
+         racer.action = action;
       }
 
       switch(action) {
       case 0:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(10);
          }
 
-         d.speed = 4;
-         d.speedTimer = 40;
+         racer.speed = 4;
+         racer.speedTimer = 40;
          newEffect = new int[5];
          newEffect[0] = 1;
          newEffect[1] = 0;
          newEffect[2] = 0;
          newEffect[3] = 40;
-         newEffect[4] = d.owner;
+         newEffect[4] = racer.owner;
          effects.addElement(newEffect);
-         d.actionWait = 40;
+         racer.actionWait = 40;
          break;
       case 1:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(11);
          }
 
          modifier = 1;
       // Case 1 falls through here with modifier = 1, so only case 4 makes the call with 14.
       case 4:
-         if(modifier == 0 && d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(modifier == 0 && racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(14);
          }
 
-         tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
-         tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+         tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX);
+         tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
          // Integer division by 32 gives the column, and anything past 3 is folded to 0; for
          // example, tileOffsetX = 70 gives 2 and tileOffsetX = 140 gives 0. Values below -31 still give a negative
          // result.
@@ -7360,8 +7360,8 @@ public static void slowDown(Racer racer) {
          // Row-major cell in a 4x4 grid; for example, column 2 and row 1 give 6.
          cell = (byte)(cellRow * 4 + cellColumn);
          // on curved segments, shift the cell off the inner corner
-         if(segmentTiles[d.segment] >= 4 && segmentTiles[d.segment] <= 11) {
-            switch(segmentTiles[d.segment]) {
+         if(segmentTiles[racer.segment] >= 4 && segmentTiles[racer.segment] <= 11) {
+            switch(segmentTiles[racer.segment]) {
             case 4:
                if(cell == 5 || cell == 10) {
                   --cell;
@@ -7407,66 +7407,66 @@ public static void slowDown(Racer racer) {
             }
          }
 
-         d.hazardCell = cell;
+         racer.hazardCell = cell;
          // Action 1 writes 24 and action 4 writes 27 into the cell; locate halves these to 12 and
          // 13, so it returns false for that cell afterwards.
-         pickups[d.segment][cell] = (byte)(23 + action);
-         d.actionWait = 0;
+         pickups[racer.segment][cell] = (byte)(23 + action);
+         racer.actionWait = 0;
          break;
       case 2:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(12);
          }
 
-         d.speed = 4;
-         d.armour = 4;
-         d.speedTimer = 40;
+         racer.speed = 4;
+         racer.armour = 4;
+         racer.speedTimer = 40;
          newEffect = new int[5];
          newEffect[0] = 1;
          newEffect[1] = 0;
          newEffect[2] = 0;
          newEffect[3] = 40;
-         newEffect[4] = d.owner;
+         newEffect[4] = racer.owner;
          effects.addElement(newEffect);
-         d.actionWait = 40;
-         d.itemsBlocked = true;
+         racer.actionWait = 40;
+         racer.itemsBlocked = true;
          break;
       case 3:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(13);
          }
 
-         d.speed = 3;
-         d.speedTimer = 80;
+         racer.speed = 3;
+         racer.speedTimer = 80;
          newEffect = new int[5];
          newEffect[0] = 2;
          newEffect[1] = 0;
          newEffect[2] = 0;
          newEffect[3] = 80;
-         newEffect[4] = d.owner;
+         newEffect[4] = racer.owner;
          effects.addElement(newEffect);
-         d.actionWait = 80;
+         racer.actionWait = 80;
          break;
       case 5:
-         if(d.x > -16 && d.x < 656 && d.y > -16 && d.y < 336) {
+         if(racer.x > -16 && racer.x < 656 && racer.y > -16 && racer.y < 336) {
             sound.play(15);
          }
 
-         d.speed = 4;
-         d.armour = 4;
-         d.speedTimer = 40;
+         racer.speed = 4;
+         racer.armour = 4;
+         racer.speedTimer = 40;
          newEffect = new int[5];
          newEffect[0] = 1;
          newEffect[1] = 0;
          newEffect[2] = 0;
          newEffect[3] = 40;
-         newEffect[4] = d.owner;
+         newEffect[4] = racer.owner;
          effects.addElement(newEffect);
-         d.itemsBlocked = true;
+         racer.itemsBlocked = true;
          // actionWait is only set for the waited call; the direct call from case 4 of startEffect(Racer, byte) leaves
          // it untouched.
          if(waitOverride) {
-            d.actionWait = 40;
+            racer.actionWait = 40;
          }
          break;
       default:
@@ -7476,44 +7476,44 @@ public static void slowDown(Racer racer) {
    }
 
    /**
-    * d.actionCooldown counts down to 0 and then sits at -1. When the actionWait wait is over, the pending action's
+    * racer.actionCooldown counts down to 0 and then sits at -1. When the actionWait wait is over, the pending action's
     * cooldown starts and the pending slot is cleared.
     */
-   public static void tickAction(Racer d) {
-      if(d.actionCooldown > 0) {
-         --d.actionCooldown;
+   public static void tickAction(Racer racer) {
+      if(racer.actionCooldown > 0) {
+         --racer.actionCooldown;
       } else {
-         d.actionCooldown = -1;
+         racer.actionCooldown = -1;
       }
 
-      if(d.actionWait > 0) {
-         --d.actionWait;
-      } else if(d.action != -1) {
-         d.actionCooldown = actionCooldowns[d.action];
-         clampStats(d, true);
+      if(racer.actionWait > 0) {
+         --racer.actionWait;
+      } else if(racer.action != -1) {
+         racer.actionCooldown = actionCooldowns[racer.action];
+         clampStats(racer, true);
       }
 
    }
 
    /**
-    * Clamps d.speed to d.maxSpeed and d.armour to d.baseArmour. clearPending chooses whether d.action or d.effect is reset to -1.
+    * Clamps racer.speed to racer.maxSpeed and racer.armour to racer.baseArmour. clearPending chooses whether racer.action or racer.effect is reset to -1.
     */
-   public static void clampStats(Racer d, boolean clearPending) {
-      if(d.drawHeading > -1) {
-         d.drawHeading = -1;
+   public static void clampStats(Racer racer, boolean clearPending) {
+      if(racer.drawHeading > -1) {
+         racer.drawHeading = -1;
       }
 
-      if(d.speed > d.maxSpeed) {
-         d.speed = d.maxSpeed;
+      if(racer.speed > racer.maxSpeed) {
+         racer.speed = racer.maxSpeed;
       }
 
-      if(d.armour > d.baseArmour) {
-         d.armour = d.baseArmour;
+      if(racer.armour > racer.baseArmour) {
+         racer.armour = racer.baseArmour;
       }
 
       // These are exactly the states that append to effects (effect 1, 4 and 5, action 0, 2, 3 and 5), so only
       // they need their entries removed.
-      if(d.effect == 1 || d.effect == 5 || d.action == 0 || d.action == 2 || d.action == 5 || d.effect == 4 || d.action == 3) {
+      if(racer.effect == 1 || racer.effect == 5 || racer.action == 0 || racer.action == 2 || racer.action == 5 || racer.effect == 4 || racer.action == 3) {
          boolean[] remove = new boolean[effects.size()];
          boolean found = false;
 
@@ -7521,7 +7521,7 @@ public static void slowDown(Racer racer) {
             int[] anim = (int[])effects.elementAt(idx);
             // Entries are matched by their last slot: 0 means player, and 1 to 3 mean opponents[0] to
             // opponents[2]; entries with any other value are never removed here.
-            if(anim[4] == 0 && d == player || anim[4] == 1 && d == opponents[0] || anim[4] == 2 && d == opponents[1] || anim[4] == 3 && d == opponents[2]) {
+            if(anim[4] == 0 && racer == player || anim[4] == 1 && racer == opponents[0] || anim[4] == 2 && racer == opponents[1] || anim[4] == 3 && racer == opponents[2]) {
                remove[idx] = true;
                found = true;
             }
@@ -7542,29 +7542,29 @@ public static void slowDown(Racer racer) {
          }
       }
 
-      d.itemsBlocked = false;
+      racer.itemsBlocked = false;
       if(clearPending) {
-         d.action = -1;
+         racer.action = -1;
       } else {
-         d.effect = -1;
+         racer.effect = -1;
       }
 
    }
 
-   public static void balanceSpeed(Racer d) {
+   public static void balanceSpeed(Racer racer) {
       int gap = 0;
-      d.maxSpeed = racerStats[d.character][1];
-      // gap is d's segment index minus that of the Racer whose position equals opponentCount + 1. It is 0 when opponentCount is 0,
+      racer.maxSpeed = racerStats[racer.character][1];
+      // gap is racer's segment index minus that of the Racer whose position equals opponentCount + 1. It is 0 when opponentCount is 0,
       // and it is forced to 4 in state action 5 or effect 4.
-      if(d.action != 5 && d.effect != 4) {
+      if(racer.action != 5 && racer.effect != 4) {
          if(opponentCount == 0) {
             gap = 0;
          } else if(player.position == opponentCount + 1) {
-            gap = d.segment - player.segment;
+            gap = racer.segment - player.segment;
          } else {
             for(int idx = 0; idx < opponents.length; ++idx) {
                if(opponents[idx].position == opponentCount + 1) {
-                  gap = d.segment - opponents[idx].segment;
+                  gap = racer.segment - opponents[idx].segment;
                }
             }
          }
@@ -7573,80 +7573,80 @@ public static void slowDown(Racer racer) {
       }
 
       int chance;
-      if(d.segment == segmentTiles.length - 1 || d.position == opponentCount + 1 && opponentCount > 0 || d != player && n_3) {
-         if(d == player) {
+      if(racer.segment == segmentTiles.length - 1 || racer.position == opponentCount + 1 && opponentCount > 0 || racer != player && n_3) {
+         if(racer == player) {
             // player's chance grows by 5 per playerKnockouts; for example, playerKnockouts = 2 gives 15.
             chance = 5 + 5 * playerKnockouts;
             // Once o_3 is set, the gap < 4 branch below is skipped for every later call.
             o_3 = true;
          } else {
             chance = 0;
-            if(d.maxSpeed == racerStats[d.character][1]) {
-               d.maxSpeed = 4;
+            if(racer.maxSpeed == racerStats[racer.character][1]) {
+               racer.maxSpeed = 4;
             }
          }
       } else if(gap < 4 && !o_3) {
-         if(d == player) {
+         if(racer == player) {
             chance = 5 + 5 * playerKnockouts;
          } else {
             chance = 5;
          }
-      } else if(d == player && d.action != 5 && d.effect != 4) {
+      } else if(racer == player && racer.action != 5 && racer.effect != 4) {
          chance = 5 + 5 * playerKnockouts;
          n_3 = true;
       } else {
          chance = 100;
-         if(d.maxSpeed == racerStats[d.character][1]) {
-            d.maxSpeed = 1;
+         if(racer.maxSpeed == racerStats[racer.character][1]) {
+            racer.maxSpeed = 1;
          }
       }
 
-      // This only fires when d is idle (effect and action both -1, knockout == 0) or in state action 5 or effect 4; the
-      // latter calls steerToLane(d) instead of picking state 6 to 10.
-      if(random(1, 100) <= chance && (d.effect == -1 && d.action == -1 && d.knockout == 0 || d.action == 5 || d.effect == 4)) {
-         if(d.action != 5 && d.effect != 4) {
+      // This only fires when racer is idle (effect and action both -1, knockout == 0) or in state action 5 or effect 4; the
+      // latter calls steerToLane(racer) instead of picking state 6 to 10.
+      if(random(1, 100) <= chance && (racer.effect == -1 && racer.action == -1 && racer.knockout == 0 || racer.action == 5 || racer.effect == 4)) {
+         if(racer.action != 5 && racer.effect != 4) {
             switch(random(0, 4)) {
             case 0:
-               startEffect(d, (byte)6);
+               startEffect(racer, (byte)6);
                break;
             case 1:
-               startEffect(d, (byte)7);
+               startEffect(racer, (byte)7);
                break;
             case 2:
-               startEffect(d, (byte)8);
+               startEffect(racer, (byte)8);
                break;
             case 3:
-               startEffect(d, (byte)9);
+               startEffect(racer, (byte)9);
                break;
             case 4:
-               startEffect(d, (byte)10);
+               startEffect(racer, (byte)10);
                break;
             default:
                break;
             }
          } else {
-            steerToLane(d);
+            steerToLane(racer);
          }
       }
 
    }
 
-   public static void tickSpin(Racer d) {
-      if(d.spinTimer > 0) {
-         --d.spinTimer;
-      } else if(d.spinTimer == 0) {
-         d.spinning = false;
-         if(d.drawHeading != -1) {
-            // d.drawHeading was copied from d.heading in state 11. turnRight(d) repeats until d.heading is back to that value.
-            while(d.heading != d.drawHeading) {
-               turnRight(d);
+   public static void tickSpin(Racer racer) {
+      if(racer.spinTimer > 0) {
+         --racer.spinTimer;
+      } else if(racer.spinTimer == 0) {
+         racer.spinning = false;
+         if(racer.drawHeading != -1) {
+            // racer.drawHeading was copied from racer.heading in state 11. turnRight(racer) repeats until racer.heading is back to that value.
+            while(racer.heading != racer.drawHeading) {
+               turnRight(racer);
             }
 
-            d.drawHeading = -1;
+            racer.drawHeading = -1;
          }
 
          // Setting -1 makes this block run once per countdown.
-         d.spinTimer = -1;
+         racer.spinTimer = -1;
       }
 
    }
@@ -7656,29 +7656,29 @@ public static void slowDown(Racer racer) {
     * skipped by the test below.
     */
    public static void driveOpponents() {
-      Racer d = player;
+      Racer racer = player;
       int count = 0;
 
       do {
-         if(d != player && countdown == 0 && d.knockout == 0 && !d.jumping && !d.itemsBlocked && d.segment != segmentTiles.length - 1 && d.action != 1) {
-            // This refills speedTimer to 75 and raises d.speed by one, capped at d.maxSpeed.
-            if((d.speedTimer <= 0 || d.speed < d.maxSpeed) && (d.effectTimer == 0 && d.actionWait == 0 || d.action != 5 && d.effect != 4 && d.action != 0 && d.action != 3 && d.action != 2 && d.effect != 11 && d.effect != 0 && d.effect != 1 && d.effect != 5)) {
-               d.speedTimer = 75;
-               ++d.speed;
-               if(d.speed > d.maxSpeed) {
-                  d.speed = d.maxSpeed;
+         if(racer != player && countdown == 0 && racer.knockout == 0 && !racer.jumping && !racer.itemsBlocked && racer.segment != segmentTiles.length - 1 && racer.action != 1) {
+            // This refills speedTimer to 75 and raises racer.speed by one, capped at racer.maxSpeed.
+            if((racer.speedTimer <= 0 || racer.speed < racer.maxSpeed) && (racer.effectTimer == 0 && racer.actionWait == 0 || racer.action != 5 && racer.effect != 4 && racer.action != 0 && racer.action != 3 && racer.action != 2 && racer.effect != 11 && racer.effect != 0 && racer.effect != 1 && racer.effect != 5)) {
+               racer.speedTimer = 75;
+               ++racer.speed;
+               if(racer.speed > racer.maxSpeed) {
+                  racer.speed = racer.maxSpeed;
                }
             }
 
-            if(locate(d) && d.action != 3) {
-               // When locate(d) is true, 10 percent of the time steerToLane(d) is called. Otherwise d reacts only
-               // within d.jumpFactor * 32 / 4 pixels of the cell's far edge; for example, d.jumpFactor = 2 gives 16
+            if(locate(racer) && racer.action != 3) {
+               // When locate(racer) is true, 10 percent of the time steerToLane(racer) is called. Otherwise racer reacts only
+               // within racer.jumpFactor * 32 / 4 pixels of the cell's far edge; for example, racer.jumpFactor = 2 gives 16
                // px.
                if(random(1, 100) <= 10) {
-                  steerToLane(d);
+                  steerToLane(racer);
                } else {
-                  tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
-                  tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+                  tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX);
+                  tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                   cellColumn = (byte)(tileOffsetX / 32);
                   cellRow = (byte)(tileOffsetY / 32);
                   if(cellColumn > 3) {
@@ -7691,15 +7691,15 @@ public static void slowDown(Racer racer) {
 
                   cell = (byte)(cellRow * 4 + cellColumn);
                   int edge;
-                  if(d.heading != 2 && d.heading != 6) {
-                     if(d.heading == 0 || d.heading == 4) {
-                        edge = viewY + segmentOrigins[d.segment][1] + cell / 4 * 32;
-                        if((d.y >= edge + 32 - d.jumpFactor * 32 / 4 && d.heading == 4 || d.y <= edge + d.jumpFactor * 32 / 4 && d.heading == 0) && (d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || segmentTiles[d.segment] < 4 || segmentTiles[d.segment] > 11) && !d.spinning && d.effect != 11) {
-                           d.speedTimer = 75;
-                           d.jumping = true;
-                           d.jumpStarted = true;
-                           tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
-                           tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+                  if(racer.heading != 2 && racer.heading != 6) {
+                     if(racer.heading == 0 || racer.heading == 4) {
+                        edge = viewY + segmentOrigins[racer.segment][1] + cell / 4 * 32;
+                        if((racer.y >= edge + 32 - racer.jumpFactor * 32 / 4 && racer.heading == 4 || racer.y <= edge + racer.jumpFactor * 32 / 4 && racer.heading == 0) && (racer.heading == 0 || racer.heading == 2 || racer.heading == 4 || racer.heading == 6 || segmentTiles[racer.segment] < 4 || segmentTiles[racer.segment] > 11) && !racer.spinning && racer.effect != 11) {
+                           racer.speedTimer = 75;
+                           racer.jumping = true;
+                           racer.jumpStarted = true;
+                           tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX);
+                           tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                            cellColumn = (byte)(tileOffsetX / 32);
                            cellRow = (byte)(tileOffsetY / 32);
                            if(cellColumn > 3) {
@@ -7711,18 +7711,18 @@ public static void slowDown(Racer racer) {
                            }
 
                            cell = (byte)(cellRow * 4 + cellColumn);
-                           d.jumpStartCell = cell;
-                           d.frame = 1;
+                           racer.jumpStartCell = cell;
+                           racer.frame = 1;
                         }
                      }
                   } else {
-                     edge = TownsmenRacing.viewX + segmentOrigins[d.segment][0] + cell % 4 * 32;
-                     if((d.x >= edge + 32 - d.jumpFactor * 32 / 4 && d.heading == 2 || d.x <= edge + d.jumpFactor * 32 / 4 && d.heading == 6) && (d.heading == 0 || d.heading == 2 || d.heading == 4 || d.heading == 6 || segmentTiles[d.segment] < 4 || segmentTiles[d.segment] > 11) && !d.spinning && d.effect != 11) {
-                        d.speedTimer = 75;
-                        d.jumping = true;
-                        d.jumpStarted = true;
-                        tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
-                        tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+                     edge = TownsmenRacing.viewX + segmentOrigins[racer.segment][0] + cell % 4 * 32;
+                     if((racer.x >= edge + 32 - racer.jumpFactor * 32 / 4 && racer.heading == 2 || racer.x <= edge + racer.jumpFactor * 32 / 4 && racer.heading == 6) && (racer.heading == 0 || racer.heading == 2 || racer.heading == 4 || racer.heading == 6 || segmentTiles[racer.segment] < 4 || segmentTiles[racer.segment] > 11) && !racer.spinning && racer.effect != 11) {
+                        racer.speedTimer = 75;
+                        racer.jumping = true;
+                        racer.jumpStarted = true;
+                        tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX);
+                        tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
                         cellColumn = (byte)(tileOffsetX / 32);
                         cellRow = (byte)(tileOffsetY / 32);
                         if(cellColumn > 3) {
@@ -7734,28 +7734,28 @@ public static void slowDown(Racer racer) {
                         }
 
                         cell = (byte)(cellRow * 4 + cellColumn);
-                        d.jumpStartCell = cell;
-                        d.frame = 1;
+                        racer.jumpStartCell = cell;
+                        racer.frame = 1;
                      }
                   }
                }
-            } else if(random(1, 100) <= 4 || d.pushedBack) {
-               d.pushedBack = false;
-               steerToLane(d);
+            } else if(random(1, 100) <= 4 || racer.pushedBack) {
+               racer.pushedBack = false;
+               steerToLane(racer);
             }
 
             // A new waited action is only chosen when nothing is pending, the actionCooldown cooldown is over
             // and no state is active.
-            if(random(0, 1) == 1 && d.action == -1 && d.actionCooldown <= 0 && d.effect == -1) {
-               byte choice = d.items[random(0, 2)];
-               if(choice != 1 && choice != 4 || d.position != opponentCount + 1 || d.position != opponentCount + 1) {
-                  startAction(d, choice, true);
+            if(random(0, 1) == 1 && racer.action == -1 && racer.actionCooldown <= 0 && racer.effect == -1) {
+               byte choice = racer.items[random(0, 2)];
+               if(choice != 1 && choice != 4 || racer.position != opponentCount + 1 || racer.position != opponentCount + 1) {
+                  startAction(racer, choice, true);
                }
             }
          }
 
          if(count < opponentCount) {
-            d = opponents[count];
+            racer = opponents[count];
          }
 
          ++count;
@@ -7763,9 +7763,9 @@ public static void slowDown(Racer racer) {
 
    }
 
-   public static boolean locate(Racer d) {
-      tileOffsetX = d.x - (segmentOrigins[d.segment][0] + TownsmenRacing.viewX);
-      tileOffsetY = d.y - (segmentOrigins[d.segment][1] + viewY);
+   public static boolean locate(Racer racer) {
+      tileOffsetX = racer.x - (segmentOrigins[racer.segment][0] + TownsmenRacing.viewX);
+      tileOffsetY = racer.y - (segmentOrigins[racer.segment][1] + viewY);
       cellColumn = (byte)(tileOffsetX / 32);
       cellRow = (byte)(tileOffsetY / 32);
       if(cellColumn > 3) {
@@ -7779,7 +7779,7 @@ public static void slowDown(Racer racer) {
       cell = (byte)(cellRow * 4 + cellColumn);
       // step to the neighbouring cell in the facing direction, possibly into the next segment
       byte wrap = 0;
-      switch(d.heading) {
+      switch(racer.heading) {
       case 0:
          cell -= 4;
          if(cell < 0) {
@@ -7816,9 +7816,9 @@ public static void slowDown(Racer racer) {
          break;
       }
 
-      // A wrap always reads the next segment, d.segment + 1, whatever the direction, so d.segment must not be
-      // the last segment; driveOpponents() only calls this when d.segment != segmentTiles.length - 1.
-      byte tile = pickups[d.segment + (wrap == 1?1:0)][cell];
+      // A wrap always reads the next segment, racer.segment + 1, whatever the direction, so racer.segment must not be
+      // the last segment; driveOpponents() only calls this when racer.segment != segmentTiles.length - 1.
+      byte tile = pickups[racer.segment + (wrap == 1?1:0)][cell];
       if(tile > -1) {
          // Non-negative tiles are halved, so 2 and 3 both become 1 and are rejected, and the 24
          // and 27 written by startAction(Racer, byte, boolean) become 12 and 13, which also fail the test below.
@@ -8157,10 +8157,10 @@ public static void slowDown(Racer racer) {
 	private static void quicksort(int lo,int hi,int[] order) {
 		int l=lo;
 		int h=hi;
-		int p=sortValues[(lo+hi)/2];
+		int pivot=sortValues[(lo+hi)/2];
 		while(l<=h) {
-			while(sortValues[l]<p) l++;
-			while(sortValues[h]>p) h--;
+			while(sortValues[l]<pivot) l++;
+			while(sortValues[h]>pivot) h--;
 			if(l<=h) { swap(l,h,order); l++; h--; } // swap
 		}
 		if(lo<h) quicksort(lo,h,order);
@@ -8358,37 +8358,37 @@ public static void slowDown(Racer racer) {
   	g.fillRect(x+2,y+2,i-2,7);
   }
 
-	public static void paintRacerScreen(Graphics r,int l,int c,int ca,int sPos) {
+	public static void paintRacerScreen(Graphics graphics,int text,int color,int unused,int selected) {
 		int num=0;
     if((raceState==3)) {
     	// In state 3 sPos indexes the unlocked list unlockedIds; in state 6 it is the car index itself.
-    	num=unlockedIds[sPos];
+    	num=unlockedIds[selected];
     } else if((raceState==6)) {
-    	num=sPos;
+    	num=selected;
   	}
   	if((frameKept) && (painted)) return;
-  	paintTitle(r,l,c);
+  	paintTitle(graphics,text,color);
 		if(helpShown) {
   		skipPaint=true;
-			paintText(r,false);
+			paintText(graphics,false);
   	} else {
- 			r.setColor(0x04ad00);
-			r.fillRect(0,(font.getHeight()+4),640,320);
- 			r.setColor(0x0055ee);
-			r.fillRect(0,(font.getHeight()+4),640,(320+(font.getHeight()+4)-159-20)/2-(font.getHeight()+4));
+ 			graphics.setColor(0x04ad00);
+			graphics.fillRect(0,(font.getHeight()+4),640,320);
+ 			graphics.setColor(0x0055ee);
+			graphics.fillRect(0,(font.getHeight()+4),640,(320+(font.getHeight()+4)-159-20)/2-(font.getHeight()+4));
 	    for(int i=0;i<3;i++) {
   	    for(int j=0;j<11;j++) {
   	      slotFrames[1]=0;
   	      slotX[1]=(short)(64*j);
   	      slotY[1]=(short)(160+64*i);
-    	    drawSlot(r,1);
+    	    drawSlot(graphics,1);
   	    }
   	  }
-	    r.drawImage(scenery,0,(320+(font.getHeight()+4)-159-20)/2, Graphics.TOP | Graphics.LEFT);
-			paintBackground(r);
-			paintRacerPortrait(r,47,35,num,232,(320+(font.getHeight()+4)-159-20)/2);
-			paintRacerPanel(r,num,labelWidth);
-			paintIconBar(r);
+	    graphics.drawImage(scenery,0,(320+(font.getHeight()+4)-159-20)/2, Graphics.TOP | Graphics.LEFT);
+			paintBackground(graphics);
+			paintRacerPortrait(graphics,47,35,num,232,(320+(font.getHeight()+4)-159-20)/2);
+			paintRacerPanel(graphics,num,labelWidth);
+			paintIconBar(graphics);
   	}
 	}
 
@@ -9304,7 +9304,7 @@ public static void slowDown(Racer racer) {
   /**
    * Counts freeItems entries flagged through unlockedItems, which listFreeItems stores as index + 20.
    */
-  private static int f_2()
+  private static int countOfferedItems()
   {
     int num = 0;
     for (int i = 0; i < freeItems.length; i++) {
@@ -9390,9 +9390,9 @@ public static void slowDown(Racer racer) {
       
       int num;
       // listFreeItems must run first because countOfferedItems reads the freeItems it rebuilds.
-      if ((countCarriedItems() < 2) && (f_2() > 1)) {
+      if ((countCarriedItems() < 2) && (countOfferedItems() > 1)) {
         num = 10;
-      } else if ((countCarriedItems() < 3) && (f_2() <= 1)) {
+      } else if ((countCarriedItems() < 3) && (countOfferedItems() <= 1)) {
         num = 8;
       } else {
         num = 4;
@@ -9423,9 +9423,9 @@ public static void slowDown(Racer racer) {
       {
         listFreeItems();
         
-        if ((countCarriedItems() < 2) && (f_2() > 1)) {
+        if ((countCarriedItems() < 2) && (countOfferedItems() > 1)) {
           num += 6;
-        } else if ((countCarriedItems() < 3) && (f_2() <= 1)) {
+        } else if ((countCarriedItems() < 3) && (countOfferedItems() <= 1)) {
           num += 4;
         }
       }
@@ -10134,11 +10134,11 @@ public static void slowDown(Racer racer) {
 
 	private static void showScreen() {
 		Displayable next = null;
-		Thread t = null;
+		Thread loader = null;
 		// When loading is set, screen 13 is forced. An existing game screen is reused, and only its running
 		// flag is set.
 		if (loading) {
-			t = new RaceLoader();
+			loader = new RaceLoader();
 			screen = 13;
 			if (canvas == null) {
 				canvas = (MainCanvas) buildScreen(screen);
@@ -10353,8 +10353,8 @@ public static void slowDown(Racer racer) {
 		}
 
 		// The thread is started only after the new displayable has been handed to Host.show().
-		if (t != null) {
-			t.start();
+		if (loader != null) {
+			loader.start();
 		}
 
 		System.gc();
@@ -11407,28 +11407,28 @@ public static void slowDown(Racer racer) {
 
 	public static void moveRacers() {
 		// the player first, then every opponent
-		Racer t = player;
+		Racer racer = player;
 		// This runs opponentCount+1 times: the player first, then opponents[0..opponentCount-1]. The i < opponentCount guard keeps the
 		// last pass from reading opponents[opponentCount]. With opponentCount=0 only the player is updated.
 		int i = 0;
 		do {
-			slowDown(t);
-			tickEffect(t);
-			tickAction(t);
-			keepOnTrack(t);
-			handleCell(t);
-			tickSpin(t);
+			slowDown(racer);
+			tickEffect(racer);
+			tickAction(racer);
+			keepOnTrack(racer);
+			handleCell(racer);
+			tickSpin(racer);
 
-		 	if (t.effect == 11) {
-				t.drawHeading++;
+		 	if (racer.effect == 11) {
+				racer.drawHeading++;
 			 	// drawHeading cycles through 0..7 while effect is 11.
-			 	if (t.drawHeading > 7) {
-			 		t.drawHeading = 0;
+			 	if (racer.drawHeading > 7) {
+			 		racer.drawHeading = 0;
 			 	}
 			}
 
 			if (i < opponentCount) {
-				t = opponents[i];
+				racer = opponents[i];
 			}
 			i++;
 		} while (i < opponentCount + 1);
@@ -11453,68 +11453,68 @@ public static void slowDown(Racer racer) {
 		}
 	}
 
-	public static void enterDigit(byte[] digits, boolean flag) {
+	public static void enterDigit(byte[] digits, boolean advance) {
 		// Canvas.KEY_NUM1..KEY_NUM9 store the digits 1..9. codeLength must be below
 		// digits.length. Without flag, the same slot is overwritten and key is kept.
 		switch (key) {
 			case Canvas.KEY_NUM1:
 				digits[codeLength] = 1;
-				if (flag)
+				if (advance)
 					codeLength++;
 				break;
 	
 			case Canvas.KEY_NUM2:
 				digits[codeLength] = 2;
-				if (flag)
+				if (advance)
 					codeLength++;
 				break;
 	
 			case Canvas.KEY_NUM3:
 				digits[codeLength] = 3;
-				if (flag)
+				if (advance)
 					codeLength++;
 				break;
 	
 			case Canvas.KEY_NUM4:
 				digits[codeLength] = 4;
-				if (flag)
+				if (advance)
 					codeLength++;
 				break;
 	
 			case Canvas.KEY_NUM5:
 				digits[codeLength] = 5;
-				if (flag)
+				if (advance)
 					codeLength++;
 				break;
 	
 			case Canvas.KEY_NUM6:
 				digits[codeLength] = 6;
-				if (flag)
+				if (advance)
 					codeLength++;
 				break;
 	
 			case Canvas.KEY_NUM7:
 				digits[codeLength] = 7;
-				if (flag)
+				if (advance)
 					codeLength++;
 				break;
 	
 			case Canvas.KEY_NUM8:
 				digits[codeLength] = 8;
-				if (flag)
+				if (advance)
 					codeLength++;
 				break;
 	
 			case Canvas.KEY_NUM9:
 				digits[codeLength] = 9;
-				if (flag)
+				if (advance)
 					codeLength++;
 				break;
 	
 			default:
 				break;
 		}
-		if (flag)
+		if (advance)
 			key = 0;
 	}
 
@@ -11913,8 +11913,8 @@ public static void slowDown(Racer racer) {
 		return loadTarget;
 	}
 
-	public static boolean setLoading(boolean flag) {
-		return loading = flag;
+	public static boolean setLoading(boolean on) {
+		return loading = on;
 	}
 	public static int setLoadTarget(int i) {
 		return loadTarget = i;
