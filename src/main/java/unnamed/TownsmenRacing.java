@@ -271,8 +271,8 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte[] trackThemes = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static Racer player;
     public static Racer[] opponents;
-    public static boolean n_3 = false;
-    public static boolean o_3 = false;
+    public static boolean playerFarAhead = false;
+    public static boolean playerLast = false;
     public static int playerKnockouts = 0;
     public static int tileOffsetX;
     public static int tileOffsetY;
@@ -1285,13 +1285,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         graphics.fillRect(320 - TownsmenRacing.font.stringWidth(title) / 2 - 10 + 1, 160 - (TownsmenRacing.font.getHeight() / 2) - 10 + 1, TownsmenRacing.font.stringWidth(title) + 17, TownsmenRacing.font.getHeight() + 17);
                         graphics.setColor(16777215);
                         graphics.drawRect(320 - TownsmenRacing.font.stringWidth(title) / 2 - 9, 160 - (TownsmenRacing.font.getHeight() / 2) - 9, TownsmenRacing.font.stringWidth(title) + 16, TownsmenRacing.font.getHeight() + 16);
-                        TownsmenRacing.drawOutlined(graphics, title, 320 - TownsmenRacing.font.stringWidth(title) / 2, 160 - (TownsmenRacing.font.getHeight() / 2) + 0, 0, 16777215, Graphics.TOP | Graphics.LEFT);
+                        TownsmenRacing.drawOutlined(graphics, title, 320 - TownsmenRacing.font.stringWidth(title) / 2, 160 - (TownsmenRacing.font.getHeight() / 2), 0, 16777215, Graphics.TOP | Graphics.LEFT);
                         String subtitle = TownsmenRacing.resumeHint;
                         // A black band is laid behind the subtitle when it is scrolled or when endCountdown
                         // is -1. Example: font height 20 gives a band from y 288, 24 px high.
                         if(TownsmenRacing.font.stringWidth(subtitle) > 640 || TownsmenRacing.endCountdown == -1) {
                             graphics.setColor(0);
-                            graphics.fillRect(0, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0 - 2, 640, TownsmenRacing.font.getHeight() + 4);
+                            graphics.fillRect(0, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) - 2, 640, TownsmenRacing.font.getHeight() + 4);
                         }
 
                         // text wider than the screen is scrolled
@@ -1304,11 +1304,11 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                                 TownsmenRacing.messagePrepared = true;
                             }
 
-                            TownsmenRacing.drawScrolling(graphics, TownsmenRacing.scrollText, TownsmenRacing.scrollX, TownsmenRacing.scrollX2, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0, 1, true);
+                            TownsmenRacing.drawScrolling(graphics, TownsmenRacing.scrollText, TownsmenRacing.scrollX, TownsmenRacing.scrollX2, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2), 1, true);
                             break;
                         }
 
-                        TownsmenRacing.drawOutlined(graphics, subtitle, 320 - TownsmenRacing.font.stringWidth(subtitle) / 2, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2) + 0, 0, 16777215, Graphics.TOP | Graphics.LEFT);
+                        TownsmenRacing.drawOutlined(graphics, subtitle, 320 - TownsmenRacing.font.stringWidth(subtitle) / 2, 320 - TownsmenRacing.font.getHeight() - (TownsmenRacing.font.getHeight() / 2), 0, 16777215, Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                     case 3: {
@@ -2383,13 +2383,13 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
                         g.setColor(0);
                         // Black strip 2 px above the text, font height + 4 tall. The text baseline
                         // is 1.5 font heights above the bottom, so a 16 px font gives y = 296.
-                        g.fillRect(0, 320 - font.getHeight() - font.getHeight() / 2 + 0 - 2, 640, font.getHeight() + 4);
+                        g.fillRect(0, 320 - font.getHeight() - font.getHeight() / 2 - 2, 640, font.getHeight() + 4);
                         g.setColor(0xffffff);
-                        drawScrolling(g, scrollText, scrollX, scrollX2, 320 - font.getHeight() - font.getHeight() / 2 + 0, 1, true);
+                        drawScrolling(g, scrollText, scrollX, scrollX2, 320 - font.getHeight() - font.getHeight() / 2, 1, true);
 
                     } else {
                         // With TOP|LEFT, x = 320 - width/2 centres the text on the 640 px screen.
-                        drawOutlined(g, message, 320 - font.stringWidth(message) / 2, 320 - font.getHeight() - font.getHeight() / 2 + 0, 0, 0xffffff, Graphics.TOP | Graphics.LEFT);
+                        drawOutlined(g, message, 320 - font.stringWidth(message) / 2, 320 - font.getHeight() - font.getHeight() / 2, 0, 0xffffff, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -7573,19 +7573,19 @@ public static void slowDown(Racer racer) {
       }
 
       int chance;
-      if(racer.segment == segmentTiles.length - 1 || racer.position == opponentCount + 1 && opponentCount > 0 || racer != player && n_3) {
+      if(racer.segment == segmentTiles.length - 1 || racer.position == opponentCount + 1 && opponentCount > 0 || racer != player && playerFarAhead) {
          if(racer == player) {
             // player's chance grows by 5 per playerKnockouts; for example, playerKnockouts = 2 gives 15.
             chance = 5 + 5 * playerKnockouts;
-            // Once o_3 is set, the gap < 4 branch below is skipped for every later call.
-            o_3 = true;
+            // Once playerLast is set, the gap < 4 branch below is skipped for every later call.
+            playerLast = true;
          } else {
             chance = 0;
             if(racer.maxSpeed == racerStats[racer.character][1]) {
                racer.maxSpeed = 4;
             }
          }
-      } else if(gap < 4 && !o_3) {
+      } else if(gap < 4 && !playerLast) {
          if(racer == player) {
             chance = 5 + 5 * playerKnockouts;
          } else {
@@ -7593,7 +7593,7 @@ public static void slowDown(Racer racer) {
          }
       } else if(racer == player && racer.action != 5 && racer.effect != 4) {
          chance = 5 + 5 * playerKnockouts;
-         n_3 = true;
+         playerFarAhead = true;
       } else {
          chance = 100;
          if(racer.maxSpeed == racerStats[racer.character][1]) {
@@ -8410,10 +8410,10 @@ public static void slowDown(Racer racer) {
                 // The height range runs from just under the top bar (font height + 4) down to the
                 // horizon row where scenery is drawn. For example, a 16 px font gives (320 + 20 - 159
                 // - 20) / 2 = 80, and 27 more unless raceState is 4.
-                drift1Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+                drift1Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2);
             } else
             {
-                drift1Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+                drift1Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 27);
             }
             drift1Speed = random(-3, 3);
             // Direction is forced back toward the screen only beyond -100 or 690. Between those
@@ -8436,10 +8436,10 @@ public static void slowDown(Racer racer) {
         {
             if (raceState == 4)
             {
-                drift2Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+                drift2Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2);
             } else
             {
-                drift2Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+                drift2Y = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 27);
             }
             drift2Speed = random(-3, 3);
             if (drift2X < -100)
@@ -8485,7 +8485,7 @@ public static void slowDown(Racer racer) {
             // car leaves the screen in its direction of travel.
             if (carMode == 1 || carX < -18 && carSpeed <= 0 || carX > 640 && carSpeed >= 0)
             {
-                carY = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 27);
+                carY = random(font.getHeight() + 4, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 27);
                 if (carMode != 1 && carX >= -18)
                 {
                     if (carMode == 1 || carX > 640)
@@ -8517,7 +8517,7 @@ public static void slowDown(Racer racer) {
                     carSlot = 51;
                     carSpeed = random(1, 3);
                     carX = -19;
-                    carY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 135;
+                    carY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 135;
                     bounceRow = 0;
                     break;
 
@@ -8525,7 +8525,7 @@ public static void slowDown(Racer racer) {
                     carSlot = 51;
                     carSpeed = 1;
                     carX = 249;
-                    carY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 79;
+                    carY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 79;
                     carWait = 62;
                     bounceRow = random(0, 1);
                     break;
@@ -8802,12 +8802,12 @@ public static void slowDown(Racer racer) {
                     slotX[32] = (short)(120 + 24 * drawn + 134);
                     // Filled slots are packed left at 24 px steps from x 254, whatever their slot
                     // number.
-                    slotY[32] = (short)((320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 59 - 33 - offsetY);
+                    slotY[32] = (short)((320 + (font.getHeight() + 4) - 159 - 20) / 2 + 59 - 33 - offsetY);
                     slotFrames[32] = 0;
                     drawSlot(graphics, 32);
 //Slot type
                     slotX[30] = (short)(120 + 24 * drawn + 134);
-                    slotY[30] = (short)((320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 59 - 33 - offsetY);
+                    slotY[30] = (short)((320 + (font.getHeight() + 4) - 159 - 20) / 2 + 59 - 33 - offsetY);
                     slotFrames[30] = player.items[slot];
                     drawSlot(graphics, 30);
 
@@ -8824,7 +8824,7 @@ public static void slowDown(Racer racer) {
         // Exactly three rows are drawn from itemListTop, so freeItems must hold at least itemListTop + 3 entries.
         for (int index = itemListTop; index < 3 + itemListTop; index++)
         {
-            int rowY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - offsetY + 25 * row;
+            int rowY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 68 - offsetY + 25 * row;
             slotFrames[58] = (byte)(itemCursorRow == index - itemListTop ? 0 : 1);
             slotX[58] = (short)(73 + 280);
             slotY[58] = (short)rowY;
@@ -8862,10 +8862,10 @@ public static void slowDown(Racer racer) {
 //Green
             graphics.setColor(306432);
             graphics.fillRect(0, font.getHeight() + 4, 640, 320);
-            int offsetY = (font.getHeight() + 0) / 2;
+            int offsetY = font.getHeight() / 2;
 //Blue
             graphics.setColor(21998);
-            graphics.fillRect(0, font.getHeight() + 4, 640, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 - (font.getHeight() + 4));
+            graphics.fillRect(0, font.getHeight() + 4, 640, (320 + (font.getHeight() + 4) - 159 - 20) / 2 - (font.getHeight() + 4));
             // A grid of 11 columns of 64 px covers the 640 px width. Its three rows start at y
             // 160.
             for (int tileRow = 0; tileRow < 3; tileRow++)
@@ -8878,10 +8878,10 @@ public static void slowDown(Racer racer) {
                     drawSlot(graphics, 1);
                 }
             }
-            graphics.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2, Graphics.TOP | Graphics.LEFT);
             paintBackground(graphics);
-            paintRacerPortrait(graphics, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
-            paintParts(graphics, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+            paintRacerPortrait(graphics, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2);
+            paintParts(graphics, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2);
             paintIconBar(graphics);
             paintItemList(graphics, offsetY);
             paintItemSlots(graphics, offsetY);
@@ -8893,7 +8893,7 @@ public static void slowDown(Racer racer) {
             {
                 graphics.setColor(0xffffff);
             }
-            drawScrolling(graphics, scrollText, scrollX, scrollX2, 300 - font.getHeight() - 2 - 0, 1, true);
+            drawScrolling(graphics, scrollText, scrollX, scrollX2, 300 - font.getHeight() - 2, 1, true);
             paintIconCursor(graphics);
         }
     }
@@ -9006,7 +9006,7 @@ public static void slowDown(Racer racer) {
         if (font.getHeight() - 20 > 0)
         {
             rowHeight = height + rowGap;
-            iconOffsetY = (height - 20) / 2 + 0;
+            iconOffsetY = (height - 20) / 2;
         } else
         {
             rowHeight = 20 + rowGap;
@@ -9055,9 +9055,9 @@ public static void slowDown(Racer racer) {
             {
                 title = text(157);
             }
-            int titleWidth = font.stringWidth(title) + 0;
-            x = (640 - titleWidth - suffixWidth) / 2 + 0;
-            graphics.drawImage(rowImage, 0, top + 0, Graphics.TOP | Graphics.LEFT);
+            int titleWidth = font.stringWidth(title);
+            x = (640 - titleWidth - suffixWidth) / 2;
+            graphics.drawImage(rowImage, 0, top, Graphics.TOP | Graphics.LEFT);
             drawOutlined(graphics, title, x, top + 5, 0, 16777215, Graphics.TOP | Graphics.LEFT);
             if (championship)
             {
@@ -9085,7 +9085,7 @@ public static void slowDown(Racer racer) {
                     captionX = 60 + 54 + ((40 + maxWidth) - captionWidth) / 2;
                     columnEnd = 60 + 54 + columnWidth;
                 }
-                graphics.drawImage(rowImage, 0, top + headerHeight + 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(rowImage, 0, top + headerHeight, Graphics.TOP | Graphics.LEFT);
                 drawOutlined(graphics, caption, captionX, top + headerHeight + 5, 0, 16777215, Graphics.TOP | Graphics.LEFT);
                 String caption2 = text(116);
                 int caption2Width = font.stringWidth(caption2);
@@ -9261,7 +9261,7 @@ public static void slowDown(Racer racer) {
       // The strip ends where scenery is drawn: with a 16 px font the image top is (340 - 179) / 2 =
       // 80, so the strip is 60 px high starting at y 20.
       g.fillRect(0, font.getHeight() + 4, 640,
-              (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 - (font.getHeight() + 4));
+              (320 + (font.getHeight() + 4) - 159 - 20) / 2 - (font.getHeight() + 4));
       
       for (int y = 0; y < 3; y++)
       {
@@ -9274,14 +9274,14 @@ public static void slowDown(Racer racer) {
         }
       }
       
-      g.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(scenery, 0, (320 + (font.getHeight() + 4) - 159 - 20) / 2, Graphics.TOP | Graphics.LEFT);
       
       paintBackground(g);
-      paintRacerPortrait(g, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
-      paintParts(g, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0);
+      paintRacerPortrait(g, 47, 35, racerId, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2);
+      paintParts(g, 232, (320 + (font.getHeight() + 4) - 159 - 20) / 2);
       
       // With a 16 px font this is 80 + 68 - 10 + 25 = 163.
-      int iconY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 0 + 68 - halfLine + 25;
+      int iconY = (320 + (font.getHeight() + 4) - 159 - 20) / 2 + 68 - halfLine + 25;
       
       slotFrames[58] = 0;
       slotX[58] = 353;
@@ -9297,7 +9297,7 @@ public static void slowDown(Racer racer) {
       
       g.setColor(16777215);
       
-      drawScrolling(g, scrollText, scrollX, scrollX2, 300 - font.getHeight() - 2 - 0, 1, true);
+      drawScrolling(g, scrollText, scrollX, scrollX2, 300 - font.getHeight() - 2, 1, true);
     }
   }
   
@@ -9565,7 +9565,7 @@ public static void slowDown(Racer racer) {
       textScrolls = true;
     }
     // With a 16 px font this gives (320 - 20 - 26) / 16 = 17.
-    maxLines = (320 - (font.getHeight() + 4) - 20 - 6) / (font.getHeight() + 0);
+    maxLines = (320 - (font.getHeight() + 4) - 20 - 6) / (font.getHeight());
     lineCount = textLines.length;
   }
   
@@ -11435,10 +11435,10 @@ public static void slowDown(Racer racer) {
 		updatePositions();
 		
 		if (player.position != 1)
-			n_3 = false;
+			playerFarAhead = false;
 		
 		if (player.position != opponentCount + 1)
-			o_3 = false;
+			playerLast = false;
 		
 	}
 
