@@ -8328,11 +8328,11 @@ public static void slowDown(Racer racer) {
   	return((w2>textWidth(s,font))?w2:textWidth(s,font));
   }
 
-	public static void paintRacerPanel(Graphics g,int num,int n) {
+	public static void paintRacerPanel(Graphics g,int racer,int unused) {
 		// (320+header-179)/2 centres the 159px panel plus 20px below the header; with font height
 		// 20 this gives 82.
 		int y=(320+(font.getHeight()+4)-159-20)/2+61;
-    String s=text(racerTexts[num][0]);
+    String s=text(racerTexts[racer][0]);
 		drawOutlined(g,s,351+(52-textWidth(s,font))/2,y-4,0,0xffffff, Graphics.TOP | Graphics.LEFT);
 		int fY=(320+(font.getHeight()+4)-159-20)/2+79;
 		for(int i=0;i<3;i++) {
@@ -8341,21 +8341,21 @@ public static void slowDown(Racer racer) {
     	slotY[46]=(short)(fY+21*i);
       drawSlot(g,46);
     } 
-    paintLevelBar(g,racerStats[num][0],351,fY+1,52);
-    paintLevelBar(g,racerStats[num][1],351,fY+1+21,52);
-    paintLevelBar(g,racerStats[num][2],351,fY+1+42,52);
+    paintLevelBar(g,racerStats[racer][0],351,fY+1,52);
+    paintLevelBar(g,racerStats[racer][1],351,fY+1+21,52);
+    paintLevelBar(g,racerStats[racer][2],351,fY+1+42,52);
 	}
 
-  public static void paintLevelBar(Graphics g,int l,int x,int y,int w) {
-  	// Fill width for level 1..3 with w=52: 17, 34, 50, giving green bars of 15, 32 and 48px. Level
+  public static void paintLevelBar(Graphics g,int level,int x,int y,int width) {
+  	// Fill width for level 1..3 with width=52: 17, 34, 50, giving green bars of 15, 32 and 48px. Level
   	// 3 exactly fills the inner black area.
-  	int i=(l==3)?w-2:w/3*l;
+  	int fill=(level==3)?width-2:width/3*level;
 		g.setColor(0xe57930);
-  	g.fillRect(x,y,w,11);
+  	g.fillRect(x,y,width,11);
 		g.setColor(0x000000);
-  	g.fillRect(x+1,y+1,w-2,9);
+  	g.fillRect(x+1,y+1,width-2,9);
 		g.setColor(0x56ff00);
-  	g.fillRect(x+2,y+2,i-2,7);
+  	g.fillRect(x+2,y+2,fill-2,7);
   }
 
 	public static void paintRacerScreen(Graphics graphics,int text,int color,int unused,int selected) {
