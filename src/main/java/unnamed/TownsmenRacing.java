@@ -228,8 +228,6 @@ public class TownsmenRacing extends MIDlet implements CommandListener, ItemComma
     public static byte[] steps = null;
     public static int step = 0;
     public static String[] textLines;
-    public static int lineCount;
-    public static int maxLines;
     public static boolean helpShown = false;
     public static String helpTitle;
     public static String[] lines = {""};
@@ -9564,9 +9562,6 @@ public static void slowDown(Racer racer) {
     if (lines.length > visibleLines) {
       textScrolls = true;
     }
-    // With a 16 px font this gives (320 - 20 - 26) / 16 = 17.
-    maxLines = (320 - (font.getHeight() + 4) - 20 - 6) / (font.getHeight());
-    lineCount = textLines.length;
   }
   
   // Splits the text into lines no wider than wrapWidth, preferring break characters.
